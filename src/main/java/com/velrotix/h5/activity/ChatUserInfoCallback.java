@@ -1,0 +1,44 @@
+package com.velrotix.h5.activity;
+
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.api.ApiService;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.model.RYUserInfo;
+
+import io.rong.imkit.RongIM;
+
+import rx.e_2;
+
+/**
+ * Second step of opening a chat, run only after openChatDialog returns 200. Fetches the display
+ * name, then starts the private chat.
+ */
+class ChatUserInfoCallback implements RequestCallback<RYUserInfo> {
+    final PrivateChatCallback callback;
+
+    ChatUserInfoCallback(PrivateChatCallback privateChatCallback) {
+        this.callback = privateChatCallback;
+    }
+
+    @Override
+    public e_2<RYUserInfo> createObservable() {
+        ApiService service = ApiClient.getInstance().getService(callback.activity);
+        // targetId is the id PrivateChatCallback was created with.
+        return service.getChatUserInfo(callback.targetId, callback.activity.targetUid);
+    }
+
+    @Override
+    public void onNext(RYUserInfo data) {
+        RongIM.getInstance().startPrivateChat(callback.activity, callback.activity.targetUid, data.data.name);
+    }
+
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+}

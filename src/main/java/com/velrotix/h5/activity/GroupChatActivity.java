@@ -1,0 +1,287 @@
+package com.velrotix.h5.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
+import com.velrotix.h5.model.BannerBean;
+import com.velrotix.h5.model.BannerInfo;
+import com.velrotix.h5.model.GroupInfo;
+import com.velrotix.h5.utils.ActivityUtils;
+import com.velrotix.h5.utils.SpUtils;
+import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.d_2;
+import com.stx.xhb.xbanner.XBanner;
+import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.e_2;
+
+/**
+ * 群聊
+ */
+public class GroupChatActivity extends BaseActivity {
+
+    @Bind(R.id.mBackImageButton)
+    ImageButton mBackImageButton;
+    @Bind(R.id.mTitleText)
+    TextView mTitleText;
+
+    @Bind(R.id.mXBanner)
+    XBanner mXBanner;
+    @Bind(R.id.rlBanner)
+    RelativeLayout rlBanner;
+    @Bind(R.id.ivClose)
+    ImageView ivClose;
+    @Bind(R.id.mRecyclerView)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.mSmartRefreshLayout)
+    SmartRefreshLayout mSmartRefreshLayout;
+
+    public static final String UID_KEY = "uid";
+    /**
+     * The adapter is built over this same list, so clearing it or adding to it changes what the
+     * list shows once notifyDataSetChanged runs.
+     */
+    private List<GroupInfo.DataBean.GruopModel> groupList = new ArrayList<>();
+    private RequestPresenter presenter14 = new RequestPresenter(this);
+    private GroupAdapter adapter;
+    /**
+     * One-based page index sent to getGroups. A refresh resets it to 1 and each load-more adds
+     * one.
+     */
+    private int page = 1;
+
+    private void initData() {
+        mTitleText.setText("群聊");
+        setClickListeners(mBackImageButton, ivClose);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new GroupAdapter();
+        mRecyclerView.setAdapter(adapter);
+
+        mSmartRefreshLayout.a(new d_2() {
+            @Override
+            public void b(com.scwang.smartrefresh.layout.b.l refreshlayout) {
+                // Going back to page 1 makes onNext clear groupList before adding, so a refresh
+                // replaces the items instead of appending to them.
+                page = 1;
+                loadGroups();
+            }
+        });
+
+        adapter.a(new com.chad.library.b.a.c_2.m() {
+            @Override
+            public void a() {
+                // The page is advanced before loadGroups because createObservable reads the field
+                // when the request is built.
+                page++;
+                loadGroups();
+            }
+        }, mRecyclerView);
+        adapter.a(new com.chad.library.b.a.c_2.k() {
+            @Override
+            public void a(com.chad.library.b.a.c_2 adapter, View view, int position) {
+                // The click position indexes groupList directly, which works because groupList is
+                // the adapter's own backing list.
+                RongIM.getInstance().startGroupChat(GroupChatActivity.this, groupList.get(position).id, groupList.get(position).name);
+                // The provider returns a Group built from the clicked entry and ignores the id
+                // argument s.
+                RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
+                    @Override
+                    public io.rong.imlib.model.Group getGroupInfo(String s) {
+                        return new Group(groupList.get(position).id, groupList.get(position).name, Uri.parse(groupList.get(position).avatar));
+                    }
+                }, true);
+            }
+        });
+        mXBanner.setOnItemClickListener(new XBanner.e_2() {
+            @Override
+            public void a(XBanner banner, Object model, View view, int position) {
+                // The cast holds only while banner data is set from BannerBean items, as the
+                // banner response handler does.
+                ActivityUtils.openBanner(GroupChatActivity.this, (BannerBean) model);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_group_chat;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Views must be bound before initData uses them. The first loadGroups runs after initData
+        // so the adapter exists when the response arrives.
+        ButterKnife.bind(this);
+        initData();
+        loadGroups();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Start and end use the same simple class name so the analytics page session pairs up.
+        MobclickAgent.onPageEnd(GroupChatActivity.class.getSimpleName());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(GroupChatActivity.class.getSimpleName());
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        switch (view.getId()) {
+            case R.id.mBackImageButton:
+                finish();
+                break;
+            case R.id.ivClose:
+                rlBanner.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 加载横幅广告
+    private void setTransparentStatusBar() {
+        // Falls back to "1" when no userId is stored in the "stone" preferences.
+        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        presenter14.subscribe(presenter14.observe(new RequestCallback<BannerInfo>() {
+
+            @Override
+            public e_2<BannerInfo> createObservable() {
+                return ApiClient.getInstance().getService(GroupChatActivity.this).getBanner(userId, "4");
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(BannerInfo bannerInfo) {
+                // Any code other than 200 leaves the banner's visibility as it was. A null or
+                // empty banner list hides the banner area.
+                if (bannerInfo.code == 200) {
+                    if (null != bannerInfo.data.banner && bannerInfo.data.banner.size() > 0) {
+                        rlBanner.setVisibility(View.VISIBLE);
+                        mXBanner.setBannerData(bannerInfo.data.banner);
+                        mXBanner.a(new XBanner.f_2() {
+                            @Override
+                            public void a(XBanner banner, Object model, View view, int position) {
+                                com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options = new com.bumptech.glide.r.h();
+                                options.b(new RoundedCornersTransform(GroupChatActivity.this, 5));
+                                com.bumptech.glide.i builder = com.bumptech.glide.d_2.a(GroupChatActivity.this).a(((BannerBean) model).pic).b()
+                                        .a(options).e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg).f();
+                                builder.a(((ImageView) view));
+                            }
+                        });
+                    } else {
+                        rlBanner.setVisibility(View.GONE);
+                    }
+                }
+            }
+        }));
+    }
+
+    // 加载群
+    private void loadGroups() {
+        // Falls back to "1" when no userId is stored in the "stone" preferences.
+        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        presenter14.subscribe(presenter14.observe(new RequestCallback<GroupInfo>() {
+
+            @Override
+            public e_2<GroupInfo> createObservable() {
+                return ApiClient.getInstance().getService(GroupChatActivity.this).getGroups(userId, page);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The same check runs in onError, onNext and onCompleted, so the refresh layout is
+                // handled however the request ends.
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+            }
+
+            @Override
+            public void onNext(GroupInfo groupInfo) {
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+                adapter.A();
+                // Page 1 replaces the list and later pages append to it.
+                if (page == 1) {
+                    groupList.clear();
+                }
+                // data.total is compared with the page number, so it counts pages. With total 3, a
+                // response for page 3 or later calls adapter.d(true).
+                if (page >= groupInfo.data.total) {
+                    adapter.d(true);
+                }
+                groupList.addAll(groupInfo.data.list);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCompleted() {
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+            }
+        }));
+    }
+
+    private class GroupAdapter extends com.chad.library.b.a.c_2<GroupInfo.DataBean.GruopModel, com.chad.library.b.a.e_2> {
+
+        public GroupAdapter() {
+            // Passes groupList itself, so the adapter and the activity share one list.
+            super(R.layout.item_group_chat, groupList);
+        }
+
+        @Override
+        protected void a(com.chad.library.b.a.e_2 helper, GroupInfo.DataBean.GruopModel item) {
+            ImageView imageView = helper.c(R.id.ivHead);
+            com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options = new com.bumptech.glide.r.h();
+            options.b(new RoundedCornersTransform(x, 3));
+            com.bumptech.glide.i builder = com.bumptech.glide.d_2.f(x).a(item.avatar).b().a(options).b(R.mipmap.icon_deafult_head).e(R.mipmap.icon_deafult_head);
+            builder.a(imageView);
+            // A null or empty name is shown as an empty string.
+            helper.a(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package com.velrotix.h5.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.b.a.c_2;
+import com.chad.library.b.a.e_2;
+import com.velrotix.h5.R;
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
+import com.velrotix.h5.model.OrderListInfo;
+import com.velrotix.h5.utils.SpUtils;
+import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the current user's orders one page at a time. When the type extra is "1" it shows them as
+ * seller, otherwise as buyer.
+ */
+public class OrderListNewActivity extends BaseActivity {
+    public static final String EXTRA_TYPE = "type";
+    @Bind(R.id.mTitleText)
+    TextView mTitleText;
+    @Bind(R.id.mBackImageButton)
+    ImageButton mBackImageButton;
+    @Bind(R.id.mLoadDataLayout)
+    LoadDataLayout mLoadDataLayout;
+    @Bind(R.id.mRecyclerView)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.mSmartRefreshLayout)
+    SmartRefreshLayout mSmartRefreshLayout;
+
+    private c_2 adapter;
+    /**
+     * This is a 1-based page number. Page 1 means the list is rebuilt, while any higher page is
+     * appended.
+     */
+    private int pageIndex = 1;
+    private String orderType;
+    private RequestPresenter requestPresenter = new RequestPresenter(this);
+    private List<OrderListInfo.DataBean.ListBean> orderList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        // Despite its name this call reads the type extra into orderType. It must run before
+        // initView, which calls orderType.equals.
+        setTransparentStatusBar();
+        initView();
+        loadOrders();
+    }
+
+    private void initView() {
+        setClickListeners(mBackImageButton);
+        // type "1" lists the orders as seller, anything else as buyer
+        if (orderType.equals("1")) {
+            mTitleText.setText("我是卖家");
+        } else {
+            mTitleText.setText("我是买家");
+        }
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new OrderListAdapter();
+        mRecyclerView.setAdapter(adapter);
+        adapter.a(new c_2.k() {
+            @Override
+            public void a(c_2 adapter, View view, int position) {
+                // Seller rows with type 0 and buyer rows with type 1 open OrderDetailActivity, and
+                // all other rows open PaymentOrderDetailActivity. The identity extra tells the
+                // detail screen which side is viewing.
+                if (orderType.equals("1")) {
+                    if (orderList.get(position).type == 0) {
+                        Intent intent = new Intent(OrderListNewActivity.this, OrderDetailActivity.class);
+                        intent.putExtra("orderId", orderList.get(position).id);
+                        intent.putExtra("identity", "seller");
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(OrderListNewActivity.this, PaymentOrderDetailActivity.class);
+                        intent.putExtra("orderId", orderList.get(position).id);
+                        intent.putExtra("identity", "seller");
+                        startActivity(intent);
+                    }
+                } else {
+                    if (orderList.get(position).type == 1) {
+                        Intent intent = new Intent(OrderListNewActivity.this, OrderDetailActivity.class);
+                        intent.putExtra("orderId", orderList.get(position).id);
+                        intent.putExtra("identity", "buyer");
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(OrderListNewActivity.this, PaymentOrderDetailActivity.class);
+                        intent.putExtra("orderId", orderList.get(position).id);
+                        intent.putExtra("identity", "buyer");
+                        startActivity(intent);
+                    }
+                }
+            }
+        });
+        mSmartRefreshLayout.a(new d_2() {
+            @Override
+            public void b(com.scwang.smartrefresh.layout.b.l refreshLayout) {
+                // Resetting to page 1 makes onNext clear the old rows before the fresh first page
+                // is added.
+                pageIndex = 1;
+                loadOrders();
+            }
+        });
+        adapter.a(new c_2.m() {
+            @Override
+            public void a() {
+                // The page number is raised before the request because createObservable reads
+                // pageIndex at the moment it is subscribed.
+                pageIndex += 1;
+                loadOrders();
+            }
+        }, mRecyclerView);
+        adapter.i(R.layout.empty_view);
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        if (v.getId() == R.id.mBackImageButton) {
+            finish();
+        }
+    }
+
+    private void setTransparentStatusBar() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            // When the extras or the key are absent, orderType becomes "", which every later check
+            // treats as buyer.
+            if (bundle != null && bundle.containsKey(EXTRA_TYPE)) {
+                orderType = bundle.getString(EXTRA_TYPE, "");
+            } else {
+                orderType = "";
+            }
+        }
+    }
+
+    private void loadOrders() {
+        // Only the first page sets status 10. Later pages leave the layout status unchanged.
+        if (pageIndex == 1) {
+            mLoadDataLayout.setStatus(10);
+        }
+
+        // When no userId is stored, the request is made for user "1".
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<OrderListInfo>() {
+
+            @Override
+            public rx.Observable<OrderListInfo> createObservable() {
+                return ApiClient.getInstance().getService(OrderListNewActivity.this).getOrderList(userId, orderType, "", pageIndex);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The same check is repeated in all three terminal callbacks, so the step runs
+                // whether the request succeeds, fails or completes.
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+                mLoadDataLayout.setStatus(11);
+            }
+
+            @Override
+            public void onNext(OrderListInfo orderListInfo) {
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+                mLoadDataLayout.setStatus(11);
+                adapter.A();
+                // Clearing only on page 1 lets later pages add their rows after the ones already
+                // shown.
+                if (pageIndex == 1) {
+                    orderList.clear();
+                }
+                List<OrderListInfo.DataBean.ListBean> list = orderListInfo.data.list;
+                // A null or empty page calls B(). A null list adds nothing, so earlier rows stay.
+                if (list == null || list.size() == 0) {
+                    adapter.B();
+                }
+                if (list != null) {
+                    orderList.addAll(list);
+                }
+                // orderList is only ever changed in place and never reassigned, so a notify is
+                // enough to show the new rows.
+                adapter.notifyDataSetChanged();
+            }
+        }));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_order_list_new;
+    }
+
+    private class OrderListAdapter extends c_2<OrderListInfo.DataBean.ListBean, e_2> {
+        public OrderListAdapter() {
+            super(R.layout.item_order, orderList);
+        }
+
+        @Override
+        protected void a(e_2 helper, OrderListInfo.DataBean.ListBean item) {
+            TextView tvOrderStatus = helper.c(R.id.tvOrderStatus);
+            ImageView ivHead = helper.c(R.id.ivHead);
+            helper.a(R.id.tvCompanyName, item.name)
+                    .a(R.id.tvOrderStatus, item.state_name)
+                    .a(R.id.tvName, item.note)
+                    .a(R.id.tvNum, "数量:" + item.num)
+                    .a(R.id.tvPrice, "金额:¥" + item.pay_price)
+                    .a(R.id.tvUnitPrice, "单价:¥" + item.price)
+                    .a(R.id.tvTime, item.pubdate);
+
+            // Seller and buyer rows use different status colours.
+            if (orderType.equals("1")) {
+                tvOrderStatus.setTextColor(ContextCompat.getColor(OrderListNewActivity.this, R.color.color_ffc7000b));
+            } else {
+                tvOrderStatus.setTextColor(ContextCompat.getColor(OrderListNewActivity.this, R.color.color_00bf61));
+            }
+
+            List<String> pics = item.pic;
+            // Only the first picture is loaded, and rows with a null or empty pic list skip
+            // loading entirely.
+            if (pics != null && pics.size() > 0) {
+
+                Glide.a(OrderListNewActivity.this)
+                        .a(item.pic.get(0))
+                        .b()
+                        .a(ivHead);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.velrotix.h5.activity;
+
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.model.RYUserInfo;
+
+import io.rong.imkit.RongIM;
+
+import rx.Observable;
+
+/**
+ * Second step of the contact flow, run after ContactCallback gets code 200. It fetches chat info
+ * for the work's author and opens a RongIM private chat. Errors are ignored, so no chat opens.
+ */
+class PrivateChatCallback implements RequestCallback<RYUserInfo> {
+    final ContactCallback contactCallback;
+
+    PrivateChatCallback(ContactCallback contactCallback) {
+        this.contactCallback = contactCallback;
+    }
+
+    @Override
+    public Observable<RYUserInfo> request() {
+        return ApiClient.getInstance().getService(contactCallback.activity).getChatUserInfo(contactCallback.userId,
+                contactCallback.activity.detailInfo.data.user.id);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onNext(RYUserInfo response) {
+        RongIM.getInstance().startPrivateChat(contactCallback.activity,
+                contactCallback.activity.detailInfo.data.user.id, response.data.name);
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+}

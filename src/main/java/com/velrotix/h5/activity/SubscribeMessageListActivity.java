@@ -1,0 +1,211 @@
+package com.velrotix.h5.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.chad.library.b.a.c_2;
+import com.chad.library.b.a.e_2;
+import com.velrotix.h5.R;
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
+import com.velrotix.h5.im.conversation.ConversationManager;
+import com.velrotix.h5.model.SubscribeMessageListInfo;
+import com.velrotix.h5.utils.SpUtils;
+import com.velrotix.h5.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.l;
+import com.scwang.smartrefresh.layout.e.d_2;
+import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+//订阅消息列表
+public class SubscribeMessageListActivity extends BaseActivity {
+
+    @Bind(R.id.mBackImageButton)
+    ImageButton mBackImageButton;
+    @Bind(R.id.mTitleText)
+    TextView mTitleText;
+    @Bind(R.id.mRecyclerView)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.mSmartRefreshLayout)
+    SmartRefreshLayout mSmartRefreshLayout;
+    /**
+     * Paged message list. Page 1 replaces its contents and later pages append.
+     */
+    private List<SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel> messages = new ArrayList<>();
+    private MessageAdapter adapter;
+    private SubscribeMessageListInfo listInfo;
+    private RequestPresenter presenter36 = new RequestPresenter(this);
+    /**
+     * One-based. It is reset to 1 on pull-to-refresh and incremented before each further page
+     * request.
+     */
+    private int page = 1;
+
+    private void initData() {
+        ConversationManager.getInstance().setConversationTypes(new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE});
+        mTitleText.setText("消息列表");
+        setClickListeners(mBackImageButton);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MessageAdapter();
+        mRecyclerView.setAdapter(adapter);
+        mSmartRefreshLayout.a(new d_2() {
+                                  @Override
+                                  public void b(l refreshLayout) {
+                                      // A refresh reloads from the first page, so onNext clears
+                                      // the old items first.
+                                      page = 1;
+                                      setTransparentStatusBar();
+                                  }
+                              }
+        );
+        adapter.a(new c_2.m() {
+            @Override
+            public void a() {
+                // The page is advanced before the request, so getObservable reads the new value.
+                page++;
+                setTransparentStatusBar();
+            }
+        }, mRecyclerView);
+        adapter.a(new c_2.k() {
+            @Override
+            public void a(c_2 adapter, View view, int position) {
+                // Opens GoodsActivity with the tapped message's id as the "id" extra. The position
+                // indexes messages directly.
+                Intent intent = new Intent(SubscribeMessageListActivity.this, GoodsActivity.class);
+                intent.putExtra("id", messages.get(position).id);
+                startActivity(intent);
+            }
+        });
+        View view = getLayoutInflater().inflate(R.layout.footview, null);
+        adapter.a(view);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        initData();
+        setTransparentStatusBar();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(SubscribeMessageListActivity.class.getSimpleName());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(SubscribeMessageListActivity.class.getSimpleName());
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+        switch (v.getId()) {
+            case R.id.mBackImageButton:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * Despite its name, this fetches the current page of subscription messages and merges it into
+     * messages.
+     */
+    private void setTransparentStatusBar() {
+        // With no stored userId, the request is sent for user "1".
+        final String userId = SpUtils.getPrefs(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
+        presenter36.subscribe(presenter36.load(new RequestCallback<SubscribeMessageListInfo>() {
+            @Override
+            public Observable<SubscribeMessageListInfo> getObservable() {
+                return ApiClient.getInstance().getService(SubscribeMessageListActivity.this).getSubscribeMessages(userId, page);
+            }
+
+            @Override
+            public void onCompleted() {
+                // The same check appears in onError and onNext, so it runs whichever callback ends
+                // the request.
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed request leaves messages unchanged.
+                adapter.A();
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+            }
+
+            @Override
+            public void onNext(SubscribeMessageListInfo subscribeMessageListInfo) {
+                listInfo = subscribeMessageListInfo;
+                if (mSmartRefreshLayout.k()) {
+                    mSmartRefreshLayout.g();
+                }
+                adapter.A();
+                // Any other code shows the server message and keeps the current list.
+                if (subscribeMessageListInfo.code == 200) {
+                    if (page == 1) {
+                        messages.clear();
+                    }
+                    // total is compared with the page number, so here it acts as a page count.
+                    // With total 3, the response for page 3 is the last.
+                    if (page >= subscribeMessageListInfo.data.total) {
+                        adapter.d(true);
+                    }
+                    // On page 1 this runs after the clear, so a refresh shows only the new items.
+                    messages.addAll(subscribeMessageListInfo.data.list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    ToastUtils.showShort(SubscribeMessageListActivity.this, subscribeMessageListInfo.msg);
+                }
+            }
+        }));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_subscribe_message_list;
+    }
+
+    private class MessageAdapter extends c_2<SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel, e_2> {
+        public MessageAdapter() {
+            super(R.layout.item_subscribe_message, messages);
+        }
+
+        @Override
+        protected void a(e_2 helper, SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel item) {
+            ImageView ivCover = (ImageView) helper.c(R.id.ivCover);
+            helper.a(R.id.tvName, item.intro);
+            helper.a(R.id.tvTime, item.pubdate);
+            // Only types "0" loads the thumb URL. Any other value gets the bundled video image.
+            if (item.types.equals("0")) {
+                ((com.bumptech.glide.i) com.bumptech.glide.d_2.a(SubscribeMessageListActivity.this).a(item.thumb).b())
+                        .a(ivCover);
+            } else {
+                ivCover.setImageResource(R.mipmap.bg_video);
+            }
+        }
+    }
+}

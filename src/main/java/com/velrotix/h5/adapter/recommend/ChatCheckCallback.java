@@ -1,0 +1,41 @@
+package com.velrotix.h5.adapter.recommend;
+
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.model.BackView;
+import com.velrotix.h5.presenter.RequestCallback;
+
+class ChatCheckCallback implements RequestCallback<BackView> {
+    final ChatClickListener listener;
+    final String userId;
+
+    ChatCheckCallback(ChatClickListener listener, String userId) {
+        this.listener = listener;
+        this.userId = userId;
+    }
+
+    @Override
+    public rx.e_2<BackView> request() {
+        return ApiClient.getInstance().getService(listener.adapter.x).openChatDialog(userId, listener.item.user.id);
+    }
+
+    @Override
+    public void onNext(BackView backView) {
+        // 200 goes on to fetch the chat user's details and open the chat. 202 shows the contact
+        // dialog with the server message. Other codes do nothing.
+        if (backView.code == 200) {
+            listener.adapter.presenter.subscribe(listener.adapter.presenter.create(new PrivateChatCallback(this)));
+        } else if (backView.code == 202) {
+            listener.adapter.showContactDialog("", "", 0, backView);
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+
+    }
+}

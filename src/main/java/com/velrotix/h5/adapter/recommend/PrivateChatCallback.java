@@ -1,0 +1,42 @@
+package com.velrotix.h5.adapter.recommend;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.im.manager.ConversationManager;
+import com.velrotix.h5.model.RYUserInfo;
+import com.velrotix.h5.presenter.RequestCallback;
+
+import io.rong.imkit.RongIM;
+
+class PrivateChatCallback implements RequestCallback<RYUserInfo> {
+    final ChatCheckCallback chatCheck;
+
+    PrivateChatCallback(ChatCheckCallback chatCheck) {
+        this.chatCheck = chatCheck;
+    }
+
+    @Override
+    public rx.e_2<RYUserInfo> request() {
+        return ApiClient.getInstance().getService(chatCheck.listener.adapter.x).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
+    }
+
+    @Override
+    public void onNext(RYUserInfo ryUserInfo) {
+        // The alias, or the name when the alias is empty, is stored with the portrait before the
+        // chat opens, so the conversation shows them.
+        ConversationManager.getInstance().updateUserInfo(ryUserInfo.data.id, TextUtils.isEmpty(ryUserInfo.data.alias) ? ryUserInfo.data.name : ryUserInfo.data.alias, Uri.parse(ryUserInfo.data.portraitUri));
+        RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.x, chatCheck.listener.item.user.id, "infobean");
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+
+    }
+}

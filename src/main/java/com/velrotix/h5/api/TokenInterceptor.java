@@ -1,0 +1,127 @@
+package com.velrotix.h5.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.velrotix.h5.activity.BaseActivity;
+import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.model.BaseBackView;
+import com.velrotix.h5.model.TokenInfo;
+import com.velrotix.h5.utils.SpUtils;
+import com.velrotix.h5.utils.ToastUtils;
+import com.google.gson.Gson;
+
+import io.rong.imkit.RongIM;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+
+import retrofit2.Call;
+
+/**
+ * Title: 自定义拦截器来验证用户Token是否失效
+ */
+public class TokenInterceptor implements Interceptor {
+    /**
+     * Charset used when the response has no Content-Type.
+     */
+    public static final Charset UTF8 = Charset.forName("UTF-8");
+    private static String TAG = TokenInterceptor.class.getSimpleName();
+    private boolean loggedOut;//为了防止重复退出
+    private Context context;
+
+    public TokenInterceptor(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Sends the stored token with each request. If the body reports an expired token, it fetches a
+     * new one synchronously, stores it, and resends the original request once with it.
+     */
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        // An empty stored token means no token header is added.
+        String oldToken = SpUtils.getInstance(context, "stone").getString("Token", "");
+        SpUtils.getInstance(context, "stone").getString("sessionId", "");
+        Request.Builder requestBuilder = chain.request().f();
+        if (!TextUtils.isEmpty(oldToken))
+            requestBuilder.a("token", oldToken);
+
+        Response originalResponse = chain.proceed(requestBuilder.a());
+
+        ResponseBody responseBody = originalResponse.a();
+        BufferedSource source = originalResponse.a().source();
+        // The whole body is buffered so it can be inspected here while the caller still receives
+        // it in full.
+        source.request(Integer.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.n();
+        Charset charset = UTF8;
+        MediaType contentType = responseBody.contentType();
+        if (contentType != null) {
+            charset = contentType.a();
+        }
+        // clone() leaves the buffered bytes in place for the caller; reading the buffer itself
+        // would consume them.
+        if (isTokenInvalid(buffer.clone().readString(charset))) {//token失效,重新请求token
+            String userId = SpUtils.getInstance(context, "stone").getString("userId", "1");
+            String mobile = SpUtils.getInstance(context, "stone").readString("mobile");
+            // This call goes through a client that also carries a TokenInterceptor, so its
+            // response is checked for codes 211 and 210 as well.
+            Call<TokenInfo> tokenInfoCall = ApiClient.getInstance().getService(context).requestToken(mobile,userId);
+            retrofit2.Response<TokenInfo> tokenInfoResponse = tokenInfoCall.execute();
+            TokenInfo newToken = tokenInfoResponse.body();
+            SpUtils.getInstance(context, "stone").putString("Token", newToken.data.token);
+            Request newRequest = chain.request().f()
+                    .a("token", newToken.data.token)
+                    .a();
+            // The first response is closed before the retry so its connection is released.
+            originalResponse.a().close();
+            return chain.proceed(newRequest);
+        }
+        return originalResponse;
+    }
+
+    /**
+     * 根据Response，判断Token是否失效
+     */
+    private boolean isTokenInvalid(String response) {
+        //数据格式自己判断
+        if (new Gson().fromJson(response, BaseBackView.class).code == 211) {
+            // Code 211 marks a token that can be refreshed.
+            return true;
+        }
+
+        // Code 210 runs the logout once per interceptor instance. It still returns false, so the
+        // response passes through unchanged. The context must be a BaseActivity.
+        if (new Gson().fromJson(response, BaseBackView.class).code == 210 && !loggedOut) {
+            loggedOut = true;
+            ((BaseActivity)context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(context, "你已在其它设备登录，请重新登录");
+                    SpUtils.getInstance(context, "stone").putString("Token", "");
+                    SpUtils.getInstance(context, "stone").putString("userinfo", "");
+                    // Reset to "1", the same default used when userId is read.
+                    SpUtils.getInstance(context, "stone").putString("userId", "1");
+                    SpUtils.getInstance(context, "stone").putString("mobile", "");
+                    SpUtils.getInstance(context, "stone").putBoolean("isLogin", false);
+                    RongIM.getInstance().logout();
+                    Intent intent = new Intent(context, MainPortraitActivity.class);
+                    context.startActivity(intent);
+                }
+            });
+        }
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.velrotix.h5.model;
+
+import java.util.List;
+
+public class Folder {
+
+    /**
+     * name and path start as empty strings, so equals can call a method on path without a null
+     * check unless null is assigned later.
+     */
+    public String name = "";
+
+    public String path = "";
+
+    public Image cover;
+
+    public List<Image> images;
+
+    /**
+     * Two folders are equal when their paths match ignoring case, so "/A" equals "/a". A
+     * non-Folder argument is caught and falls back to Object.equals.
+     */
+    @Override
+    public boolean equals(Object o) {
+        try {
+            Folder other = (Folder) o;
+            return this.path.equalsIgnoreCase(other.path);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+
+}
