@@ -30,7 +30,7 @@ public class UploadRequestBody extends RequestBody {
      * A file body is sent with the multipart/form-data media type.
      */
     public UploadRequestBody(File file, UploadProgressListener listener) {
-        body = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         this.listener = listener;
     }
 

@@ -19,8 +19,8 @@ public class ProgressInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response originalResponse = chain.proceed(chain.request());
-        return originalResponse.l()
-                .body(new ProgressResponseBody(originalResponse.a(), listener))
-                .a();
+        return originalResponse.newBuilder()
+                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                .build();
     }
 }

@@ -25,20 +25,20 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public long d() throws IOException {
-        return body.d();
+    public long contentLength() throws IOException {
+        return body.contentLength();
     }
 
     @Override
-    public MediaType e() {
-        return body.e();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public BufferedSource f() throws IOException {
+    public BufferedSource source() throws IOException {
         // Built once so that every caller reads through the same counting source.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(body.f()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
@@ -56,7 +56,7 @@ public class ProgressResponseBody extends ResponseBody {
                 //若读完，值为-1
                 totalBytesRead += read != -1 ? read : 0;
                 if (listener != null)
-                    listener.onProgress(totalBytesRead, body.d(), read == -1);
+                    listener.onProgress(totalBytesRead, body.contentLength(), read == -1);
                 return read;
             }
 
