@@ -1,0 +1,158 @@
+// Stand-in for the app's backend, which can't be had: the HTTP server, its token check and test API.
+package com.velrotix.h5.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves the app's API paths at the root ("http://host:port/user/Sms"), so the client's
+ * BASE_URL is "http://host:port/". Every reply is HTTP 200 with a JSON {code, msg, data}.
+ *
+ * Tests can run it in-process: {@code StubServer s = StubServer.start(0);} then use
+ * {@link #port()}, {@link #lastCode}, {@link #setTokenSeconds}, {@link #store()} and {@link #stop()}.
+ */
+public final class StubServer {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final boolean QUIET = Boolean.getBoolean("h5.quiet");
+
+    private final Store store = new Store();
+    private final Router router = new Router();
+    private final HttpServer http;
+    private final ExecutorService executor;
+
+    private StubServer(int port) throws IOException {
+        new AuthApi(store).register(router);
+        // Later domains register here the same way, e.g. new UserApi(store).register(router);
+
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+    }
+
+    /** Starts listening on all interfaces; port 0 picks a free port. */
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** Base URL for the client, e.g. "http://127.0.0.1:8080/". */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- test API (in-process) ----
+
+    public Store store() {
+        return store;
+    }
+
+    /** The newest SMS code sent to a mobile, or null. */
+    public String lastCode(String mobile) {
+        synchronized (store) {
+            Store.SmsSession s = store.lastSms.get(mobile);
+            return s == null ? null : s.code;
+        }
+    }
+
+    /** The session_id of the newest SMS code sent to a mobile, or null. */
+    public String lastSessionId(String mobile) {
+        synchronized (store) {
+            Store.SmsSession s = store.lastSms.get(mobile);
+            return s == null ? null : s.id;
+        }
+    }
+
+    /** Lifetime of tokens issued from now on. */
+    public void setTokenSeconds(long seconds) {
+        synchronized (store) { store.tokenSeconds = seconds; }
+    }
+
+    /** Moves the server clock forward (token, SMS and membership expiry all follow it). */
+    public void advanceClock(long seconds) {
+        synchronized (store) { store.clockOffsetMs += seconds * 1000; }
+    }
+
+    // ---- request handling ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        String path = ex.getRequestURI().getPath();
+        try {
+            Req req = Req.parse(ex);
+            Router.Route route = router.find(req.path);
+            if (route == null) {
+                reply = Reply.fail(404, "unknown path");
+            } else {
+                synchronized (store) {
+                    reply = checkAccess(route.access(), req);
+                    if (reply == null) reply = route.handler().handle(req);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = Reply.fail(500, "server error: " + e);
+        }
+        if (!QUIET) System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.code + " " + reply.msg);
+        byte[] out = GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The token check. A sent token that was replaced by a newer login, or that belongs to
+     * another uid than the one sent, gets 210; an unknown or expired one gets 211 (the client
+     * then refreshes through user/Token). No token means guest. Returns null to go ahead.
+     */
+    private Reply checkAccess(Router.Access access, Req req) {
+        if (access == Router.Access.OPEN) return null;
+        if (!req.token.isEmpty()) {
+            Store.Token t = store.tokens.get(req.token);
+            if (t != null && t.revoked) return Reply.fail(210, "你已在其它设备登录，请重新登录");
+            if (t == null || t.expiresMs <= store.nowMs()) return Reply.fail(211, "登录已过期");
+            String uid = req.param("uid");
+            if (!uid.isEmpty() && !uid.equals(t.uid)) return Reply.fail(210, "登录信息不一致，请重新登录");
+            req.me = store.user(t.uid);
+        }
+        if (access == Router.Access.MEMBER && req.me == null) return Reply.loginFirst();
+        return null;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = Integer.getInteger("h5.port", 8080);
+        StubServer s = start(port);
+        System.out.println("Stub server listening on http://0.0.0.0:" + s.port()
+                + "/ (client BASE_URL: http://<this host>:" + s.port() + "/)");
+        Thread.currentThread().join();
+    }
+}
