@@ -81,11 +81,11 @@ public class FolderAdapter extends BaseAdapter {
                     Folder folder = folders.get(0);
                     Glide.with(context)
                             .load(new File(folder.cover.path))
-                            .e(R.mipmap.icon_deafult_3)
-                            .b(R.mipmap.icon_deafult_3)
-                            .b()
+                            .placeholder(R.mipmap.icon_deafult_3)
+                            .error(R.mipmap.icon_deafult_3)
+                            .centerCrop()
                             .override(coverSize, coverSize)
-                            .f()
+                            .dontAnimate()
                             .into(holder.cover);
                 }
             } else {
@@ -155,11 +155,11 @@ public class FolderAdapter extends BaseAdapter {
             size.setText(folder.images.size() + "张");
             Glide.with(context)
                     .load(new File(folder.cover.path))
-                    .e(R.mipmap.icon_deafult_3)
-                    .b(R.mipmap.icon_deafult_3)
-                    .b()
+                    .placeholder(R.mipmap.icon_deafult_3)
+                    .error(R.mipmap.icon_deafult_3)
+                    .centerCrop()
                     .override(coverSize, coverSize)
-                    .f()
+                    .dontAnimate()
                     .into(cover);
         }
     }

@@ -228,11 +228,11 @@ public class ImageGridAdapter extends BaseAdapter {
             if (imageSize > 0) {
                 Glide.with(context)
                         .load(file)
-                        .e(R.mipmap.default_error)
-                        .b(R.mipmap.default_error)
-                        .b()
+                        .placeholder(R.mipmap.default_error)
+                        .error(R.mipmap.default_error)
+                        .centerCrop()
                         .override(imageSize, imageSize)
-                        .f()
+                        .dontAnimate()
                         .into(this.image);
             }
         }

@@ -55,9 +55,9 @@ public class PublishPictureAdapter extends CommonAdapter<String> {
                 deleteView.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(paths.get(position))
-                        .e(R.mipmap.icon_deafult_3)
-                        .b(R.mipmap.icon_deafult_3)
-                        .b()
+                        .placeholder(R.mipmap.icon_deafult_3)
+                        .error(R.mipmap.icon_deafult_3)
+                        .centerCrop()
                         .into(imageView);
 
             }
@@ -65,9 +65,9 @@ public class PublishPictureAdapter extends CommonAdapter<String> {
             deleteView.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(paths.get(position))
-                    .e(R.mipmap.icon_deafult_3)
-                    .b(R.mipmap.icon_deafult_3)
-                    .b().f()
+                    .placeholder(R.mipmap.icon_deafult_3)
+                    .error(R.mipmap.icon_deafult_3)
+                    .centerCrop().dontAnimate()
                     .into(imageView);
         }
     }
