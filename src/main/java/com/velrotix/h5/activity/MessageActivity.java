@@ -21,8 +21,8 @@ import com.velrotix.h5.adapter.recycler.CommonAdapter;
 import com.velrotix.h5.adapter.recycler.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.MessageInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -235,10 +235,10 @@ public class MessageActivity extends BaseActivity {
      */
     private void loadMessages() {
         final String userId = SpUtils.getSp(this, "stone").getString("userId","1");
-        presenter23.execute(presenter23.subscribe(new RequestCallback<MessageInfo>() {
+        presenter23.addSubscription(presenter23.subscribe(new RequestCallback<MessageInfo>() {
             @Override
-            public Observable<MessageInfo> request() {
-                // filterType and page are read when request() runs, not when loadMessages was
+            public Observable<MessageInfo> createObservable() {
+                // filterType and page are read when createObservable() runs, not when loadMessages was
                 // called.
                 return ApiClient.getInstance().getService(MessageActivity.this).getMessageList(userId,filterType,page);
             }

@@ -268,9 +268,9 @@ public class MyCollcetActivity extends BaseActivity {
                     public void onClick(View v) {
                         if (from == 1) {
                             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
-                            presenter24.execute(presenter24.request(new RequestCallback<BackView>() {
+                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
                                 @Override
-                                public Observable<BackView> createCall() {
+                                public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deleteCollect(userId, item.info.id);
                                 }
 
@@ -397,9 +397,9 @@ public class MyCollcetActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         if (from == 1) {
             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
-            presenter24.execute(presenter24.request(new RequestCallback<MyCollectInfo>() {
+            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<MyCollectInfo>() {
                 @Override
-                public Observable<MyCollectInfo> createCall() {
+                public Observable<MyCollectInfo> createObservable() {
                     return ApiClient.getInstance().getService(MyCollcetActivity.this).getCollectList(userId, currentType, page);
                 }
 
@@ -456,9 +456,9 @@ public class MyCollcetActivity extends BaseActivity {
         } else {
             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
 
-            presenter24.execute(presenter24.request(new RequestCallback<MyCollectInfo>() {
+            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<MyCollectInfo>() {
                 @Override
-                public Observable<MyCollectInfo> createCall() {
+                public Observable<MyCollectInfo> createObservable() {
                     return ApiClient.getInstance().getService(MyCollcetActivity.this).getPublishList(userId, currentType, page);
                 }
 
@@ -634,9 +634,9 @@ public class MyCollcetActivity extends BaseActivity {
                     final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
                     if (result == null) {
                         if (from == 1) {
-                            presenter24.execute(presenter24.request(new RequestCallback<BackView>() {
+                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
                                 @Override
-                                public Observable<BackView> createCall() {
+                                public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deleteCollect(userId, bean.info.id);
                                 }
 
@@ -661,9 +661,9 @@ public class MyCollcetActivity extends BaseActivity {
                                 }
                             }));
                         } else {
-                            presenter24.execute(presenter24.request(new RequestCallback<BackView>() {
+                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
                                 @Override
-                                public Observable<BackView> createCall() {
+                                public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deletePost(userId, bean.info.id);
                                 }
 

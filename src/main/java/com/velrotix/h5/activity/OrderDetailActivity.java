@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity {
                         return;
                     }
 
-                    requestPresenter.execute(requestPresenter.request(new RequestCallback<WechatPayInfo>() {
+                    requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<WechatPayInfo>() {
                         @Override
                         public Observable<WechatPayInfo> createObservable() {
                             return ApiClient.getInstance().getService(OrderDetailActivity.this).payAssure(userId, orderId, mobile, address, name);
@@ -352,7 +352,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void loadOrderDetail() {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.request(new RequestCallback<OrderDetailInfo>() {
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
             public Observable<OrderDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(OrderDetailActivity.this).getAssureDetail(userId, orderId);
@@ -445,7 +445,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         final String userId = SpUtils.getInstance(OrderDetailActivity.this, "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.request(new RequestCallback<BackView>() {
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(OrderDetailActivity.this).updateAssureState(userId, orderId, actionType, transNo);
@@ -569,13 +569,13 @@ public class OrderDetailActivity extends BaseActivity {
             if (orderInfo == null) return;
             if (orderInfo.data == null) return;
             if (TextUtils.isEmpty(orderInfo.data.buy_uid)) return;
-            requestPresenter.execute(requestPresenter.request(new ContactBuyerCallback(this, userId)));
+            requestPresenter.addSubscription(requestPresenter.subscribe(new ContactBuyerCallback(this, userId)));
         } else {
             //联系卖家
             if (orderInfo == null) return;
             if (orderInfo.data == null) return;
             if (TextUtils.isEmpty(orderInfo.data.seller_uid)) return;
-            requestPresenter.execute(requestPresenter.request(new ContactSellerCallback(this, userId)));
+            requestPresenter.addSubscription(requestPresenter.subscribe(new ContactSellerCallback(this, userId)));
         }
     }
 
@@ -673,7 +673,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onNext(BackView backView) {
             if (backView.code == 200) {
-                requestPresenter.execute(requestPresenter.request(new SellerChatCallback(this)));
+                requestPresenter.addSubscription(requestPresenter.subscribe(new SellerChatCallback(this)));
             } else if (backView.code == 202) {
                 showContactDialog("", "", 0, backView);
             }
@@ -707,7 +707,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onNext(BackView backView) {
             if (backView.code == 200) {
-                requestPresenter.execute(requestPresenter.request(new BuyerChatCallback(this)));
+                requestPresenter.addSubscription(requestPresenter.subscribe(new BuyerChatCallback(this)));
             } else if (backView.code == 202) {
                 showContactDialog("", "", 0, backView);
             }

@@ -250,9 +250,9 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         // Only an existing order (non-empty id; null counts as empty) is prefilled. Its pictures
         // are appended to whatever is already selected.
         if(!TextUtils.isEmpty(orderId)){
-            presenter26.execute(presenter26.createRequest(new RequestCallback<ChangeOrderInfo>() {
+            presenter26.addSubscription(presenter26.subscribe(new RequestCallback<ChangeOrderInfo>() {
                 @Override
-                public Observable<ChangeOrderInfo> getObservable() {
+                public Observable<ChangeOrderInfo> createObservable() {
                     return ApiClient.getInstance().getService(PaymentActivity.this).getChangeOrderInfo(userId, orderId);
                 }
 
@@ -528,9 +528,9 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
     private void loadUserInfo() {
         // Fills the header with the avatar and name of the user given by targetId.
-        presenter26.execute(presenter26.createRequest(new RequestCallback<RYUserInfo>() {
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
-            public Observable<RYUserInfo> getObservable() {
+            public Observable<RYUserInfo> createObservable() {
                 return ApiClient.getInstance().getService(PaymentActivity.this).getUserInfo(userId, targetId);
             }
 
@@ -565,9 +565,9 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      * WeChat app; for tickets it closes the screen on success.
      */
     private void requestWechatPay() {
-        presenter26.execute(presenter26.createRequest(new RequestCallback<WechatPayInfo>() {
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<WechatPayInfo>() {
             @Override
-            public Observable<WechatPayInfo> getObservable() {
+            public Observable<WechatPayInfo> createObservable() {
 
                 return ApiClient.getInstance().getService(PaymentActivity.this).payOrder(userId, targetId, orderId,
                         uploadedImageUrls, payAmount, content, 1, payType);
@@ -680,9 +680,9 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         // time in milliseconds.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg",
                 RequestBody.create(MediaType.a("multipart/form-data"), new File(path)));
-        presenter26.execute(presenter26.createRequest(new RequestCallback<BackView>() {
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> getObservable() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(PaymentActivity.this).uploadPicture(userId, "assure", params);
             }
 

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.h.RequestCallback;
-import com.velrotix.h5.h.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -213,7 +213,7 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, frontPic);
                     }
 
@@ -247,7 +247,7 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, backPic);
                     }
 
@@ -293,7 +293,7 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(PersonAuthActivity.this).verifyIdCard(userId1, name, cardNo);
                     }
 
@@ -377,7 +377,7 @@ public class PersonAuthActivity extends BaseActivity {
             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                 @Override
-                public Observable<BackView> request() {
+                public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadFaceImage(userId1, sessionId, params);
                 }
 
@@ -418,7 +418,7 @@ public class PersonAuthActivity extends BaseActivity {
             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                 @Override
-                public Observable<BackView> request() {
+                public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadIdCardImage(userId1, sessionId, t, params);
                 }
 

@@ -61,7 +61,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Card page for one user. It counts as the viewer's own page when the stored user id equals the
@@ -217,9 +217,9 @@ public class PersonPageActivity extends BaseActivity {
                     final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
                     // Asks for the current follow state and redraws the icon, where "1" means
                     // followed. Codes other than 200 and errors leave the icon unchanged.
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<IsCollcetInfo>() {
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
-                        public e_2<IsCollcetInfo> createObservable() {
+                        public Observable<IsCollcetInfo> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getCardCollectStatus(userId, cardId);
                         }
 
@@ -255,9 +255,9 @@ public class PersonPageActivity extends BaseActivity {
                     startActivity(intent1);
                 } else {
                     final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public e_2<BackView> createObservable() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getTelephone(userId, targetUid, 0);
                         }
 
@@ -298,7 +298,7 @@ public class PersonPageActivity extends BaseActivity {
                     finish();
                 } else {
                     String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new PrivateChatCallback(this, userId)));
+                    presenter27.addSubscription(presenter27.subscribe(new PrivateChatCallback(this, userId)));
                 }
                 break;
             case R.id.llHeadCard:
@@ -317,9 +317,9 @@ public class PersonPageActivity extends BaseActivity {
             // The server decides whether a review may be added. Code 200 opens AddOrderActivity;
             // otherwise the server message appears in a tip dialog.
             case R.id.tvEvaluate: {
-                presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                     @Override
-                    public e_2<BackView> createObservable() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(PersonPageActivity.this).updateReviewState(currentUserId, targetUid);
                     }
 
@@ -428,9 +428,9 @@ public class PersonPageActivity extends BaseActivity {
     private void loadCardDetail() {
         // Status 10 is set before the request, and 11 as soon as any response arrives.
         mLoadDataLayout.setStatus(10);
-        presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<CardDetailInfo>() {
+        presenter27.addSubscription(presenter27.subscribe(new RequestCallback<CardDetailInfo>() {
             @Override
-            public e_2<CardDetailInfo> createObservable() {
+            public Observable<CardDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(PersonPageActivity.this).getCardDetail(currentUserId, targetUid);
             }
 
@@ -854,9 +854,9 @@ public class PersonPageActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public e_2<BackView> createObservable() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getTelephone(userId, targetUid, 1);
                         }
 

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.h.RequestCallback;
-import com.velrotix.h5.h.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
 import com.velrotix.h5.utils.SpUtils;
@@ -62,7 +62,7 @@ public class PhoneAddFriendActivity extends BaseActivity {
         String userId = spUtils.getString("userId", "1");
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> request() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(PhoneAddFriendActivity.this).searchUserByPhone(userId, keyword);
             }
 

@@ -26,7 +26,7 @@ class PrivateChatListener implements View.OnClickListener {
         if (id.equals(bean.user.id)) {
             ToastUtils.showShort(activity, "不能私聊自己");
         } else {
-            activity.requestPresenter.subscribe(activity.requestPresenter.request(new ChatRequestCallback(this, id)));
+            activity.requestPresenter.addSubscription(activity.requestPresenter.subscribe(new ChatRequestCallback(this, id)));
         }
     }
 }

@@ -264,7 +264,7 @@ public class PublishActivity extends BaseActivity {
                 // PubInfo as an extra, which requires PubInfo to be Serializable or Parcelable. On
                 // 202 the membership dialog opens, on 203 the verification dialog, and any other
                 // code toasts info.msg.
-                mPresenter.request(mPresenter.buildRequest(new RequestCallback<PubInfo>() {
+                mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
                         return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 1);
@@ -302,7 +302,7 @@ public class PublishActivity extends BaseActivity {
             //需求
             case R.id.llDemand:
                 // Category code 2, with the same response handling as supply.
-                mPresenter.request(mPresenter.buildRequest(new RequestCallback<PubInfo>() {
+                mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
                         return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 2);
@@ -340,7 +340,7 @@ public class PublishActivity extends BaseActivity {
             //说单
             case R.id.llExplain:
                 // Category code 38. ivQuestion requests the same code but only shows the rules.
-                mPresenter.request(mPresenter.buildRequest(new RequestCallback<PubInfo>() {
+                mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
                         return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 38);
@@ -380,7 +380,7 @@ public class PublishActivity extends BaseActivity {
             case R.id.llWork:
                 // Category code 14. On 200 it shows the rule text in info.data.info instead of
                 // opening the editor. The other codes are handled as in supply.
-                mPresenter.request(mPresenter.buildRequest(new RequestCallback<PubInfo>() {
+                mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
                         return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 14);
@@ -416,7 +416,7 @@ public class PublishActivity extends BaseActivity {
             case R.id.ivQuestion:
                 // Requests code 38 and shows info.data.info whatever info.code is, so the response
                 // must always carry data.
-                mPresenter.request(mPresenter.buildRequest(new RequestCallback<PubInfo>() {
+                mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
                         return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 38);

@@ -21,7 +21,7 @@ class RefreshRequestCallback implements RequestCallback<BackView> {
     }
 
     @Override
-    public Observable<BackView> createCall() {
+    public Observable<BackView> createObservable() {
         return ApiClient.getInstance().getService(listener.activity).refreshPost(userId, listener.bean.info.id, "");
     }
 

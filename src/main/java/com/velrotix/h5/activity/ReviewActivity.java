@@ -303,7 +303,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
     public void submitReport() {
         // "1" is used when no userId is stored.
         final String userId = SpUtils.getSp(ReviewActivity.this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.request(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ReviewActivity.this).submitReview(userId, uid, reviewId, content, picUrls);
@@ -346,7 +346,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
         // name sent is the current time in milliseconds plus ".jpg", not the local file name.
         mFiles.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.a("multipart/form-data"), new File(path)));
 
-        presenter.addSubscription(presenter.request(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ReviewActivity.this).uploadFile(userId, "report", mFiles);

@@ -131,7 +131,7 @@ public class ReviewListActivity extends BaseActivity {
         }
 
         final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.request(new RequestCallback<ReviewInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<ReviewInfo>() {
             @Override
             public Observable<ReviewInfo> createObservable() {
                 return ApiClient.getInstance().getService(ReviewListActivity.this).getReviews(userId, uid, page);

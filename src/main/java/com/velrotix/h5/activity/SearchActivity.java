@@ -778,7 +778,7 @@ public class SearchActivity extends BaseActivity {
         // Falls back to the user id "1" when none is stored. The other requests use the same
         // fallback.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.request(new RequestCallback<SearchListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<SearchListInfo>() {
             @Override
             public Observable<SearchListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SearchActivity.this)
@@ -945,7 +945,7 @@ public class SearchActivity extends BaseActivity {
     private void loadSearchHistory() {
         // Loads both the user's history and the hot keywords in one request.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.request(new RequestCallback<SearchHistoryInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<SearchHistoryInfo>() {
             @Override
             public Observable<SearchHistoryInfo> createObservable() {
                 return ApiClient.getInstance().getService(SearchActivity.this).getSearchHistory(userId);
@@ -1023,7 +1023,7 @@ public class SearchActivity extends BaseActivity {
                 // whatever the result.
                 dialog.dismiss();
                 final String userId = SpUtils.getInstance(SearchActivity.this, "stone").getString("userId", "1");
-                presenter.addSubscription(presenter.request(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(SearchActivity.this).clearHistory(userId);
@@ -1150,7 +1150,7 @@ public class SearchActivity extends BaseActivity {
         params.put("img\"; filename=\"" + System.currentTimeMillis() + fileName
                 , RequestBody.create(MediaType.a("multipart/form-data"),
                 new File(imgPath)));
-        presenter.addSubscription(presenter.request(new RequestCallback<ImgResultInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<ImgResultInfo>() {
             @Override
             public Observable<ImgResultInfo> createObservable() {
                 return ApiClient.getInstance().getService(SearchActivity.this).searchImage(userId, "", params);

@@ -63,6 +63,8 @@ import java.util.Map;
 import okhttp3.b0;
 import okhttp3.w;
 
+import rx.Observable;
+
 /**
  * 卖家订单详情
  */
@@ -488,9 +490,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                     String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
                     if(type==1){
-                        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
                             @Override
-                            public rx.e_2<BackView> request() {
+                            public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deleteOrder(userId,orderId);
                             }
 
@@ -516,9 +518,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
                         }));
                     }else{
-                        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
                             @Override
-                            public rx.e_2<BackView> request() {
+                            public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).confirmReturn(userId,orderId);
                             }
 
@@ -603,9 +605,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void loadOrderDetail() {
         String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<OrderDetailInfo>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
-            public rx.e_2<OrderDetailInfo> request() {
+            public Observable<OrderDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getOrderDetail(userId, orderId);
             }
 
@@ -648,9 +650,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void loadTransCompanies() {
         String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<TransCompanyListInfo>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
-            public rx.e_2<TransCompanyListInfo> request() {
+            public Observable<TransCompanyListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getTransCompanyList(userId);
             }
 
@@ -679,9 +681,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void submitShipping() {
         final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
-            public rx.e_2<BackView> request() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).shipOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
             }
 
@@ -737,9 +739,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", imgBody);
 
         final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
-            public rx.e_2<BackView> request() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadImage(userId, params);
             }
 

@@ -29,7 +29,7 @@ class SendMessageCallback implements RequestCallback<BackView> {
     public void onNext(BackView backView) {
         if (backView.code == 200) {
             // Reuses the activity's presenter, and the next callback reads userId from this one.
-            listener.activity.requestPresenter.subscribe(listener.activity.requestPresenter.request(new
+            listener.activity.requestPresenter.addSubscription(listener.activity.requestPresenter.subscribe(new
                     PrivateChatCallback(this)));
         } else if (backView.code == 202) {
             listener.activity.showContactDialog("", "", 0, backView);

@@ -31,8 +31,8 @@ import com.chad.library.b.a.c_2;
 import com.chad.library.b.a.e_2;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.FactoryInfo;
 import com.velrotix.h5.utils.IoUtils;
 import com.velrotix.h5.utils.LogUtils;
@@ -244,7 +244,7 @@ public class SeniorMemberActivity extends BaseActivity {
      */
     private void setTransparentStatusBar() {
         final String s = SpUtils.getSp(SeniorMemberActivity.this, "stone").getString("userId", "1");
-        presenter32.execute(presenter32.wrap(new RequestCallback<FactoryInfo>() {
+        presenter32.addSubscription(presenter32.subscribe(new RequestCallback<FactoryInfo>() {
             @Override
             public Observable<FactoryInfo> createObservable() {
                 return ApiClient.getInstance().getService(SeniorMemberActivity.this).queryFactory(s);

@@ -59,9 +59,9 @@ public class SubscribeActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getPrefs(SubscribeActivity.this,"stone").getString("userId","1");
-        presenter35.subscribe(presenter35.load(new RequestCallback<SubscribeInfo>() {
+        presenter35.addSubscription(presenter35.subscribe(new RequestCallback<SubscribeInfo>() {
             @Override
-            public Observable<SubscribeInfo> getObservable() {
+            public Observable<SubscribeInfo> createObservable() {
                 return ApiClient.getInstance().getService(SubscribeActivity.this).getSubscribeList(userId);
             }
 
@@ -145,9 +145,9 @@ public class SubscribeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(selectedIds)) {
                     selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
                 }
-                presenter35.subscribe(presenter35.load(new RequestCallback<BackView>() {
+                presenter35.addSubscription(presenter35.subscribe(new RequestCallback<BackView>() {
                     @Override
-                    public Observable<BackView> getObservable() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(SubscribeActivity.this).saveSubscribe(userId,selectedIds);
                     }
 

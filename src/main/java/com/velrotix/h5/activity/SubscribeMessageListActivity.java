@@ -133,9 +133,9 @@ public class SubscribeMessageListActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getPrefs(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
-        presenter36.subscribe(presenter36.load(new RequestCallback<SubscribeMessageListInfo>() {
+        presenter36.addSubscription(presenter36.subscribe(new RequestCallback<SubscribeMessageListInfo>() {
             @Override
-            public Observable<SubscribeMessageListInfo> getObservable() {
+            public Observable<SubscribeMessageListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SubscribeMessageListActivity.this).getSubscribeMessages(userId, page);
             }
 

@@ -149,7 +149,7 @@ public class VisitorRecordActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         }
         final String userId = SpUtils.getSp(VisitorRecordActivity.this, "stone").getString("userId", "1");
-        presenter40.subscribe(presenter40.buildObservable(new RequestCallback<VisitorRecordInfo>() {
+        presenter40.addSubscription(presenter40.subscribe(new RequestCallback<VisitorRecordInfo>() {
             @Override
             public void onCompleted() {
             }

@@ -210,7 +210,7 @@ public class WorksDetailActivity extends BaseActivity {
                 if (detailInfo.data.user != null) {
                     // The stored user id defaults to "1" when none has been saved.
                     String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-                    requestManager.subscribe(requestManager.createObservable(new ContactCallback(this, userId)));
+                    requestManager.addSubscription(requestManager.subscribe(new ContactCallback(this, userId)));
                 }
                 break;
             case R.id.rlTop:
@@ -228,9 +228,9 @@ public class WorksDetailActivity extends BaseActivity {
             case R.id.tvPrice:
                 // The stored user id is what is sent as the token argument of payWorks.
                 String token = SpUtils.getInstance(this, "stone").getString("userId", "1");
-                requestManager.subscribe(requestManager.createObservable(new RequestCallback<WechatPayInfo>() {
+                requestManager.addSubscription(requestManager.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
-                    public Observable<WechatPayInfo> request() {
+                    public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(WorksDetailActivity.this).payWorks(token, workId);
                     }
 
@@ -329,9 +329,9 @@ public class WorksDetailActivity extends BaseActivity {
         // Status 10 is set before the request. Both the error path and the response path set 11.
         mLoadDataLayout.setStatus(10);
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        requestManager.subscribe(requestManager.createObservable(new RequestCallback<WorksDetailInfo>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<WorksDetailInfo>() {
             @Override
-            public Observable<WorksDetailInfo> request() {
+            public Observable<WorksDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(WorksDetailActivity.this).getWorksDetails(userId, workId);
             }
 
