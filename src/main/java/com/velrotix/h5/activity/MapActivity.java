@@ -131,7 +131,7 @@ public class MapActivity extends BaseActivity {
                 public Observable<MapModeInfo> createObservable() {
                     // Longitude goes before latitude, each sent as the float's decimal text, e.g.
                     // 113.5f becomes "113.5".
-                    return ApiClient.getInstance().getApiService(MapActivity.this).getMapInfo(userId, lng + "", lat + "");
+                    return ApiClient.getInstance().getService(MapActivity.this).getCardMapList(userId, lng + "", lat + "");
                 }
 
                 @Override

@@ -84,7 +84,7 @@ public class MemberActivity extends BaseActivity {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<MemberInfo>() {
             @Override
             public Observable<MemberInfo> createObservable() {
-                return ApiClient.getInstance().getApiService(MemberActivity.this).getMemberInfo(userId, 1);
+                return ApiClient.getInstance().getService(MemberActivity.this).getAddedMembers(userId, 1);
 
             }
 

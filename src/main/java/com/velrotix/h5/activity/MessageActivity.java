@@ -234,7 +234,7 @@ public class MessageActivity extends BaseActivity {
      * The user id comes from the "stone" preferences and falls back to "1" when none is stored.
      */
     private void loadMessages() {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId","1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId","1");
         presenter23.addSubscription(presenter23.subscribe(new RequestCallback<MessageInfo>() {
             @Override
             public Observable<MessageInfo> createObservable() {

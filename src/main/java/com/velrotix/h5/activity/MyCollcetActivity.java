@@ -459,7 +459,7 @@ public class MyCollcetActivity extends BaseActivity {
             presenter24.addSubscription(presenter24.subscribe(new RequestCallback<MyCollectInfo>() {
                 @Override
                 public Observable<MyCollectInfo> createObservable() {
-                    return ApiClient.getInstance().getService(MyCollcetActivity.this).getPublishList(userId, currentType, page);
+                    return ApiClient.getInstance().getService(MyCollcetActivity.this).getPublishedList(userId, currentType, page);
                 }
 
                 @Override
@@ -664,7 +664,7 @@ public class MyCollcetActivity extends BaseActivity {
                             presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
-                                    return ApiClient.getInstance().getService(MyCollcetActivity.this).deletePost(userId, bean.info.id);
+                                    return ApiClient.getInstance().getService(MyCollcetActivity.this).deletePublish(userId, bean.info.id);
                                 }
 
                                 @Override

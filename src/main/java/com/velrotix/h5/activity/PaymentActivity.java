@@ -253,7 +253,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             presenter26.addSubscription(presenter26.subscribe(new RequestCallback<ChangeOrderInfo>() {
                 @Override
                 public Observable<ChangeOrderInfo> createObservable() {
-                    return ApiClient.getInstance().getService(PaymentActivity.this).getChangeOrderInfo(userId, orderId);
+                    return ApiClient.getInstance().getService(PaymentActivity.this).getOrderEditInfo(userId, orderId);
                 }
 
                 @Override
@@ -515,7 +515,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      * the other fields stay null.
      */
     private void loadIntentExtras() {
-        userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         if (getIntent() != null && getIntent().getExtras() != null) {
             orderId = getIntent().getExtras().getString(EXTRA_ID);
             targetId = getIntent().getExtras().getString(EXTRA_TARGET_ID);
@@ -531,7 +531,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         presenter26.addSubscription(presenter26.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
-                return ApiClient.getInstance().getService(PaymentActivity.this).getUserInfo(userId, targetId);
+                return ApiClient.getInstance().getService(PaymentActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override
@@ -569,7 +569,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             @Override
             public Observable<WechatPayInfo> createObservable() {
 
-                return ApiClient.getInstance().getService(PaymentActivity.this).payOrder(userId, targetId, orderId,
+                return ApiClient.getInstance().getService(PaymentActivity.this).addAssure(userId, targetId, orderId,
                         uploadedImageUrls, payAmount, content, 1, payType);
             }
 
@@ -673,7 +673,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      */
     private void uploadImage(String path) {
         // Reads userId again, with the same key and default as loadIntentExtras.
-        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         String nameAndSuffix = path.substring(path.lastIndexOf("/") + 1, path.length());
         // The quotes in the key close the part name and append a filename built from the current
@@ -683,7 +683,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         presenter26.addSubscription(presenter26.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(PaymentActivity.this).uploadPicture(userId, "assure", params);
+                return ApiClient.getInstance().getService(PaymentActivity.this).uploadPic(userId, "assure", params);
             }
 
             @Override

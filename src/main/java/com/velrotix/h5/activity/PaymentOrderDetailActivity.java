@@ -539,7 +539,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.d("wfx", e.toString());
+                LogUtils.log("wfx", e.toString());
             }
 
             @Override
@@ -601,7 +601,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                     ToastUtils.showLong(PaymentOrderDetailActivity.this, entry.msg);
                 }
                 msgId = entry.data.msg_id;
-                LogUtils.d("wfxfff", "msg_id" + msgId);
+                LogUtils.log("wfxfff", "msg_id" + msgId);
             }
         }));
     }
@@ -745,7 +745,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         orderPresenter.addSubscription(orderPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(PaymentOrderDetailActivity.this).operateOrder(userId, orderId, action, content, pic, 1);
+                return ApiClient.getInstance().getService(PaymentOrderDetailActivity.this).updateAssureStateWithPic(userId, orderId, action, content, pic, 1);
             }
 
             @Override
@@ -831,7 +831,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         orderPresenter.addSubscription(orderPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(PaymentOrderDetailActivity.this).uploadImage(userId, "assure", params);
+                return ApiClient.getInstance().getService(PaymentOrderDetailActivity.this).uploadPic(userId, "assure", params);
             }
 
             @Override

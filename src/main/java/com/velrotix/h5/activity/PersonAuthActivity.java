@@ -214,7 +214,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, frontPic);
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteInfoFile(userId1, frontPic);
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, backPic);
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteInfoFile(userId1, backPic);
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).verifyIdCard(userId1, name, cardNo);
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).verifyRealName(userId1, name, cardNo);
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                 @Override
                 public Observable<BackView> createObservable() {
-                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadFaceImage(userId1, sessionId, params);
+                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadRealFace(userId1, sessionId, params);
                 }
 
                 @Override
@@ -419,7 +419,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                 @Override
                 public Observable<BackView> createObservable() {
-                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadIdCardImage(userId1, sessionId, t, params);
+                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadRealCard(userId1, sessionId, t, params);
                 }
 
                 @Override

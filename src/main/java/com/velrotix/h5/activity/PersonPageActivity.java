@@ -214,7 +214,7 @@ public class PersonPageActivity extends BaseActivity {
                 } else {
                     // Falls back to "1" when no user id is stored, the same default used in
                     // initArgs.
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     // Asks for the current follow state and redraws the icon, where "1" means
                     // followed. Codes other than 200 and errors leave the icon unchanged.
                     presenter27.addSubscription(presenter27.subscribe(new RequestCallback<IsCollcetInfo>() {
@@ -254,7 +254,7 @@ public class PersonPageActivity extends BaseActivity {
                     intent1.putExtra("info", cardData);
                     startActivity(intent1);
                 } else {
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
@@ -297,7 +297,7 @@ public class PersonPageActivity extends BaseActivity {
                 if (fromType == 1) {
                     finish();
                 } else {
-                    String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     presenter27.addSubscription(presenter27.subscribe(new PrivateChatCallback(this, userId)));
                 }
                 break;
@@ -418,7 +418,7 @@ public class PersonPageActivity extends BaseActivity {
         mRightImageButton.setImageResource(R.mipmap.icon_forward);
         targetUid = getIntent().getStringExtra(UID_KEY);
         fromType = getIntent().getIntExtra(FROM_KEY, 0);
-        currentUserId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+        currentUserId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
     }
 
     /**
@@ -853,7 +853,7 @@ public class PersonPageActivity extends BaseActivity {
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {

@@ -63,7 +63,7 @@ public class PhoneAddFriendActivity extends BaseActivity {
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(PhoneAddFriendActivity.this).searchUserByPhone(userId, keyword);
+                return ApiClient.getInstance().getService(PhoneAddFriendActivity.this).searchByMobile(userId, keyword);
             }
 
             @Override

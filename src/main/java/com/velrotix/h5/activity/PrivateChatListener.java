@@ -22,7 +22,7 @@ class PrivateChatListener implements View.OnClickListener {
     public void onClick(View v) {
         // Falls back to "1" when no userId is stored. It is compared with the owner's id to block
         // chatting with yourself.
-        String id = SpUtils.getPrefs(activity, "stone").getString("userId", "1");
+        String id = SpUtils.getInstance(activity, "stone").getString("userId", "1");
         if (id.equals(bean.user.id)) {
             ToastUtils.showShort(activity, "不能私聊自己");
         } else {

@@ -267,7 +267,7 @@ public class PublishActivity extends BaseActivity {
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
-                        return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 1);
+                        return ApiClient.getInstance().getService(PublishActivity.this).getIssueInfo(userId, 1);
                     }
 
                     @Override
@@ -305,7 +305,7 @@ public class PublishActivity extends BaseActivity {
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
-                        return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 2);
+                        return ApiClient.getInstance().getService(PublishActivity.this).getIssueInfo(userId, 2);
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class PublishActivity extends BaseActivity {
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
-                        return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 38);
+                        return ApiClient.getInstance().getService(PublishActivity.this).getIssueInfo(userId, 38);
                     }
 
                     @Override
@@ -383,7 +383,7 @@ public class PublishActivity extends BaseActivity {
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
-                        return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 14);
+                        return ApiClient.getInstance().getService(PublishActivity.this).getIssueInfo(userId, 14);
                     }
 
                     @Override
@@ -419,7 +419,7 @@ public class PublishActivity extends BaseActivity {
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
-                        return ApiClient.getInstance().getService(PublishActivity.this).getPublishInfo(userId, 38);
+                        return ApiClient.getInstance().getService(PublishActivity.this).getIssueInfo(userId, 38);
                     }
 
                     @Override

@@ -22,7 +22,7 @@ class RefreshRequestCallback implements RequestCallback<BackView> {
 
     @Override
     public Observable<BackView> createObservable() {
-        return ApiClient.getInstance().getService(listener.activity).refreshPost(userId, listener.bean.info.id, "");
+        return ApiClient.getInstance().getService(listener.activity).refreshUser(userId, listener.bean.info.id, "");
     }
 
     @Override

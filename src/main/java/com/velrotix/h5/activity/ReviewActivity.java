@@ -302,11 +302,11 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
 
     public void submitReport() {
         // "1" is used when no userId is stored.
-        final String userId = SpUtils.getSp(ReviewActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(ReviewActivity.this, "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ReviewActivity.this).submitReview(userId, uid, reviewId, content, picUrls);
+                return ApiClient.getInstance().getService(ReviewActivity.this).reportUser(userId, uid, reviewId, content, picUrls);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
     }
 
     private void uploadImage(final String path) {
-        final String userId = SpUtils.getSp(ReviewActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(ReviewActivity.this, "stone").getString("userId", "1");
         final Map<String, RequestBody> mFiles = new HashMap<>();
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         // The map key carries the part name with a filename attribute spliced after it. The file
@@ -349,7 +349,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ReviewActivity.this).uploadFile(userId, "report", mFiles);
+                return ApiClient.getInstance().getService(ReviewActivity.this).uploadPic(userId, "report", mFiles);
             }
 
             @Override

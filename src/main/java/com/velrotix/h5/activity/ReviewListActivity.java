@@ -130,11 +130,11 @@ public class ReviewListActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         }
 
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<ReviewInfo>() {
             @Override
             public Observable<ReviewInfo> createObservable() {
-                return ApiClient.getInstance().getService(ReviewListActivity.this).getReviews(userId, uid, page);
+                return ApiClient.getInstance().getService(ReviewListActivity.this).getReviewList(userId, uid, page);
             }
 
             @Override

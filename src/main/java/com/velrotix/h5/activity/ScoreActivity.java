@@ -121,7 +121,7 @@ public class ScoreActivity extends BaseActivity {
                             public Observable<WechatPayInfo> createObservable() {
                                 // The tapped package's score and price become the order
                                 // parameters; position is the one this row was bound with.
-                                return ApiClient.getInstance().getService(ScoreActivity.this).createWechatOrder(userId, payList.get(position).score, payList.get(position).price);
+                                return ApiClient.getInstance().getService(ScoreActivity.this).payScore(userId, payList.get(position).score, payList.get(position).price);
                             }
 
                             @Override
@@ -183,7 +183,7 @@ public class ScoreActivity extends BaseActivity {
         apiCaller.addSubscription(apiCaller.subscribe(new RequestCallback<ScoreInfo>() {
             @Override
             public Observable<ScoreInfo> createObservable() {
-                return ApiClient.getInstance().getService(ScoreActivity.this).getScoreInfo(userId);
+                return ApiClient.getInstance().getService(ScoreActivity.this).getScore(userId);
             }
 
             @Override

@@ -782,7 +782,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public Observable<SearchListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SearchActivity.this)
-                        .search(userId, keyword, searchType, subType, location, page);
+                        .searchList(userId, keyword, searchType, subType, location, page);
             }
 
             @Override
@@ -1026,7 +1026,7 @@ public class SearchActivity extends BaseActivity {
                 presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(SearchActivity.this).clearHistory(userId);
+                        return ApiClient.getInstance().getService(SearchActivity.this).deleteSearchHistory(userId);
                     }
 
                     @Override
@@ -1153,7 +1153,7 @@ public class SearchActivity extends BaseActivity {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<ImgResultInfo>() {
             @Override
             public Observable<ImgResultInfo> createObservable() {
-                return ApiClient.getInstance().getService(SearchActivity.this).searchImage(userId, "", params);
+                return ApiClient.getInstance().getService(SearchActivity.this).searchByPicture(userId, "", params);
             }
 
             @Override

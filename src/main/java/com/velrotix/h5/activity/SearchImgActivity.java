@@ -212,7 +212,7 @@ public class SearchImgActivity extends BaseActivity {
         apiCaller.addSubscription(apiCaller.subscribe(new RequestCallback<ImgResultInfo>() {
             @Override
             public Observable<ImgResultInfo> createObservable() {
-                return ApiClient.getInstance().getService(SearchImgActivity.this).searchByImage(userId, uid, params);
+                return ApiClient.getInstance().getService(SearchImgActivity.this).searchByPicture(userId, uid, params);
             }
 
             @Override

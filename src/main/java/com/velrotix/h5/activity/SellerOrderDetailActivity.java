@@ -487,7 +487,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                     dialog.dismiss();
                     // If no userId is stored in the "stone" prefs, "1" is sent instead. All
                     // requests on this screen use the same fallback.
-                    String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
                     if(type==1){
                         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
@@ -521,7 +521,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).confirmReturn(userId,orderId);
+                                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).refundOrder(userId,orderId);
                             }
 
                             @Override
@@ -603,7 +603,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void loadOrderDetail() {
-        String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
@@ -648,7 +648,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void loadTransCompanies() {
-        String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
@@ -679,12 +679,12 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
      * the company name. It is called only after every picture has uploaded.
      */
     private void submitShipping() {
-        final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).shipOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
+                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deliverOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
             }
 
             @Override
@@ -738,11 +738,11 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
         // one. For example, at 1234567890123 ms the filename is 1234567890123.jpg.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", imgBody);
 
-        final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
         presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadImage(userId, params);
+                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadFileInfo(userId, params);
             }
 
             @Override

@@ -243,11 +243,11 @@ public class SeniorMemberActivity extends BaseActivity {
      * rebuilds the screen from it.
      */
     private void setTransparentStatusBar() {
-        final String s = SpUtils.getSp(SeniorMemberActivity.this, "stone").getString("userId", "1");
+        final String s = SpUtils.getInstance(SeniorMemberActivity.this, "stone").getString("userId", "1");
         presenter32.addSubscription(presenter32.subscribe(new RequestCallback<FactoryInfo>() {
             @Override
             public Observable<FactoryInfo> createObservable() {
-                return ApiClient.getInstance().getService(SeniorMemberActivity.this).queryFactory(s);
+                return ApiClient.getInstance().getService(SeniorMemberActivity.this).getFactoryInfo(s);
             }
 
             @Override

@@ -138,7 +138,7 @@ public class ShopPictureActivity extends BaseActivity {
                 if(selectedCount + counts > maxSelect){
                     counts = counts - 1;
                     photoList.get(position - 1).isCheck = false;
-                    ToastUtils.show(ShopPictureActivity.this, "最多只能选择" + maxSelect + "张图片");
+                    ToastUtils.showShort(ShopPictureActivity.this, "最多只能选择" + maxSelect + "张图片");
                 }
                 if(selectedCount + counts <= 0){
                     commit.setText("确定");

@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public Observable<TokenInfo> createObservable() {
-                return ApiClient.getInstance().getService(SplashActivity.this).getToken(mobile, userId);
+                return ApiClient.getInstance().getService(SplashActivity.this).fetchToken(mobile, userId);
             }
 
             @Override

@@ -58,11 +58,11 @@ public class SubscribeActivity extends BaseActivity {
      */
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
-        final String userId = SpUtils.getPrefs(SubscribeActivity.this,"stone").getString("userId","1");
+        final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
         presenter35.addSubscription(presenter35.subscribe(new RequestCallback<SubscribeInfo>() {
             @Override
             public Observable<SubscribeInfo> createObservable() {
-                return ApiClient.getInstance().getService(SubscribeActivity.this).getSubscribeList(userId);
+                return ApiClient.getInstance().getService(SubscribeActivity.this).getDemandCategories(userId);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class SubscribeActivity extends BaseActivity {
     protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tvSure:
-                final String userId = SpUtils.getPrefs(SubscribeActivity.this,"stone").getString("userId","1");
+                final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
                 // Reset on each press so earlier choices don't leak into this request. It builds a
                 // comma list of the selected ids; for example, ids 3 and 7 give "3,7".
                 selectedIds = "";
@@ -148,7 +148,7 @@ public class SubscribeActivity extends BaseActivity {
                 presenter35.addSubscription(presenter35.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(SubscribeActivity.this).saveSubscribe(userId,selectedIds);
+                        return ApiClient.getInstance().getService(SubscribeActivity.this).addDemand(userId,selectedIds);
                     }
 
                     @Override

@@ -132,7 +132,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
      */
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
-        final String userId = SpUtils.getPrefs(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
         presenter36.addSubscription(presenter36.subscribe(new RequestCallback<SubscribeMessageListInfo>() {
             @Override
             public Observable<SubscribeMessageListInfo> createObservable() {

@@ -87,7 +87,7 @@ public class TransactionOrderActivity extends BaseActivity {
 
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(TransactionOrderActivity.this).getMoney(userId);
+                return ApiClient.getInstance().getService(TransactionOrderActivity.this).getAssureAccount(userId);
             }
 
             @Override

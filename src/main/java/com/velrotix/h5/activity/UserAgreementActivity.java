@@ -69,7 +69,7 @@ public class UserAgreementActivity extends BaseActivity {
 
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(UserAgreementActivity.this).getUserAgreement(userId);
+                return ApiClient.getInstance().getService(UserAgreementActivity.this).getAgreement(userId);
             }
 
             @Override

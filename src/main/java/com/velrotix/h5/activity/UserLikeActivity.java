@@ -87,7 +87,7 @@ public class UserLikeActivity extends BaseActivity {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<UserLikeInfo>() {
             @Override
             public Observable<UserLikeInfo> createObservable() {
-                return ApiClient.getInstance().getService(UserLikeActivity.this).getUserLike(userId);
+                return ApiClient.getInstance().getService(UserLikeActivity.this).getUserLikes(userId);
             }
 
             @Override

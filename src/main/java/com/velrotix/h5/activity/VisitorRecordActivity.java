@@ -61,7 +61,7 @@ public class VisitorRecordActivity extends BaseActivity {
 
     private void initData() {
         mTitleText.setText("访客记录");
-        String userinfo = SpUtils.getSp(VisitorRecordActivity.this, "stone").getString("userinfo");
+        String userinfo = SpUtils.getInstance(VisitorRecordActivity.this, "stone").getString("userinfo");
         loginInfo = new Gson().fromJson(userinfo, LoginInfo.class);
         loadData();
         setClickListeners(mBackImageButton, tvLookDetail);
@@ -148,7 +148,7 @@ public class VisitorRecordActivity extends BaseActivity {
         if (page == 1) {
             mLoadDataLayout.setStatus(10);
         }
-        final String userId = SpUtils.getSp(VisitorRecordActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(VisitorRecordActivity.this, "stone").getString("userId", "1");
         presenter40.addSubscription(presenter40.subscribe(new RequestCallback<VisitorRecordInfo>() {
             @Override
             public void onCompleted() {
@@ -161,7 +161,7 @@ public class VisitorRecordActivity extends BaseActivity {
 
             @Override
             public Observable<VisitorRecordInfo> createObservable() {
-                return ApiClient.getInstance().getService(VisitorRecordActivity.this).getVisitorRecords(userId, 0, page);
+                return ApiClient.getInstance().getService(VisitorRecordActivity.this).getCallerRecords(userId, 0, page);
             }
 
             @Override

@@ -58,8 +58,8 @@ public class WebActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         url = bundle.getString("url");
         if (url.contains("uid=") || url.contains("token=")) {
-            String user_id = SpUtils.getSp(WebActivity.this, "stone").getString("userId", "1");
-            String token = SpUtils.getSp(WebActivity.this, "stone").getString("Token", "");
+            String user_id = SpUtils.getInstance(WebActivity.this, "stone").getString("userId", "1");
+            String token = SpUtils.getInstance(WebActivity.this, "stone").getString("Token", "");
             Log.e("wfx", url);
             url = url.substring(0, url.indexOf("uid="));
             Log.e("wfx", url);

@@ -32,8 +32,8 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new WebViewClient());
 
-        String userId = SpUtils.getSp(WebViewActivity.this, "stone").getString("userId", "1");
-        String token = SpUtils.getSp(WebViewActivity.this, "stone").getString("Token", "");
+        String userId = SpUtils.getInstance(WebViewActivity.this, "stone").getString("userId", "1");
+        String token = SpUtils.getInstance(WebViewActivity.this, "stone").getString("Token", "");
         String url = "https://app.example/h5/score/exchange?uid=" + userId + "&token=" + token;
         mWebView.loadUrl(url);
     }

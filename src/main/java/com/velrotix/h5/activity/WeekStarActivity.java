@@ -253,7 +253,7 @@ public class WeekStarActivity extends BaseActivity{
             @Override
             public Observable<StarStoreInfo> createObservable() {
                 return ApiClient.getInstance().getService(WeekStarActivity.this)
-                        .getWeekStar(mUserId,type);
+                        .getStarStores(mUserId,type);
             }
 
             @Override

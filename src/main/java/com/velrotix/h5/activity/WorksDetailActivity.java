@@ -236,7 +236,7 @@ public class WorksDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.error("wfx", e.toString());
+                        LogUtils.log("wfx", e.toString());
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class WorksDetailActivity extends BaseActivity {
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<WorksDetailInfo>() {
             @Override
             public Observable<WorksDetailInfo> createObservable() {
-                return ApiClient.getInstance().getService(WorksDetailActivity.this).getWorksDetails(userId, workId);
+                return ApiClient.getInstance().getService(WorksDetailActivity.this).getWorksDetail(userId, workId);
             }
 
             @Override

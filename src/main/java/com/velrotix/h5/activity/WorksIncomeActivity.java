@@ -140,7 +140,7 @@ public class WorksIncomeActivity extends BaseActivity {
             @Override
             public Observable<IncomeInfo> createObservable() {
                 return ApiClient.getInstance().getService(WorksIncomeActivity.this)
-                        .getWorksIncome(userId, page);
+                        .getIncome(userId, page);
             }
 
             @Override
