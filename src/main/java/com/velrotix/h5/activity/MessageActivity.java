@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recycler.CommonAdapter;
 import com.velrotix.h5.adapter.recycler.holder.RecyclerViewHolder;
@@ -99,10 +99,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setText(item.user.content);
                     tvReleaseTitle.setText(item.info.name);
                     tvReleaseContent.setText(item.info.content);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.user.avatar)
-                            .b())
-                    .a((mImageView));
+                            .centerCrop())
+                    .into((mImageView));
                     tvTime.setText(item.user.pubdate);
                     tvCompanyName.setText(item.user.name);
                 }else if(filterType==2){
@@ -124,10 +124,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setVisibility(View.GONE);
                     tvReleaseTitle.setVisibility(View.VISIBLE);
                     tvReleaseContent.setVisibility(View.VISIBLE);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .b())
-                            .a((mImageView));
+                            .centerCrop())
+                            .into((mImageView));
                 }else if(filterType==5){
                     // Collected cards show only the header, filled from item.name, item.pubdate
                     // and item.avatar.
@@ -138,10 +138,10 @@ public class MessageActivity extends BaseActivity {
                     tvReleaseContent.setVisibility(View.GONE);
                     tvCompanyName.setText(item.name);
                     tvTime.setText(item.pubdate);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .b())
-                            .a(mImageView);
+                            .centerCrop())
+                            .into(mImageView);
                 }
                 // Every row gets this listener, but only filters 1 and 2, which carry item.info,
                 // open GoodsActivity. There it passes info.tid as "id" and type 0. Taps under

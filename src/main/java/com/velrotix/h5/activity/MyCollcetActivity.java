@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
 import com.velrotix.h5.adapter.recyclerview.base.RecyclerViewHolder;
@@ -181,13 +181,13 @@ public class MyCollcetActivity extends BaseActivity {
                 if (item.info.types == 1) {
                     view.setImageResource(R.mipmap.bg_video);
                 } else {
-                    d_2.a(MyCollcetActivity.this).a(item.info.thumb).b(R.mipmap.icon_default_graph).e(R.mipmap.icon_default_graph).b().a(view);
+                    Glide.with(MyCollcetActivity.this).load(item.info.thumb).error(R.mipmap.icon_default_graph).placeholder(R.mipmap.icon_default_graph).centerCrop().into(view);
                 }
                 ImageView view1 = ((ImageView) holder.getView(R.id.ivUserHead));
-                com.bumptech.glide.r.a_2<h> override = new h();
+                com.bumptech.glide.request.BaseRequestOptions<RequestOptions> override = new RequestOptions();
                 // Rounds the avatar corners using a radius argument of 3.
-                override.b(new RoundedCornersTransform(MyCollcetActivity.this, 3));
-                d_2.a(MyCollcetActivity.this).a(item.user.avatar).a(override).a(view1);
+                override.transform(new RoundedCornersTransform(MyCollcetActivity.this, 3));
+                Glide.with(MyCollcetActivity.this).load(item.user.avatar).apply(override).into(view1);
                 holder.setText(R.id.tvUserName, item.user.name);
                 holder.setText(R.id.tvContent, item.info.intro);
                 TextView tvCollectCount = holder.getView(R.id.tvCollectCount);

@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView ivCover = ((ImageView) holder.getView(R.id.iv_photo));
-                ((RequestBuilder) Glide.with(OrderDetailActivity.this).load(s).b()).into(ivCover);
+                ((RequestBuilder) Glide.with(OrderDetailActivity.this).load(s).centerCrop()).into(ivCover);
                 holder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };

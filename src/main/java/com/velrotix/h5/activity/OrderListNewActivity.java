@@ -14,8 +14,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -24,7 +24,7 @@ import com.velrotix.h5.model.OrderListInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class OrderListNewActivity extends BaseActivity {
     @Bind(R.id.mSmartRefreshLayout)
     SmartRefreshLayout mSmartRefreshLayout;
 
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     /**
      * This is a 1-based page number. Page 1 means the list is rebuilt, while any higher page is
      * appended.
@@ -78,9 +78,9 @@ public class OrderListNewActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderListAdapter();
         mRecyclerView.setAdapter(adapter);
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Seller rows with type 0 and buyer rows with type 1 open OrderDetailActivity, and
                 // all other rows open PaymentOrderDetailActivity. The identity extra tells the
                 // detail screen which side is viewing.
@@ -111,25 +111,25 @@ public class OrderListNewActivity extends BaseActivity {
                 }
             }
         });
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes onNext clear the old rows before the fresh first page
                 // is added.
                 pageIndex = 1;
                 loadOrders();
             }
         });
-        adapter.a(new c_2.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page number is raised before the request because createObservable reads
                 // pageIndex at the moment it is subscribed.
                 pageIndex += 1;
                 loadOrders();
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     @Override
@@ -172,35 +172,36 @@ public class OrderListNewActivity extends BaseActivity {
             public void onCompleted() {
                 // The same check is repeated in all three terminal callbacks, so the step runs
                 // whether the request succeeds, fails or completes.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
             }
 
             @Override
             public void onNext(OrderListInfo orderListInfo) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
-                adapter.A();
+                adapter.loadMoreComplete();
                 // Clearing only on page 1 lets later pages add their rows after the ones already
                 // shown.
                 if (pageIndex == 1) {
                     orderList.clear();
                 }
                 List<OrderListInfo.DataBean.ListBean> list = orderListInfo.data.list;
-                // A null or empty page calls B(). A null list adds nothing, so earlier rows stay.
+                // A null or empty page calls loadMoreEnd(). A null list adds nothing, so earlier
+                // rows stay.
                 if (list == null || list.size() == 0) {
-                    adapter.B();
+                    adapter.loadMoreEnd();
                 }
                 if (list != null) {
                     orderList.addAll(list);
@@ -217,22 +218,22 @@ public class OrderListNewActivity extends BaseActivity {
         return R.layout.activity_order_list_new;
     }
 
-    private class OrderListAdapter extends c_2<OrderListInfo.DataBean.ListBean, e_2> {
+    private class OrderListAdapter extends BaseQuickAdapter<OrderListInfo.DataBean.ListBean, BaseViewHolder> {
         public OrderListAdapter() {
             super(R.layout.item_order, orderList);
         }
 
         @Override
-        protected void a(e_2 helper, OrderListInfo.DataBean.ListBean item) {
-            TextView tvOrderStatus = helper.c(R.id.tvOrderStatus);
-            ImageView ivHead = helper.c(R.id.ivHead);
-            helper.a(R.id.tvCompanyName, item.name)
-                    .a(R.id.tvOrderStatus, item.state_name)
-                    .a(R.id.tvName, item.note)
-                    .a(R.id.tvNum, "数量:" + item.num)
-                    .a(R.id.tvPrice, "金额:¥" + item.pay_price)
-                    .a(R.id.tvUnitPrice, "单价:¥" + item.price)
-                    .a(R.id.tvTime, item.pubdate);
+        protected void convert(BaseViewHolder helper, OrderListInfo.DataBean.ListBean item) {
+            TextView tvOrderStatus = helper.getView(R.id.tvOrderStatus);
+            ImageView ivHead = helper.getView(R.id.ivHead);
+            helper.setText(R.id.tvCompanyName, item.name)
+                    .setText(R.id.tvOrderStatus, item.state_name)
+                    .setText(R.id.tvName, item.note)
+                    .setText(R.id.tvNum, "数量:" + item.num)
+                    .setText(R.id.tvPrice, "金额:¥" + item.pay_price)
+                    .setText(R.id.tvUnitPrice, "单价:¥" + item.price)
+                    .setText(R.id.tvTime, item.pubdate);
 
             // Seller and buyer rows use different status colours.
             if (orderType.equals("1")) {
@@ -246,10 +247,10 @@ public class OrderListNewActivity extends BaseActivity {
             // loading entirely.
             if (pics != null && pics.size() > 0) {
 
-                Glide.a(OrderListNewActivity.this)
-                        .a(item.pic.get(0))
-                        .b()
-                        .a(ivHead);
+                Glide.with(OrderListNewActivity.this)
+                        .load(item.pic.get(0))
+                        .centerCrop()
+                        .into(ivHead);
             }
         }
 

@@ -489,7 +489,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                     // Compressions and uploads run concurrently. A failed compression is dropped
                     // without notice, so uploadedCount never reaches imageTotal and no payment
                     // request is sent.
-                    Luban.with(this).b(paths.get(i)).a(100).c(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
+                    Luban.with(this).load(paths.get(i)).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
 
@@ -504,7 +504,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                         public void onError(Throwable e) {
 
                         }
-                    }).b();
+                    }).launch();
                 }
             }
         }
@@ -537,12 +537,12 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             @Override
             public void onNext(RYUserInfo ryUserInfo) {
                 RequestOptions options1 = new RequestOptions();
-                options1.b(new RoundedCornersTransform(PaymentActivity.this, 3));
+                options1.transform(new RoundedCornersTransform(PaymentActivity.this, 3));
                 Glide.with(PaymentActivity.this)
                         .load(ryUserInfo.data.portraitUri)
-                        .b().apply(options1)
-                        .b(R.mipmap.icon_deafult_head)
-                        .e(R.mipmap.icon_deafult_head).into(ivHead);
+                        .centerCrop().apply(options1)
+                        .error(R.mipmap.icon_deafult_head)
+                        .placeholder(R.mipmap.icon_deafult_head).into(ivHead);
                 // A missing name shows as blank.
                 tvName.setText(TextUtils.isEmpty(ryUserInfo.data.name) ? "" : ryUserInfo.data.name);
 
@@ -595,7 +595,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                         wxPayApi.sendReq(payReq);
                     } else {
                         ToastUtils.showShort(PaymentActivity.this, "支付成功");
-                        EventBus.f().c("refresh_order");
+                        EventBus.getDefault().post("refresh_order");
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -679,7 +679,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         // The quotes in the key close the part name and append a filename built from the current
         // time in milliseconds.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg",
-                RequestBody.create(MediaType.a("multipart/form-data"), new File(path)));
+                RequestBody.create(MediaType.parse("multipart/form-data"), new File(path)));
         presenter26.addSubscription(presenter26.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
@@ -781,7 +781,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             int errCode = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (errCode == 0) {
                 ToastUtils.showShort(PaymentActivity.this, "支付成功");
-                EventBus.f().c("refresh_order");
+                EventBus.getDefault().post("refresh_order");
                 setResult(RESULT_OK);
                 finish();
             } else if (errCode == -2) {

@@ -229,7 +229,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
             @Override
             protected void convert(RecyclerViewHolder holder, String string, final int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                Glide.with(PaymentOrderDetailActivity.this).load(string).b().into(imageView);
+                Glide.with(PaymentOrderDetailActivity.this).load(string).centerCrop().into(imageView);
                 ImageView iv = (ImageView) holder.getView(R.id.ivDel);
                 iv.setVisibility(View.GONE);
             }
@@ -259,7 +259,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
             @Override
             protected void convert(RecyclerViewHolder holder, String string, final int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                Glide.with(PaymentOrderDetailActivity.this).load(string).b().into(imageView);
+                Glide.with(PaymentOrderDetailActivity.this).load(string).centerCrop().into(imageView);
                 ImageView iv = (ImageView) holder.getView(R.id.ivDel);
                 iv.setVisibility(View.GONE);
             }
@@ -459,10 +459,10 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                     if (uploadTotal != 0) {
                         for (int i = 0; i < pathList.size(); i++) {
                             Luban.with(this)
-                                    .b(pathList.get(i))
-                                    .a(100)
-                                    .c(getExternalCacheDir().getAbsolutePath())
-                                    .a(new OnCompressListener() {
+                                    .load(pathList.get(i))
+                                    .ignoreBy(100)
+                                    .setTargetDir(getExternalCacheDir().getAbsolutePath())
+                                    .setCompressListener(new OnCompressListener() {
                                         @Override
                                         public void onStart() {
 
@@ -479,7 +479,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                                         public void onError(Throwable e) {
 
                                         }
-                                    }).b();
+                                    }).launch();
                         }
                     } else {
                         for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -777,7 +777,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                         uid = orderDetailInfo.data.buy_uid;
                         type = 5;
                     }
-                    EventBus.f().c("refresh_order");
+                    EventBus.getDefault().post("refresh_order");
 
                     // The message carries both user ids, so the receiver can match the order
                     // whichever side it is on.
@@ -827,7 +827,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         String path = compress.substring(compress.lastIndexOf("/") + 1, compress.length());
         // The quotes inside the part key add a filename to the multipart Content-Disposition
         // header. It becomes name="myimage"; filename="<millis>.jpg".
-        params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.a("multipart/form-data"), new File(compress)));
+        params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("multipart/form-data"), new File(compress)));
         orderPresenter.addSubscription(orderPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {

@@ -357,7 +357,7 @@ public class PersonAuthActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
             }
-        }).b();
+        }).launch();
     }
 
     private void uploadImage(String filePath, int type) {
@@ -370,7 +370,7 @@ public class PersonAuthActivity extends BaseActivity {
         String imgName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         // The key closes the part name and adds a filename attribute, so the part header carries a
         // file name. With a time of 1234 and "c.jpg", the file name becomes "1234c.jpg".
-        params.put("img\"; filename=\"" + System.currentTimeMillis() + imgName, RequestBody.create(MediaType.a("multipart/form-data")
+        params.put("img\"; filename=\"" + System.currentTimeMillis() + imgName, RequestBody.create(MediaType.parse("multipart/form-data")
                 , new File(filePath)));
         // Type 0 is the face photo. Any other type is an ID-card side and is passed through as t.
         if (type == 0) {

@@ -44,7 +44,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.edittext.ExpandTextView;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -563,7 +563,7 @@ public class PersonPageActivity extends BaseActivity {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Called on every scroll callback, so it runs many times per swipe.
-                        d_2.o();
+                        GSYVideoManager.releaseAllVideos();
                     }
 
                     @Override
@@ -914,20 +914,20 @@ public class PersonPageActivity extends BaseActivity {
         // The name passed to onPageEnd must match the one passed to onPageStart in onResume, or
         // the page visits are not paired.
         MobclickAgent.onPageEnd(PersonPageActivity.class.getSimpleName());
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(PersonPageActivity.class.getSimpleName());
-        d_2.b(false);
+        GSYVideoManager.onResume(false);
     }
 
     /**
@@ -994,7 +994,7 @@ public class PersonPageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // When this returns true the back press is consumed and the page stays open.
-        if (d_2.d(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

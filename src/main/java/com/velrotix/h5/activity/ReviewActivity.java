@@ -260,8 +260,8 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
                     // Compress each selected image, then upload it
                     Luban.with(this)
                             .load(selectedImages)
-                            .a(100)
-                            .c(getExternalCacheDir().getAbsolutePath())
+                            .ignoreBy(100)
+                            .setTargetDir(getExternalCacheDir().getAbsolutePath())
                             .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onStart() {
@@ -280,7 +280,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
                                     ToastUtils.showShort(ReviewActivity.this, "图片压缩失败");
                                 }
 
-                            }).b();
+                            }).launch();
 
                 } else {
                     ToastUtils.showShort(ReviewActivity.this, "请上传相关图片");
@@ -344,7 +344,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         // The map key carries the part name with a filename attribute spliced after it. The file
         // name sent is the current time in milliseconds plus ".jpg", not the local file name.
-        mFiles.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.a("multipart/form-data"), new File(path)));
+        mFiles.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("multipart/form-data"), new File(path)));
 
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override

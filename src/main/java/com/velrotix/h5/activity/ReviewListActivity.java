@@ -216,7 +216,7 @@ public class ReviewListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             ImageView imageView = helper.getView(R.id.ivImg);
-            Glide.with(mContext).load(item).b(R.mipmap.icon_deafult_6).e(R.mipmap.icon_deafult_6).into(imageView);
+            Glide.with(mContext).load(item).error(R.mipmap.icon_deafult_6).placeholder(R.mipmap.icon_deafult_6).into(imageView);
 
         }
     }

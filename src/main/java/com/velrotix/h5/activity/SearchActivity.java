@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity {
                     holder.getView(R.id.llShop).setVisibility(View.GONE);
                     //获取内容
                     ImageView ivHead = (ImageView) holder.getView(R.id.ivHead);
-                    Glide.a(SearchActivity.this).a(item.user.avatar).b().a(ivHead);
+                    Glide.with(SearchActivity.this).load(item.user.avatar).centerCrop().into(ivHead);
 
                     TextView tvContent = (TextView) holder.getView(R.id.tvContent);
                     tvContent.setText(highlightKeyword(R.color.color_ffc7000b, item.content, keyword));
@@ -391,13 +391,13 @@ public class SearchActivity extends BaseActivity {
                             // For types "1" every cell shows R.mipmap.bg_video and the cell's own
                             // URL s is not loaded.
                             if (item.types.equals("1")) {
-                                Glide.f(mContext).a("").b(R.mipmap.bg_video)
-                                        .e(R.mipmap.bg_video)
-                                        .a(ivImg);
+                                Glide.with(mContext).load("").error(R.mipmap.bg_video)
+                                        .placeholder(R.mipmap.bg_video)
+                                        .into(ivImg);
                             } else {
-                                Glide.f(mContext).a(s).b(R.mipmap.icon_deafult_6)
-                                        .e(R.mipmap.icon_deafult_6)
-                                        .a(ivImg);
+                                Glide.with(mContext).load(s).error(R.mipmap.icon_deafult_6)
+                                        .placeholder(R.mipmap.icon_deafult_6)
+                                        .into(ivImg);
                             }
                         }
                     };
@@ -471,8 +471,8 @@ public class SearchActivity extends BaseActivity {
 
 
                     RequestOptions requestOptions = new RequestOptions();
-                    requestOptions.b(new RoundedCornersTransform(SearchActivity.this, 4));
-                    Glide.a(SearchActivity.this).a(item.logo).b().a(requestOptions).a(ivShopHead);
+                    requestOptions.transform(new RoundedCornersTransform(SearchActivity.this, 4));
+                    Glide.with(SearchActivity.this).load(item.logo).centerCrop().apply(requestOptions).into(ivShopHead);
 
                     TextView tvCompanyName = (TextView) holder.getView(R.id.tvCompanyName);
                     TextView tvPersonName = (TextView) holder.getView(R.id.tvPersonName);
@@ -483,7 +483,7 @@ public class SearchActivity extends BaseActivity {
                     holder.getView(R.id.llNick).setVisibility(View.VISIBLE);
                     holder.getView(R.id.llShop).setVisibility(View.GONE);
                     ImageView ivNickHead = (ImageView) holder.getView(R.id.ivNickHead);
-                    Glide.a(SearchActivity.this).a(item.avatar).b().a(ivNickHead);
+                    Glide.with(SearchActivity.this).load(item.avatar).centerCrop().into(ivNickHead);
 
                     TextView tvNickContent = (TextView) holder.getView(R.id.tvNickContent);
                     tvNickContent.setText(highlightKeyword(R.color.color_ffc7000b, item.name, keyword));
@@ -541,7 +541,7 @@ public class SearchActivity extends BaseActivity {
         headerView = getLayoutInflater().inflate(R.layout.headview_img_result, null);
         headerImage = (ImageView) headerView.findViewById(R.id.ivSearchImg);
         if (imagePaths != null && imagePaths.size() != 0) {
-            Glide.a(this).a(imagePaths.get(0)).a(headerImage);
+            Glide.with(this).load(imagePaths.get(0)).into(headerImage);
         }
 
         mImgResultRecyclerView.addHeaderView(headerView);
@@ -559,7 +559,7 @@ public class SearchActivity extends BaseActivity {
 
                 // Each cover's height is only known once its bitmap arrives, so cells resize after
                 // the first layout.
-                Glide.f(mContext).a().a(listBean.pic).b(new SimpleTarget<Bitmap>() {
+                Glide.with(mContext).asBitmap().load(listBean.pic).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The cover keeps the bitmap's aspect ratio in a two-column grid.
@@ -605,7 +605,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 });
 
-                Glide.a(SearchActivity.this).a(listBean.avatar).a(ivUserHead);
+                Glide.with(SearchActivity.this).load(listBean.avatar).into(ivUserHead);
             }
         };
         mImgResultRecyclerView.setAdapter(imgResultAdapter);
@@ -687,7 +687,7 @@ public class SearchActivity extends BaseActivity {
             // compressed and uploaded.
             imagePaths = data.getStringArrayListExtra("select_result");
             if (imagePaths != null && imagePaths.size() != 0) {
-                Glide.a(this).a(imagePaths.get(0)).a(headerImage);
+                Glide.with(this).load(imagePaths.get(0)).into(headerImage);
             }
             compressImages(imagePaths);
         }
@@ -1111,11 +1111,11 @@ public class SearchActivity extends BaseActivity {
         if (imagePaths == null || imagePaths.size() == 0) {
             return;
         }
-        Luban.d(this)
-                .a(imagePaths)
-                .a(100)
-                .c(getExternalCacheDir().getAbsolutePath())
-                .a(new OnCompressListener() {
+        Luban.with(this)
+                .load(imagePaths)
+                .ignoreBy(100)
+                .setTargetDir(getExternalCacheDir().getAbsolutePath())
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -1131,7 +1131,7 @@ public class SearchActivity extends BaseActivity {
                     public void onError(Throwable e) {
 
                     }
-                }).b();
+                }).launch();
     }
 
     /**
@@ -1148,7 +1148,7 @@ public class SearchActivity extends BaseActivity {
         // name="img"; filename="<millis><fileName>". For example, a.jpg uploaded at millis 123
         // becomes "123a.jpg".
         params.put("img\"; filename=\"" + System.currentTimeMillis() + fileName
-                , RequestBody.create(MediaType.a("multipart/form-data"),
+                , RequestBody.create(MediaType.parse("multipart/form-data"),
                 new File(imgPath)));
         presenter.addSubscription(presenter.subscribe(new RequestCallback<ImgResultInfo>() {
             @Override

@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.m.f_2;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
@@ -113,7 +113,7 @@ public class SearchImgActivity extends BaseActivity {
         headerImage = (ImageView) headerView.findViewById(R.id.ivSearchImg);
         // The header only ever shows the first path, even when several images are searched.
         if (imagePaths != null && imagePaths.size() != 0) {
-            Glide.a(this).a(imagePaths.get(0)).a(headerImage);
+            Glide.with(this).load(imagePaths.get(0)).into(headerImage);
         }
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With GAP_HANDLING_NONE the layout manager does not move items between columns to close
@@ -122,7 +122,7 @@ public class SearchImgActivity extends BaseActivity {
         mImgResultRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         resultAdapter = new SearchImgActivity.ImgResultAdapter();
         mImgResultRecyclerView.setAdapter(resultAdapter);
-        resultAdapter.b(headerView);
+        resultAdapter.addHeaderView(headerView);
     }
 
     private void readIntentExtras() {
@@ -160,14 +160,14 @@ public class SearchImgActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, final ImgResultInfo.DataBean.ListBean item) {
             final ImageView cover = (ImageView) holder.getView(R.id.ivCover);
             ImageView userHead = (ImageView) holder.getView(R.id.ivUserHead);
-            Glide.f(mContext).a().a(item.pic).b(new com.bumptech.glide.r.l.n<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(item.pic).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void d(@Nullable Drawable drawable) {
-                    super.d(drawable);
+                public void onLoadFailed(@Nullable Drawable drawable) {
+                    super.onLoadFailed(drawable);
                 }
 
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // scale the cover to half the screen width, keeping the bitmap's aspect ratio
                     float proportion = resource.getWidth() / (float) resource.getHeight();
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cover.getLayoutParams();
@@ -183,7 +183,7 @@ public class SearchImgActivity extends BaseActivity {
                     cover.setImageBitmap(resource);
                 }
             });
-            Glide.a(SearchImgActivity.this).a(item.avatar).a(userHead);
+            Glide.with(SearchImgActivity.this).load(item.avatar).into(userHead);
             holder.getView(R.id.tvLookStore).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class SearchImgActivity extends BaseActivity {
         // joined without a separator, e.g. "1234a.jpg".
         String fileName = file.substring(file.lastIndexOf("/") + 1, file.length());
         // the part name carries the file name so the body is sent as a file upload
-        params.put("img\"; filename=\"" + System.currentTimeMillis() + fileName, RequestBody.create(MediaType.a("multipart/form-data"), new File(file)));
+        params.put("img\"; filename=\"" + System.currentTimeMillis() + fileName, RequestBody.create(MediaType.parse("multipart/form-data"), new File(file)));
 
         apiCaller.addSubscription(apiCaller.subscribe(new RequestCallback<ImgResultInfo>() {
             @Override
@@ -225,7 +225,7 @@ public class SearchImgActivity extends BaseActivity {
                         // response replaces the previous one. Only the last response to arrive
                         // stays on screen.
                         resultList.clear();
-                        resultAdapter.B();
+                        resultAdapter.loadMoreEnd();
                         mImgResultRecyclerView.setVisibility(View.VISIBLE);
                         resultList.addAll(imgResultInfo.data.list);
                         resultAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class SearchImgActivity extends BaseActivity {
         if (paths == null || paths.size() == 0) {
             return;
         }
-        Luban.with(this).load(paths).a(100).c(getExternalCacheDir().getAbsolutePath())
+        Luban.with(this).load(paths).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath())
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -271,6 +271,6 @@ public class SearchImgActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                     }
-                }).b();
+                }).launch();
     }
 }

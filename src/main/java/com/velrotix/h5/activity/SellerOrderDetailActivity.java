@@ -27,8 +27,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.base.CommonAdapter;
 import com.velrotix.h5.adapter.base.RecyclerListeners;
@@ -60,8 +60,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import rx.Observable;
 
@@ -238,7 +238,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -249,7 +249,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -260,7 +260,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -409,10 +409,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 // copies go under the external cache dir. The error callback is empty, so if any
                 // file fails, uploadedCount never reaches the total and shipping is never
                 // submitted.
-                top.zibin.luban.d_2.d(this).a(selectedImages).a(100).c(getExternalCacheDir().getAbsolutePath())
-                        .a(new top.zibin.luban.e_2() {
+                top.zibin.luban.Luban.with(this).load(selectedImages).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath())
+                        .setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 uploadImage(file.getAbsolutePath());
                             }
 
@@ -423,7 +423,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             @Override
                             public void onStart() {
                             }
-                        }).b();
+                        }).launch();
                 break;
             case R.id.tvRecevierReturn:
                 // Type 2 asks the seller to confirm the return, and type 1 asks to delete the
@@ -730,10 +730,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void uploadImage(String imagePath) {
-        Map<String, b0> params = new HashMap<String, b0>();
+        Map<String, RequestBody> params = new HashMap<String, RequestBody>();
         String path = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
 
-        b0 imgBody = b0.create(w.a("multipart/form-data"), new File(imagePath));
+        RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(imagePath));
         // The key closes the part name's quote and adds a filename, so the part header carries
         // one. For example, at 1234567890123 ms the filename is 1234567890123.jpg.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", imgBody);

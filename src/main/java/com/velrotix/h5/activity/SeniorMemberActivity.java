@@ -24,11 +24,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.r.h;
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -140,9 +140,9 @@ public class SeniorMemberActivity extends BaseActivity {
         // Clicks do nothing until a response with code 200 has set factoryInfo. Only members with
         // is_factory == 2 can share. The position indexes data.item, which is the same content
         // copied into shareItems.
-        shareAdapter.a(new c_2.k() {
+        shareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (factoryInfo!=null){
                     if (factoryInfo.data.is_factory == 2) {
                         showShareDialog(factoryInfo.data.item.get(position));
@@ -337,45 +337,45 @@ public class SeniorMemberActivity extends BaseActivity {
      * Row views for share items. Null or empty fields become "" so a recycled row never keeps
      * another item's text.
      */
-    private class ShareAdapter extends c_2<FactoryInfo.DataBean.ItemInfo, e_2> {
+    private class ShareAdapter extends BaseQuickAdapter<FactoryInfo.DataBean.ItemInfo, BaseViewHolder> {
 
         public ShareAdapter() {
             super(R.layout.item_senior_share, shareItems);
         }
 
         @Override
-        protected void a(e_2 helper, FactoryInfo.DataBean.ItemInfo item) {
-            helper.a(R.id.tvTitle, TextUtils.isEmpty(item.title) ? "" : item.title);
-            helper.a(R.id.tvBtn, TextUtils.isEmpty(item.btn) ? "" : item.btn);
+        protected void convert(BaseViewHolder helper, FactoryInfo.DataBean.ItemInfo item) {
+            helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.title) ? "" : item.title);
+            helper.setText(R.id.tvBtn, TextUtils.isEmpty(item.btn) ? "" : item.btn);
         }
     }
 
     /**
      * Row views for referral income entries, with the same empty-string rule for recycled rows.
      */
-    private class IncomeAdapter extends c_2<FactoryInfo.DataBean.TuiInfo, e_2> {
+    private class IncomeAdapter extends BaseQuickAdapter<FactoryInfo.DataBean.TuiInfo, BaseViewHolder> {
 
         public IncomeAdapter() {
             super(R.layout.item_work_income, incomeItems);
         }
 
         @Override
-        protected void a(e_2 helper, FactoryInfo.DataBean.TuiInfo item) {
-            ImageView ivHead = (ImageView) helper.c(R.id.ivHead);
-            helper.a(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
-            helper.a(R.id.tvLook, TextUtils.isEmpty(item.type) ? "" : item.type);
-            helper.a(R.id.tvTime, TextUtils.isEmpty(item.pubdate) ? "" : item.pubdate);
-            helper.a(R.id.tvIncome, TextUtils.isEmpty(item.day) ? "" : item.day);
+        protected void convert(BaseViewHolder helper, FactoryInfo.DataBean.TuiInfo item) {
+            ImageView ivHead = (ImageView) helper.getView(R.id.ivHead);
+            helper.setText(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
+            helper.setText(R.id.tvLook, TextUtils.isEmpty(item.type) ? "" : item.type);
+            helper.setText(R.id.tvTime, TextUtils.isEmpty(item.pubdate) ? "" : item.pubdate);
+            helper.setText(R.id.tvIncome, TextUtils.isEmpty(item.day) ? "" : item.day);
 
-            final RoundedCornersTransform transform = new RoundedCornersTransform(x, 3);
-            final h options = new h().b(transform);
-            ((i) ((i) ((i) d_2.f(x)
-                    .a(item.avatar)
-                    .b())
-                    .b(R.mipmap.icon_deafult_head))
-                    .a(options)
-                    .e(R.mipmap.icon_deafult_head))
-                    .a(ivHead);
+            final RoundedCornersTransform transform = new RoundedCornersTransform(mContext, 3);
+            final RequestOptions options = new RequestOptions().transform(transform);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+                    .load(item.avatar)
+                    .centerCrop())
+                    .error(R.mipmap.icon_deafult_head))
+                    .apply(options)
+                    .placeholder(R.mipmap.icon_deafult_head))
+                    .into(ivHead);
         }
     }
 
@@ -406,10 +406,10 @@ public class SeniorMemberActivity extends BaseActivity {
             tvSure.setText("分享");
             // Falls back to "分享" when stitle is null or empty.
             tvContent.setText(TextUtils.isEmpty(itemInfo.stitle) ? "分享" : itemInfo.stitle);
-            ((i) d_2.a(this)
-                    .a(itemInfo.pic)
-                    .b())
-                    .a(ivCover);
+            ((RequestBuilder) Glide.with(this)
+                    .load(itemInfo.pic)
+                    .centerCrop())
+                    .into(ivCover);
             tvSure.setTextColor(ContextCompat.getColor(this, R.color.color_ffc7000b));
 
             tvCancel.setOnClickListener(new View.OnClickListener() {

@@ -96,17 +96,17 @@ class ShopAdapter extends CommonAdapter<ShopInfo> {
         }
 
         Glide.with(activity).load(shopInfo.logo)
-                .b(R.mipmap.icon_shop_deafult)
-                .e(R.mipmap.icon_shop_deafult)
+                .error(R.mipmap.icon_shop_deafult)
+                .placeholder(R.mipmap.icon_shop_deafult)
                 .into(ivHead);
 
         ImageView ivCompanyHead = viewHolder.getView(R.id.ivCompanyHead);
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         // The corner transform applies only to the avatar, not to the logo above.
-        options.b(new RoundedCornersTransform(activity, 5));
+        options.transform(new RoundedCornersTransform(activity, 5));
         Glide.with(activity).load(shopInfo.avatar)
-                .b(R.mipmap.icon_shop_deafult)
-                .e(R.mipmap.icon_shop_deafult)
+                .error(R.mipmap.icon_shop_deafult)
+                .placeholder(R.mipmap.icon_shop_deafult)
                 .apply(options)
                 .into(ivCompanyHead);
         TextView tvCompanyName = viewHolder.getView(R.id.tvCompanyName);

@@ -109,9 +109,9 @@ public class ShopPictureActivity extends BaseActivity {
 
                 holder.setText(R.id.tvTitle, listBean.title);
 
-                Glide.with(ShopPictureActivity.this).load(listBean.pic).e(R.mipmap.icon_deafult_3)
-                        .b(R.mipmap.icon_deafult_3)
-                        .b()
+                Glide.with(ShopPictureActivity.this).load(listBean.pic).placeholder(R.mipmap.icon_deafult_3)
+                        .error(R.mipmap.icon_deafult_3)
+                        .centerCrop()
                         .into(iv_photo);
 
                 cbCheck.setChecked(listBean.isCheck);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -94,9 +94,9 @@ public class SubscribeActivity extends BaseActivity {
         // A tap toggles the cell's is_set flag: 0 becomes 1, and any other value becomes 0. The
         // position indexes subscribeModels directly, so the grid must have no rows before the
         // items.
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (subscribeModels.get(position).is_set==0) {
                     subscribeModels.get(position).is_set = 1;
                 } else {
@@ -186,15 +186,15 @@ public class SubscribeActivity extends BaseActivity {
 
     private String selectedIds = "";
 
-    private class SubscribeAdapter extends c_2<SubscribeInfo.Subscribe.SubscribeMOdel, e_2> {
+    private class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo.Subscribe.SubscribeMOdel, BaseViewHolder> {
         public SubscribeAdapter() {
             super(R.layout.item_subscribe, subscribeModels);
         }
         @Override
-        protected void a(e_2 helper, SubscribeInfo.Subscribe.SubscribeMOdel item) {
-            TextView cbSubscribe = (TextView) helper.c(R.id.cbSubscribe);
-            ImageView ivCheck = (ImageView) helper.c(R.id.ivCheck);
-            RelativeLayout rlSubscribe = (RelativeLayout) helper.c(R.id.rlSubscribe);
+        protected void convert(BaseViewHolder helper, SubscribeInfo.Subscribe.SubscribeMOdel item) {
+            TextView cbSubscribe = (TextView) helper.getView(R.id.cbSubscribe);
+            ImageView ivCheck = (ImageView) helper.getView(R.id.ivCheck);
+            RelativeLayout rlSubscribe = (RelativeLayout) helper.getView(R.id.rlSubscribe);
             cbSubscribe.setText(item.title);
             // Both branches set visibility, background and text colour, because a reused cell
             // keeps whatever the previous item set. Any value other than 0 counts as selected.

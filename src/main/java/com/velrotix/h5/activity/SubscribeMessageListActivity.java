@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -23,8 +23,8 @@ import com.velrotix.h5.model.SubscribeMessageListInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imlib.model.Conversation;
@@ -65,9 +65,9 @@ public class SubscribeMessageListActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter();
         mRecyclerView.setAdapter(adapter);
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                                   @Override
-                                  public void b(l refreshLayout) {
+                                  public void onRefresh(RefreshLayout refreshLayout) {
                                       // A refresh reloads from the first page, so onNext clears
                                       // the old items first.
                                       page = 1;
@@ -75,17 +75,17 @@ public class SubscribeMessageListActivity extends BaseActivity {
                                   }
                               }
         );
-        adapter.a(new c_2.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
-                // The page is advanced before the request, so getObservable reads the new value.
+            public void onLoadMoreRequested() {
+                // The page is advanced before the request, so createObservable reads the new value.
                 page++;
                 setTransparentStatusBar();
             }
         }, mRecyclerView);
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens GoodsActivity with the tapped message's id as the "id" extra. The position
                 // indexes messages directly.
                 Intent intent = new Intent(SubscribeMessageListActivity.this, GoodsActivity.class);
@@ -94,7 +94,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
             }
         });
         View view = getLayoutInflater().inflate(R.layout.footview, null);
-        adapter.a(view);
+        adapter.addFooterView(view);
     }
 
     @Override
@@ -143,27 +143,27 @@ public class SubscribeMessageListActivity extends BaseActivity {
             public void onCompleted() {
                 // The same check appears in onError and onNext, so it runs whichever callback ends
                 // the request.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // A failed request leaves messages unchanged.
-                adapter.A();
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                adapter.loadMoreComplete();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(SubscribeMessageListInfo subscribeMessageListInfo) {
                 listInfo = subscribeMessageListInfo;
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
-                adapter.A();
+                adapter.loadMoreComplete();
                 // Any other code shows the server message and keeps the current list.
                 if (subscribeMessageListInfo.code == 200) {
                     if (page == 1) {
@@ -172,7 +172,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
                     // total is compared with the page number, so here it acts as a page count.
                     // With total 3, the response for page 3 is the last.
                     if (page >= subscribeMessageListInfo.data.total) {
-                        adapter.d(true);
+                        adapter.loadMoreEnd(true);
                     }
                     // On page 1 this runs after the clear, so a refresh shows only the new items.
                     messages.addAll(subscribeMessageListInfo.data.list);
@@ -189,20 +189,20 @@ public class SubscribeMessageListActivity extends BaseActivity {
         return R.layout.activity_subscribe_message_list;
     }
 
-    private class MessageAdapter extends c_2<SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel, e_2> {
+    private class MessageAdapter extends BaseQuickAdapter<SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel, BaseViewHolder> {
         public MessageAdapter() {
             super(R.layout.item_subscribe_message, messages);
         }
 
         @Override
-        protected void a(e_2 helper, SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel item) {
-            ImageView ivCover = (ImageView) helper.c(R.id.ivCover);
-            helper.a(R.id.tvName, item.intro);
-            helper.a(R.id.tvTime, item.pubdate);
+        protected void convert(BaseViewHolder helper, SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel item) {
+            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
+            helper.setText(R.id.tvName, item.intro);
+            helper.setText(R.id.tvTime, item.pubdate);
             // Only types "0" loads the thumb URL. Any other value gets the bundled video image.
             if (item.types.equals("0")) {
-                ((com.bumptech.glide.i) com.bumptech.glide.d_2.a(SubscribeMessageListActivity.this).a(item.thumb).b())
-                        .a(ivCover);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(SubscribeMessageListActivity.this).load(item.thumb).centerCrop())
+                        .into(ivCover);
             } else {
                 ivCover.setImageResource(R.mipmap.bg_video);
             }

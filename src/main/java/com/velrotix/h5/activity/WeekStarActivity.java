@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
 import com.velrotix.h5.adapter.recyclerview.RecyclerListeners;
@@ -185,8 +185,8 @@ public class WeekStarActivity extends BaseActivity{
             protected void convert(RecyclerViewHolder holder, StarStore item, int position) {
                 TextView textView = (TextView) holder.getView(R.id.tvRank);
                 ImageView icon = (ImageView) holder.getView(R.id.ivHead);
-                h options = new h();
-                options.b(new RoundedCornersTransform(WeekStarActivity.this, 5));
+                RequestOptions options = new RequestOptions();
+                options.transform(new RoundedCornersTransform(WeekStarActivity.this, 5));
                 Glide.with(WeekStarActivity.this).load(item.avatar).apply(options).into(icon);
                 holder.setText(R.id.tvName,item.name);
                 ImageView ivAuth = (ImageView) holder.getView(R.id.ivAuth);

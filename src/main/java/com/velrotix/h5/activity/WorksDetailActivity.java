@@ -369,10 +369,10 @@ public class WorksDetailActivity extends BaseActivity {
                         tvContent.setText(TextUtils.isEmpty(response.data.content) ? "" : response.data.content);
 
                         RequestOptions options = new RequestOptions()
-                                .b(new RoundedCornersTransform(WorksDetailActivity.this, 3));
-                        Glide.with(WorksDetailActivity.this).load(response.data.user.avatar).b()
-                                .b(R.mipmap.icon_deafult_head).apply(options)
-                                .e(R.mipmap.icon_deafult_head)
+                                .transform(new RoundedCornersTransform(WorksDetailActivity.this, 3));
+                        Glide.with(WorksDetailActivity.this).load(response.data.user.avatar).centerCrop()
+                                .error(R.mipmap.icon_deafult_head).apply(options)
+                                .placeholder(R.mipmap.icon_deafult_head)
                                 .into(ivHead);
 
                         // 0 means unverified and 1 means company-verified. Any other value is

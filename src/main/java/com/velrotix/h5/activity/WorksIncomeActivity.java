@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
@@ -24,8 +24,8 @@ import com.velrotix.h5.model.IncomeInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class WorksIncomeActivity extends BaseActivity {
         workAdapter = new WorkIncomeAdapter();
         mRecyclerView.setAdapter(workAdapter);
         // Resetting to page 1 makes onNext clear the old rows and rewrite the totals.
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = FIRST_PAGE + 1;
                 loadIncome();
             }
@@ -100,7 +100,7 @@ public class WorksIncomeActivity extends BaseActivity {
                 loadIncome();
             }
         },mRecyclerView);
-        workAdapter.i(R.layout.empty_view);//无数据显示布局
+        workAdapter.setEmptyView(R.layout.empty_view);//无数据显示布局
     }
 
     @Override
@@ -145,27 +145,27 @@ public class WorksIncomeActivity extends BaseActivity {
 
             @Override
             public void onCompleted() {
-                // k() and g() are also called in onError and onNext, so they run whichever
-                // callback ends the request.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                // isRefreshing() and finishRefresh() are also called in onError and onNext, so
+                // they run whichever callback ends the request.
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(IncomeInfo incomeInfo) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
-                // A() runs on every response, before the list changes.
-                workAdapter.A();
+                // loadMoreComplete() runs on every response, before the list changes.
+                workAdapter.loadMoreComplete();
                 // Only page 1 clears the rows and writes the totals. Later pages append to what is
                 // already shown.
                 if (page == FIRST_PAGE + 1) {
@@ -174,9 +174,9 @@ public class WorksIncomeActivity extends BaseActivity {
                     tvMoney.setText("" + incomeInfo.data.money);
                 }
                 // total is compared with the page number, so it acts as a page count. With page 3
-                // and total 3, B() is called and page 3's rows are still appended.
+                // and total 3, loadMoreEnd() is called and page 3's rows are still appended.
                 if (page >= incomeInfo.data.total) {
-                    workAdapter.B();
+                    workAdapter.loadMoreEnd();
                 }
                 incomes.addAll(incomeInfo.data.list);
                 workAdapter.notifyDataSetChanged();
@@ -201,12 +201,12 @@ public class WorksIncomeActivity extends BaseActivity {
             helper.setText(R.id.tvTime, TextUtils.isEmpty(item.pubdate) ? "" : item.pubdate);
             helper.setText(R.id.tvIncome, TextUtils.isEmpty(item.money) ? "" : item.money);
             helper.setText(R.id.tvType, TextUtils.isEmpty(item.type) ? "" : item.type);
-            h options = new h().b(new RoundedCornersTransform(mContext, 3));
-            // The default head resource is passed to both b and e.
-            Glide.with(mContext).load(item.avatar).b()
-                    .b(R.mipmap.icon_deafult_head)
+            RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(mContext, 3));
+            // The default head resource is passed to both error and placeholder.
+            Glide.with(mContext).load(item.avatar).centerCrop()
+                    .error(R.mipmap.icon_deafult_head)
                     .apply(options)
-                    .e(R.mipmap.icon_deafult_head)
+                    .placeholder(R.mipmap.icon_deafult_head)
                     .into(ivHead);
         }
     }
