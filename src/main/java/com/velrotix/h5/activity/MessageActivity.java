@@ -15,14 +15,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recycler.CommonAdapter;
 import com.velrotix.h5.adapter.recycler.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.MessageInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,10 +99,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setText(item.user.content);
                     tvReleaseTitle.setText(item.info.name);
                     tvReleaseContent.setText(item.info.content);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.user.avatar)
-                            .b())
-                    .a((mImageView));
+                            .centerCrop())
+                    .into((mImageView));
                     tvTime.setText(item.user.pubdate);
                     tvCompanyName.setText(item.user.name);
                 }else if(filterType==2){
@@ -124,10 +124,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setVisibility(View.GONE);
                     tvReleaseTitle.setVisibility(View.VISIBLE);
                     tvReleaseContent.setVisibility(View.VISIBLE);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .b())
-                            .a((mImageView));
+                            .centerCrop())
+                            .into((mImageView));
                 }else if(filterType==5){
                     // Collected cards show only the header, filled from item.name, item.pubdate
                     // and item.avatar.
@@ -138,10 +138,10 @@ public class MessageActivity extends BaseActivity {
                     tvReleaseContent.setVisibility(View.GONE);
                     tvCompanyName.setText(item.name);
                     tvTime.setText(item.pubdate);
-                    ((i) Glide.with(MessageActivity.this)
+                    ((RequestBuilder) Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .b())
-                            .a(mImageView);
+                            .centerCrop())
+                            .into(mImageView);
                 }
                 // Every row gets this listener, but only filters 1 and 2, which carry item.info,
                 // open GoodsActivity. There it passes info.tid as "id" and type 0. Taps under
@@ -234,11 +234,11 @@ public class MessageActivity extends BaseActivity {
      * The user id comes from the "stone" preferences and falls back to "1" when none is stored.
      */
     private void loadMessages() {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId","1");
-        presenter23.execute(presenter23.subscribe(new RequestCallback<MessageInfo>() {
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId","1");
+        presenter23.addSubscription(presenter23.subscribe(new RequestCallback<MessageInfo>() {
             @Override
-            public Observable<MessageInfo> request() {
-                // filterType and page are read when request() runs, not when loadMessages was
+            public Observable<MessageInfo> createObservable() {
+                // filterType and page are read when createObservable() runs, not when loadMessages was
                 // called.
                 return ApiClient.getInstance().getService(MessageActivity.this).getMessageList(userId,filterType,page);
             }

@@ -250,10 +250,10 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         // Only an existing order (non-empty id; null counts as empty) is prefilled. Its pictures
         // are appended to whatever is already selected.
         if(!TextUtils.isEmpty(orderId)){
-            presenter26.execute(presenter26.createRequest(new RequestCallback<ChangeOrderInfo>() {
+            presenter26.addSubscription(presenter26.subscribe(new RequestCallback<ChangeOrderInfo>() {
                 @Override
-                public Observable<ChangeOrderInfo> getObservable() {
-                    return ApiClient.getInstance().getService(PaymentActivity.this).getChangeOrderInfo(userId, orderId);
+                public Observable<ChangeOrderInfo> createObservable() {
+                    return ApiClient.getInstance().getService(PaymentActivity.this).getOrderEditInfo(userId, orderId);
                 }
 
                 @Override
@@ -489,7 +489,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                     // Compressions and uploads run concurrently. A failed compression is dropped
                     // without notice, so uploadedCount never reaches imageTotal and no payment
                     // request is sent.
-                    Luban.with(this).b(paths.get(i)).a(100).c(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
+                    Luban.with(this).load(paths.get(i)).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
 
@@ -504,7 +504,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                         public void onError(Throwable e) {
 
                         }
-                    }).b();
+                    }).launch();
                 }
             }
         }
@@ -515,7 +515,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      * the other fields stay null.
      */
     private void loadIntentExtras() {
-        userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         if (getIntent() != null && getIntent().getExtras() != null) {
             orderId = getIntent().getExtras().getString(EXTRA_ID);
             targetId = getIntent().getExtras().getString(EXTRA_TARGET_ID);
@@ -528,21 +528,21 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
     private void loadUserInfo() {
         // Fills the header with the avatar and name of the user given by targetId.
-        presenter26.execute(presenter26.createRequest(new RequestCallback<RYUserInfo>() {
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
-            public Observable<RYUserInfo> getObservable() {
-                return ApiClient.getInstance().getService(PaymentActivity.this).getUserInfo(userId, targetId);
+            public Observable<RYUserInfo> createObservable() {
+                return ApiClient.getInstance().getService(PaymentActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override
             public void onNext(RYUserInfo ryUserInfo) {
                 RequestOptions options1 = new RequestOptions();
-                options1.b(new RoundedCornersTransform(PaymentActivity.this, 3));
+                options1.transform(new RoundedCornersTransform(PaymentActivity.this, 3));
                 Glide.with(PaymentActivity.this)
                         .load(ryUserInfo.data.portraitUri)
-                        .b().apply(options1)
-                        .b(R.mipmap.icon_deafult_head)
-                        .e(R.mipmap.icon_deafult_head).into(ivHead);
+                        .centerCrop().apply(options1)
+                        .error(R.mipmap.icon_deafult_head)
+                        .placeholder(R.mipmap.icon_deafult_head).into(ivHead);
                 // A missing name shows as blank.
                 tvName.setText(TextUtils.isEmpty(ryUserInfo.data.name) ? "" : ryUserInfo.data.name);
 
@@ -565,11 +565,11 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      * WeChat app; for tickets it closes the screen on success.
      */
     private void requestWechatPay() {
-        presenter26.execute(presenter26.createRequest(new RequestCallback<WechatPayInfo>() {
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<WechatPayInfo>() {
             @Override
-            public Observable<WechatPayInfo> getObservable() {
+            public Observable<WechatPayInfo> createObservable() {
 
-                return ApiClient.getInstance().getService(PaymentActivity.this).payOrder(userId, targetId, orderId,
+                return ApiClient.getInstance().getService(PaymentActivity.this).addAssure(userId, targetId, orderId,
                         uploadedImageUrls, payAmount, content, 1, payType);
             }
 
@@ -595,7 +595,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                         wxPayApi.sendReq(payReq);
                     } else {
                         ToastUtils.showShort(PaymentActivity.this, "支付成功");
-                        EventBus.f().c("refresh_order");
+                        EventBus.getDefault().post("refresh_order");
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -673,17 +673,17 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
      */
     private void uploadImage(String path) {
         // Reads userId again, with the same key and default as loadIntentExtras.
-        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         String nameAndSuffix = path.substring(path.lastIndexOf("/") + 1, path.length());
         // The quotes in the key close the part name and append a filename built from the current
         // time in milliseconds.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg",
-                RequestBody.create(MediaType.a("multipart/form-data"), new File(path)));
-        presenter26.execute(presenter26.createRequest(new RequestCallback<BackView>() {
+                RequestBody.create(MediaType.parse("multipart/form-data"), new File(path)));
+        presenter26.addSubscription(presenter26.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> getObservable() {
-                return ApiClient.getInstance().getService(PaymentActivity.this).uploadPicture(userId, "assure", params);
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(PaymentActivity.this).uploadPic(userId, "assure", params);
             }
 
             @Override
@@ -781,7 +781,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             int errCode = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (errCode == 0) {
                 ToastUtils.showShort(PaymentActivity.this, "支付成功");
-                EventBus.f().c("refresh_order");
+                EventBus.getDefault().post("refresh_order");
                 setResult(RESULT_OK);
                 finish();
             } else if (errCode == -2) {

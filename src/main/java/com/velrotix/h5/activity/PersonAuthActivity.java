@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.h.RequestCallback;
-import com.velrotix.h5.h.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -213,8 +213,8 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, frontPic);
+                    public Observable<BackView> createObservable() {
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteInfoFile(userId1, frontPic);
                     }
 
                     @Override
@@ -247,8 +247,8 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteAuthImage(userId1, backPic);
+                    public Observable<BackView> createObservable() {
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).deleteInfoFile(userId1, backPic);
                     }
 
                     @Override
@@ -293,8 +293,8 @@ public class PersonAuthActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                     @Override
-                    public Observable<BackView> request() {
-                        return ApiClient.getInstance().getService(PersonAuthActivity.this).verifyIdCard(userId1, name, cardNo);
+                    public Observable<BackView> createObservable() {
+                        return ApiClient.getInstance().getService(PersonAuthActivity.this).verifyRealName(userId1, name, cardNo);
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class PersonAuthActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
             }
-        }).b();
+        }).launch();
     }
 
     private void uploadImage(String filePath, int type) {
@@ -370,15 +370,15 @@ public class PersonAuthActivity extends BaseActivity {
         String imgName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         // The key closes the part name and adds a filename attribute, so the part header carries a
         // file name. With a time of 1234 and "c.jpg", the file name becomes "1234c.jpg".
-        params.put("img\"; filename=\"" + System.currentTimeMillis() + imgName, RequestBody.create(MediaType.a("multipart/form-data")
+        params.put("img\"; filename=\"" + System.currentTimeMillis() + imgName, RequestBody.create(MediaType.parse("multipart/form-data")
                 , new File(filePath)));
         // Type 0 is the face photo. Any other type is an ID-card side and is passed through as t.
         if (type == 0) {
             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                 @Override
-                public Observable<BackView> request() {
-                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadFaceImage(userId1, sessionId, params);
+                public Observable<BackView> createObservable() {
+                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadRealFace(userId1, sessionId, params);
                 }
 
                 @Override
@@ -418,8 +418,8 @@ public class PersonAuthActivity extends BaseActivity {
             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                 @Override
-                public Observable<BackView> request() {
-                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadIdCardImage(userId1, sessionId, t, params);
+                public Observable<BackView> createObservable() {
+                    return ApiClient.getInstance().getService(PersonAuthActivity.this).uploadRealCard(userId1, sessionId, t, params);
                 }
 
                 @Override

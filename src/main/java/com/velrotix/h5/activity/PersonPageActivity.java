@@ -44,7 +44,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.edittext.ExpandTextView;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -61,7 +61,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Card page for one user. It counts as the viewer's own page when the stored user id equals the
@@ -214,12 +214,12 @@ public class PersonPageActivity extends BaseActivity {
                 } else {
                     // Falls back to "1" when no user id is stored, the same default used in
                     // initArgs.
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     // Asks for the current follow state and redraws the icon, where "1" means
                     // followed. Codes other than 200 and errors leave the icon unchanged.
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<IsCollcetInfo>() {
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
-                        public e_2<IsCollcetInfo> createObservable() {
+                        public Observable<IsCollcetInfo> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getCardCollectStatus(userId, cardId);
                         }
 
@@ -254,10 +254,10 @@ public class PersonPageActivity extends BaseActivity {
                     intent1.putExtra("info", cardData);
                     startActivity(intent1);
                 } else {
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public e_2<BackView> createObservable() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getTelephone(userId, targetUid, 0);
                         }
 
@@ -297,8 +297,8 @@ public class PersonPageActivity extends BaseActivity {
                 if (fromType == 1) {
                     finish();
                 } else {
-                    String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new PrivateChatCallback(this, userId)));
+                    String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
+                    presenter27.addSubscription(presenter27.subscribe(new PrivateChatCallback(this, userId)));
                 }
                 break;
             case R.id.llHeadCard:
@@ -317,9 +317,9 @@ public class PersonPageActivity extends BaseActivity {
             // The server decides whether a review may be added. Code 200 opens AddOrderActivity;
             // otherwise the server message appears in a tip dialog.
             case R.id.tvEvaluate: {
-                presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                     @Override
-                    public e_2<BackView> createObservable() {
+                    public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(PersonPageActivity.this).updateReviewState(currentUserId, targetUid);
                     }
 
@@ -418,7 +418,7 @@ public class PersonPageActivity extends BaseActivity {
         mRightImageButton.setImageResource(R.mipmap.icon_forward);
         targetUid = getIntent().getStringExtra(UID_KEY);
         fromType = getIntent().getIntExtra(FROM_KEY, 0);
-        currentUserId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
+        currentUserId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
     }
 
     /**
@@ -428,9 +428,9 @@ public class PersonPageActivity extends BaseActivity {
     private void loadCardDetail() {
         // Status 10 is set before the request, and 11 as soon as any response arrives.
         mLoadDataLayout.setStatus(10);
-        presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<CardDetailInfo>() {
+        presenter27.addSubscription(presenter27.subscribe(new RequestCallback<CardDetailInfo>() {
             @Override
-            public e_2<CardDetailInfo> createObservable() {
+            public Observable<CardDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(PersonPageActivity.this).getCardDetail(currentUserId, targetUid);
             }
 
@@ -563,7 +563,7 @@ public class PersonPageActivity extends BaseActivity {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Called on every scroll callback, so it runs many times per swipe.
-                        d_2.o();
+                        GSYVideoManager.releaseAllVideos();
                     }
 
                     @Override
@@ -853,10 +853,10 @@ public class PersonPageActivity extends BaseActivity {
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String userId = SpUtils.getSp(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.createSubscription(new RequestCallback<BackView>() {
+                    final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
+                    presenter27.addSubscription(presenter27.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public e_2<BackView> createObservable() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(PersonPageActivity.this).getTelephone(userId, targetUid, 1);
                         }
 
@@ -914,20 +914,20 @@ public class PersonPageActivity extends BaseActivity {
         // The name passed to onPageEnd must match the one passed to onPageStart in onResume, or
         // the page visits are not paired.
         MobclickAgent.onPageEnd(PersonPageActivity.class.getSimpleName());
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(PersonPageActivity.class.getSimpleName());
-        d_2.b(false);
+        GSYVideoManager.onResume(false);
     }
 
     /**
@@ -994,7 +994,7 @@ public class PersonPageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // When this returns true the back press is consumed and the page stays open.
-        if (d_2.d(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

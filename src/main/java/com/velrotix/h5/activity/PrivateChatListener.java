@@ -22,11 +22,11 @@ class PrivateChatListener implements View.OnClickListener {
     public void onClick(View v) {
         // Falls back to "1" when no userId is stored. It is compared with the owner's id to block
         // chatting with yourself.
-        String id = SpUtils.getPrefs(activity, "stone").getString("userId", "1");
+        String id = SpUtils.getInstance(activity, "stone").getString("userId", "1");
         if (id.equals(bean.user.id)) {
             ToastUtils.showShort(activity, "不能私聊自己");
         } else {
-            activity.requestPresenter.subscribe(activity.requestPresenter.request(new ChatRequestCallback(this, id)));
+            activity.requestPresenter.addSubscription(activity.requestPresenter.subscribe(new ChatRequestCallback(this, id)));
         }
     }
 }

@@ -21,8 +21,8 @@ class RefreshRequestCallback implements RequestCallback<BackView> {
     }
 
     @Override
-    public Observable<BackView> createCall() {
-        return ApiClient.getInstance().getService(listener.activity).refreshPost(userId, listener.bean.info.id, "");
+    public Observable<BackView> createObservable() {
+        return ApiClient.getInstance().getService(listener.activity).refreshUser(userId, listener.bean.info.id, "");
     }
 
     @Override

@@ -130,11 +130,11 @@ public class ReviewListActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         }
 
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.request(new RequestCallback<ReviewInfo>() {
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<ReviewInfo>() {
             @Override
             public Observable<ReviewInfo> createObservable() {
-                return ApiClient.getInstance().getService(ReviewListActivity.this).getReviews(userId, uid, page);
+                return ApiClient.getInstance().getService(ReviewListActivity.this).getReviewList(userId, uid, page);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class ReviewListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             ImageView imageView = helper.getView(R.id.ivImg);
-            Glide.with(mContext).load(item).b(R.mipmap.icon_deafult_6).e(R.mipmap.icon_deafult_6).into(imageView);
+            Glide.with(mContext).load(item).error(R.mipmap.icon_deafult_6).placeholder(R.mipmap.icon_deafult_6).into(imageView);
 
         }
     }

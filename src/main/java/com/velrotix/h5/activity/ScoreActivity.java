@@ -20,8 +20,8 @@ import com.velrotix.h5.adapter.recycler.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.ScoreInfo;
 import com.velrotix.h5.model.WechatPayInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
@@ -121,7 +121,7 @@ public class ScoreActivity extends BaseActivity {
                             public Observable<WechatPayInfo> createObservable() {
                                 // The tapped package's score and price become the order
                                 // parameters; position is the one this row was bound with.
-                                return ApiClient.getInstance().getService(ScoreActivity.this).createWechatOrder(userId, payList.get(position).score, payList.get(position).price);
+                                return ApiClient.getInstance().getService(ScoreActivity.this).payScore(userId, payList.get(position).score, payList.get(position).price);
                             }
 
                             @Override
@@ -183,7 +183,7 @@ public class ScoreActivity extends BaseActivity {
         apiCaller.addSubscription(apiCaller.subscribe(new RequestCallback<ScoreInfo>() {
             @Override
             public Observable<ScoreInfo> createObservable() {
-                return ApiClient.getInstance().getService(ScoreActivity.this).getScoreInfo(userId);
+                return ApiClient.getInstance().getService(ScoreActivity.this).getScore(userId);
             }
 
             @Override

@@ -27,8 +27,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.base.CommonAdapter;
 import com.velrotix.h5.adapter.base.RecyclerListeners;
@@ -60,8 +60,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.b0;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+
+import rx.Observable;
 
 /**
  * 卖家订单详情
@@ -236,7 +238,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -247,7 +249,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -258,7 +260,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((i) d_2.a(SellerOrderDetailActivity.this).a(s).b()).a(imageView);
+                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -407,10 +409,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 // copies go under the external cache dir. The error callback is empty, so if any
                 // file fails, uploadedCount never reaches the total and shipping is never
                 // submitted.
-                top.zibin.luban.d_2.d(this).a(selectedImages).a(100).c(getExternalCacheDir().getAbsolutePath())
-                        .a(new top.zibin.luban.e_2() {
+                top.zibin.luban.Luban.with(this).load(selectedImages).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath())
+                        .setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 uploadImage(file.getAbsolutePath());
                             }
 
@@ -421,7 +423,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             @Override
                             public void onStart() {
                             }
-                        }).b();
+                        }).launch();
                 break;
             case R.id.tvRecevierReturn:
                 // Type 2 asks the seller to confirm the return, and type 1 asks to delete the
@@ -485,12 +487,12 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                     dialog.dismiss();
                     // If no userId is stored in the "stone" prefs, "1" is sent instead. All
                     // requests on this screen use the same fallback.
-                    String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
                     if(type==1){
-                        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
                             @Override
-                            public rx.e_2<BackView> request() {
+                            public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deleteOrder(userId,orderId);
                             }
 
@@ -516,10 +518,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
                         }));
                     }else{
-                        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
                             @Override
-                            public rx.e_2<BackView> request() {
-                                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).confirmReturn(userId,orderId);
+                            public Observable<BackView> createObservable() {
+                                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).refundOrder(userId,orderId);
                             }
 
                             @Override
@@ -601,11 +603,11 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void loadOrderDetail() {
-        String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<OrderDetailInfo>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
-            public rx.e_2<OrderDetailInfo> request() {
+            public Observable<OrderDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getOrderDetail(userId, orderId);
             }
 
@@ -646,11 +648,11 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void loadTransCompanies() {
-        String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<TransCompanyListInfo>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
-            public rx.e_2<TransCompanyListInfo> request() {
+            public Observable<TransCompanyListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getTransCompanyList(userId);
             }
 
@@ -677,12 +679,12 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
      * the company name. It is called only after every picture has uploaded.
      */
     private void submitShipping() {
-        final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
-            public rx.e_2<BackView> request() {
-                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).shipOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deliverOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
             }
 
             @Override
@@ -728,19 +730,19 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     }
 
     private void uploadImage(String imagePath) {
-        Map<String, b0> params = new HashMap<String, b0>();
+        Map<String, RequestBody> params = new HashMap<String, RequestBody>();
         String path = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
 
-        b0 imgBody = b0.create(w.a("multipart/form-data"), new File(imagePath));
+        RequestBody imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(imagePath));
         // The key closes the part name's quote and adds a filename, so the part header carries
         // one. For example, at 1234567890123 ms the filename is 1234567890123.jpg.
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", imgBody);
 
-        final String userId = SpUtils.getSp(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
-        presenter31.subscribe(presenter31.createObservable(new RequestCallback<BackView>() {
+        final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
+        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
             @Override
-            public rx.e_2<BackView> request() {
-                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadImage(userId, params);
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadFileInfo(userId, params);
             }
 
             @Override

@@ -109,9 +109,9 @@ public class ShopPictureActivity extends BaseActivity {
 
                 holder.setText(R.id.tvTitle, listBean.title);
 
-                Glide.with(ShopPictureActivity.this).load(listBean.pic).e(R.mipmap.icon_deafult_3)
-                        .b(R.mipmap.icon_deafult_3)
-                        .b()
+                Glide.with(ShopPictureActivity.this).load(listBean.pic).placeholder(R.mipmap.icon_deafult_3)
+                        .error(R.mipmap.icon_deafult_3)
+                        .centerCrop()
                         .into(iv_photo);
 
                 cbCheck.setChecked(listBean.isCheck);
@@ -138,7 +138,7 @@ public class ShopPictureActivity extends BaseActivity {
                 if(selectedCount + counts > maxSelect){
                     counts = counts - 1;
                     photoList.get(position - 1).isCheck = false;
-                    ToastUtils.show(ShopPictureActivity.this, "最多只能选择" + maxSelect + "张图片");
+                    ToastUtils.showShort(ShopPictureActivity.this, "最多只能选择" + maxSelect + "张图片");
                 }
                 if(selectedCount + counts <= 0){
                     commit.setText("确定");

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -58,11 +58,11 @@ public class SubscribeActivity extends BaseActivity {
      */
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
-        final String userId = SpUtils.getPrefs(SubscribeActivity.this,"stone").getString("userId","1");
-        presenter35.subscribe(presenter35.load(new RequestCallback<SubscribeInfo>() {
+        final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
+        presenter35.addSubscription(presenter35.subscribe(new RequestCallback<SubscribeInfo>() {
             @Override
-            public Observable<SubscribeInfo> getObservable() {
-                return ApiClient.getInstance().getService(SubscribeActivity.this).getSubscribeList(userId);
+            public Observable<SubscribeInfo> createObservable() {
+                return ApiClient.getInstance().getService(SubscribeActivity.this).getDemandCategories(userId);
             }
 
             @Override
@@ -94,9 +94,9 @@ public class SubscribeActivity extends BaseActivity {
         // A tap toggles the cell's is_set flag: 0 becomes 1, and any other value becomes 0. The
         // position indexes subscribeModels directly, so the grid must have no rows before the
         // items.
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (subscribeModels.get(position).is_set==0) {
                     subscribeModels.get(position).is_set = 1;
                 } else {
@@ -131,7 +131,7 @@ public class SubscribeActivity extends BaseActivity {
     protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tvSure:
-                final String userId = SpUtils.getPrefs(SubscribeActivity.this,"stone").getString("userId","1");
+                final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
                 // Reset on each press so earlier choices don't leak into this request. It builds a
                 // comma list of the selected ids; for example, ids 3 and 7 give "3,7".
                 selectedIds = "";
@@ -145,10 +145,10 @@ public class SubscribeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(selectedIds)) {
                     selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
                 }
-                presenter35.subscribe(presenter35.load(new RequestCallback<BackView>() {
+                presenter35.addSubscription(presenter35.subscribe(new RequestCallback<BackView>() {
                     @Override
-                    public Observable<BackView> getObservable() {
-                        return ApiClient.getInstance().getService(SubscribeActivity.this).saveSubscribe(userId,selectedIds);
+                    public Observable<BackView> createObservable() {
+                        return ApiClient.getInstance().getService(SubscribeActivity.this).addDemand(userId,selectedIds);
                     }
 
                     @Override
@@ -186,15 +186,15 @@ public class SubscribeActivity extends BaseActivity {
 
     private String selectedIds = "";
 
-    private class SubscribeAdapter extends c_2<SubscribeInfo.Subscribe.SubscribeMOdel, e_2> {
+    private class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo.Subscribe.SubscribeMOdel, BaseViewHolder> {
         public SubscribeAdapter() {
             super(R.layout.item_subscribe, subscribeModels);
         }
         @Override
-        protected void a(e_2 helper, SubscribeInfo.Subscribe.SubscribeMOdel item) {
-            TextView cbSubscribe = (TextView) helper.c(R.id.cbSubscribe);
-            ImageView ivCheck = (ImageView) helper.c(R.id.ivCheck);
-            RelativeLayout rlSubscribe = (RelativeLayout) helper.c(R.id.rlSubscribe);
+        protected void convert(BaseViewHolder helper, SubscribeInfo.Subscribe.SubscribeMOdel item) {
+            TextView cbSubscribe = (TextView) helper.getView(R.id.cbSubscribe);
+            ImageView ivCheck = (ImageView) helper.getView(R.id.ivCheck);
+            RelativeLayout rlSubscribe = (RelativeLayout) helper.getView(R.id.rlSubscribe);
             cbSubscribe.setText(item.title);
             // Both branches set visibility, background and text colour, because a reused cell
             // keeps whatever the previous item set. Any value other than 0 counts as selected.

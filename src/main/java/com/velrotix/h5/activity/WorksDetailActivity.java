@@ -210,7 +210,7 @@ public class WorksDetailActivity extends BaseActivity {
                 if (detailInfo.data.user != null) {
                     // The stored user id defaults to "1" when none has been saved.
                     String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-                    requestManager.subscribe(requestManager.createObservable(new ContactCallback(this, userId)));
+                    requestManager.addSubscription(requestManager.subscribe(new ContactCallback(this, userId)));
                 }
                 break;
             case R.id.rlTop:
@@ -228,15 +228,15 @@ public class WorksDetailActivity extends BaseActivity {
             case R.id.tvPrice:
                 // The stored user id is what is sent as the token argument of payWorks.
                 String token = SpUtils.getInstance(this, "stone").getString("userId", "1");
-                requestManager.subscribe(requestManager.createObservable(new RequestCallback<WechatPayInfo>() {
+                requestManager.addSubscription(requestManager.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
-                    public Observable<WechatPayInfo> request() {
+                    public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(WorksDetailActivity.this).payWorks(token, workId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.error("wfx", e.toString());
+                        LogUtils.log("wfx", e.toString());
                     }
 
                     @Override
@@ -329,10 +329,10 @@ public class WorksDetailActivity extends BaseActivity {
         // Status 10 is set before the request. Both the error path and the response path set 11.
         mLoadDataLayout.setStatus(10);
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        requestManager.subscribe(requestManager.createObservable(new RequestCallback<WorksDetailInfo>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<WorksDetailInfo>() {
             @Override
-            public Observable<WorksDetailInfo> request() {
-                return ApiClient.getInstance().getService(WorksDetailActivity.this).getWorksDetails(userId, workId);
+            public Observable<WorksDetailInfo> createObservable() {
+                return ApiClient.getInstance().getService(WorksDetailActivity.this).getWorksDetail(userId, workId);
             }
 
             @Override
@@ -369,10 +369,10 @@ public class WorksDetailActivity extends BaseActivity {
                         tvContent.setText(TextUtils.isEmpty(response.data.content) ? "" : response.data.content);
 
                         RequestOptions options = new RequestOptions()
-                                .b(new RoundedCornersTransform(WorksDetailActivity.this, 3));
-                        Glide.with(WorksDetailActivity.this).load(response.data.user.avatar).b()
-                                .b(R.mipmap.icon_deafult_head).apply(options)
-                                .e(R.mipmap.icon_deafult_head)
+                                .transform(new RoundedCornersTransform(WorksDetailActivity.this, 3));
+                        Glide.with(WorksDetailActivity.this).load(response.data.user.avatar).centerCrop()
+                                .error(R.mipmap.icon_deafult_head).apply(options)
+                                .placeholder(R.mipmap.icon_deafult_head)
                                 .into(ivHead);
 
                         // 0 means unverified and 1 means company-verified. Any other value is
