@@ -33,8 +33,8 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.h.RequestCallback;
-import com.velrotix.h5.h.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.ArticleDetailInfo;
 import com.velrotix.h5.model.LoginInfo;
 import com.velrotix.h5.model.ScoreInfo;
@@ -238,7 +238,7 @@ public class ArticleDetailActivity extends BaseActivity {
             case R.id.tvBuyMember:
                 // An empty "userinfo" in the "stone" prefs, or is_auto == 0, shows the
                 // verification prompt instead of starting payment.
-                String userInfo = SpUtils.getSp(ArticleDetailActivity.this, "stone").getString("userinfo", "");
+                String userInfo = SpUtils.getInstance(ArticleDetailActivity.this, "stone").getString("userinfo", "");
                 if (TextUtils.isEmpty(userInfo)) {
                     setTransparentStatusBar();
                 } else {
@@ -249,7 +249,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
                         // userId was set by loadArticleData during onCreate, so it is filled by
                         // the time this button can be clicked.
-                        presenter3.execute(presenter3.create(new RequestCallback<WechatPayInfo>() {
+                        presenter3.addSubscription(presenter3.subscribe(new RequestCallback<WechatPayInfo>() {
                             @Override
                             public Observable<WechatPayInfo> createObservable() {
                                 return ApiClient.getInstance().getService(ArticleDetailActivity.this).getWechatPayInfo(userId);
@@ -309,8 +309,8 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void loadArticleData() {
         // Falls back to user id "1" when no "userId" is stored.
-        userId = SpUtils.getSp(ArticleDetailActivity.this, "stone").getString("userId", "1");
-        presenter3.execute(presenter3.create(new RequestCallback<ArticleDetailInfo>() {
+        userId = SpUtils.getInstance(ArticleDetailActivity.this, "stone").getString("userId", "1");
+        presenter3.addSubscription(presenter3.subscribe(new RequestCallback<ArticleDetailInfo>() {
             @Override
             public Observable<ArticleDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(ArticleDetailActivity.this).getArticleDetail(userId, articleId);
@@ -364,7 +364,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
         }));
         if (articleId.equals("22")) {
-            presenter3.execute(presenter3.create(new RequestCallback<ScoreInfo>() {
+            presenter3.addSubscription(presenter3.subscribe(new RequestCallback<ScoreInfo>() {
                 @Override
                 public Observable<ScoreInfo> createObservable() {
                     return ApiClient.getInstance().getService(ArticleDetailActivity.this).getScoreInfo(userId);

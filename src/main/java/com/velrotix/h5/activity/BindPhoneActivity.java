@@ -57,7 +57,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 // The number comes from the stored "mobile" preference at tap time, not from the
                 // PhoneNum extra shown on screen.
-                oldMobile = SpUtils.getInstance(this, "stone").readString("mobile");
+                oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
                 // sessionId is whatever the most recent successful sendCode stored. It is null if
                 // no code has been requested since this screen opened.
                 presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
@@ -93,7 +93,7 @@ public class BindPhoneActivity extends BaseActivity {
                 break;
 
             case R.id.tvGetOldCode:
-                oldMobile = SpUtils.getInstance(this, "stone").readString("mobile");
+                oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
                 presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
@@ -140,7 +140,7 @@ public class BindPhoneActivity extends BaseActivity {
                     return;
                 }
 
-                oldMobile = SpUtils.getInstance(this, "stone").readString("mobile");
+                oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
                 presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {

@@ -283,11 +283,11 @@ public class BrowseHistoryActivity extends BaseActivity {
             // Status 10 is set only for the first page. Both onNext and onError set it to 11.
             mLoadDataLayout.setStatus(10);
         }
-        final String userId = SpUtils.getSharedPreferences(BrowseHistoryActivity.this, "stone")
+        final String userId = SpUtils.getInstance(BrowseHistoryActivity.this, "stone")
                 .getString("userId", "1");
-        historyPresenter.execute(historyPresenter.request(new RequestCallback<BrowseHistoryInfo>() {
+        historyPresenter.addSubscription(historyPresenter.subscribe(new RequestCallback<BrowseHistoryInfo>() {
             @Override
-            public Observable<BrowseHistoryInfo> getObservable() {
+            public Observable<BrowseHistoryInfo> createObservable() {
                 return ApiClient.getInstance().getService(BrowseHistoryActivity.this).getBrowseHistory(userId, page);
             }
 

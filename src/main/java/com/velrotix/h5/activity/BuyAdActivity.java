@@ -295,7 +295,7 @@ public class BuyAdActivity extends BaseActivity {
 
                 // The server answers with WeChat prepay fields. Success or cancel arrives later
                 // through PayResultReceiver, not in this callback.
-                presenter5.execute(presenter5.prepare(new RequestCallback<WechatPayInfo>() {
+                presenter5.addSubscription(presenter5.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyAdActivity.this)
@@ -343,7 +343,7 @@ public class BuyAdActivity extends BaseActivity {
         // Read before any request, since buyAd and the profile link both use it. "1" is returned
         // when nothing is stored.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter5.execute(presenter5.prepare(new RequestCallback<AdsInfo>() {
+        presenter5.addSubscription(presenter5.subscribe(new RequestCallback<AdsInfo>() {
             @Override
             public Observable<AdsInfo> createObservable() {
                 return ApiClient.getInstance().getService(BuyAdActivity.this).getAdsInfo(userId);

@@ -266,7 +266,7 @@ public class BuyMemberActivity extends BaseActivity {
                     ToastUtils.showShort(this, "请选择月包、季度包");
                     return;
                 }
-                presenter6.subscribe(presenter6.request(new RequestCallback<WechatPayInfo>() {
+                presenter6.addSubscription(presenter6.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyMemberActivity.this)
@@ -310,11 +310,11 @@ public class BuyMemberActivity extends BaseActivity {
 
     private void loadMemberInfo() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        userId = SpUtils.getPreferences(this, "stone")
+        userId = SpUtils.getInstance(this, "stone")
                 .getString("userId", "1");
         // Also runs after a successful payment, so it must stay safe to repeat. Each run resets
         // the selection to the first spec.
-        presenter6.subscribe(presenter6.request(new RequestCallback<AddInfoModel>() {
+        presenter6.addSubscription(presenter6.subscribe(new RequestCallback<AddInfoModel>() {
             @Override
             public Observable<AddInfoModel> createObservable() {
                 return ApiClient.getInstance().getService(BuyMemberActivity.this)

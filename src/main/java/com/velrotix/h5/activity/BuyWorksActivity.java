@@ -150,7 +150,7 @@ public class BuyWorksActivity extends BaseActivity {
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter7.addSubscription(presenter7.subscribe(new RequestCallback<BuyWorksInfo>() {
             @Override
-            public Observable<BuyWorksInfo> getObservable() {
+            public Observable<BuyWorksInfo> createObservable() {
                 ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);
                 // pageNum is read when the request is built, so it uses the value set by refresh
                 // or load-more just before.
@@ -265,7 +265,7 @@ public class BuyWorksActivity extends BaseActivity {
                     String userId = SpUtils.getInstance(BuyWorksActivity.this, "stone").getString("userId", "1");
                     presenter7.addSubscription(presenter7.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public Observable<BackView> getObservable() {
+                        public Observable<BackView> createObservable() {
                             ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);
                             return apiService.openChatDialog(userId, bean.user.id);
                         }
@@ -296,7 +296,7 @@ public class BuyWorksActivity extends BaseActivity {
                         private void getRyUserInfo() {
                             presenter7.addSubscription(presenter7.subscribe(new RequestCallback<RYUserInfo>() {
                                 @Override
-                                public Observable<RYUserInfo> getObservable() {
+                                public Observable<RYUserInfo> createObservable() {
                                     ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);
                                     return apiService.getChatUserInfo(userId, bean.user.id);
                                 }

@@ -273,9 +273,9 @@ public class BuyerOrderDetailActivity extends BaseActivity {
                     dialog.dismiss();
                     // The user id is read when the button is tapped, and "1" is used when none is
                     // stored.
-                    final String userId = SpUtils.getString(BuyerOrderDetailActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(BuyerOrderDetailActivity.this, "stone").getString("userId", "1");
                     if (type == 1) {
-                        presenter.request(presenter.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(BuyerOrderDetailActivity.this)
@@ -304,7 +304,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
                             }
                         }));
                     }else{
-                        presenter.request(presenter.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(BuyerOrderDetailActivity.this)
@@ -351,8 +351,8 @@ public class BuyerOrderDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        final String userId = SpUtils.getString(this, "stone").getString("userId", "1");
-        presenter.request(presenter.subscribe(new RequestCallback<OrderDetailInfo>() {
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
             public Observable<OrderDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(BuyerOrderDetailActivity.this)

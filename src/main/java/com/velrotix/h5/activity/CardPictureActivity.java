@@ -137,7 +137,7 @@ public class CardPictureActivity extends BaseActivity {
             // the default colour.
             tvCode.setText(highlightText(R.color.color_ffc7000b, cardData.name + "专属电子名片\n微信长按扫码查看TA的产品", cardData.name + "专属"));
             // The phone number comes from the "stone" preferences, not from cardData.
-            tvPhone.setText(SpUtils.getSp(CardPictureActivity.this, "stone").getString("mobile"));
+            tvPhone.setText(SpUtils.getInstance(CardPictureActivity.this, "stone").getString("mobile"));
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.transform(new RoundedCornersTransform(this, 4));
             Glide.with(this)
@@ -148,8 +148,8 @@ public class CardPictureActivity extends BaseActivity {
             // with code 200.
             mLoadDataLayout.setStatus(10);
             // Falls back to user id "1" when no id is stored.
-            final String userId = SpUtils.getSp(CardPictureActivity.this, "stone").getString("userId", "1");
-            presenter8.execute(presenter8.request(new RequestCallback<BackView>() {
+            final String userId = SpUtils.getInstance(CardPictureActivity.this, "stone").getString("userId", "1");
+            presenter8.addSubscription(presenter8.subscribe(new RequestCallback<BackView>() {
                 @Override
                 public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(CardPictureActivity.this)

@@ -237,7 +237,7 @@ public class CardSettingActivity extends BaseActivity {
         }
         // The phone comes from the stored "mobile" value, not from cardInfo, and this text is what
         // saveCard sends.
-        tvPhoneNum.setText(SpUtils.getInstance(this, "stone").get("mobile"));
+        tvPhoneNum.setText(SpUtils.getInstance(this, "stone").getString("mobile"));
     }
 
     @Override

@@ -80,13 +80,13 @@ public class ChangeNickNameActivity extends BaseActivity {
                 // Trimming makes whitespace-only input count as empty, so it is rejected below.
                 final String nickname = etNickName.getText().toString().trim();
                 // Falls back to "1" when no userId is stored in the "stone" preferences.
-                final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+                final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
                 if (from == 0) {//修改昵称
                     if (TextUtils.isEmpty(nickname)) {
                         ToastUtils.showShort(this, "昵称不能为空");
                         return;
                     }
-                    presenter10.add(presenter10.create(new RequestCallback<BackView>() {
+                    presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateNickName(userId, nickname);
@@ -122,7 +122,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                         ToastUtils.showShort(this, "设置备注和描述不能为空");
                         return;
                     }
-                    presenter10.add(presenter10.create(new RequestCallback<BackView>() {
+                    presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateRemark(userId, uid, nickname);

@@ -34,9 +34,9 @@ class ChatMessageClickListener implements View.OnClickListener {
             infoBean.isMedia = bean.types;
             // Written before any request, so it is stored even if the server later refuses the
             // chat.
-            SpUtils.getPrefs(activity, "stone").putString("infobean", new Gson().toJson(infoBean));
-            String userId = SpUtils.getPrefs(activity, "stone").getString("userId", "1");
-            activity.requestPresenter.subscribe(activity.requestPresenter.request(new SendMessageCallback(this, userId)));
+            SpUtils.getInstance(activity, "stone").putString("infobean", new Gson().toJson(infoBean));
+            String userId = SpUtils.getInstance(activity, "stone").getString("userId", "1");
+            activity.requestPresenter.addSubscription(activity.requestPresenter.subscribe(new SendMessageCallback(this, userId)));
         }
     }
 }

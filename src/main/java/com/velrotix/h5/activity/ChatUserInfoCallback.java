@@ -7,7 +7,7 @@ import com.velrotix.h5.model.RYUserInfo;
 
 import io.rong.imkit.RongIM;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Second step of opening a chat, run only after openChatDialog returns 200. Fetches the display
@@ -21,7 +21,7 @@ class ChatUserInfoCallback implements RequestCallback<RYUserInfo> {
     }
 
     @Override
-    public e_2<RYUserInfo> createObservable() {
+    public Observable<RYUserInfo> createObservable() {
         ApiService service = ApiClient.getInstance().getService(callback.activity);
         // targetId is the id PrivateChatCallback was created with.
         return service.getChatUserInfo(callback.targetId, callback.activity.targetUid);

@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.BitmapUtils;
 import com.velrotix.h5.utils.FileUtils;

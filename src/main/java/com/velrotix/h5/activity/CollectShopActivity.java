@@ -21,8 +21,8 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.LoginInfo;
 import com.velrotix.h5.model.ShopInfo;
 import com.velrotix.h5.model.ShopListInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
@@ -227,9 +227,9 @@ public class CollectShopActivity extends BaseActivity {
         // userId is reread on every load, falling back to "1" when none is stored.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
 
-        requestHelper.addSubscription(requestHelper.request(new RequestCallback<ShopListInfo>() {
+        requestHelper.addSubscription(requestHelper.subscribe(new RequestCallback<ShopListInfo>() {
             @Override
-            public Observable<ShopListInfo> getObservable() {
+            public Observable<ShopListInfo> createObservable() {
                 return ApiClient.getInstance().getService(CollectShopActivity.this)
                         .getCollectShopList(page, userId, tabType);
             }

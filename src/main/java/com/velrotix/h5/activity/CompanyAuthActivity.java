@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.KeyboardUtils;
 import com.velrotix.h5.utils.SpUtils;
@@ -74,7 +74,7 @@ public class CompanyAuthActivity extends BaseActivity {
     }
 
     private void initUserId() {
-        SpUtils.getSp(this, "stone").getString("userId", "1");
+        SpUtils.getInstance(this, "stone").getString("userId", "1");
     }
 
     private void initData() {
@@ -126,7 +126,7 @@ public class CompanyAuthActivity extends BaseActivity {
     @Override
     public void onViewClick(View v) {
         // Read on every click, and "1" comes back when no userId is stored.
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         switch (v.getId()) {
             case R.id.mBackImageButton:
                 finish();
@@ -140,7 +140,7 @@ public class CompanyAuthActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGE);
                 break;
             case R.id.ivDel:
-                requestManager.subscribe(requestManager.request(new RequestCallback<BackView>() {
+                requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(CompanyAuthActivity.this).deleteLicense(userId, picUrl);
@@ -185,7 +185,7 @@ public class CompanyAuthActivity extends BaseActivity {
                     ToastUtils.showShort(CompanyAuthActivity.this,"公司名称不能为空");
                     return;
                 }
-                requestManager.subscribe(requestManager.request(new RequestCallback<BackView>() {
+                requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(CompanyAuthActivity.this).submitCompanyAuth(userId, companyName, picUrl);
@@ -253,7 +253,7 @@ public class CompanyAuthActivity extends BaseActivity {
     }
 
     private void uploadImage(String imagePath, final int action) {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         // Keeps the text after the last '/'. For example, "/cache/x/b.jpg" gives "b.jpg".
         String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
@@ -262,7 +262,7 @@ public class CompanyAuthActivity extends BaseActivity {
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File
                         (imagePath)));
 
-        requestManager.subscribe(requestManager.request(new RequestCallback<BackView>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(CompanyAuthActivity.this).uploadLicenseImage(userId, params);

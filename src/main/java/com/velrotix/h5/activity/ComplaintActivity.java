@@ -23,8 +23,8 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recommend.PublishPictureAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.adapter.base.RecyclerListeners;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
@@ -332,8 +332,8 @@ private int complaintType = -1;
 
     // 提交投诉
     public void setTransparentStatusBar() {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        requestManager.subscribe(requestManager.request(new RequestCallback<BackView>() {
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ComplaintActivity.this).submitComplaint(userId,uid,complaintType,content,picUrls);
@@ -367,14 +367,14 @@ private int complaintType = -1;
 
 
     private void uploadImage(String imagePath) {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
         // 在 key 中拼接 filename，作为 multipart 的文件名
         params.put("myimage" + "\"; filename=\"" + System.currentTimeMillis() + ".jpg",
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File
                         (imagePath)));
-        requestManager.subscribe(requestManager.request(new RequestCallback<BackView>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ComplaintActivity.this).uploadImage(userId, "report", params);

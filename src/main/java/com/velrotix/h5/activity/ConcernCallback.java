@@ -2,7 +2,7 @@ package com.velrotix.h5.activity;
 
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.IsCollcetInfo;
-import com.velrotix.h5.request.RequestCallback;
+import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.utils.ToastUtils;
 
 import rx.Observable;
@@ -17,7 +17,7 @@ class ConcernCallback implements RequestCallback<IsCollcetInfo> {
     final String userId;
 
     @Override
-    public Observable<IsCollcetInfo> getObservable() {
+    public Observable<IsCollcetInfo> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.activity)
                 .collectShop(userId, listener.info.id);
     }

@@ -22,6 +22,6 @@ class ConcernClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         String userId = SpUtils.getInstance(adapter.activity, "stone").getString("userId", "1");
-        adapter.activity.requestHelper.addSubscription(adapter.activity.requestHelper.request(new ConcernCallback(this, userId)));
+        adapter.activity.requestHelper.addSubscription(adapter.activity.requestHelper.subscribe(new ConcernCallback(this, userId)));
     }
 }

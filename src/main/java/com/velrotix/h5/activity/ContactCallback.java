@@ -21,7 +21,7 @@ class ContactCallback implements RequestCallback<BackView> {
     }
 
     @Override
-    public Observable<BackView> request() {
+    public Observable<BackView> createObservable() {
         return ApiClient.getInstance().getService(activity).openChatDialog(userId, activity.detailInfo.data.user.id);
     }
 
@@ -34,7 +34,7 @@ class ContactCallback implements RequestCallback<BackView> {
     public void onNext(BackView response) {
         int code = response.code;
         if (code == 200) {
-            activity.requestManager.subscribe(activity.requestManager.createObservable(new PrivateChatCallback(this)));
+            activity.requestManager.addSubscription(activity.requestManager.subscribe(new PrivateChatCallback(this)));
         } else if (code == 202) {
             activity.showContactDialog("", "", 0, response);
         }

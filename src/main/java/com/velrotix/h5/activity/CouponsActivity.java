@@ -177,10 +177,10 @@ public class CouponsActivity extends BaseActivity {
         // When no userId is stored, the request is still sent, with id "1".
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
 
-        presenter.subscribe(presenter.toObservable(new RequestCallback<TicketInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<TicketInfo>() {
 
             @Override
-            public Observable<TicketInfo> getObservable() {
+            public Observable<TicketInfo> createObservable() {
                 return ApiClient.getInstance().getService(CouponsActivity.this).getTickets(userId, page);
             }
 

@@ -70,8 +70,8 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
     private RequestPresenter presenter13 = new RequestPresenter(this);
     private void loadCity() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        final String userId = SpUtils.getPrefs(this,"stone").getString("userId","1");
-        presenter13.subscribe(presenter13.request(new RequestCallback<BackView>() {
+        final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
+        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
@@ -107,11 +107,11 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
      * views.
      */
     private void loadServiceInfo() {
-        final String userId = SpUtils.getPrefs(this,"stone").getString("userId","1");
+        final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
         // The number is trimmed, so it can be shorter than the six characters that triggered the
         // lookup.
         final String serviceNum = etServiceNum.getText().toString().trim();
-        presenter13.subscribe(presenter13.request(new RequestCallback<BackView>() {
+        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
@@ -159,9 +159,9 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
      * number last looked up.
      */
     private void submitService() {
-        final String userId = SpUtils.getPrefs(this,"stone").getString("userId","1");
+        final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
         final String serviceNum = etServiceNum.getText().toString().trim();
-        presenter13.subscribe(presenter13.request(new RequestCallback<BackView>() {
+        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)

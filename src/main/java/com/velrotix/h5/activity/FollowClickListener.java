@@ -21,6 +21,6 @@ class FollowClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         String userId = SpUtils.getInstance(adapter.activity, "stone").getString("userId", "1");
-        adapter.activity.requestHelper.addSubscription(adapter.activity.requestHelper.request(new FollowCallback(this, userId)));
+        adapter.activity.requestHelper.addSubscription(adapter.activity.requestHelper.subscribe(new FollowCallback(this, userId)));
     }
 }

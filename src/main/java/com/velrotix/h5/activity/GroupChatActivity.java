@@ -36,7 +36,7 @@ import io.rong.imlib.model.Group;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 群聊
@@ -176,11 +176,11 @@ public class GroupChatActivity extends BaseActivity {
     // 加载横幅广告
     private void setTransparentStatusBar() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        presenter14.subscribe(presenter14.observe(new RequestCallback<BannerInfo>() {
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        presenter14.addSubscription(presenter14.subscribe(new RequestCallback<BannerInfo>() {
 
             @Override
-            public e_2<BannerInfo> createObservable() {
+            public Observable<BannerInfo> createObservable() {
                 return ApiClient.getInstance().getService(GroupChatActivity.this).getBanner(userId, "4");
             }
 
@@ -221,11 +221,11 @@ public class GroupChatActivity extends BaseActivity {
     // 加载群
     private void loadGroups() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        presenter14.subscribe(presenter14.observe(new RequestCallback<GroupInfo>() {
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        presenter14.addSubscription(presenter14.subscribe(new RequestCallback<GroupInfo>() {
 
             @Override
-            public e_2<GroupInfo> createObservable() {
+            public Observable<GroupInfo> createObservable() {
                 return ApiClient.getInstance().getService(GroupChatActivity.this).getGroups(userId, page);
             }
 

@@ -165,7 +165,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                             showFollowDialog(group);
                         } else { // 免费加群
                             final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
-                            presenter15.add(presenter15.request(new RequestCallback<BackView>() {
+                            presenter15.addSubscription(presenter15.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(GroupChatSquareActivity.this).joinGroup(userId, group.id);
@@ -305,7 +305,7 @@ public class GroupChatSquareActivity extends BaseActivity {
     private void loadGroups() {
         final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
 
-        presenter15.add(presenter15.request(new RequestCallback<GroupSquareInfo>() {
+        presenter15.addSubscription(presenter15.subscribe(new RequestCallback<GroupSquareInfo>() {
             @Override
             public Observable<GroupSquareInfo> createObservable() {
                 return ApiClient.getInstance().getService(GroupChatSquareActivity.this).getGroupSquare(userId, page, 1);
@@ -439,7 +439,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                 } else { // 支付
                     selectedGroup = group;
                     final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
-                    presenter15.add(presenter15.request(new RequestCallback<WechatPayInfo>() {
+                    presenter15.addSubscription(presenter15.subscribe(new RequestCallback<WechatPayInfo>() {
                         @Override
                         public Observable<WechatPayInfo> createObservable() {
                             return ApiClient.getInstance().getService(GroupChatSquareActivity.this).getGroupPayInfo(userId, group.id, 1);

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 // 帮助中心
 public class HelpCenterActivity extends BaseActivity {
@@ -142,11 +142,11 @@ public class HelpCenterActivity extends BaseActivity {
 
     // 加载帮助文章列表
     private void setTransparentStatusBar() {
-        String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
-        presenter16.subscribe(presenter16.observe(new RequestCallback<ArticleListInfo>() {
+        String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        presenter16.addSubscription(presenter16.subscribe(new RequestCallback<ArticleListInfo>() {
 
             @Override
-            public e_2<ArticleListInfo> createObservable() {
+            public Observable<ArticleListInfo> createObservable() {
                 return ApiClient.getInstance().getService(HelpCenterActivity.this).getArticles(userId, 2, page);
             }
 

@@ -367,7 +367,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      */
     private void uploadLogo(String path) {
         // Falls back to user id "1" when no id is stored in the "stone" preferences.
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         int len = path.lastIndexOf("/") + 1;
         String name = path.substring(len, path.length());
@@ -379,7 +379,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
 
             @Override
-            public Observable<BackView> request() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).uploadImage(userId, "factory", params);
             }
 
@@ -414,10 +414,10 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      * 提交加入会员请求
      */
     private void submitJoinRequest() {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> request() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).joinSeniorMember(userId, companyName, userName, businessType, logoUrl);
             }
 
