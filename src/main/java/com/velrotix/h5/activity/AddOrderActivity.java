@@ -317,7 +317,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             presenter.addSubscription(presenter.subscribe(new RequestCallback<ChangeOrderInfo>() {
                 @Override
                 public Observable<ChangeOrderInfo> createObservable() {
-                    return ApiClient.getInstance().getService(AddOrderActivity.this).getChangeOrderInfo(userId, orderId);
+                    return ApiClient.getInstance().getService(AddOrderActivity.this).getOrderEditInfo(userId, orderId);
                 }
 
                 @Override
@@ -655,7 +655,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             @Override
             public Observable<BackView> createObservable() {
                 // picUrls must already be the full "|||"-joined list here.
-                return ApiClient.getInstance().getService(AddOrderActivity.this).addOrder(userId, targetId, orderId, picUrls, productNum, price, payAmount, content);
+                return ApiClient.getInstance().getService(AddOrderActivity.this).addAssureDetail(userId, targetId, orderId, picUrls, productNum, price, payAmount, content);
             }
 
             @Override
@@ -773,7 +773,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(AddOrderActivity.this).uploadImage(id, "assure", params);
+                return ApiClient.getInstance().getService(AddOrderActivity.this).uploadPic(id, "assure", params);
             }
 
             @Override

@@ -159,7 +159,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                                     public void onDenied(String[] deniedPermissions, boolean isPermissionPermanentDenied) {
                                         // On denial the picker is not opened; the user only sees a
                                         // toast.
-                                        ToastUtils.showToast(ApplyReturnActivity.this, "请前往设置打开权限");
+                                        ToastUtils.showShort(ApplyReturnActivity.this, "请前往设置打开权限");
                                     }
                                 }
                         );
@@ -250,29 +250,29 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                 // Checks run in order (reason, images, company, tracking number); the first
                 // failure toasts and stops.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast(ApplyReturnActivity.this, "请输入产品退货的原因");
+                    ToastUtils.showShort(ApplyReturnActivity.this, "请输入产品退货的原因");
                     return;
                 }
 
                 if (selectedImages == null || selectedImages.size() <= 0) {
-                    ToastUtils.showToast(ApplyReturnActivity.this, "至少选择上传一张图片");
+                    ToastUtils.showShort(ApplyReturnActivity.this, "至少选择上传一张图片");
                     return;
                 }
 
                 if (TextUtils.isEmpty(transCompany)) {
-                    ToastUtils.showToast(ApplyReturnActivity.this, "请选择物流公司");
+                    ToastUtils.showShort(ApplyReturnActivity.this, "请选择物流公司");
                     return;
                 }
                 if ("其他".equals(transCompany)) {
                     transCompany = etTransCompany.getText().toString();
                     if (TextUtils.isEmpty(transCompany)) {
-                        ToastUtils.showToast(ApplyReturnActivity.this, "请输入物流公司名称");
+                        ToastUtils.showShort(ApplyReturnActivity.this, "请输入物流公司名称");
                         return;
                     }
                 }
 
                 if (TextUtils.isEmpty(transNo)) {
-                    ToastUtils.showToast(ApplyReturnActivity.this, "请输入物流单号");
+                    ToastUtils.showShort(ApplyReturnActivity.this, "请输入物流单号");
                     return;
                 }
                 // 压缩并逐张上传，全部上传完成后再提交
@@ -307,7 +307,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
         presenter2.addSubscription(presenter2.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ApplyReturnActivity.this).applyReturn(userId, orderId, 2, picUrls, transNo, transCompany, content);
+                return ApiClient.getInstance().getService(ApplyReturnActivity.this).deliverOrder(userId, orderId, 2, picUrls, transNo, transCompany, content);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                     setResult(RESULT_OK);
                     finish();
                 }
-                ToastUtils.showToast(ApplyReturnActivity.this, backView.msg);
+                ToastUtils.showShort(ApplyReturnActivity.this, backView.msg);
             }
         }));
     }
@@ -385,7 +385,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
         presenter2.addSubscription(presenter2.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
             public Observable<TransCompanyListInfo> createObservable() {
-                return ApiClient.getInstance().getService(ApplyReturnActivity.this).getTransCompanies(userId);
+                return ApiClient.getInstance().getService(ApplyReturnActivity.this).getTransCompanyList(userId);
             }
 
             @Override
@@ -416,7 +416,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
         presenter2.addSubscription(presenter2.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ApplyReturnActivity.this).uploadPicture(userId, parts);
+                return ApiClient.getInstance().getService(ApplyReturnActivity.this).uploadFileInfo(userId, parts);
             }
 
             @Override

@@ -252,7 +252,7 @@ public class ArticleDetailActivity extends BaseActivity {
                         presenter3.addSubscription(presenter3.subscribe(new RequestCallback<WechatPayInfo>() {
                             @Override
                             public Observable<WechatPayInfo> createObservable() {
-                                return ApiClient.getInstance().getService(ArticleDetailActivity.this).getWechatPayInfo(userId);
+                                return ApiClient.getInstance().getService(ArticleDetailActivity.this).payVip(userId);
                             }
 
                             @Override
@@ -367,7 +367,7 @@ public class ArticleDetailActivity extends BaseActivity {
             presenter3.addSubscription(presenter3.subscribe(new RequestCallback<ScoreInfo>() {
                 @Override
                 public Observable<ScoreInfo> createObservable() {
-                    return ApiClient.getInstance().getService(ArticleDetailActivity.this).getScoreInfo(userId);
+                    return ApiClient.getInstance().getService(ArticleDetailActivity.this).getScore(userId);
                 }
 
                 @Override

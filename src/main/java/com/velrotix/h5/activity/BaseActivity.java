@@ -273,13 +273,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void showLoadError(Context context, LoadDataLayout loadDataLayout, Throwable throwable) {
         if (throwable instanceof UnknownHostException || throwable instanceof SocketException
                 || throwable instanceof SocketTimeoutException) {
-            ToastUtils.showToast(context, R.string.network_error);
+            ToastUtils.showShort(context, R.string.network_error);
             loadDataLayout.setStatus(14);
         } else if (throwable instanceof HttpException) {
-            ToastUtils.showToast(context, R.string.server_error);
+            ToastUtils.showShort(context, R.string.server_error);
             loadDataLayout.setStatus(13);
         } else {
-            ToastUtils.showToast(context, R.string.unknow_error);
+            ToastUtils.showShort(context, R.string.unknow_error);
             loadDataLayout.setStatus(13);
         }
     }
@@ -288,11 +288,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void showErrorToast(Context context, Throwable throwable) {
         if (throwable instanceof UnknownHostException || throwable instanceof SocketException
                 || throwable instanceof SocketTimeoutException) {
-            ToastUtils.showToast(context, R.string.network_error);
+            ToastUtils.showShort(context, R.string.network_error);
         } else if (throwable instanceof HttpException) {
-            ToastUtils.showToast(context, R.string.server_error);
+            ToastUtils.showShort(context, R.string.server_error);
         } else {
-            ToastUtils.showToast(context, R.string.unknow_error);
+            ToastUtils.showShort(context, R.string.unknow_error);
         }
     }
 
@@ -345,9 +345,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    // The confirm button dismisses the dialog and opens MainPortraitActivity.
+                    // The confirm button dismisses the dialog and opens LoginActivity.
                     // Cancel and touching outside only dismiss it.
-                    Intent intent = new Intent(BaseActivity.this, MainPortraitActivity.class);
+                    Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }
             });

@@ -51,7 +51,7 @@ public class BindPhoneActivity extends BaseActivity {
                 final String oldCode = etOldCode.getText().toString().trim();
 
                 if (TextUtils.isEmpty(oldCode)) {
-                    ToastUtils.showMessage(this, "请输入验证码");
+                    ToastUtils.showShort(this, "请输入验证码");
                     return;
                 }
 
@@ -65,7 +65,7 @@ public class BindPhoneActivity extends BaseActivity {
                     public Observable<BackView> createObservable() {
                         //校验原手机号的验证码
                         return ApiClient.getInstance().getService(BindPhoneActivity.this)
-                                .verifyCode(oldMobile, 1, userId, sessionId, oldCode);
+                                .bindAccount(oldMobile, 1, userId, sessionId, oldCode);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity {
                             llOldPhone.setVisibility(View.GONE);
                             llNewPhone.setVisibility(View.VISIBLE);
                         } else {
-                            ToastUtils.showMessage(BindPhoneActivity.this, backView.msg);
+                            ToastUtils.showShort(BindPhoneActivity.this, backView.msg);
                         }
                     }
                     @Override
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity {
                     public Observable<BackView> createObservable() {
                         //获得原手机号的验证码
                         return ApiClient.getInstance().getService(BindPhoneActivity.this)
-                                .sendCode(oldMobile, 2, userId);
+                                .sendSmsCode(oldMobile, 2, userId);
                     }
 
                     @Override
@@ -131,12 +131,12 @@ public class BindPhoneActivity extends BaseActivity {
 
                 final String newCode = etNewCode.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showMessage(this, "请输入手机号");
+                    ToastUtils.showShort(this, "请输入手机号");
                     return;
                 }
 
                 if (TextUtils.isEmpty(newCode)) {
-                    ToastUtils.showMessage(this, "请输入验证码");
+                    ToastUtils.showShort(this, "请输入验证码");
                     return;
                 }
 
@@ -146,7 +146,7 @@ public class BindPhoneActivity extends BaseActivity {
                     public Observable<BackView> createObservable() {
                         //绑定新手机号
                         return ApiClient.getInstance().getService(BindPhoneActivity.this)
-                                .verifyCode(phone, 2, userId, sessionId, newCode);
+                                .bindAccount(phone, 2, userId, sessionId, newCode);
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class BindPhoneActivity extends BaseActivity {
                             finish();
 
                         }
-                        ToastUtils.showMessage(BindPhoneActivity.this, backView.msg);
+                        ToastUtils.showShort(BindPhoneActivity.this, backView.msg);
                     }
                     @Override
                     public void onError(Throwable throwable) {
@@ -177,7 +177,7 @@ public class BindPhoneActivity extends BaseActivity {
                 final String phone1 = etNewPhone.getText().toString();
 
                 if (TextUtils.isEmpty(phone1)) {
-                    ToastUtils.showMessage(this, "请输入手机号码");
+                    ToastUtils.showShort(this, "请输入手机号码");
                     return;
                 }
 
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity {
                     public Observable<BackView> createObservable() {
                         //获得新手机号的验证码
                         return ApiClient.getInstance().getService(BindPhoneActivity.this)
-                                .sendCode(phone1, 3, userId);
+                                .sendSmsCode(phone1, 3, userId);
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class BindPhoneActivity extends BaseActivity {
                             newCodeTimer = new CodeCountDownTimer(60 * 1000, 1000);
                             newCodeTimer.start();
                         } else {
-                            ToastUtils.showMessage(BindPhoneActivity.this, backView.msg);
+                            ToastUtils.showShort(BindPhoneActivity.this, backView.msg);
                         }
                     }
 

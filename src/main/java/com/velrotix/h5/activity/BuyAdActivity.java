@@ -299,12 +299,12 @@ public class BuyAdActivity extends BaseActivity {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyAdActivity.this)
-                                .buyAd(userId, selectedCatIds, selectedNum, content);
+                                .payXads(userId, selectedCatIds, selectedNum, content);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        LogUtils.logError("dev", throwable.toString());
+                        LogUtils.log("dev", throwable.toString());
 
                     }
 
@@ -346,12 +346,12 @@ public class BuyAdActivity extends BaseActivity {
         presenter5.addSubscription(presenter5.subscribe(new RequestCallback<AdsInfo>() {
             @Override
             public Observable<AdsInfo> createObservable() {
-                return ApiClient.getInstance().getService(BuyAdActivity.this).getAdsInfo(userId);
+                return ApiClient.getInstance().getService(BuyAdActivity.this).getAds(userId);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError("dev", throwable.toString());
+                LogUtils.log("dev", throwable.toString());
             }
 
             @Override

@@ -270,7 +270,7 @@ public class BuyMemberActivity extends BaseActivity {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyMemberActivity.this)
-                                .createMemberOrder(userId, activityId, selectedSpec);
+                                .payAdded(userId, activityId, selectedSpec);
                     }
 
                     @Override
@@ -318,7 +318,7 @@ public class BuyMemberActivity extends BaseActivity {
             @Override
             public Observable<AddInfoModel> createObservable() {
                 return ApiClient.getInstance().getService(BuyMemberActivity.this)
-                        .getMemberDetail(userId, activityId);
+                        .getAddedInfo(userId, activityId);
             }
 
             @Override

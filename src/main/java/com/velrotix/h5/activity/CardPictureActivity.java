@@ -153,7 +153,7 @@ public class CardPictureActivity extends BaseActivity {
                 @Override
                 public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(CardPictureActivity.this)
-                            .getBackView(userId);
+                            .getWxCode(userId);
                 }
 
                 @Override

@@ -359,7 +359,7 @@ public class CardSettingActivity extends BaseActivity {
                         presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(CardSettingActivity.this).saveCard(userId, 1, companyProfile
+                                return ApiClient.getInstance().getService(CardSettingActivity.this).addCard(userId, 1, companyProfile
                                         , name, post, companyName, address, logoUrl, location, phone);
                             }
 
@@ -410,7 +410,7 @@ public class CardSettingActivity extends BaseActivity {
                 presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(CardSettingActivity.this).deleteLogo(userId, logoUrl);
+                        return ApiClient.getInstance().getService(CardSettingActivity.this).deleteCardPic(userId, logoUrl);
                     }
 
                     @Override

@@ -89,7 +89,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                     presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateNickName(userId, nickname);
+                            return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateNickname(userId, nickname);
                         }
 
                         @Override
@@ -125,7 +125,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                     presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateRemark(userId, uid, nickname);
+                            return ApiClient.getInstance().getService(ChangeNickNameActivity.this).setFriendNote(userId, uid, nickname);
                         }
 
                         @Override

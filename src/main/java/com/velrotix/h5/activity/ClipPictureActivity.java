@@ -430,7 +430,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                 @Override
                 public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(ClipPictureActivity.this)
-                            .uploadCard(userId, params);
+                            .uploadCardFile(userId, params);
                 }
 
                 @Override
@@ -449,7 +449,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                     // closes the screen. Any other code leaves the screen open and the file in
                     // place.
                     if (backView.code==200){
-                        ToastUtils.show(ClipPictureActivity.this, "图片上传成功");
+                        ToastUtils.showShort(ClipPictureActivity.this, "图片上传成功");
                         FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                         Intent intent=new Intent();
                         intent.putExtra(EXTRA_IMG,backView.data.pic);
@@ -480,7 +480,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                 @Override
                 public void onNext(BackView backView) {
                     if (backView.code==200){
-                        ToastUtils.show(ClipPictureActivity.this, "图片上传成功");
+                        ToastUtils.showShort(ClipPictureActivity.this, "图片上传成功");
                         FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                         Intent intent=new Intent();
                         intent.putExtra(EXTRA_IMG,backView.data.pic);
@@ -495,7 +495,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                 @Override
                 public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(ClipPictureActivity.this)
-                            .uploadPicture(userId, params);
+                            .uploadFileInfo(userId, params);
                 }
 
                 @Override
@@ -511,7 +511,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                 @Override
                 public void onNext(BackView backView) {
                     if (backView.code==200){
-                        ToastUtils.show(ClipPictureActivity.this, "图片上传成功");
+                        ToastUtils.showShort(ClipPictureActivity.this, "图片上传成功");
                         FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                         Intent intent=new Intent();
                         intent.putExtra(EXTRA_IMG,backView.data.pic);

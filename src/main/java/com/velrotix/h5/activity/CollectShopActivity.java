@@ -231,7 +231,7 @@ public class CollectShopActivity extends BaseActivity {
             @Override
             public Observable<ShopListInfo> createObservable() {
                 return ApiClient.getInstance().getService(CollectShopActivity.this)
-                        .getCollectShopList(page, userId, tabType);
+                        .getCollectedCards(page, userId, tabType);
             }
 
             @Override

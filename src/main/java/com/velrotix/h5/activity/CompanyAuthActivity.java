@@ -143,7 +143,7 @@ public class CompanyAuthActivity extends BaseActivity {
                 requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(CompanyAuthActivity.this).deleteLicense(userId, picUrl);
+                        return ApiClient.getInstance().getService(CompanyAuthActivity.this).deleteInfoFile(userId, picUrl);
                     }
 
 
@@ -188,7 +188,7 @@ public class CompanyAuthActivity extends BaseActivity {
                 requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(CompanyAuthActivity.this).submitCompanyAuth(userId, companyName, picUrl);
+                        return ApiClient.getInstance().getService(CompanyAuthActivity.this).submitRealCompany(userId, companyName, picUrl);
                     }
 
 
@@ -265,7 +265,7 @@ public class CompanyAuthActivity extends BaseActivity {
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(CompanyAuthActivity.this).uploadLicenseImage(userId, params);
+                return ApiClient.getInstance().getService(CompanyAuthActivity.this).uploadRealLicense(userId, params);
             }
 
             @Override

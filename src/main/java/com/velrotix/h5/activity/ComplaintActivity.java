@@ -336,7 +336,7 @@ private int complaintType = -1;
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ComplaintActivity.this).submitComplaint(userId,uid,complaintType,content,picUrls);
+                return ApiClient.getInstance().getService(ComplaintActivity.this).reportUser(userId,uid,complaintType,content,picUrls);
             }
 
 
@@ -377,7 +377,7 @@ private int complaintType = -1;
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(ComplaintActivity.this).uploadImage(userId, "report", params);
+                return ApiClient.getInstance().getService(ComplaintActivity.this).uploadPic(userId, "report", params);
             }
 
 

@@ -19,7 +19,7 @@ class ConcernCallback implements RequestCallback<IsCollcetInfo> {
     @Override
     public Observable<IsCollcetInfo> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.activity)
-                .collectShop(userId, listener.info.id);
+                .getCardCollectStatus(userId, listener.info.id);
     }
 
     ConcernCallback(ConcernClickListener concernClickListener, String userId) {

@@ -446,10 +446,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private void setTransparentStatusBar() {
         String loginToken = preferences.getString("loginToken", "");
         if (loginToken.equals("default")) {
-            LogUtils.d("ConversationActivity push", "push2");
+            LogUtils.log("ConversationActivity push", "push2");
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            LogUtils.d("ConversationActivity push", "push3");
+            LogUtils.log("ConversationActivity push", "push3");
             connectRong(loginToken);
         }
     }
@@ -490,7 +490,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                LogUtils.d(TAG, "---onError--" + errorCode);
+                LogUtils.log(TAG, "---onError--" + errorCode);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -509,7 +509,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         presenter11.addSubscription(presenter11.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
-                return ApiClient.getInstance().getService(ConversationActivity.this).getFriendInfo(userId, targetId);
+                return ApiClient.getInstance().getService(ConversationActivity.this).getChatUserInfo(userId, targetId);
 
             }
 
@@ -573,12 +573,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOrders() {
-        LogUtils.d("dev", "a");
+        LogUtils.log("dev", "a");
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter11.addSubscription(presenter11.subscribe(new RequestCallback<OrderListInfo>() {
             @Override
             public Observable<OrderListInfo> createObservable() {
-                return ApiClient.getInstance().getService(ConversationActivity.this).getOrderList(userId, targetId, "-1");
+                return ApiClient.getInstance().getService(ConversationActivity.this).getAssureListByUser(userId, targetId, "-1");
 
             }
 

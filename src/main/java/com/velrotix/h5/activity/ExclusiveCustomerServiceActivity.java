@@ -115,7 +115,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
-                        .updateServeSn(userId,serviceNum);
+                        .checkServeSn(userId,serviceNum);
             }
 
             @Override

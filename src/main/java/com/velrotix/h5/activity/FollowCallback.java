@@ -19,7 +19,7 @@ class FollowCallback implements RequestCallback<IsCollcetInfo> {
     @Override
     public Observable<IsCollcetInfo> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.activity)
-                .collectShop(userId, listener.info.id);
+                .getCardCollectStatus(userId, listener.info.id);
     }
 
     FollowCallback(FollowClickListener followClickListener, String userId) {

@@ -344,7 +344,7 @@ public class GoodsActivity extends BaseActivity {
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(GoodsActivity.this).getBanner(userId, "3");
+                return ApiClient.getInstance().getService(GoodsActivity.this).getBanners(userId, "3");
             }
 
             @Override
@@ -772,7 +772,7 @@ public class GoodsActivity extends BaseActivity {
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<GoodsDetailInfo>() {
             @Override
             public Observable<GoodsDetailInfo> createObservable() {
-                return ApiClient.getInstance().getService(GoodsActivity.this).getGoodsDetail(userId, goodsId);
+                return ApiClient.getInstance().getService(GoodsActivity.this).getGoodsDetails(userId, goodsId);
             }
 
             @Override
@@ -1185,7 +1185,7 @@ public class GoodsActivity extends BaseActivity {
                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<IsCollcetInfo>() {
                     @Override
                     public Observable<IsCollcetInfo> createObservable() {
-                        return ApiClient.getInstance().getService(GoodsActivity.this).toggleCollect(userId, data.id);
+                        return ApiClient.getInstance().getService(GoodsActivity.this).collectInfo(userId, data.id);
                     }
 
                     @Override
@@ -1677,7 +1677,7 @@ public class GoodsActivity extends BaseActivity {
                     requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(GoodsActivity.this).getContactPhone(userId, uid, 1);
+                            return ApiClient.getInstance().getService(GoodsActivity.this).getTelephone(userId, uid, 1);
                         }
 
                         @Override
@@ -1730,7 +1730,7 @@ public class GoodsActivity extends BaseActivity {
                             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<IsCollcetInfo>() {
                                 @Override
                                 public Observable<IsCollcetInfo> createObservable() {
-                                    return ApiClient.getInstance().getService(GoodsActivity.this).toggleCollect(userId, goodsInfo.data.id);
+                                    return ApiClient.getInstance().getService(GoodsActivity.this).collectInfo(userId, goodsInfo.data.id);
                                 }
 
                                 @Override
@@ -1787,7 +1787,7 @@ public class GoodsActivity extends BaseActivity {
                                 requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
                                     @Override
                                     public Observable<BackView> createObservable() {
-                                        return ApiClient.getInstance().getService(GoodsActivity.this).getContactPhone(userId, goodsInfo.data.user.id, 0);
+                                        return ApiClient.getInstance().getService(GoodsActivity.this).getTelephone(userId, goodsInfo.data.user.id, 0);
                                     }
 
                                     @Override
@@ -1833,7 +1833,7 @@ public class GoodsActivity extends BaseActivity {
                             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
-                                    return ApiClient.getInstance().getService(GoodsActivity.this).shieldUser(currentUserId, goodsInfo.data.user.id);
+                                    return ApiClient.getInstance().getService(GoodsActivity.this).shieldInfo(currentUserId, goodsInfo.data.user.id);
                                 }
 
                                 @Override

@@ -181,7 +181,7 @@ public class GroupChatActivity extends BaseActivity {
 
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(GroupChatActivity.this).getBanner(userId, "4");
+                return ApiClient.getInstance().getService(GroupChatActivity.this).getBanners(userId, "4");
             }
 
             @Override
@@ -226,7 +226,7 @@ public class GroupChatActivity extends BaseActivity {
 
             @Override
             public Observable<GroupInfo> createObservable() {
-                return ApiClient.getInstance().getService(GroupChatActivity.this).getGroups(userId, page);
+                return ApiClient.getInstance().getService(GroupChatActivity.this).getGroupList(userId, page);
             }
 
             @Override

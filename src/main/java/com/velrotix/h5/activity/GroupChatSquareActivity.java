@@ -442,7 +442,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                     presenter15.addSubscription(presenter15.subscribe(new RequestCallback<WechatPayInfo>() {
                         @Override
                         public Observable<WechatPayInfo> createObservable() {
-                            return ApiClient.getInstance().getService(GroupChatSquareActivity.this).getGroupPayInfo(userId, group.id, 1);
+                            return ApiClient.getInstance().getService(GroupChatSquareActivity.this).payGroup(userId, group.id, 1);
                         }
 
                         @Override

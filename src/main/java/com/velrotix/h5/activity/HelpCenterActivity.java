@@ -147,7 +147,7 @@ public class HelpCenterActivity extends BaseActivity {
 
             @Override
             public Observable<ArticleListInfo> createObservable() {
-                return ApiClient.getInstance().getService(HelpCenterActivity.this).getArticles(userId, 2, page);
+                return ApiClient.getInstance().getService(HelpCenterActivity.this).getArticleList(userId, 2, page);
             }
 
             @Override

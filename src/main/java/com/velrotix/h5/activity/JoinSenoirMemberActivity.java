@@ -380,7 +380,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
 
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).uploadImage(userId, "factory", params);
+                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).uploadPic(userId, "factory", params);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).joinSeniorMember(userId, companyName, userName, businessType, logoUrl);
+                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).addFactory(userId, companyName, userName, businessType, logoUrl);
             }
 
             @Override

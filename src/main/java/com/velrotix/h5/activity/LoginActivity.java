@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
                 presenter18.addSubscription(presenter18.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance ().getService(LoginActivity.this).sendCode(phoneNumber, 1);
+                        return ApiClient.getInstance ().getService(LoginActivity.this).sendSmsCodeSimple(phoneNumber, 1);
                     }
 
                     @Override
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity {
                             presenter18.addSubscription(presenter18.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
-                                    return ApiClient.getInstance ().getService(LoginActivity.this).getRyToken(loginInfo.data.uid);
+                                    return ApiClient.getInstance ().getService(LoginActivity.this).registerChatUser(loginInfo.data.uid);
                                 }
 
                                 @Override

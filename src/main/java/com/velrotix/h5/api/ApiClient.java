@@ -46,11 +46,11 @@ public class ApiClient {
      */
     public ApiService getService(Context ctx){
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(100000, TimeUnit.MILLISECONDS)
-                .d(100000, TimeUnit.MILLISECONDS)
-                .c(100000, TimeUnit.MILLISECONDS)
-                .a(new TokenInterceptor(ctx))
-                .a();
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new TokenInterceptor(ctx))
+                .build();
 
         // The service may have been set by the url overload, in which case its base url is
         // returned here too.
@@ -75,11 +75,11 @@ public class ApiClient {
     public com.velrotix.h5.api.ApiService getService(Context context, String url){
         if(TextUtils.isEmpty(url)) return null;
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(100000, TimeUnit.MILLISECONDS)
-                .d(100000, TimeUnit.MILLISECONDS)
-                .c(100000, TimeUnit.MILLISECONDS)
-                .a(new TokenInterceptor(context))
-                .a();
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new TokenInterceptor(context))
+                .build();
 
         service = new Retrofit.Builder()
                 .baseUrl(url)

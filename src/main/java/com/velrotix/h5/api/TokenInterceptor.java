@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.velrotix.h5.activity.BaseActivity;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.model.BaseBackView;
 import com.velrotix.h5.model.TokenInfo;
 import com.velrotix.h5.utils.SpUtils;
@@ -54,39 +54,39 @@ public class TokenInterceptor implements Interceptor {
         // An empty stored token means no token header is added.
         String oldToken = SpUtils.getInstance(context, "stone").getString("Token", "");
         SpUtils.getInstance(context, "stone").getString("sessionId", "");
-        Request.Builder requestBuilder = chain.request().f();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         if (!TextUtils.isEmpty(oldToken))
-            requestBuilder.a("token", oldToken);
+            requestBuilder.header("token", oldToken);
 
-        Response originalResponse = chain.proceed(requestBuilder.a());
+        Response originalResponse = chain.proceed(requestBuilder.build());
 
-        ResponseBody responseBody = originalResponse.a();
-        BufferedSource source = originalResponse.a().source();
+        ResponseBody responseBody = originalResponse.body();
+        BufferedSource source = originalResponse.body().source();
         // The whole body is buffered so it can be inspected here while the caller still receives
         // it in full.
         source.request(Integer.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.n();
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {
-            charset = contentType.a();
+            charset = contentType.charset(UTF8);
         }
         // clone() leaves the buffered bytes in place for the caller; reading the buffer itself
         // would consume them.
         if (isTokenInvalid(buffer.clone().readString(charset))) {//token失效,重新请求token
             String userId = SpUtils.getInstance(context, "stone").getString("userId", "1");
-            String mobile = SpUtils.getInstance(context, "stone").readString("mobile");
+            String mobile = SpUtils.getInstance(context, "stone").getString("mobile");
             // This call goes through a client that also carries a TokenInterceptor, so its
             // response is checked for codes 211 and 210 as well.
             Call<TokenInfo> tokenInfoCall = ApiClient.getInstance().getService(context).requestToken(mobile,userId);
             retrofit2.Response<TokenInfo> tokenInfoResponse = tokenInfoCall.execute();
             TokenInfo newToken = tokenInfoResponse.body();
             SpUtils.getInstance(context, "stone").putString("Token", newToken.data.token);
-            Request newRequest = chain.request().f()
-                    .a("token", newToken.data.token)
-                    .a();
+            Request newRequest = chain.request().newBuilder()
+                    .header("token", newToken.data.token)
+                    .build();
             // The first response is closed before the retry so its connection is released.
-            originalResponse.a().close();
+            originalResponse.body().close();
             return chain.proceed(newRequest);
         }
         return originalResponse;
@@ -109,7 +109,7 @@ public class TokenInterceptor implements Interceptor {
             ((BaseActivity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(context, "你已在其它设备登录，请重新登录");
+                    ToastUtils.showShort(context, "你已在其它设备登录，请重新登录");
                     SpUtils.getInstance(context, "stone").putString("Token", "");
                     SpUtils.getInstance(context, "stone").putString("userinfo", "");
                     // Reset to "1", the same default used when userId is read.
@@ -117,7 +117,7 @@ public class TokenInterceptor implements Interceptor {
                     SpUtils.getInstance(context, "stone").putString("mobile", "");
                     SpUtils.getInstance(context, "stone").putBoolean("isLogin", false);
                     RongIM.getInstance().logout();
-                    Intent intent = new Intent(context, MainPortraitActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                 }
             });
