@@ -152,12 +152,12 @@ public class BrowseHistoryActivity extends BaseActivity {
                 }
                 holder.setText(R.id.tvTime, item.invitation.pubdate);
                 RequestOptions options = new RequestOptions();
-                options.b(new RoundedCornersTransform(mContext, 3));
+                options.transform(new RoundedCornersTransform(mContext, 3));
                 Glide.with(mContext).load(item.user.avatar)
-                        .b()
+                        .centerCrop()
                         .apply(options)
-                        .b(R.mipmap.icon_deafult_head)
-                        .e(R.mipmap.icon_deafult_head)
+                        .error(R.mipmap.icon_deafult_head)
+                        .placeholder(R.mipmap.icon_deafult_head)
                         .into(ivHead);
                 RecyclerView mImageRecycleView = (RecyclerView) holder.getView(R.id.mImageRecycleView);
                 // Six columns, so the at most six images shown fit in one row.
@@ -181,8 +181,8 @@ public class BrowseHistoryActivity extends BaseActivity {
                         } else {
                             Glide.with(mContext)
                                     .load(s)
-                                    .b(R.mipmap.icon_deafult_6)
-                                    .e(R.mipmap.icon_deafult_6)
+                                    .error(R.mipmap.icon_deafult_6)
+                                    .placeholder(R.mipmap.icon_deafult_6)
                                     .into(ivImg);
                         }
                     }

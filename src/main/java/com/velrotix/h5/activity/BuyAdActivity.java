@@ -179,9 +179,9 @@ public class BuyAdActivity extends BaseActivity {
 
         // Categories are multi-select: each tap flips only that item. convert reads isCheck, so a
         // full refresh redraws the checkboxes.
-        catAdapter.a(new BaseQuickAdapter.k() {
+        catAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 catList.get(position).isCheck = !catList.get(position).isCheck;
                 catAdapter.notifyDataSetChanged();
             }
@@ -191,9 +191,9 @@ public class BuyAdActivity extends BaseActivity {
         mNumRecycleView.setLayoutManager(new GridLayoutManager(this, 5));
         specAdapter = new SpecAdapter();
         mNumRecycleView.setAdapter(specAdapter);
-        specAdapter.a(new BaseQuickAdapter.k() {
+        specAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Counts are single-select: clear every item, then mark the tapped one. The price
                 // label gets a space after the symbol, e.g. price 30 shows "¥ 30".
                 for (int i = 0; i < specList.size(); i++) {

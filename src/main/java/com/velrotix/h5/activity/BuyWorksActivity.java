@@ -104,7 +104,7 @@ public class BuyWorksActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        mSmartRefreshLayout.a(new OnRefreshListener() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageNum = 1;
@@ -118,7 +118,7 @@ public class BuyWorksActivity extends BaseActivity {
                 loadData();
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     private void setTransparentStatusBar() {
@@ -159,9 +159,9 @@ public class BuyWorksActivity extends BaseActivity {
 
             @Override
             public void onNext(BuyWorksInfo o) {
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
-                adapter.A();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
+                adapter.loadMoreComplete();
                 // Page 1 means a first load or a refresh, so the old rows are dropped before the
                 // new page is appended.
                 if (pageNum == 1) {
@@ -170,7 +170,7 @@ public class BuyWorksActivity extends BaseActivity {
                 // Compares the page number with total, treating total as a page count: with total
                 // 3, this holds from the third page on.
                 if (pageNum >= o.data.total) {
-                    adapter.B();
+                    adapter.loadMoreEnd();
                 }
                 worksList.addAll(o.data.list);
                 adapter.notifyDataSetChanged();
@@ -178,14 +178,14 @@ public class BuyWorksActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
             }
         }));
     }
@@ -201,32 +201,32 @@ public class BuyWorksActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, BuyWorksInfo.DataBean.ListBean bean) {
-            ImageView headView = (ImageView) helper.c(R.id.ivHead);
-            RelativeLayout rlPhone = (RelativeLayout) helper.c(R.id.rlPhone);
-            RelativeLayout rlTop = (RelativeLayout) helper.c(R.id.rlTop);
-            ImageView ivAuth = (ImageView) helper.c(R.id.ivAuth);
-            ImageView ivCover = (ImageView) helper.c(R.id.ivCover);
-            TextView tvAuth = (TextView) helper.c(R.id.tvAuth);
+            ImageView headView = (ImageView) helper.getView(R.id.ivHead);
+            RelativeLayout rlPhone = (RelativeLayout) helper.getView(R.id.rlPhone);
+            RelativeLayout rlTop = (RelativeLayout) helper.getView(R.id.rlTop);
+            ImageView ivAuth = (ImageView) helper.getView(R.id.ivAuth);
+            ImageView ivCover = (ImageView) helper.getView(R.id.ivCover);
+            TextView tvAuth = (TextView) helper.getView(R.id.tvAuth);
 
             // Empty names and contents are shown as "", but bean.user itself must be non-null.
             String name = !TextUtils.isEmpty(bean.user.name) ? bean.user.name : "";
-            helper.a(R.id.tvName, name);
+            helper.setText(R.id.tvName, name);
             // For example img_num 5 gives "（5图）已付费".
             String price = "（" + bean.img_num + "图）已付费";
-            helper.a(R.id.tvPrice, price);
+            helper.setText(R.id.tvPrice, price);
             String content = !TextUtils.isEmpty(bean.content) ? bean.content : "";
-            helper.a(R.id.tvContent, content);
+            helper.setText(R.id.tvContent, content);
 
-            RequestOptions options = new RequestOptions().b(new RoundedCornersTransform(mContext, 3));
-            Glide.f(mContext)
-                    .a(bean.user.avatar)
-                    .b()
-                    .b(R.mipmap.icon_deafult_head)
-                    .a(options)
-                    .e(R.mipmap.icon_deafult_head)
-                    .a(headView);
+            RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(mContext, 3));
+            Glide.with(mContext)
+                    .load(bean.user.avatar)
+                    .centerCrop()
+                    .error(R.mipmap.icon_deafult_head)
+                    .apply(options)
+                    .placeholder(R.mipmap.icon_deafult_head)
+                    .into(headView);
             // Assumes every bought work has at least one image; an empty img list throws here.
-            Glide.a(BuyWorksActivity.this).a(bean.img.get(0)).b().a(ivCover);
+            Glide.with(BuyWorksActivity.this).load(bean.img.get(0)).centerCrop().into(ivCover);
 
             // The phone row shows only when tel is exactly "1"; a null tel throws.
             if (bean.user.tel.equals("1")) {

@@ -137,7 +137,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).b()).into(imageView);
+                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
@@ -148,7 +148,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).b()).into(imageView);
+                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
@@ -159,7 +159,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).b()).into(imageView);
+                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };

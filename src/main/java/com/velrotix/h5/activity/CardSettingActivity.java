@@ -274,7 +274,7 @@ public class CardSettingActivity extends BaseActivity {
                     // The clipped image's "img" value becomes the logo that is later sent to
                     // saveCard.
                     logoUrl = data.getExtras().getString("img");
-                    Glide.with(this).load(logoUrl).b().into(ivLogo);
+                    Glide.with(this).load(logoUrl).centerCrop().into(ivLogo);
                 }
                 break;
             default:

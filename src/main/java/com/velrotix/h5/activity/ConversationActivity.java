@@ -279,9 +279,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 mOrderRecyclerView.setLayoutManager(layoutManager);
                 orderAdapter = new OrderAdapter();
                 mOrderRecyclerView.setAdapter(orderAdapter);
-                orderAdapter.a(new BaseQuickAdapter.k() {
+                orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                         // If the chat partner is the order's seller, the current user opens it as
                         // buyer, otherwise as seller. Order type 0 opens OrderDetailActivity. Any
                         // other type opens PaymentOrderDetailActivity.
@@ -318,7 +318,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-                EventBus.f().e(this);
+                EventBus.getDefault().register(this);
                 loadUserInfo();
                 loadOrders();
             } else {
@@ -584,7 +584,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onNext(OrderListInfo orderListInfo) {
-                orderAdapter.A();
+                orderAdapter.loadMoreComplete();
                 // orders is the same list the adapter was built with, so clearing and refilling it
                 // changes the adapter's data directly. An empty or null list hides the strip
                 // without notifying the adapter.
@@ -879,17 +879,17 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void a(BaseViewHolder helper, OrderListInfo.DataBean.ListBean item) {
+        protected void convert(BaseViewHolder helper, OrderListInfo.DataBean.ListBean item) {
             // The price is prefixed with "¥ ", e.g. pay_price "99.00" shows "¥ 99.00". Only the
             // first picture is loaded, and only when the list is non-empty.
-            helper.a(R.id.tvPrice, "¥ " + item.pay_price);
-            helper.a(R.id.tvDays, item.days);
-            helper.a(R.id.tvOrderStatus, item.state_name);
-            ImageView ivHead = (ImageView) helper.c(R.id.ivHead);
+            helper.setText(R.id.tvPrice, "¥ " + item.pay_price);
+            helper.setText(R.id.tvDays, item.days);
+            helper.setText(R.id.tvOrderStatus, item.state_name);
+            ImageView ivHead = (ImageView) helper.getView(R.id.ivHead);
             if (item.pic != null && item.pic.size() > 0) {
                 Glide.with(ConversationActivity.this)
                         .load(item.pic.get(0))
-                        .b()
+                        .centerCrop()
                         .into(ivHead);
             }
         }

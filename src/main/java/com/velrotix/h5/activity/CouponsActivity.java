@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.TicketInfo;
@@ -28,8 +28,8 @@ import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
@@ -188,25 +188,25 @@ public class CouponsActivity extends BaseActivity {
             public void onCompleted() {
                 // The same guard-then-g() step runs in onCompleted, onError and onNext, so the
                 // refresh layout is reset on every outcome.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 Log.e("wfx", e.toString());
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(TicketInfo info) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
-                adapter.A();
+                adapter.loadMoreComplete();
                 // Page 1 is a fresh load, either the first load or a pull-to-refresh. It drops the
                 // old rows and takes the balance and rules; later pages only append.
                 if (page == 1) {
@@ -217,7 +217,7 @@ public class CouponsActivity extends BaseActivity {
                 // total is compared with page, so it counts pages. For example, with total 3 the
                 // adapter.B() call happens once page 3 arrives.
                 if (page >= info.data.total) {
-                    adapter.B();
+                    adapter.loadMoreEnd();
                 }
                 // addAll throws on a null list, so every response must carry a list, even an empty
                 // one.
@@ -237,31 +237,31 @@ public class CouponsActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
 
         // Pull-to-refresh restarts from the first page.
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadTickets();
             }
         });
 
-        adapter.a(new c_2.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before loadTickets, because the request reads page when it
                 // is built.
                 page++;
                 loadTickets();
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     private void initViews() {
 
     }
 
-    private class CouponAdapter extends c_2<TicketInfo.DataBean.ListBean, e_2> {
+    private class CouponAdapter extends BaseQuickAdapter<TicketInfo.DataBean.ListBean, BaseViewHolder> {
 
         public CouponAdapter() {
             // Passing the shared tickets list lets notifyDataSetChanged pick up the in-place
@@ -270,24 +270,24 @@ public class CouponsActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(e_2 helper, TicketInfo.DataBean.ListBean item) {
-            ImageView imageView = helper.c(R.id.ivHead);
+        protected void convert(BaseViewHolder helper, TicketInfo.DataBean.ListBean item) {
+            ImageView imageView = helper.getView(R.id.ivHead);
 
             // Null or empty fields are shown as empty text.
-            helper.a(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
-            helper.a(R.id.tvLook, TextUtils.isEmpty(item.note) ? "" : item.note);
-            helper.a(R.id.tvTime, TextUtils.isEmpty(item.pubdate) ? "" : item.pubdate);
-            helper.a(R.id.tvIncome, !TextUtils.isEmpty(item.money) ? item.money : "");
-            com.bumptech.glide.r.h options = new com.bumptech.glide.r.h()
-                    .b(new RoundedCornersTransform(x, 3));//圆角
+            helper.setText(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
+            helper.setText(R.id.tvLook, TextUtils.isEmpty(item.note) ? "" : item.note);
+            helper.setText(R.id.tvTime, TextUtils.isEmpty(item.pubdate) ? "" : item.pubdate);
+            helper.setText(R.id.tvIncome, !TextUtils.isEmpty(item.money) ? item.money : "");
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .transform(new RoundedCornersTransform(mContext, 3));//圆角
 
-            com.bumptech.glide.d_2.f(x)
-                    .a(item.avatar)
-                    .b()
-                    .b(R.mipmap.icon_deafult_head)
-                    .a(options)
-                    .e(R.mipmap.icon_deafult_head)
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(item.avatar)
+                    .centerCrop()
+                    .error(R.mipmap.icon_deafult_head)
+                    .apply(options)
+                    .placeholder(R.mipmap.icon_deafult_head)
+                    .into(imageView);
         }
     }
 }

@@ -59,7 +59,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.widget.xrecyclerview.XRecyclerView;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.stx.xhb.xbanner.XBanner;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -181,7 +181,7 @@ public class GoodsActivity extends BaseActivity {
     private LinearLayout collectLayout;
     private ImageView headImage;
     private LinearLayout videoLayout;
-    private com.shuyu.gsyvideoplayer.e.a_2 videoBuilder;
+    private com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder videoBuilder;
     private TextView collectionText;
     private ImageView extensionImage;
     private CommonAdapter moreProductAdapter;
@@ -233,7 +233,7 @@ public class GoodsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -242,14 +242,14 @@ public class GoodsActivity extends BaseActivity {
         // The page start and end calls pair up across onResume and onPause under the same class
         // name.
         MobclickAgent.onPageEnd(GoodsActivity.class.getSimpleName());
-        d_2.m();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(GoodsActivity.class.getSimpleName());
-        d_2.n();
+        GSYVideoManager.onResume();
     }
 
     @Override
@@ -354,13 +354,13 @@ public class GoodsActivity extends BaseActivity {
                     if (banner != null && banner.size() > 0) {
                         mXBanner.setVisibility(View.VISIBLE);
                         mXBanner.setBannerData(entry.data.banner);
-                        mXBanner.a(new XBanner.f_2() {
+                        mXBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
-                                com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options = new com.bumptech.glide.r.h();
-                                options.b(new RoundedCornersTransform(GoodsActivity.this, 5));
-                                com.bumptech.glide.d_2.a(GoodsActivity.this).a(((BannerBean) model).pic).b().a(options).e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg)
-                                        .f().a((ImageView) view);
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                                options.transform(new RoundedCornersTransform(GoodsActivity.this, 5));
+                                com.bumptech.glide.Glide.with(GoodsActivity.this).load(((BannerBean) model).pic).centerCrop().apply(options).placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate().into((ImageView) view);
                             }
                         });
                     } else {
@@ -380,16 +380,16 @@ public class GoodsActivity extends BaseActivity {
     }
 
     private void initData() {
-        videoBuilder = new com.shuyu.gsyvideoplayer.e.a_2();
+        videoBuilder = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
 
         mRightImageButton.setImageResource(R.mipmap.icon_item_share);
         mRightImageButton.setVisibility(View.VISIBLE);
 
         setClickListeners(mBackImageButton, mRightImageButton, tvEnterShop, tvBuyAd);
 
-        mXBanner.setOnItemClickListener(new XBanner.e_2() {
+        mXBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner banner, Object model, View view, int position) {
+            public void onItemClick(XBanner banner, Object model, View view, int position) {
                 ActivityUtils.openBanner(GoodsActivity.this, (BannerBean) model);
             }
         });
@@ -609,7 +609,7 @@ public class GoodsActivity extends BaseActivity {
                 // types "0" marks an image post whose cover is loaded from img. Other values show
                 // the bundled video placeholder.
                 if (listBean.types.equals("0")) {
-                    com.bumptech.glide.d_2.a(GoodsActivity.this).a(listBean.img).b().a(imageView);
+                    com.bumptech.glide.Glide.with(GoodsActivity.this).load(listBean.img).centerCrop().into(imageView);
                 } else {
                     imageView.setImageResource(R.mipmap.bg_video);
                 }
@@ -643,9 +643,9 @@ public class GoodsActivity extends BaseActivity {
         adsAdapter = new AdsAdapter();
         mAdRecyclerView.setAdapter(adsAdapter);
 
-        adsAdapter.a(new com.chad.library.b.a.c_2.k() {
+        adsAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.b.a.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(GoodsActivity.this, PersonPageActivity.class);
                 // position indexes ads directly, and that list is the one backing the adapter.
                 intent.putExtra("uid", ads.get(position).uid);
@@ -1090,7 +1090,7 @@ public class GoodsActivity extends BaseActivity {
         phoneLayout.setOnClickListener(new ChatMessageClickListener(GoodsActivity.this, data));
 
 
-        com.bumptech.glide.d_2.a(this).a(data.user.avatar).b().b(R.mipmap.icon_deafult_head).e(R.mipmap.icon_deafult_head).a(headImage);
+        com.bumptech.glide.Glide.with(this).load(data.user.avatar).centerCrop().error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head).into(headImage);
 
         // The grid layout depends on typeid: 3 columns for 1, 2 and 38, 6 columns for 13, and a
         // single column for 14. Any other typeid keeps whatever adapter the list already had.
@@ -1100,7 +1100,7 @@ public class GoodsActivity extends BaseActivity {
                 @Override
                 protected void convert(RecyclerViewHolder holder, String imgUrl, int position) {
                     ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
-                    com.bumptech.glide.d_2.a(GoodsActivity.this).a(imgUrl).b(R.mipmap.icon_deafult_3).e(R.mipmap.icon_deafult_3).a(imageView);
+                    com.bumptech.glide.Glide.with(GoodsActivity.this).load(imgUrl).error(R.mipmap.icon_deafult_3).placeholder(R.mipmap.icon_deafult_3).into(imageView);
                 }
             };
             imageRecycler.setAdapter(imageAdapter);
@@ -1134,7 +1134,7 @@ public class GoodsActivity extends BaseActivity {
 
                     ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
 
-                    com.bumptech.glide.d_2.a(GoodsActivity.this).a(imgUrl).b(R.mipmap.icon_deafult_6).e(R.mipmap.icon_deafult_6).a(imageView);
+                    com.bumptech.glide.Glide.with(GoodsActivity.this).load(imgUrl).error(R.mipmap.icon_deafult_6).placeholder(R.mipmap.icon_deafult_6).into(imageView);
                 }
             };
             imageRecycler.setAdapter(imageAdapter);
@@ -1153,7 +1153,7 @@ public class GoodsActivity extends BaseActivity {
                     textView.setText(1 / data.img.size() + "");
                     textView.setVisibility(View.GONE);
 
-                    com.bumptech.glide.d_2.a(GoodsActivity.this).a(imgUrl).b(R.mipmap.icon_deafult_1).e(R.mipmap.icon_deafult_1).a(imageView);
+                    com.bumptech.glide.Glide.with(GoodsActivity.this).load(imgUrl).error(R.mipmap.icon_deafult_1).placeholder(R.mipmap.icon_deafult_1).into(imageView);
                 }
             };
             imageAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
@@ -1241,7 +1241,7 @@ public class GoodsActivity extends BaseActivity {
             }
             // For a video post, img[0] is the video URL. The query string asks the server for a
             // still JPEG frame of it, which serves as the cover before playback.
-            com.bumptech.glide.d_2.a(this).a(data.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").h().a(imageView);
+            com.bumptech.glide.Glide.with(this).load(data.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into(imageView);
 
             //增加封面
             videoBuilder.setIsTouchWiget(false)
@@ -1255,23 +1255,23 @@ public class GoodsActivity extends BaseActivity {
                     .setPlayTag("GoodsActivity")
                     .setShowFullAnimation(true)
                     .setNeedLockFull(false)
-                    .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b_2() {
+                    .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                         @Override
-                        public void f(String url, Object... objects) {
-                            super.f(url, objects);
-                            d_2.l().a(true);
+                        public void onPrepared(String url, Object... objects) {
+                            super.onPrepared(url, objects);
+                            GSYVideoManager.instance().setNeedMute(true);
                         }
 
                         @Override
-                        public void i(String url, Object... objects) {
-                            super.i(url, objects);
-                            d_2.l().a(false);
+                        public void onQuitFullscreen(String url, Object... objects) {
+                            super.onQuitFullscreen(url, objects);
+                            GSYVideoManager.instance().setNeedMute(false);
                         }
 
                         @Override
-                        public void t(String url, Object... objects) {
-                            super.t(url, objects);
-                            d_2.l().a(false);
+                        public void onEnterFullscreen(String url, Object... objects) {
+                            super.onEnterFullscreen(url, objects);
+                            GSYVideoManager.instance().setNeedMute(false);
                             videoPlayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
                         }
                     }).build(videoPlayer);
@@ -1863,19 +1863,19 @@ public class GoodsActivity extends BaseActivity {
      * background is chosen by priority: VIP first, then verified (is_real 1 or 2), then a normal
      * user.
      */
-    private class AdsAdapter extends com.chad.library.b.a.c_2<GoodsDetailInfo.DataBean.AdsBean, com.chad.library.b.a.e_2> {
+    private class AdsAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<GoodsDetailInfo.DataBean.AdsBean, com.chad.library.adapter.base.BaseViewHolder> {
         public AdsAdapter() {
             super(R.layout.item_ad, ads);
         }
 
         @Override
-        protected void a(com.chad.library.b.a.e_2 helper, GoodsDetailInfo.DataBean.AdsBean item) {
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, GoodsDetailInfo.DataBean.AdsBean item) {
 
-            TextView tvDetail = (TextView) helper.c(R.id.tvDetail);
-            TextView tvInfo = (TextView) helper.c(R.id.tvInfo);
+            TextView tvDetail = (TextView) helper.getView(R.id.tvDetail);
+            TextView tvInfo = (TextView) helper.getView(R.id.tvInfo);
 
-            TextView tvCompany = (TextView) helper.c(R.id.tvCompany);
-            RelativeLayout rlAdsBg = (RelativeLayout) helper.c(R.id.rlAdsBg);
+            TextView tvCompany = (TextView) helper.getView(R.id.tvCompany);
+            RelativeLayout rlAdsBg = (RelativeLayout) helper.getView(R.id.rlAdsBg);
 
             if (item.is_vip == 1) {
                 rlAdsBg.setBackgroundResource(R.mipmap.message_person_bg);

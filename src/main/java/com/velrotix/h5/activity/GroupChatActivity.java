@@ -26,7 +26,7 @@ import com.velrotix.h5.utils.ActivityUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.stx.xhb.xbanner.XBanner;
 import com.umeng.analytics.MobclickAgent;
 
@@ -81,9 +81,9 @@ public class GroupChatActivity extends BaseActivity {
         adapter = new GroupAdapter();
         mRecyclerView.setAdapter(adapter);
 
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.l refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Going back to page 1 makes onNext clear groupList before adding, so a refresh
                 // replaces the items instead of appending to them.
                 page = 1;
@@ -91,18 +91,18 @@ public class GroupChatActivity extends BaseActivity {
             }
         });
 
-        adapter.a(new com.chad.library.b.a.c_2.m() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before loadGroups because createObservable reads the field
                 // when the request is built.
                 page++;
                 loadGroups();
             }
         }, mRecyclerView);
-        adapter.a(new com.chad.library.b.a.c_2.k() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.b.a.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The click position indexes groupList directly, which works because groupList is
                 // the adapter's own backing list.
                 RongIM.getInstance().startGroupChat(GroupChatActivity.this, groupList.get(position).id, groupList.get(position).name);
@@ -116,9 +116,9 @@ public class GroupChatActivity extends BaseActivity {
                 }, true);
             }
         });
-        mXBanner.setOnItemClickListener(new XBanner.e_2() {
+        mXBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner banner, Object model, View view, int position) {
+            public void onItemClick(XBanner banner, Object model, View view, int position) {
                 // The cast holds only while banner data is set from BannerBean items, as the
                 // banner response handler does.
                 ActivityUtils.openBanner(GroupChatActivity.this, (BannerBean) model);
@@ -200,14 +200,14 @@ public class GroupChatActivity extends BaseActivity {
                     if (null != bannerInfo.data.banner && bannerInfo.data.banner.size() > 0) {
                         rlBanner.setVisibility(View.VISIBLE);
                         mXBanner.setBannerData(bannerInfo.data.banner);
-                        mXBanner.a(new XBanner.f_2() {
+                        mXBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
-                                com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options = new com.bumptech.glide.r.h();
-                                options.b(new RoundedCornersTransform(GroupChatActivity.this, 5));
-                                com.bumptech.glide.i builder = com.bumptech.glide.d_2.a(GroupChatActivity.this).a(((BannerBean) model).pic).b()
-                                        .a(options).e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg).f();
-                                builder.a(((ImageView) view));
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                                com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                                options.transform(new RoundedCornersTransform(GroupChatActivity.this, 5));
+                                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(GroupChatActivity.this).load(((BannerBean) model).pic).centerCrop()
+                                        .apply(options).placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate();
+                                builder.into(((ImageView) view));
                             }
                         });
                     } else {
@@ -233,17 +233,17 @@ public class GroupChatActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // The same check runs in onError, onNext and onCompleted, so the refresh layout is
                 // handled however the request ends.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(GroupInfo groupInfo) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
-                adapter.A();
+                adapter.loadMoreComplete();
                 // Page 1 replaces the list and later pages append to it.
                 if (page == 1) {
                     groupList.clear();
@@ -251,7 +251,7 @@ public class GroupChatActivity extends BaseActivity {
                 // data.total is compared with the page number, so it counts pages. With total 3, a
                 // response for page 3 or later calls adapter.d(true).
                 if (page >= groupInfo.data.total) {
-                    adapter.d(true);
+                    adapter.loadMoreEnd(true);
                 }
                 groupList.addAll(groupInfo.data.list);
                 adapter.notifyDataSetChanged();
@@ -259,14 +259,14 @@ public class GroupChatActivity extends BaseActivity {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
         }));
     }
 
-    private class GroupAdapter extends com.chad.library.b.a.c_2<GroupInfo.DataBean.GruopModel, com.chad.library.b.a.e_2> {
+    private class GroupAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<GroupInfo.DataBean.GruopModel, com.chad.library.adapter.base.BaseViewHolder> {
 
         public GroupAdapter() {
             // Passes groupList itself, so the adapter and the activity share one list.
@@ -274,14 +274,14 @@ public class GroupChatActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(com.chad.library.b.a.e_2 helper, GroupInfo.DataBean.GruopModel item) {
-            ImageView imageView = helper.c(R.id.ivHead);
-            com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options = new com.bumptech.glide.r.h();
-            options.b(new RoundedCornersTransform(x, 3));
-            com.bumptech.glide.i builder = com.bumptech.glide.d_2.f(x).a(item.avatar).b().a(options).b(R.mipmap.icon_deafult_head).e(R.mipmap.icon_deafult_head);
-            builder.a(imageView);
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, GroupInfo.DataBean.GruopModel item) {
+            ImageView imageView = helper.getView(R.id.ivHead);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.transform(new RoundedCornersTransform(mContext, 3));
+            com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(mContext).load(item.avatar).centerCrop().apply(options).error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head);
+            builder.into(imageView);
             // A null or empty name is shown as an empty string.
-            helper.a(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
+            helper.setText(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
         }
     }
 }

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -40,8 +40,8 @@ import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -140,9 +140,9 @@ public class GroupChatSquareActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         groupAdapter = new GroupSquareAdapter();
         mRecyclerView.setAdapter(groupAdapter);
-        groupAdapter.a(new c_2.k() {
+        groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (groupSquareInfo == null) {
                     return;
                 }
@@ -208,17 +208,17 @@ public class GroupChatSquareActivity extends BaseActivity {
         intentFilter.addAction("com.velrotix.h5.wxapi.WX_PAY_ACTION");
         registerReceiver(payResultReceiver, intentFilter);
 
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadGroups();
 
             }
         });
-        groupAdapter.a(new c_2.m() {
+        groupAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadGroups();
             }
@@ -313,30 +313,30 @@ public class GroupChatSquareActivity extends BaseActivity {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(GroupSquareInfo groupSquareInfo1) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 groupSquareInfo = groupSquareInfo1;
-                groupAdapter.A();// 重置加载更多
+                groupAdapter.loadMoreComplete();// 重置加载更多
                 if (page == 1) { // 下拉刷新或初始化
                     groups.clear();
                 }
                 if (page >= groupSquareInfo1.data.total) {
-                    groupAdapter.B();// 没有更多
+                    groupAdapter.loadMoreEnd();// 没有更多
                 }
                 groups.addAll(groupSquareInfo1.data.list);
                 groupAdapter.notifyDataSetChanged();
@@ -612,16 +612,16 @@ public class GroupChatSquareActivity extends BaseActivity {
         });
     }
 
-    private class GroupSquareAdapter extends c_2<GroupSquareInfo.DataBean.GruopSquareModel, e_2> {
+    private class GroupSquareAdapter extends BaseQuickAdapter<GroupSquareInfo.DataBean.GruopSquareModel, BaseViewHolder> {
 
         public GroupSquareAdapter() {
             super(R.layout.item_group_chat_square, groups);
         }
 
         @Override
-        protected void a(e_2 helper, GroupSquareInfo.DataBean.GruopSquareModel item) {
-            TextView tvJoin = (TextView) helper.c(R.id.tvJoin);
-            TextView tvName = (TextView) helper.c(R.id.tvName);
+        protected void convert(BaseViewHolder helper, GroupSquareInfo.DataBean.GruopSquareModel item) {
+            TextView tvJoin = (TextView) helper.getView(R.id.tvJoin);
+            TextView tvName = (TextView) helper.getView(R.id.tvName);
             tvName.setText(item.name + "（" + item.num + "人）");
             if (item.is_add == 1) { //已加入
                 tvJoin.setText("已入群");

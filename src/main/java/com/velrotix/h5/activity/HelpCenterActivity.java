@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.adapter.recycler.CommonAdapter;
@@ -56,9 +56,9 @@ public class HelpCenterActivity extends BaseActivity {
         // With pull refresh disabled, page normally changes only through load-more.
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.e_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // The page is advanced first because createObservable reads the field when the
                 // request is built.
                 page++;
@@ -78,8 +78,8 @@ public class HelpCenterActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, ArticleListInfo.DataBean.ListBean item, int position) {
                 ImageView imageView = holder.getView(R.id.ivHead);
-                i builder = d_2.a(HelpCenterActivity.this).a(item.pic).b();
-                builder.a(imageView);
+                RequestBuilder builder = Glide.with(HelpCenterActivity.this).load(item.pic).centerCrop();
+                builder.into(imageView);
                 holder.setText(R.id.tvUserName, item.title);
             }
         };
@@ -153,9 +153,9 @@ public class HelpCenterActivity extends BaseActivity {
             @Override
             public void onNext(ArticleListInfo articleListInfo) {
                 if (page == 1) {
-                    mRecyclerView.c();
+                    mRecyclerView.refreshComplete();
                 } else {
-                    mRecyclerView.a();
+                    mRecyclerView.loadMoreComplete();
                 }
                 // data.total is compared with page, so it counts pages. With total 4, the response
                 // for page 4 sets no-more, and earlier pages keep loading more enabled.

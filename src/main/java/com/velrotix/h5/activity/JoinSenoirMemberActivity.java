@@ -153,7 +153,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 // Swaps the upload button for a preview of the first selected image.
                 rlPicture.setVisibility(View.VISIBLE);
                 llUploadLogo.setVisibility(View.GONE);
-                ((RequestBuilder) Glide.a(this).a(selectedImagePaths.get(0)).b()).a(ivLogo);
+                ((RequestBuilder) Glide.with(this).load(selectedImagePaths.get(0)).centerCrop()).into(ivLogo);
 
 
             }
@@ -203,8 +203,8 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     if (selectedImagePaths != null && selectedImagePaths.size() > 0) {
                        //图片压缩
-                        Luban.d(this).b(selectedImagePaths.get(0)).a(100)
-                                .c(getExternalCacheDir().getAbsolutePath()).a(new OnCompressListener() {
+                        Luban.with(this).load(selectedImagePaths.get(0)).ignoreBy(100)
+                                .setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
                             @Override
                             public void onStart() {
                             }
@@ -220,7 +220,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 ToastUtils.showShort(JoinSenoirMemberActivity.this, "图片压缩失败");
                             }
-                        }).b();
+                        }).launch();
                     }else{
                         // Without a selected image, nothing is sent to the server.
                         ToastUtils.showShort(this,"请上传营业执照");
@@ -375,7 +375,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
         // and semicolon turn it into name="myimage"; filename="<millis>.jpg", for example
         // filename="12345.jpg".
         params.put("myimage" + "\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType
-                .a("multipart/form-data"), new File(path)));
+                .parse("multipart/form-data"), new File(path)));
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
 
             @Override
