@@ -179,9 +179,9 @@ public class BuyAdActivity extends BaseActivity {
 
         // Categories are multi-select: each tap flips only that item. convert reads isCheck, so a
         // full refresh redraws the checkboxes.
-        catAdapter.a(new BaseQuickAdapter.k() {
+        catAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 catList.get(position).isCheck = !catList.get(position).isCheck;
                 catAdapter.notifyDataSetChanged();
             }
@@ -191,9 +191,9 @@ public class BuyAdActivity extends BaseActivity {
         mNumRecycleView.setLayoutManager(new GridLayoutManager(this, 5));
         specAdapter = new SpecAdapter();
         mNumRecycleView.setAdapter(specAdapter);
-        specAdapter.a(new BaseQuickAdapter.k() {
+        specAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Counts are single-select: clear every item, then mark the tapped one. The price
                 // label gets a space after the symbol, e.g. price 30 shows "¥ 30".
                 for (int i = 0; i < specList.size(); i++) {
@@ -295,16 +295,16 @@ public class BuyAdActivity extends BaseActivity {
 
                 // The server answers with WeChat prepay fields. Success or cancel arrives later
                 // through PayResultReceiver, not in this callback.
-                presenter5.execute(presenter5.prepare(new RequestCallback<WechatPayInfo>() {
+                presenter5.addSubscription(presenter5.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyAdActivity.this)
-                                .buyAd(userId, selectedCatIds, selectedNum, content);
+                                .payXads(userId, selectedCatIds, selectedNum, content);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        LogUtils.logError("dev", throwable.toString());
+                        LogUtils.log("dev", throwable.toString());
 
                     }
 
@@ -343,15 +343,15 @@ public class BuyAdActivity extends BaseActivity {
         // Read before any request, since buyAd and the profile link both use it. "1" is returned
         // when nothing is stored.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter5.execute(presenter5.prepare(new RequestCallback<AdsInfo>() {
+        presenter5.addSubscription(presenter5.subscribe(new RequestCallback<AdsInfo>() {
             @Override
             public Observable<AdsInfo> createObservable() {
-                return ApiClient.getInstance().getService(BuyAdActivity.this).getAdsInfo(userId);
+                return ApiClient.getInstance().getService(BuyAdActivity.this).getAds(userId);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.logError("dev", throwable.toString());
+                LogUtils.log("dev", throwable.toString());
             }
 
             @Override

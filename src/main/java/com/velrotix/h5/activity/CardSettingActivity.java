@@ -237,7 +237,7 @@ public class CardSettingActivity extends BaseActivity {
         }
         // The phone comes from the stored "mobile" value, not from cardInfo, and this text is what
         // saveCard sends.
-        tvPhoneNum.setText(SpUtils.getInstance(this, "stone").get("mobile"));
+        tvPhoneNum.setText(SpUtils.getInstance(this, "stone").getString("mobile"));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class CardSettingActivity extends BaseActivity {
                     // The clipped image's "img" value becomes the logo that is later sent to
                     // saveCard.
                     logoUrl = data.getExtras().getString("img");
-                    Glide.with(this).load(logoUrl).b().into(ivLogo);
+                    Glide.with(this).load(logoUrl).centerCrop().into(ivLogo);
                 }
                 break;
             default:
@@ -359,7 +359,7 @@ public class CardSettingActivity extends BaseActivity {
                         presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(CardSettingActivity.this).saveCard(userId, 1, companyProfile
+                                return ApiClient.getInstance().getService(CardSettingActivity.this).addCard(userId, 1, companyProfile
                                         , name, post, companyName, address, logoUrl, location, phone);
                             }
 
@@ -410,7 +410,7 @@ public class CardSettingActivity extends BaseActivity {
                 presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(CardSettingActivity.this).deleteLogo(userId, logoUrl);
+                        return ApiClient.getInstance().getService(CardSettingActivity.this).deleteCardPic(userId, logoUrl);
                     }
 
                     @Override

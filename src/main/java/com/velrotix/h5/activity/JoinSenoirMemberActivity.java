@@ -153,7 +153,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 // Swaps the upload button for a preview of the first selected image.
                 rlPicture.setVisibility(View.VISIBLE);
                 llUploadLogo.setVisibility(View.GONE);
-                ((RequestBuilder) Glide.a(this).a(selectedImagePaths.get(0)).b()).a(ivLogo);
+                ((RequestBuilder) Glide.with(this).load(selectedImagePaths.get(0)).centerCrop()).into(ivLogo);
 
 
             }
@@ -203,8 +203,8 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     if (selectedImagePaths != null && selectedImagePaths.size() > 0) {
                        //图片压缩
-                        Luban.d(this).b(selectedImagePaths.get(0)).a(100)
-                                .c(getExternalCacheDir().getAbsolutePath()).a(new OnCompressListener() {
+                        Luban.with(this).load(selectedImagePaths.get(0)).ignoreBy(100)
+                                .setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
                             @Override
                             public void onStart() {
                             }
@@ -220,7 +220,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 ToastUtils.showShort(JoinSenoirMemberActivity.this, "图片压缩失败");
                             }
-                        }).b();
+                        }).launch();
                     }else{
                         // Without a selected image, nothing is sent to the server.
                         ToastUtils.showShort(this,"请上传营业执照");
@@ -367,7 +367,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      */
     private void uploadLogo(String path) {
         // Falls back to user id "1" when no id is stored in the "stone" preferences.
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         Map<String, RequestBody> params = new HashMap<>();
         int len = path.lastIndexOf("/") + 1;
         String name = path.substring(len, path.length());
@@ -375,12 +375,12 @@ public class JoinSenoirMemberActivity extends BaseActivity {
         // and semicolon turn it into name="myimage"; filename="<millis>.jpg", for example
         // filename="12345.jpg".
         params.put("myimage" + "\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType
-                .a("multipart/form-data"), new File(path)));
+                .parse("multipart/form-data"), new File(path)));
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
 
             @Override
-            public Observable<BackView> request() {
-                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).uploadImage(userId, "factory", params);
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).uploadPic(userId, "factory", params);
             }
 
             @Override
@@ -414,11 +414,11 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      * 提交加入会员请求
      */
     private void submitJoinRequest() {
-        final String userId = SpUtils.getSp(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> request() {
-                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).joinSeniorMember(userId, companyName, userName, businessType, logoUrl);
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).addFactory(userId, companyName, userName, businessType, logoUrl);
             }
 
             @Override
