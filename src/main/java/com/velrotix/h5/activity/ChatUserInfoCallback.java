@@ -14,16 +14,16 @@ import rx.Observable;
  * name, then starts the private chat.
  */
 class ChatUserInfoCallback implements RequestCallback<RYUserInfo> {
-    final PrivateChatCallback callback;
+    final PersonChatCheckCallback callback;
 
-    ChatUserInfoCallback(PrivateChatCallback privateChatCallback) {
+    ChatUserInfoCallback(PersonChatCheckCallback privateChatCallback) {
         this.callback = privateChatCallback;
     }
 
     @Override
     public Observable<RYUserInfo> createObservable() {
         ApiService service = ApiClient.getInstance().getService(callback.activity);
-        // targetId is the id PrivateChatCallback was created with.
+        // targetId is the id PersonChatCheckCallback was created with.
         return service.getChatUserInfo(callback.targetId, callback.activity.targetUid);
     }
 

@@ -7,7 +7,7 @@ import com.velrotix.h5.model.BackView;
 import rx.Observable;
 
 /**
- * First step of the contact flow. Code 200 chains PrivateChatCallback and code 202 shows the
+ * First step of the contact flow. Code 200 chains WorksChatUserInfoCallback and code 202 shows the
  * contact dialog. Other codes and errors do nothing.
  */
 class ContactCallback implements RequestCallback<BackView> {
@@ -34,7 +34,7 @@ class ContactCallback implements RequestCallback<BackView> {
     public void onNext(BackView response) {
         int code = response.code;
         if (code == 200) {
-            activity.requestManager.addSubscription(activity.requestManager.subscribe(new PrivateChatCallback(this)));
+            activity.requestManager.addSubscription(activity.requestManager.subscribe(new WorksChatUserInfoCallback(this)));
         } else if (code == 202) {
             activity.showContactDialog("", "", 0, response);
         }

@@ -188,7 +188,7 @@ public class PersonPageActivity extends BaseActivity {
     }
 
     /**
-     * A single presenter holds every request subscription of this page. PrivateChatCallback and
+     * A single presenter holds every request subscription of this page. PersonChatCheckCallback and
      * ChatUserInfoCallback also use it, reaching it through this package-visible field.
      */
     RequestPresenter presenter27 = new RequestPresenter(this);
@@ -298,7 +298,7 @@ public class PersonPageActivity extends BaseActivity {
                     finish();
                 } else {
                     String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
-                    presenter27.addSubscription(presenter27.subscribe(new PrivateChatCallback(this, userId)));
+                    presenter27.addSubscription(presenter27.subscribe(new PersonChatCheckCallback(this, userId)));
                 }
                 break;
             case R.id.llHeadCard:

@@ -121,7 +121,7 @@ public class WorksDetailActivity extends BaseActivity {
 
     /**
      * Set only from a response with code 200, so it stays null until the first successful load.
-     * The click handlers, the share actions, ContactCallback and PrivateChatCallback all read
+     * The click handlers, the share actions, ContactCallback and WorksChatUserInfoCallback all read
      * detailInfo.data.user from it.
      */
     WorksDetailInfo detailInfo;

@@ -4,26 +4,26 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.model.BackView;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * First step of the chat button, which asks the server whether a chat may open. Code 200 chains
  * ChatUserInfoCallback and 202 shows the member dialog. Other codes and errors do nothing.
  */
-class PrivateChatCallback implements RequestCallback<BackView> {
+class PersonChatCheckCallback implements RequestCallback<BackView> {
     /**
      * Holds the id given by the caller. The activity passes the stored current user id.
      */
     final String targetId;
     final PersonPageActivity activity;
 
-    PrivateChatCallback(PersonPageActivity activity, String targetId) {
+    PersonChatCheckCallback(PersonPageActivity activity, String targetId) {
         this.activity = activity;
         this.targetId = targetId;
     }
 
     @Override
-    public e_2<BackView> createObservable() {
+    public Observable<BackView> createObservable() {
         return ApiClient.getInstance().getService(activity).openChatDialog(targetId, activity.targetUid);
     }
 
@@ -31,7 +31,7 @@ class PrivateChatCallback implements RequestCallback<BackView> {
     public void onNext(BackView data) {
         final int codePrivate = data.code;
         if (codePrivate == 200) {
-            activity.presenter27.addSubscription(activity.presenter27.createSubscription(new ChatUserInfoCallback(this)));
+            activity.presenter27.addSubscription(activity.presenter27.subscribe(new ChatUserInfoCallback(this)));
         } else if (codePrivate == 202) {
             activity.showActionDialog("", "", 0, data);
         }

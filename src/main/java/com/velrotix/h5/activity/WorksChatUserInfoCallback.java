@@ -12,15 +12,15 @@ import rx.Observable;
  * Second step of the contact flow, run after ContactCallback gets code 200. It fetches chat info
  * for the work's author and opens a RongIM private chat. Errors are ignored, so no chat opens.
  */
-class PrivateChatCallback implements RequestCallback<RYUserInfo> {
+class WorksChatUserInfoCallback implements RequestCallback<RYUserInfo> {
     final ContactCallback contactCallback;
 
-    PrivateChatCallback(ContactCallback contactCallback) {
+    WorksChatUserInfoCallback(ContactCallback contactCallback) {
         this.contactCallback = contactCallback;
     }
 
     @Override
-    public Observable<RYUserInfo> request() {
+    public Observable<RYUserInfo> createObservable() {
         return ApiClient.getInstance().getService(contactCallback.activity).getChatUserInfo(contactCallback.userId,
                 contactCallback.activity.detailInfo.data.user.id);
     }
