@@ -1,0 +1,12 @@
+// Stand-in for the Tencent location SDK (it loads native code that can't run on the JVM): one position fix.
+package com.tencent.map.geolocation;
+
+public interface TencentLocation {
+
+    /** Error code of a good fix. */
+    int ERROR_OK = 0;
+
+    double getLatitude();
+
+    double getLongitude();
+}
