@@ -1,6 +1,7 @@
 package com.velrotix.h5.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -35,6 +36,17 @@ public class StatusBarDarkMode {
             } else if (isMiuiRom()) {
                 setMiuiDarkMode(window, darkMode);
             }
+        }
+    }
+
+    /**
+     * Lets the content draw under a transparent status bar (from Lollipop on).
+     */
+    public static void initStatusBar(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.velrotix.h5.widget;
 
-import com.bumptech.glide.p.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares nothing of its own; all behaviour comes from the superclass.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 
 }

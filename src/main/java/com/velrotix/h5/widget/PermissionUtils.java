@@ -3,9 +3,12 @@ package com.velrotix.h5.widget;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,4 +112,63 @@ public class PermissionUtils {
         context.requestPermissions(permissions, requestCode);
     }
 
+    /**
+     * Callbacks waiting for their answer in onRequestPermissionsResult, by request code.
+     */
+    private static final SparseArray<PermissionCallback> pendingCallbacks = new SparseArray<>();
+
+    /**
+     * Asks for those of the permissions not held yet. When all are held the callback hears it at
+     * once; otherwise once the screen passes the answer to onRequestPermissionsResult. Only an
+     * Activity can ask, so any other context hears the missing ones as denied.
+     */
+    public static void requestPermissions(Context context, int requestCode, String[] permissions, PermissionCallback callback) {
+        List<String> deniedList = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                deniedList.add(permission);
+            }
+        }
+        String[] denied = deniedList.toArray(new String[0]);
+        if (denied.length == 0) {
+            callback.onGranted();
+        } else if (!(context instanceof Activity)) {
+            callback.onDenied(denied, false);
+        } else {
+            pendingCallbacks.put(requestCode, callback);
+            ActivityCompat.requestPermissions((Activity) context, denied, requestCode);
+        }
+    }
+
+    /**
+     * Hands the system's answer to the callback waiting under requestCode, if any. alwaysDenied is
+     * true when the system will not ask again for one of the denied permissions.
+     */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionCallback callback = pendingCallbacks.get(requestCode);
+        if (callback == null) {
+            return;
+        }
+        pendingCallbacks.remove(requestCode);
+        List<String> deniedList = new ArrayList<String>();
+        boolean alwaysDenied = false;
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                deniedList.add(permissions[i]);
+                alwaysDenied |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+            }
+        }
+        // An empty answer means the request was cancelled.
+        if (deniedList.isEmpty() && grantResults.length > 0) {
+            callback.onGranted();
+        } else {
+            callback.onDenied(deniedList.toArray(new String[0]), alwaysDenied);
+        }
+    }
+
+    public interface PermissionCallback {
+        void onGranted();
+
+        void onDenied(String[] deniedPermissions, boolean alwaysDenied);
+    }
 }

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import com.velrotix.h5.utils.DensityUtils2;
+import com.velrotix.h5.utils.DensityUtils;
 
 /**
  *
@@ -44,25 +44,25 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.context = context;
         divider = loadDivider(dividerRes);
         //当divider为色值和Shape时，getIntrinsicHeight()为-1
-        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicHeight();
+        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicHeight();
         // The width gets the same 5dp fallback as the height, for drawables that report no size.
-        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicWidth();
+        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicWidth();
     }
 
     public DividerItemDecoration(Context context, int dividerRes, ItemDecorationDelegate delegate) {
         this.context = context;
         divider = loadDivider(dividerRes);
         //当divider为色值和Shape时，getIntrinsicHeight()为-1
-        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicHeight();
-        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicWidth();
+        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicHeight();
+        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicWidth();
         this.delegate = delegate;
     }
 
     public DividerItemDecoration(Context context, Drawable divider, ItemDecorationDelegate delegate) {
         this.context = context;
         this.divider = divider;
-        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicHeight();
-        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils2.dip2px(context, 5.0F) : divider.getIntrinsicWidth();
+        dividerHeight = divider.getIntrinsicHeight() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicHeight();
+        dividerWidth = divider.getIntrinsicWidth() <= 0 ? DensityUtils.dp2px(context, 5.0F) : divider.getIntrinsicWidth();
         this.delegate = delegate;
     }
 

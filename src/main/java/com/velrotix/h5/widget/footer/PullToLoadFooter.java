@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.widget.refreshview.pulltoload.PullToLoadFooterBase;
 
 /**
  * Footer for pull-to-load. createFooterView must run before any other callback, since they all use
  * context, arrowView and hintText.
  */
-public class PullToLoadFooter extends PullToLoadFooterBase {
+public class PullToLoadFooter extends com.velrotix.h5.widget.refreshview.pulltoload.PullToLoadFooter {
 
     private Context context;
 
