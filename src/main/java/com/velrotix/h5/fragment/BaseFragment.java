@@ -42,13 +42,13 @@ public abstract class BaseFragment extends Fragment implements
         if (throwable instanceof UnknownHostException
                 || throwable instanceof SocketException
                 || throwable instanceof SocketTimeoutException) {
-            ToastUtils.showToast(context, R.string.network_error);
+            ToastUtils.showShort(context, R.string.network_error);
             layout.setStatus(14);
         } else if (throwable instanceof HttpException) {
-            ToastUtils.showToast(context, R.string.server_error);
+            ToastUtils.showShort(context, R.string.server_error);
             layout.setStatus(13);
         } else {
-            ToastUtils.showToast(context, R.string.unknow_error);
+            ToastUtils.showShort(context, R.string.unknow_error);
             layout.setStatus(13);
         }
     }
@@ -71,11 +71,11 @@ public abstract class BaseFragment extends Fragment implements
         if (throwable instanceof UnknownHostException
                 || throwable instanceof SocketException
                 || throwable instanceof SocketTimeoutException) {
-            ToastUtils.showToast(context, R.string.network_error);
+            ToastUtils.showShort(context, R.string.network_error);
         } else if (throwable instanceof HttpException) {
-            ToastUtils.showToast(context, R.string.server_error);
+            ToastUtils.showShort(context, R.string.server_error);
         } else {
-            ToastUtils.showToast(context, R.string.unknow_error);
+            ToastUtils.showShort(context, R.string.unknow_error);
         }
     }
 

@@ -26,8 +26,8 @@ import com.velrotix.h5.i.c.plugin.PaymentPlugin;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.BannerBean;
 import com.velrotix.h5.model.BannerInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.rongyun.activity.ForwardActivity;
 import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
 import com.velrotix.h5.rongyun.activity.UserDetailActivity;
@@ -61,6 +61,7 @@ import io.rong.message.LocationMessage;
 import io.rong.message.ReferenceMessage;
 import io.rong.message.SightMessage;
 import io.rong.message.TextMessage;
+import rx.Observable;
 
 /**
  * 重写rong的会话界面，增加了rong引用功能
@@ -529,10 +530,10 @@ public class ConversationFragmentImpl extends ConversationFragment {
             if (extension.getConversationType() == Conversation.ConversationType.PRIVATE) {
                 chatType = "6";
                 final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
-                presenter.execute(presenter.buildRequest(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
-                    public rx.e_2<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(getActivity()).getChatPluginType(userId);
+                    public Observable<BackView> createObservable() {
+                        return ApiClient.getInstance().getService(getActivity()).openAssure(userId);
                     }
 
                     @Override
@@ -543,7 +544,7 @@ public class ConversationFragmentImpl extends ConversationFragment {
                     @Override
                     public void onNext(BackView backView) {
                         if (backView.code == 200) {
-                            LogUtils.print("wfx", backView.data.open_type + "");
+                            LogUtils.log("wfx", backView.data.open_type + "");
                             if (backView.data.open_type == 0) {
                                 extension.addPlugin(new CollectionPlugin());
                                 extension.addPlugin(new PaymentPlugin());
@@ -653,10 +654,10 @@ public class ConversationFragmentImpl extends ConversationFragment {
      */
     private void loadBanner(final String type) {
         final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
-        presenter.execute(presenter.buildRequest(new RequestCallback<BannerInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
-            public rx.e_2<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getChatBanner(userId, type);
+            public Observable<BannerInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userId, type);
             }
 
             @Override

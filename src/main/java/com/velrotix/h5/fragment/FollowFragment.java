@@ -18,11 +18,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.http.RequestCallback;
-import com.velrotix.h5.http.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -253,8 +253,8 @@ public class FollowFragment extends BaseFragment {
             @Override
             public Observable<DynamicInfo> createObservable() {
                 // Requests 1000 items for the current page.
-                return ApiClient.getInstance().getApiService(getActivity())
-                        .getFollowDynamics(userId, 1000, page);
+                return ApiClient.getInstance().getService(getActivity())
+                        .getInfoListByType(userId, 1000, page);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class FollowFragment extends BaseFragment {
                         adapter.notifyItemRangeChanged(dataList.size() - info.data.list.size(), info.data.list.size());
                     }
                 } else {
-                    ToastUtils.showToast(getActivity(), info.msg);
+                    ToastUtils.showShort(getActivity(), info.msg);
 
                 }
             }
@@ -311,7 +311,7 @@ public class FollowFragment extends BaseFragment {
                 ivToTop.setVisibility(View.GONE);
                 break;
             case R.id.tvLogin:
-                startActivity(new Intent(getActivity(), MainPortraitActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
         }
     }

@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.adapter.base.CommonAdapter;
 import com.velrotix.h5.adapter.base.holder.RecyclerViewHolder;
@@ -31,8 +31,8 @@ import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.model.TypeInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
@@ -47,6 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.Observable;
 
 /**
  * Demand list tab with a horizontal type strip, three sort buttons and a paged list. Content is
@@ -114,7 +115,7 @@ public class HomeDemandFragment extends BaseFragment {
      */
     private int totalPages;
     /**
-     * Stays 0 until a type chip is clicked and is sent unchanged to getDemands.
+     * Stays 0 until a type chip is clicked and is sent unchanged to getInfoList.
      */
     private int typeId = 0;
     private List<TypeInfo.Types> typeList = new ArrayList<>();
@@ -367,11 +368,11 @@ public class HomeDemandFragment extends BaseFragment {
         }
 
         // Falls back to "1" when no userId is stored.
-        String userId = SpUtils.getPrefs(getActivity(), "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.prepare(new RequestCallback<DynamicInfo>() {
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
-            public rx.e_2<DynamicInfo> getObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getDemands(userId, 2, typeId, sortType, sortValue, page);
+            public Observable<DynamicInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 2, typeId, sortType, sortValue, page);
             }
 
             @Override
@@ -433,8 +434,8 @@ public class HomeDemandFragment extends BaseFragment {
     }
 
     private void loadTypes() {
-        String userId = SpUtils.getPrefs(getActivity(), "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.prepare(new RequestCallback<TypeInfo>() {
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<TypeInfo>() {
             @Override
             public void onCompleted() {
             }
@@ -457,8 +458,8 @@ public class HomeDemandFragment extends BaseFragment {
             }
 
             @Override
-            public rx.e_2<TypeInfo> getObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getTypes(userId, 2, 1);
+            public Observable<TypeInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getInfoTypes(userId, 2, 1);
             }
         }));
     }
@@ -475,7 +476,7 @@ public class HomeDemandFragment extends BaseFragment {
                 // membership screen with the last response's aid, and nothing happens if that aid
                 // is empty or missing.
                 if (tvLogin.getText().toString().equals("登录")) {
-                    Intent intent1 = new Intent(getActivity(), MainPortraitActivity.class);
+                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent1, 10);
                 } else {
                     if (dynamicInfo != null && dynamicInfo.data != null && !TextUtils.isEmpty(dynamicInfo.data.aid)) {
@@ -492,8 +493,8 @@ public class HomeDemandFragment extends BaseFragment {
 
                 // Sorts by the stored location sent as "lat,lng"; for example, 31.2 and 121.5
                 // become "31.2,121.5". The selected typeId is kept.
-                float lat = SpUtils.getPrefs(getActivity(), "stone").getFloat("locationLat");
-                float lng = SpUtils.getPrefs(getActivity(), "stone").getFloat("locationLng");
+                float lat = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat");
+                float lng = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
                 sortType = "";
                 sortValue = lat + "," + lng;
                 page = 1;

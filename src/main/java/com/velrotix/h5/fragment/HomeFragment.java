@@ -39,8 +39,8 @@ import com.velrotix.h5.activity.PhoneAddFriendActivity;
 import com.velrotix.h5.activity.PublishActivity;
 import com.velrotix.h5.activity.SearchActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.http.RequestCallback;
-import com.velrotix.h5.http.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BarrageInfo;
 import com.velrotix.h5.model.HomeAdInfo;
 import com.velrotix.h5.ui.pager.TitledFragmentPagerAdapter;
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
             public Observable<BarrageInfo> createObservable() {
                 return ApiClient.getInstance()
                         .getService(getActivity())
-                        .getBarrage(userId);
+                        .getBarrages(userId);
             }
 
             @Override
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment {
             public Observable<HomeAdInfo> createObservable() {
                 return ApiClient.getInstance()
                         .getService(getActivity())
-                        .getHomeAd(userId);
+                        .getHomePopup(userId);
             }
 
             @Override

@@ -27,8 +27,8 @@ import com.velrotix.h5.activity.HelpCenterActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.BannerBean;
 import com.velrotix.h5.model.BannerInfo;
@@ -315,10 +315,10 @@ public class HomeListFragment extends BaseFragment {
         String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
 
-        requestManager.addRequest(requestManager.execute(new RequestCallback<BannerInfo>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getBannerInfo(userId, "");
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userId, "");
             }
 
             @Override
@@ -399,10 +399,10 @@ public class HomeListFragment extends BaseFragment {
         final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
 
-        requestManager.addRequest(requestManager.execute(new RequestCallback<DynamicInfo>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
             public Observable<DynamicInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getDynamicList(userId, 100, 0
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 100, 0
                         , "", "", page);
             }
 
@@ -475,10 +475,10 @@ public class HomeListFragment extends BaseFragment {
         final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
 
-        requestManager.addRequest(requestManager.execute(new RequestCallback<BackView>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).readNotice(userId, aid, type);
+                return ApiClient.getInstance().getService(getActivity()).recordAdsClick(userId, aid, type);
             }
 
             @Override

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.xrecyclerview.XRecyclerView;
@@ -152,10 +152,10 @@ public class HomeNewProductsFragment extends BaseFragment {
         final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
 
-        requestManager.addRequest(requestManager.execute(new RequestCallback<DynamicInfo>() {
+        requestManager.addSubscription(requestManager.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
             public Observable<DynamicInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getDynamicList(userId, 13, 0, "", "", page);
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 13, 0, "", "", page);
             }
 
             @Override

@@ -24,8 +24,8 @@ import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.model.TypeInfo;
 import com.velrotix.h5.utils.SpUtils;
@@ -108,8 +108,8 @@ public class HomeSupplyFragment extends BaseFragment {
                 // Nearby sorting sends the stored coordinates as "lat,lng", so 31.2 and 121.5 give
                 // "31.2,121.5". It clears sortType, so nearby and the read or collect sorts never
                 // apply together.
-                float locationLat = SpUtils.getSp(getActivity(), "stone").getFloat("locationLat");
-                float locationLng = SpUtils.getSp(getActivity(), "stone").getFloat("locationLng");
+                float locationLat = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat");
+                float locationLng = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
                 sortType = "";
                 location = locationLat + "," + locationLng;
                 // Resetting to page 1 makes the response replace the list instead of appending to
@@ -355,13 +355,13 @@ public class HomeSupplyFragment extends BaseFragment {
             mLoadDataLayout.setStatus(10);
         }
         // When no userId is stored, "1" is sent.
-        final String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.createSubscription(new RequestCallback<DynamicInfo>() {
+        final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
             public Observable<DynamicInfo> createObservable() {
                 // typeId, sortType, location and page are read when the request is built, so it
                 // uses whatever the last tab, chip or reset set them to.
-                return ApiClient.getInstance().getService(getActivity()).getDynamics(userId, 1, typeId, sortType, location, page);
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 1, typeId, sortType, location, page);
             }
 
             @Override
@@ -416,11 +416,11 @@ public class HomeSupplyFragment extends BaseFragment {
      * 加载类型列表
      */
     private void loadTypes() {
-        final String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.createSubscription(new RequestCallback<TypeInfo>() {
+        final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<TypeInfo>() {
             @Override
             public Observable<TypeInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getTypes(userId, 1, 1);
+                return ApiClient.getInstance().getService(getActivity()).getInfoTypes(userId, 1, 1);
             }
 
             @Override

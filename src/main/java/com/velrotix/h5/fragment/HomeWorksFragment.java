@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.r.h;
 import com.velrotix.h5.R;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
@@ -147,7 +147,7 @@ public class HomeWorksFragment extends BaseFragment {
                 // the member page, but only when the last list response carried an aid. Both use
                 // request code 10.
                 if (tvLogin.getText().toString().equals("登录")) {
-                    startActivityForResult(new Intent(getActivity(), MainPortraitActivity.class), 10);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10);
                 } else {
                     if (dynamicInfo != null && dynamicInfo.data != null && !TextUtils.isEmpty(dynamicInfo.data.aid)) {
                         Intent intent = new Intent(getActivity(), MemberActivity.class);
@@ -162,8 +162,8 @@ public class HomeWorksFragment extends BaseFragment {
                 tvRead.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_ff333333));
                 tvCollect.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_ff333333));
                 // Builds "lat,lng" with latitude first, e.g. 30.5 and 114.3 give "30.5,114.3".
-                float locationLat = SpUtils.getSp(getActivity(), "stone").getFloat("locationLat");
-                float locationLng = SpUtils.getSp(getActivity(), "stone").getFloat("locationLng");
+                float locationLat = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat");
+                float locationLng = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
                 sortType = "";
                 location = locationLat + "," + locationLng;
                 pageIndex = 1;
@@ -371,11 +371,11 @@ public class HomeWorksFragment extends BaseFragment {
 
     private void loadBanner() {
         // Falls back to user id "1" when none is stored.
-        String userIds = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
-        presenter.subscribe(presenter.request(new RequestCallback<BannerInfo>() {
+        String userIds = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getBanner(userIds, "8");
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userIds, "8");
             }
 
             @Override
@@ -417,13 +417,13 @@ public class HomeWorksFragment extends BaseFragment {
         if (pageIndex == 1) {
             mLoadDataLayout.setStatus(10);
         }
-        String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
-        presenter.subscribe(presenter.request(new RequestCallback<DynamicInfo>() {
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
             public Observable<DynamicInfo> createObservable() {
                 // sortType, location and pageIndex are read from the fields when createObservable
                 // runs.
-                return ApiClient.getInstance().getService(getActivity()).getDynamicList(userId, 14, category, sortType, location, pageIndex);
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 14, category, sortType, location, pageIndex);
             }
 
             @Override

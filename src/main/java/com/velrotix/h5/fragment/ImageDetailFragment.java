@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.velrotix.h5.R;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
@@ -156,7 +156,7 @@ public class ImageDetailFragment extends Fragment {
                 presenter.addSubscription(presenter.subscribe(new RequestCallback<String>() {
                     @Override
                     public Observable<String> createObservable() {
-                        return ApiClient.getInstance().getService(getActivity()).recordImageView(userId, imageId, imageUrl);
+                        return ApiClient.getInstance().getService(getActivity()).recordPicClick(userId, imageId, imageUrl);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class ImageDetailFragment extends Fragment {
 
     /**
      * Uses the same show-then-setContentView order as showBottomMenu. The confirm button dismisses
-     * the prompt and opens MainPortraitActivity.
+     * the prompt and opens LoginActivity.
      */
     public void showLoginDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -280,7 +280,7 @@ public class ImageDetailFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Intent intent = new Intent(getActivity(), MainPortraitActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
             });

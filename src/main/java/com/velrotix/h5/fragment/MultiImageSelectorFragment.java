@@ -124,7 +124,7 @@ public class MultiImageSelectorFragment extends Fragment {
                 // openCamera saves the output path here before launching the camera. That saved
                 // path is read back rather than taken from the result intent. Nothing happens if
                 // no path is stored or no callback is attached.
-                String CameraFullPath = SpUtils.getInstance(getActivity(), "stone").readString("CameraFile");
+                String CameraFullPath = SpUtils.getInstance(getActivity(), "stone").getString("CameraFile");
                 if (!TextUtils.isEmpty(CameraFullPath) && callback != null) {
                     File cameraFile = new File(CameraFullPath);
                     // The media scan broadcast makes the new photo visible to MediaStore, so later

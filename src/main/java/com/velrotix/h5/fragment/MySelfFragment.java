@@ -35,7 +35,7 @@ import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.CollectShopActivity;
 import com.velrotix.h5.activity.CouponsActivity;
 import com.velrotix.h5.activity.HelpCenterActivity;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.activity.MessageActivity;
 import com.velrotix.h5.activity.MyCollcetActivity;
@@ -229,7 +229,7 @@ public class MySelfFragment extends BaseFragment {
             presenter.addSubscription(presenter.subscribe(new RequestCallback<TokenInfo>() {
                 @Override
                 public Observable<TokenInfo> createObservable() {
-                    return ApiClient.getInstance().getService(getActivity()).getToken(mobile, userId);
+                    return ApiClient.getInstance().getService(getActivity()).fetchToken(mobile, userId);
                 }
 
                 @Override
@@ -633,7 +633,7 @@ public class MySelfFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), BrowseHistoryActivity.class));
                 break;
             case R.id.tvUnLogin:
-                startActivity(new Intent(getActivity(), MainPortraitActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.tvCaller_num:
                 if (TextUtils.isEmpty(token)) {
@@ -934,7 +934,7 @@ public class MySelfFragment extends BaseFragment {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getBanner(userId, "2");
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userId, "2");
             }
 
             @Override
@@ -1005,7 +1005,7 @@ public class MySelfFragment extends BaseFragment {
 
     /**
      * Shared prompt for every login-gated click. Confirming dismisses the dialog and opens
-     * MainPortraitActivity, the same screen tvUnLogin opens.
+     * LoginActivity, the same screen tvUnLogin opens.
      */
     public void showLoginDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -1033,7 +1033,7 @@ public class MySelfFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Intent intent = new Intent(getActivity(), MainPortraitActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
 
                 }

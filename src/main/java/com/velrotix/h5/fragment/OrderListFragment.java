@@ -40,7 +40,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Order list for one status and one role. Rows open order details, pull-to-refresh reloads page 1,
@@ -162,7 +162,7 @@ public class OrderListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests still in flight so their callbacks stop after the fragment is gone.
-        subscriptions.cancelAll();
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -208,11 +208,11 @@ public class OrderListFragment extends BaseFragment {
             mLoadDataLayout.setStatus(10);
         }
         // Falls back to user id "1" when no id is saved.
-        String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
-        subscriptions.subscribe(subscriptions.createObservable(new RequestCallback<OrderListInfo>() {
+        subscriptions.addSubscription(subscriptions.subscribe(new RequestCallback<OrderListInfo>() {
             @Override
-            public e_2<OrderListInfo> request() {
+            public Observable<OrderListInfo> createObservable() {
                 ApiService apiService = ApiClient.getInstance().getService(getActivity());
                 return apiService.getAssureList(userId, type, status, page);
             }
@@ -298,11 +298,11 @@ public class OrderListFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The dialog closes at once. The request result is reported only by toast.
                     settingDialog.dismiss();
-                    String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
-                    subscriptions.subscribe(subscriptions.createObservable(new RequestCallback<BackView>() {
+                    subscriptions.addSubscription(subscriptions.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public e_2<BackView> request() {
+                        public Observable<BackView> createObservable() {
                             ApiService apiService = ApiClient.getInstance().getService(getActivity());
                             return apiService.deleteAssure(userId, listBean.id, listBean.type);
                         }

@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Paged list of one user's posts, with video playback tied to scrolling and the fragment
@@ -131,7 +131,7 @@ public class PersonDynamicFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.cancelAll();
+        subscriptions.unsubscribe();
         // Runs after the requests are cancelled, when the fragment itself is destroyed.
         d_2.o();
     }
@@ -203,11 +203,11 @@ public class PersonDynamicFragment extends BaseFragment {
 
     private void loadDynamics() {
         // Falls back to user id "1" when no id is saved.
-        String userId = SpUtils.getSp(getActivity(), "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
-        subscriptions.subscribe(subscriptions.createObservable(new RequestCallback<DynamicInfo>() {
+        subscriptions.addSubscription(subscriptions.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
-            public e_2<DynamicInfo> request() {
+            public Observable<DynamicInfo> createObservable() {
                 ApiService apiService = ApiClient.getInstance().getService(getActivity());
                 return apiService.getCardDynamics(userId, uid, page);
             }

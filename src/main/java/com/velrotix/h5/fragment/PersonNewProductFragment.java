@@ -125,8 +125,8 @@ public class PersonNewProductFragment extends BaseFragment {
                         final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
                         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
                             @Override
-                            public Observable<BackView> getObservable() {
-                                return ApiClient.getInstance().getService(getActivity()).deleteNewProduct(userId, item.id);
+                            public Observable<BackView> createObservable() {
+                                return ApiClient.getInstance().getService(getActivity()).deletePublish(userId, item.id);
                             }
 
                             @Override
@@ -182,7 +182,7 @@ public class PersonNewProductFragment extends BaseFragment {
         super.onDestroy();
         // Pending list and delete requests are cancelled so their callbacks do not run after the
         // fragment is gone.
-        requestPresenter.unsubscribeAll();
+        requestPresenter.unsubscribe();
     }
 
     @Override
@@ -241,8 +241,8 @@ public class PersonNewProductFragment extends BaseFragment {
     private void loadProducts() {
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<NewProductListInfo>() {
             @Override
-            public Observable<NewProductListInfo> getObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getNewProductList(currentUserId, targetUid, pageIndex);
+            public Observable<NewProductListInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getNewCardList(currentUserId, targetUid, pageIndex);
             }
 
             @Override

@@ -37,8 +37,8 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.base.adapter.CommonAdapter;
 import com.velrotix.h5.base.adapter.RecyclerListeners;
 import com.velrotix.h5.base.adapter.holder.RecyclerViewHolder;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.CardDetailInfo;
 import com.velrotix.h5.model.PhotoListInfo;
 import com.velrotix.h5.model.PhotoTypeInfo;
@@ -383,7 +383,7 @@ public class PersonPhotoFragment extends BaseFragment {
         super.onDestroy();
         // Pending photo and type requests are cancelled so their callbacks stop once the fragment
         // is destroyed.
-        requestManager.unsubscribeAll();
+        requestManager.unsubscribe();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ReleaseFragment extends BaseFragment {
     private void saveDefaultUserId() {
         // Writes "1" under "userId" in the "stone" preferences, replacing any stored value, every
         // time the view is created.
-        SpUtils.getPrefs(getActivity(), "stone").put("userId", "1");
+        SpUtils.getInstance(getActivity(), "stone").put("userId", "1");
     }
 
     private void initData() {
@@ -95,14 +95,14 @@ public class ReleaseFragment extends BaseFragment {
     @Override
     public void onViewClick(View v) {
         // The three publish cases differ only in their type number. The value passed to
-        // getPublishInfo and the "type" extra must stay equal, or ReleaseActivity opens for a
+        // getIssueInfo and the "type" extra must stay equal, or ReleaseActivity opens for a
         // different type than the one the server checked.
         switch (v.getId()) {
             case R.id.llDemand://求购
-                dataLoader.subscribe(dataLoader.createObservable(new RequestCallback<PubInfo>() {
+                dataLoader.addSubscription(dataLoader.subscribe(new RequestCallback<PubInfo>() {
                     @Override
-                    public Observable<PubInfo> request() {
-                        return ApiClient.getInstance().getService(getActivity()).getPublishInfo(userId, 2);
+                    public Observable<PubInfo> createObservable() {
+                        return ApiClient.getInstance().getService(getActivity()).getIssueInfo(userId, 2);
                     }
 
                     @Override
@@ -143,10 +143,10 @@ public class ReleaseFragment extends BaseFragment {
 
                 break;
             case R.id.llExplain://说明
-                dataLoader.subscribe(dataLoader.createObservable(new RequestCallback<PubInfo>() {
+                dataLoader.addSubscription(dataLoader.subscribe(new RequestCallback<PubInfo>() {
                     @Override
-                    public Observable<PubInfo> request() {
-                        return ApiClient.getInstance().getService(getActivity()).getPublishInfo(userId, 38);
+                    public Observable<PubInfo> createObservable() {
+                        return ApiClient.getInstance().getService(getActivity()).getIssueInfo(userId, 38);
                     }
 
                     @Override
@@ -181,10 +181,10 @@ public class ReleaseFragment extends BaseFragment {
 
                 break;
             case R.id.llSupply://供应
-                dataLoader.subscribe(dataLoader.createObservable(new RequestCallback<PubInfo>() {
+                dataLoader.addSubscription(dataLoader.subscribe(new RequestCallback<PubInfo>() {
                     @Override
-                    public Observable<PubInfo> request() {
-                        return ApiClient.getInstance().getService(getActivity()).getPublishInfo(userId, 1);
+                    public Observable<PubInfo> createObservable() {
+                        return ApiClient.getInstance().getService(getActivity()).getIssueInfo(userId, 1);
                     }
 
                     @Override

@@ -85,7 +85,7 @@ public class ShopBaseFragment extends BaseFragment {
     private void initView() {
         // The banner shows whenever no "address" is stored. isEmpty treats null and "" the same
         // way.
-        if (TextUtils.isEmpty(SpUtils.getPrefs(getActivity(), "stone").getString("address"))) {
+        if (TextUtils.isEmpty(SpUtils.getInstance(getActivity(), "stone").getString("address"))) {
             llLocation.setVisibility(View.VISIBLE);
             tvMapInfo.setText("查看附近商家，请打开位置");
         } else {

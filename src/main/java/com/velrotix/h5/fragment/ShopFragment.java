@@ -35,7 +35,7 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.LocationMapActivity;
 import com.velrotix.h5.activity.MainActivity;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MapActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
@@ -165,7 +165,7 @@ public class ShopFragment extends BaseFragment {
     private int screenType = 0;// 0，全部，1，认证，2，VIP
     private RecyclerView mainProductRecycler;
     /**
-     * Sent unchanged to getShopList. initData and onLocationEvent build it as lat + "," + lng, for
+     * Sent unchanged to getCardList. initData and onLocationEvent build it as lat + "," + lng, for
      * example "31.2,121.5".
      */
     private String location = "";
@@ -177,8 +177,8 @@ public class ShopFragment extends BaseFragment {
     private void initData() {
         setOnClick(tvMainProducts, rlScreen, tvAddress, tvCompanyStyle, tvMyFollow, ivMap, tvLogin, ivToTop);
 
-        location = SpUtils.getInstance(getActivity(), "stone").get("locationLat") + ","
-                + SpUtils.getInstance(getActivity(), "stone").get("locationLng");
+        location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
+                + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
         String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
         if (TextUtils.isEmpty(address)) {
             // onViewClick compares against this exact text to choose between system location
@@ -571,7 +571,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public Observable<BannerInfo> createObservable() {
                 return ApiClient.getInstance().getService(getActivity())
-                        .getBanner(userId, "5");
+                        .getBanners(userId, "5");
             }
 
             @Override
@@ -756,7 +756,7 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public Observable<ShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getFollowShopList(page, userId, 0);
+                return ApiClient.getInstance().getService(getActivity()).getCollectedCards(page, userId, 0);
             }
 
             @Override
@@ -829,13 +829,13 @@ public class ShopFragment extends BaseFragment {
                     }
                 } else {
                     // Shows the server message on a non-200 code. The list is left unchanged.
-                    ToastUtils.show(getActivity(), shopListInfo.msg);
+                    ToastUtils.showShort(getActivity(), shopListInfo.msg);
                 }
             }
 
             @Override
             public Observable<ShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getShopList(selectedCompanyType,
+                return ApiClient.getInstance().getService(getActivity()).getCardList(selectedCompanyType,
                         selectedMainProduct, page, userId, location, screenType);
             }
 
@@ -896,7 +896,7 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public Observable<MyShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getMyShopList(userId);
+                return ApiClient.getInstance().getService(getActivity()).getMyCards(userId);
             }
 
             @Override
@@ -985,7 +985,7 @@ public class ShopFragment extends BaseFragment {
                 }
                 break;
             case R.id.tvLogin:
-                startActivity(new Intent(getActivity(), MainPortraitActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.rlScreen:
                 screenPopup.showAsDropDown(rlScreen, 0, 0);
@@ -1002,8 +1002,8 @@ public class ShopFragment extends BaseFragment {
         if (event.equals("LocationSucess")) {
             if (needsLocation) {
                 needsLocation = false;
-                location = SpUtils.getInstance(getActivity(), "stone").get("locationLat") + ","
-                        + SpUtils.getInstance(getActivity(), "stone").get("locationLng");
+                location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
+                        + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
                 String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
                 if (TextUtils.isEmpty(address)) {
                     tvAddress.setText("暂无定位，请点击设置");

@@ -231,11 +231,11 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
   private void loadShops(final String longitude, final String latitude) {
     // Falls back to user id "1" when none is stored.
     final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
-    requestHelper.addSubscription(requestHelper.request(new RequestCallback<MapModeInfo>() {
+    requestHelper.addSubscription(requestHelper.subscribe(new RequestCallback<MapModeInfo>() {
       @Override
-      public Observable<MapModeInfo> getObservable() {
+      public Observable<MapModeInfo> createObservable() {
         return ApiClient.getInstance().getService(getActivity())
-            .getMapShopList(userId,
+            .getCardMapList(userId,
                 "" + longitude,
                 "" + latitude);
       }

@@ -3,6 +3,7 @@ package com.velrotix.h5.adapter.recommend;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.presenter.RequestCallback;
+import rx.Observable;
 
 class ChatCheckCallback implements RequestCallback<BackView> {
     final ChatClickListener listener;
@@ -14,7 +15,7 @@ class ChatCheckCallback implements RequestCallback<BackView> {
     }
 
     @Override
-    public rx.e_2<BackView> request() {
+    public Observable<BackView> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.x).openChatDialog(userId, listener.item.user.id);
     }
 
@@ -23,7 +24,7 @@ class ChatCheckCallback implements RequestCallback<BackView> {
         // 200 goes on to fetch the chat user's details and open the chat. 202 shows the contact
         // dialog with the server message. Other codes do nothing.
         if (backView.code == 200) {
-            listener.adapter.presenter.subscribe(listener.adapter.presenter.create(new PrivateChatCallback(this)));
+            listener.adapter.presenter.addSubscription(listener.adapter.presenter.subscribe(new PrivateChatCallback(this)));
         } else if (backView.code == 202) {
             listener.adapter.showContactDialog("", "", 0, backView);
         }

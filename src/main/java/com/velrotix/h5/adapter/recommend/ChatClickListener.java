@@ -33,8 +33,8 @@ class ChatClickListener implements View.OnClickListener {
         // typeid must be numeric text for Integer.valueOf.
         messageInfo.typeID = Integer.valueOf(item.cat.typeid);
         messageInfo.isMedia = (item.types);
-        SpUtils.getSp(adapter.x, "stone").putString("infobean", new Gson().toJson(messageInfo));
-        final String userId = SpUtils.getSp(adapter.x, "stone").getString("userId", "1");
-        adapter.presenter.subscribe(adapter.presenter.create(new ChatCheckCallback(this, userId)));
+        SpUtils.getInstance(adapter.x, "stone").putString("infobean", new Gson().toJson(messageInfo));
+        final String userId = SpUtils.getInstance(adapter.x, "stone").getString("userId", "1");
+        adapter.presenter.addSubscription(adapter.presenter.subscribe(new ChatCheckCallback(this, userId)));
     }
 }

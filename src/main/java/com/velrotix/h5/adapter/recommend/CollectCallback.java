@@ -3,6 +3,7 @@ package com.velrotix.h5.adapter.recommend;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.IsCollcetInfo;
 import com.velrotix.h5.presenter.RequestCallback;
+import rx.Observable;
 
 /**
  * Toggles collect for the listener's item. Only on code 200 are the new state and total copied
@@ -18,7 +19,7 @@ class CollectCallback implements RequestCallback<IsCollcetInfo> {
     }
 
     @Override
-    public rx.e_2<IsCollcetInfo> request() {
+    public Observable<IsCollcetInfo> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.x).collectInfo(userId, listener.item.id);
     }
 

@@ -19,7 +19,7 @@ class CollectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String userId = SpUtils.getSp(adapter.x, "stone").getString("userId", "1");
-        adapter.presenter.subscribe(adapter.presenter.create(new CollectCallback(this, userId)));
+        final String userId = SpUtils.getInstance(adapter.x, "stone").getString("userId", "1");
+        adapter.presenter.addSubscription(adapter.presenter.subscribe(new CollectCallback(this, userId)));
     }
 }

@@ -59,6 +59,7 @@ import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Feed adapter with two row shapes drawn from the one item_home_recommend layout: a post card when
@@ -789,10 +790,10 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 @Override
                 public void onClick(View v) {
                     // Falls back to "1" when no user id is stored in the "stone" preferences.
-                    String userId = SpUtils.getSp(x, "stone").getString("userId", "1");
-                    presenter.subscribe(presenter.create(new RequestCallback<BackView>() {
+                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public rx.e_2<BackView> request() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(x).getTelephone(userId, targetId, 1);
                         }
 
@@ -908,10 +909,10 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 public void onClick(View v) {
                     // This collect only toasts the server message and does not change the item,
                     // unlike the collect button on the row.
-                    String userId = SpUtils.getSp(x, "stone").getString("userId", "1");
-                    presenter.subscribe(presenter.create(new RequestCallback<IsCollcetInfo>() {
+                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
-                        public rx.e_2<IsCollcetInfo> request() {
+                        public Observable<IsCollcetInfo> createObservable() {
                             return ApiClient.getInstance().getService(x).collectInfo(userId, item.id);
                         }
 
@@ -944,10 +945,10 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                         ((BaseActivity) x).showLoginDialog();
                         return;
                     }
-                    String userId = SpUtils.getSp(x, "stone").getString("userId", "1");
-                    presenter.subscribe(presenter.create(new RequestCallback<BackView>() {
+                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public rx.e_2<BackView> request() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(x).getTelephone(userId, item.user.id, 0);
                         }
 
@@ -980,10 +981,10 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             tvShield.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String userId = SpUtils.getSp(x, "stone").getString("userId", "1");
-                    presenter.subscribe(presenter.create(new RequestCallback<BackView>() {
+                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
-                        public rx.e_2<BackView> request() {
+                        public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(x).shieldInfo(userId, item.user.id);
                         }
 

@@ -7,6 +7,7 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.utils.ToastUtils;
+import rx.Observable;
 
 class GoodsOpenCallback implements RequestCallback<BackView> {
     final PrivateMessageClickListener listener;
@@ -18,7 +19,7 @@ class GoodsOpenCallback implements RequestCallback<BackView> {
     }
 
     @Override
-    public rx.e_2<BackView> request() {
+    public Observable<BackView> createObservable() {
         return ApiClient.getInstance().getService(listener.adapter.x).startInfoChat(userId, listener.item.user.id);
     }
 

@@ -553,17 +553,17 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                         info.infoID = item.id;
                         info.typeID = Integer.valueOf(item.cat.typeid);
                         info.isMedia = item.types;
-                        SpUtils.getSp(mContext, "stone").put("infobean", new Gson().toJson(info));
+                        SpUtils.getInstance(mContext, "stone").put("infobean", new Gson().toJson(info));
                         // Falls back to "1" when no userId has been stored.
-                        String userId = SpUtils.getSp(mContext, "stone").getString("userId", "1");
-                        // Two-step chat start. If checkChat returns 200, the peer's IM profile is
+                        String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
+                        // Two-step chat start. If openChatDialog returns 200, the peer's IM profile is
                         // fetched and cached, then the private chat opens. If it returns 202, the
                         // server message is shown with a link to MemberActivity. Any other code
                         // and any error do nothing visible.
                         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(mContext).checkChat(userId, item.user.id);
+                                return ApiClient.getInstance().getService(mContext).openChatDialog(userId, item.user.id);
                             }
 
                             @Override
@@ -573,7 +573,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                         @Override
                                         public Observable<RYUserInfo> createObservable() {
                                             ApiService service = ApiClient.getInstance().getService(mContext);
-                                            return service.getRongUserInfo(userId, item.user.id);
+                                            return service.getChatUserInfo(userId, item.user.id);
                                         }
 
                                         @Override
@@ -899,11 +899,11 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                 public void onClick(View view) {
                     // The sheet is dismissed right away. The collect result only comes back as a
                     // toast of the server message.
-                    String userId = SpUtils.getSp(mContext, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
                         public Observable<IsCollcetInfo> createObservable() {
-                            return ApiClient.getInstance().getService(mContext).collect(userId, item.id);
+                            return ApiClient.getInstance().getService(mContext).collectInfo(userId, item.id);
                         }
 
                         @Override
@@ -937,7 +937,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                         ((BaseActivity) mContext).showLoginDialog();
                         return;
                     }
-                    String userId = SpUtils.getSp(mContext, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
@@ -974,11 +974,11 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                 @Override
                 public void onClick(View view) {
                     //屏蔽他的动态，然后给提示
-                    String userId = SpUtils.getSp(mContext, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(mContext).shield(userId, item.user.id);
+                            return ApiClient.getInstance().getService(mContext).shieldInfo(userId, item.user.id);
                         }
 
                         @Override
@@ -1068,7 +1068,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String userId = SpUtils.getSp(mContext, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {

@@ -9,6 +9,7 @@ import com.velrotix.h5.model.RYUserInfo;
 import com.velrotix.h5.presenter.RequestCallback;
 
 import io.rong.imkit.RongIM;
+import rx.Observable;
 
 class PrivateChatCallback implements RequestCallback<RYUserInfo> {
     final ChatCheckCallback chatCheck;
@@ -18,7 +19,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
     }
 
     @Override
-    public rx.e_2<RYUserInfo> request() {
+    public Observable<RYUserInfo> createObservable() {
         return ApiClient.getInstance().getService(chatCheck.listener.adapter.x).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
     }
 

@@ -21,8 +21,8 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.activity.BaseActivity;
 import com.velrotix.h5.activity.ComplaintActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.im.manager.ConversationManager;
 import com.velrotix.h5.model.RYUserInfo;
 import com.velrotix.h5.utils.SpUtils;
@@ -92,11 +92,11 @@ public class ChatDetailActivity extends BaseActivity {
 
     private void loadUserInfo() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        final String userId = SpUtils.get(this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
-                return ApiClient.getInstance().getService(ChatDetailActivity.this).getUserInfo(userId, targetId);
+                return ApiClient.getInstance().getService(ChatDetailActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override

@@ -116,12 +116,12 @@ public class ChatGroupDetailActivity extends BaseActivity {
 
     private void loadGroupInfo() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
-        final String userId= SpUtils.getSharedPreferences(this, "stone").getString("userId","1");
+        final String userId= SpUtils.getInstance(this, "stone").getString("userId","1");
         presenter44.addSubscription(
-                presenter44.request(
+                presenter44.subscribe(
                         new RequestCallback<GroupChatInfo>() {
                             @Override
-                            public Observable<GroupChatInfo> getObservable() {
+                            public Observable<GroupChatInfo> createObservable() {
                                 return ApiClient.getInstance().getService(ChatGroupDetailActivity.this).getGroupInfo(userId,targetId);
                             }
 
@@ -379,13 +379,13 @@ public class ChatGroupDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Dismissed before the request, so the sheet is gone whatever the outcome.
                     dlg.dismiss();
-                    final String userId= SpUtils.getSharedPreferences(ChatGroupDetailActivity.this, "stone").getString("userId","1");
+                    final String userId= SpUtils.getInstance(ChatGroupDetailActivity.this, "stone").getString("userId","1");
                     presenter44.addSubscription(
-                            presenter44.request(
+                            presenter44.subscribe(
                                     new RequestCallback<BackView>() {
                                         @Override
-                                        public Observable<BackView> getObservable() {
-                                            return ApiClient.getInstance().getService(ChatGroupDetailActivity.this).deleteGroupHistory(userId,targetId);
+                                        public Observable<BackView> createObservable() {
+                                            return ApiClient.getInstance().getService(ChatGroupDetailActivity.this).quitGroup(userId,targetId);
                                         }
 
                                         @Override

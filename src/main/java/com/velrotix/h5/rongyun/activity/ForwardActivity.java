@@ -538,7 +538,7 @@ public class ForwardActivity extends BaseActivity {
 
             @Override
             public Observable<ContactInfo> createObservable() {
-                return ApiClient.getInstance().getService(ForwardActivity.this).getContactList(userId, "");
+                return ApiClient.getInstance().getService(ForwardActivity.this).getFriendList(userId, "");
             }
 
             @Override

@@ -229,12 +229,12 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     private void loadMembers() {
-        final String userId= SpUtils.getSharedPreferences(this, "stone").getString("userId","1");
+        final String userId= SpUtils.getInstance(this, "stone").getString("userId","1");
         presenter45.addSubscription(
-                presenter45.request(
+                presenter45.subscribe(
                         new RequestCallback<GroupMemberInfo>() {
                             @Override
-                            public Observable<GroupMemberInfo> getObservable() {
+                            public Observable<GroupMemberInfo> createObservable() {
                                 return ApiClient.getInstance().getService(GroupMemberActivity.this).getGroupMembers(userId,keyword,page,targetId);
                             }
 

@@ -23,8 +23,8 @@ import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.RYUserInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.LogUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -129,7 +129,7 @@ public class GroupMemberDetailActivity extends BaseActivity
                         public Observable<BackView> createObservable()
                         {
                             return ApiClient.getInstance().getService(GroupMemberDetailActivity.this)
-                                    .addFriend(userId, targetId, 1);
+                                    .addFriendWithType(userId, targetId, 1);
                         }
 
                         @Override
@@ -182,7 +182,7 @@ public class GroupMemberDetailActivity extends BaseActivity
             @Override
             public Observable<RYUserInfo> createObservable()
             {
-                return ApiClient.getInstance().getService(GroupMemberDetailActivity.this).getUserInfo(userId, targetId);
+                return ApiClient.getInstance().getService(GroupMemberDetailActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override

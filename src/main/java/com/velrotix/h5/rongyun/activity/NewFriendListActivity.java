@@ -23,8 +23,8 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.im.conversation.ConversationManager;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.NewFriendInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 
@@ -117,7 +117,7 @@ public class NewFriendListActivity extends BaseActivity {
 
             @Override
             public Observable<NewFriendInfo> createObservable() {
-                return ApiClient.getInstance().getService(NewFriendListActivity.this).getNewFriendList(userId, pageIndex);
+                return ApiClient.getInstance().getService(NewFriendListActivity.this).getFriendApplyList(userId, pageIndex);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class NewFriendListActivity extends BaseActivity {
                 public Observable<BackView> createObservable() {
                     // The final argument 1 marks agree; IgnoreCallback sends 2 for the same
                     // endpoint.
-                    return ApiClient.getInstance().getService(NewFriendListActivity.this).handleFriendRequest(userId, bean.id, 1);
+                    return ApiClient.getInstance().getService(NewFriendListActivity.this).updateApplyState(userId, bean.id, 1);
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class NewFriendListActivity extends BaseActivity {
 
                 @Override
                 public Observable<BackView> createObservable() {
-                    return ApiClient.getInstance().getService(NewFriendListActivity.this).handleFriendRequest(userId, bean.id, 2);
+                    return ApiClient.getInstance().getService(NewFriendListActivity.this).updateApplyState(userId, bean.id, 2);
                 }
 
                 @Override

@@ -99,7 +99,7 @@ public class SystemMessageListActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         // Uses "1" as the user id when the "stone" preferences hold none.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter.addSubscription(presenter.execute(new RequestCallback<SystemInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<SystemInfo>() {
 
             @Override
             public Observable<SystemInfo> createObservable() {

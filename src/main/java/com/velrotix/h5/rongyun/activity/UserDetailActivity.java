@@ -118,11 +118,11 @@ public class UserDetailActivity extends BaseActivity {
      * called again from onActivityResult after a remark edit.
      */
     private void loadUserInfo() {
-        final String userId = SpUtils.getSp(UserDetailActivity.this, "stone").getString("userId", "1");
-        presenter50.execute(presenter50.request(new RequestCallback<RYUserInfo>() {
+        final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
+        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
-                return ApiClient.getInstance().getService(UserDetailActivity.this).getUserInfo(userId, targetId);
+                return ApiClient.getInstance().getService(UserDetailActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override
@@ -225,12 +225,12 @@ public class UserDetailActivity extends BaseActivity {
                     // The request runs after the dialog closes. The label flips only on a 200
                     // answer, so a failed call leaves the next click asking the same question.
                     dialog.dismiss();
-                    final String userId = SpUtils.getSp(UserDetailActivity.this, "stone").getString("userId", "1");
+                    final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
                     if (type == 0) {//加入黑名单
-                        presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(UserDetailActivity.this).addBlacklist(userId, targetId);
+                                return ApiClient.getInstance().getService(UserDetailActivity.this).addToBlacklist(userId, targetId);
                             }
 
                             @Override
@@ -252,10 +252,10 @@ public class UserDetailActivity extends BaseActivity {
                             }
                         }));
                     } else if (type == 1) {//移除黑名单
-                        presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
-                                return ApiClient.getInstance().getService(UserDetailActivity.this).removeBlacklist(userId, targetId);
+                                return ApiClient.getInstance().getService(UserDetailActivity.this).removeFromBlacklist(userId, targetId);
                             }
 
                             @Override
@@ -277,7 +277,7 @@ public class UserDetailActivity extends BaseActivity {
                             }
                         }));
                     } else if (type == 2) {
-                        presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(UserDetailActivity.this).deleteFriend(userId, targetId);
@@ -326,7 +326,7 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     public void onViewClick(View view) {
         // The user id is read on each click, so requests use the value currently stored.
-        final String userId = SpUtils.getSp(UserDetailActivity.this, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
         switch (view.getId()) {
             case R.id.mBackImageButton:
                 finish();
@@ -352,7 +352,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvAddFriends://加为好友
-                presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(UserDetailActivity.this).addFriend(userId, targetId);
@@ -375,10 +375,10 @@ public class UserDetailActivity extends BaseActivity {
                 }));
                 break;
             case R.id.tvPhoneNum:
-                presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
-                        return ApiClient.getInstance().getService(UserDetailActivity.this).getPhoneNumber
+                        return ApiClient.getInstance().getService(UserDetailActivity.this).getTelephone
                                 (userId, targetId, 0);
                     }
 
@@ -489,12 +489,12 @@ public class UserDetailActivity extends BaseActivity {
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String userId = SpUtils.getSp(UserDetailActivity.this, "stone").getString("userId", "1");
-                    presenter50.execute(presenter50.request(new RequestCallback<BackView>() {
+                    final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
+                    presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(UserDetailActivity.this)
-                                    .getPhoneNumber(userId, uid, 1);
+                                    .getTelephone(userId, uid, 1);
                         }
 
                         @Override

@@ -52,7 +52,7 @@ public class GuidePagerAdapter extends PagerAdapter {
             v.findViewById(R.id.immediatelyUseBtn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpUtils.getPrefs(context, "stone").putValue("isFirstTimeUse", false);
+                    SpUtils.getInstance(context, "stone").putBoolean("isFirstTimeUse", false);
                     ActivityUtils.startActivity(context, MainActivity.class);
                     ((Activity)context).finish();
                 }

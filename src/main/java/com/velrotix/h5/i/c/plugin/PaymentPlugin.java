@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.PaymentActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.net.RequestCallback;
-import com.velrotix.h5.net.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -46,7 +46,7 @@ public class PaymentPlugin implements IPluginModule {
     public void onClick(final Fragment fragment, final RongExtension extension) {
         // The user id is read from the "stone" preferences and falls back to "1" when absent, so
         // the self-check compares the chat target against that value.
-        final String userId = SpUtils.getSp(fragment.getActivity(), "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(fragment.getActivity(), "stone").getString("userId", "1");
         // Paying yourself is refused here, before any network request is sent.
         if (userId.equals(extension.getTargetId())) {
             ToastUtils.showLong(fragment.getActivity(), "不能和自己发起收付款");
@@ -56,10 +56,10 @@ public class PaymentPlugin implements IPluginModule {
         // Settings are requested for the current user, not the target. The collection plugin uses
         // the same response and reads its sk fields.
         RequestPresenter requestPresenter = new RequestPresenter(fragment.getActivity());
-        requestPresenter.subscribe(requestPresenter.request(new RequestCallback<BackView>() {
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
             @Override
-            public Observable<BackView> getObservable() {
-                return ApiClient.getInstance().getService(fragment.getActivity()).getPaySettings(userId);
+            public Observable<BackView> createObservable() {
+                return ApiClient.getInstance().getService(fragment.getActivity()).getAssureRules(userId);
             }
 
             @Override
