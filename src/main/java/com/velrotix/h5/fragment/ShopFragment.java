@@ -38,9 +38,9 @@ import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MapActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
-import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
-import com.velrotix.h5.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener;
-import com.velrotix.h5.adapter.recyclerview.base.ViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners.OnItemClickListener;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BannerBean;
 import com.velrotix.h5.model.BannerInfo;
@@ -201,7 +201,7 @@ public class ShopFragment extends BaseFragment {
         starAdapter = new CommonAdapter<StarStore>(getActivity(), R.layout.item_store_ranking, starStores) {
 
             @Override
-            protected void convert(ViewHolder viewHolder, StarStore star, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, StarStore star, int position) {
                 ImageView head = (ImageView) viewHolder.getView(R.id.ivHead);
                 ImageView mImageView = viewHolder.getView(R.id.ivAuth);
                 RequestOptions rxOptions = new RequestOptions();
@@ -299,7 +299,7 @@ public class ShopFragment extends BaseFragment {
         shopAdapter = new CommonAdapter<ShopInfo>(getActivity(), R.layout.item_home_shop, shopList) {
 
             @Override
-            protected void convert(ViewHolder viewHolder, ShopInfo shopInfo, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, ShopInfo shopInfo, int position) {
                 ImageView headImage = (ImageView) viewHolder.getView(R.id.ivHead);
                 RequestOptions requestOptions = new RequestOptions();
                 RequestOptions.bitmapTransform(new RoundedCornersTransform(getActivity(), 3));
@@ -597,7 +597,7 @@ public class ShopFragment extends BaseFragment {
         mainProductRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mainProductAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_company_type, mainProductTypes) {
             @Override
-            protected void convert(ViewHolder viewHolder, final String item, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, final String item, int position) {
                 TextView mTextView = (TextView) viewHolder.getView(R.id.tvTypes);
                 mTextView.setText(item);
                 mTextView.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class ShopFragment extends BaseFragment {
         companyTypeRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         companyTypeAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_company_type, companyTypes) {
             @Override
-            protected void convert(ViewHolder viewHolder, final String item, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, final String item, int position) {
                 TextView mTextView = (TextView) viewHolder.getView(R.id.tvTypes);
                 mTextView.setText(item);
                 mTextView.setOnClickListener(new View.OnClickListener() {
