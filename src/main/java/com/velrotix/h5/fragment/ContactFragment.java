@@ -161,9 +161,9 @@ public class ContactFragment extends BaseFragment {
         mRecyclerView.setAdapter(groupAdapter);
 
         // Pull-to-refresh reloads contacts from the server.
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadContacts();
             }
         });
@@ -273,10 +273,10 @@ public class ContactFragment extends BaseFragment {
                                 RequestOptions requestOptions = new RequestOptions();
                                 Glide.with(ContactFragment.this) // 请求对象
                                         .load(((BannerBean)model).pic) // 待加载的图片的URL地址
-                                        .b()
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
+                                        .centerCrop()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
                                         .into((ImageView) view);
 
                             }
@@ -302,20 +302,20 @@ public class ContactFragment extends BaseFragment {
             public void onCompleted() {
                 // The refresh indicator is finished on success, error and completion, so it stops
                 // whichever way the request ends.
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onNext(ContactInfo model) {
-                if (mSmartRefreshLayout.k())
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing())
+                    mSmartRefreshLayout.finishRefresh();
                 // Both lists are replaced with the server result and the adapter's list is
                 // refilled in place.
                 filteredContacts.clear();
@@ -357,16 +357,16 @@ public class ContactFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, ContactInfo.Contact.ContactBean item) {
-            helper.a(R.id.tv_title, item.letter);
+            helper.setText(R.id.tv_title, item.letter);
             // A new layout manager and UserAdapter are set on every bind, because a recycled row
             // may now show a different group.
-            RecyclerView recyclerView = helper.c(R.id.mContactRecyclerView);
+            RecyclerView recyclerView = helper.getView(R.id.mContactRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             UserAdapter mAdapter = new UserAdapter(item.list);
             recyclerView.setAdapter(mAdapter);
-            mAdapter.a(new BaseQuickAdapter.k() {
+            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
                     // position indexes item.list, the same list passed to the UserAdapter, so it
                     // matches the user that was tapped.
@@ -389,17 +389,17 @@ public class ContactFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, UserModel item) {
-            ImageView ivHead = helper.c(R.id.ivHead);
+            ImageView ivHead = helper.getView(R.id.ivHead);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.b(new RoundedCornersTransform(x, 3)); //指定图片处理方式
-            requestOptions.b(false)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+            requestOptions.transform(new RoundedCornersTransform(mContext, 3)); //指定图片处理方式
+            requestOptions.skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(getActivity())
                     .load(item.portrait)
-                    .f()
+                    .dontAnimate()
                     .into(ivHead);
 
-            helper.a(R.id.tvName, item.name);
+            helper.setText(R.id.tvName, item.name);
         }
 
     }

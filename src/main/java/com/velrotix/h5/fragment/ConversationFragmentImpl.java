@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.i.c.plugin.CollectionPlugin;
@@ -458,9 +458,9 @@ public class ConversationFragmentImpl extends ConversationFragment {
         });
 
         // 点击广告条
-        banner.setOnItemClickListener(new XBanner.e_2() {
+        banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner banner, Object model, android.view.View view, int position) {
+            public void onItemClick(XBanner banner, Object model, android.view.View view, int position) {
                 // The model is cast to BannerBean, which relies on the data set in loadBanner
                 // being a list of BannerBean.
                 BannerBean bannerBean = (BannerBean) model;
@@ -672,17 +672,17 @@ public class ConversationFragmentImpl extends ConversationFragment {
                         bannerLayout.setVisibility(android.view.View.VISIBLE);
                         banner.setBannerData(bannerInfo.data.banner);
                         //加载广告图片
-                        banner.a(new XBanner.f_2() {
+                        banner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, android.view.View view, int position) {
-                                h requestOptions = new h();
-                                com.bumptech.glide.d_2.a(ConversationFragmentImpl.this)
-                                        .a(((BannerBean) model).pic)
-                                        .b()
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
-                                        .a(((ImageView) view));
+                            public void loadBanner(XBanner banner, Object model, android.view.View view, int position) {
+                                RequestOptions requestOptions = new RequestOptions();
+                                com.bumptech.glide.Glide.with(ConversationFragmentImpl.this)
+                                        .load(((BannerBean) model).pic)
+                                        .centerCrop()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
+                                        .into(((ImageView) view));
                             }
                         });
                     } else {

@@ -28,8 +28,8 @@ import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class FollowFragment extends BaseFragment {
 
     private void initData() {
         setClickListeners(tvLogin, ivToTop);
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 loadData();
             }
@@ -112,17 +112,17 @@ public class FollowFragment extends BaseFragment {
                     lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
                     //大于等于0说明有播放
-                    if (d_2.l().getPlayPosition() >= 0) {
+                    if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                         //当前播放的位置
-                        int position = d_2.l().getPlayPosition();
+                        int position = GSYVideoManager.instance().getPlayPosition();
                         //对应的播放列表TAG
-                        if (d_2.l().getPlayTag().equals("HomeRecommendAdapter")
+                        if (GSYVideoManager.instance().getPlayTag().equals("HomeRecommendAdapter")
                                 && (position < firstVisiblePosition || position > lastVisiblePosition)) {
                             //不显示当前正在播放的视频如果不可见的话
-                            if (!d_2.a(getActivity())) {
+                            if (!GSYVideoManager.isFullState(getActivity())) {
                                 // Only when the item under the "HomeRecommendAdapter" tag lies
                                 // outside the visible range first..last.
-                                d_2.o();
+                                GSYVideoManager.releaseAllVideos();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -140,12 +140,12 @@ public class FollowFragment extends BaseFragment {
         adapter = new HomeRecommendAdapter(getActivity(), dataList, presenter, 0);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.a(new com.chad.library.b.a.c_2.m() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Example: total 3 means pages 1, 2 and 3 are requested, then load-more stops.
                 if (page >= totalPages) {
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                 } else {
                     // Increment before loadData, because the request reads page.
                     page++;
@@ -153,7 +153,7 @@ public class FollowFragment extends BaseFragment {
                 }
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     public static FollowFragment newInstance() {
@@ -176,7 +176,7 @@ public class FollowFragment extends BaseFragment {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
             ButterKnife.bind(this, rootView);
             initData();
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -196,7 +196,7 @@ public class FollowFragment extends BaseFragment {
             //把rootView从父容器中移除
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -205,14 +205,14 @@ public class FollowFragment extends BaseFragment {
         // Pairs with onPageStart in onResume under the same page name.
         MobclickAgent.onPageEnd(FollowFragment.class.getSimpleName());
         //播放暂停
-        d_2.m();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(FollowFragment.class.getSimpleName());
-        d_2.n();
+        GSYVideoManager.onResume();
         // A missing Token shows the login panel in place of the list.
         if (TextUtils.isEmpty(token)) {
             mLoadDataLayout.setStatus(11);
@@ -259,27 +259,27 @@ public class FollowFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
             }
 
             @Override
             public void onNext(DynamicInfo info) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
                 if (adapter != null) {
-                    adapter.A();
+                    adapter.loadMoreComplete();
                 }
                 // Any other code only shows the message and leaves the list as it is.
                 if (info.code == 200) {

@@ -38,7 +38,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class HomeDemandFragment extends BaseFragment {
             // on error code 0.
             filter.addAction("com.velrotix.h5.wxapi.WX_PAY_ACTION");
             getActivity().registerReceiver(payResultReceiver, filter);
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -210,7 +210,7 @@ public class HomeDemandFragment extends BaseFragment {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
-        com.shuyu.gsyvideoplayer.d_2.o();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class HomeDemandFragment extends BaseFragment {
         super.onPause();
         Log.e("wfx", "onPause");
         MobclickAgent.onPageEnd(HomeDemandFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.m();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class HomeDemandFragment extends BaseFragment {
         super.onResume();
         Log.e("wfx", "onResume");
         MobclickAgent.onPageStart(HomeDemandFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.n();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
         // Without a token the list is hidden behind the login prompt. The exact text "登录" is what
         // onViewClick checks to open the login screen.
         if (TextUtils.isEmpty(token)) {
@@ -293,9 +293,9 @@ public class HomeDemandFragment extends BaseFragment {
         };
         mTypesList.setAdapter(typeAdapter);
 
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadDemands();
             }
@@ -304,20 +304,20 @@ public class HomeDemandFragment extends BaseFragment {
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         demandAdapter = new HomeRecommendAdapter(getActivity(), demandList, requestPresenter, 0);
         mXRecyclerView.setAdapter(demandAdapter);
-        demandAdapter.a(new com.chad.library.b.a.c_2.m() {
+        demandAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // No request once page reaches totalPages. For example, with total 3 and page 3,
                 // load-more stops.
                 if (page >= totalPages) {
-                    demandAdapter.d(false);
+                    demandAdapter.setEnableLoadMore(false);
                     return;
                 }
                 page++;
                 loadDemands();
             }
         }, mXRecyclerView);
-        demandAdapter.i(R.layout.empty_view);
+        demandAdapter.setEmptyView(R.layout.empty_view);
         mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstPosition;
             int lastPosition;
@@ -343,13 +343,13 @@ public class HomeDemandFragment extends BaseFragment {
                     // Runs only on scroll state changes, not on every scroll offset. Only a
                     // non-negative play position tagged with HomeRecommendAdapter's simple name is
                     // compared against the visible range [firstPosition, lastPosition].
-                    if (com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition() >= 0) {
-                        int position = com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition();
-                        if (com.shuyu.gsyvideoplayer.d_2.l().getPlayTag().equals(HomeRecommendAdapter.class.getSimpleName())) {
+                    if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition() >= 0) {
+                        int position = com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition();
+                        if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayTag().equals(HomeRecommendAdapter.class.getSimpleName())) {
                             if (position < firstPosition || position > lastPosition) {
                                 //正在播放的条目滑出屏幕时释放播放器
-                                if (!com.shuyu.gsyvideoplayer.d_2.a(getActivity())) {
-                                    com.shuyu.gsyvideoplayer.d_2.o();
+                                if (!com.shuyu.gsyvideoplayer.GSYVideoManager.isFullState(getActivity())) {
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
                                     demandAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -377,29 +377,29 @@ public class HomeDemandFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(DynamicInfo info) {
                 dynamicInfo = info;
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 // Any response replaces the loading status, whatever its code.
                 mLoadDataLayout.setStatus(11);
 
                 if (demandAdapter != null) {
-                    demandAdapter.A();
+                    demandAdapter.loadMoreComplete();
                 }
                 // 200 shows the list; 202 shows the server message with a "去开通" button leading to
                 // the membership screen. Any other code only shows a toast and leaves the list as

@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment {
                         tvTitle.setText(barrageUsers.get(index).name);
                         Glide.with(HomeFragment.this)
                                 .load(barrageUsers.get(index).avatar)
-                                .b()
-                                .b(new CircleCropTransform(getActivity()))
-                                .f()
+                                .centerCrop()
+                                .transform(new CircleCropTransform(getActivity()))
+                                .dontAnimate()
                                 .into(ivHead);
                         return view;
                     }
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This call runs on every scroll callback, which fires many times during a single
                 // drag.
-                com.shuyu.gsyvideoplayer.d_2.o();
+                com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
             }
 
             @Override

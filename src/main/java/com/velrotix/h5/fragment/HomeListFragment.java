@@ -18,8 +18,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
-import com.chad.library.b.a.c_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.ArticleDetailActivity;
 import com.velrotix.h5.activity.GoodsActivity;
@@ -39,8 +39,8 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.stx.xhb.xbanner.XBanner;
 import com.umeng.analytics.MobclickAgent;
 
@@ -127,7 +127,7 @@ public class HomeListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -145,19 +145,19 @@ public class HomeListFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(HomeListFragment.class.getSimpleName());
-        d_2.m();
+        GSYVideoManager.onPause();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with banner.b() in onStop. banner is assigned in initData during onCreateView, so
-        // it is set before either call.
-        banner.a();
+        // Paired with banner.stopAutoPlay() in onStop. banner is assigned in initData during
+        // onCreateView, so it is set before either call.
+        banner.startAutoPlay();
         MobclickAgent.onPageStart(HomeListFragment.class.getSimpleName());
 
-        d_2.n();
+        GSYVideoManager.onResume();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class HomeListFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        banner.b();
+        banner.stopAutoPlay();
     }
 
     @Override
@@ -208,21 +208,21 @@ public class HomeListFragment extends BaseFragment {
         setClickListeners(ivToTop);
 
         // The header has no parent at inflation. It reaches the list only through
-        // adapter.b(headView) below, which needs the adapter created first.
+        // adapter.addHeaderView(headView) below, which needs the adapter created first.
         View headView = getActivity().getLayoutInflater().inflate(R.layout.header_home_banner, null);
 
         banner = (XBanner) headView.findViewById(R.id.mXBanner);
-        banner.setOnItemClickListener(new XBanner.e_2() {
+        banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner xBanner, Object o, View view, int position) {
+            public void onItemClick(XBanner xBanner, Object o, View view, int position) {
                 ActivityUtils.openBanner(getActivity(), (BannerBean) o);
             }
         });
         bulletinView = (BulletinView) headView.findViewById(R.id.mBulletinView);
 
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadData();
             }
@@ -262,15 +262,16 @@ public class HomeListFragment extends BaseFragment {
 
                 // Only checked while a play position is set (>= 0) and its tag is
                 // "HomeRecommendAdapter". When that row lies outside firstVisible..lastVisible and
-                // d_2.a(getActivity()) is false, d_2.o() is called and every row is rebound.
-                if (d_2.l().getPlayPosition() >= 0) {
+                // isFullState(getActivity()) is false, releaseAllVideos() is called and every row
+                // is rebound.
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //当前播放的位置
-                    int position = d_2.l().getPlayPosition();
-                    if (d_2.l().getPlayTag().equals("HomeRecommendAdapter")) {
+                    int position = GSYVideoManager.instance().getPlayPosition();
+                    if (GSYVideoManager.instance().getPlayTag().equals("HomeRecommendAdapter")) {
                         //对应的播放列表TAG
                         if ((position < firstVisible || position > lastVisible)) {
-                            if (!d_2.a(getActivity())) {
-                                d_2.o();
+                            if (!GSYVideoManager.isFullState(getActivity())) {
+                                GSYVideoManager.releaseAllVideos();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -282,21 +283,22 @@ public class HomeListFragment extends BaseFragment {
 
 
         });
-        adapter.b(headView);
-        adapter.a(new c_2.m() {
+        adapter.addHeaderView(headView);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // totalPages holds data.total, compared directly with page. With total 3, the call
-                // after page 3 arrives runs adapter.d(false) instead of requesting page 4.
+                // after page 3 arrives runs adapter.setEnableLoadMore(false) instead of requesting
+                // page 4.
                 if (page >= totalPages) {
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                     return;
                 }
                 page++;
                 loadData();
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
 
     }
 
@@ -325,9 +327,9 @@ public class HomeListFragment extends BaseFragment {
             public void onNext(final BannerInfo info) {
                 if (info.code == 200) {
                     bulletinView.setAdapter(new NoticeAdapter(getActivity(), info.data.notices));
-                    bulletinView.setOnBulletinItemClickListener(new BulletinView.a_2() {
+                    bulletinView.setOnBulletinItemClickListener(new BulletinView.OnBulletinItemClickListener() {
                         @Override
-                        public void a(int i) {
+                        public void onBulletinItemClick(int i) {
 
                             // Notice types 1 to 4 open goods, a person page, the help center and
                             // an article. Any other type opens nothing but is still marked read
@@ -356,13 +358,13 @@ public class HomeListFragment extends BaseFragment {
                     // bulletin adapter above is replaced on every 200 response.
                     if (info.data.banner != null && info.data.banner.size() > 0) {
                         banner.setBannerData(info.data.banner);
-                        banner.a(new XBanner.f_2() {
+                        banner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
-                                h options;
-                                options = new h().b(new RoundedCornersTransform(getActivity(), 5));
-                                Glide.a(getActivity()).a(((BannerBean) model).pic).e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg).b().a(options).f().a((ImageView) view);
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                                RequestOptions options;
+                                options = new RequestOptions().transform(new RoundedCornersTransform(getActivity(), 5));
+                                Glide.with(getActivity()).load(((BannerBean) model).pic).placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg).centerCrop().apply(options).dontAnimate().into((ImageView) view);
                             }
                         });
                     }
@@ -410,9 +412,10 @@ public class HomeListFragment extends BaseFragment {
             public void onCompleted() {
 
                 // The same guarded call sits in onNext and onError. Whichever callback comes first
-                // ends the refresh, and the k() check keeps g() from running again.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                // ends the refresh, and the isRefreshing() check keeps finishRefresh() from running
+                // again.
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
 
 
@@ -421,14 +424,14 @@ public class HomeListFragment extends BaseFragment {
             @Override
             public void onNext(DynamicInfo dynamicInfo) {
 
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
 
                 // Runs on every response, including non-200 codes.
                 if (adapter != null)
-                    adapter.A();
+                    adapter.loadMoreComplete();
 
                 // totalPages and the list change only on code 200. Page 1 clears the list first,
                 // so a refresh replaces rows instead of appending duplicates.
@@ -455,8 +458,8 @@ public class HomeListFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
 
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
 
                 mLoadDataLayout.setStatus(13);
@@ -505,7 +508,7 @@ public class HomeListFragment extends BaseFragment {
      * Bulletin rows. Each notice's color must be a string Color.parseColor accepts, such as
      * "#RRGGBB"; anything else throws IllegalArgumentException while the row is built.
      */
-    private class NoticeAdapter extends me.bakumon.library.b.a_2<BannerInfo.DataBean.NoticeBean> {
+    private class NoticeAdapter extends me.bakumon.library.adapter.BulletinAdapter<BannerInfo.DataBean.NoticeBean> {
 
         public NoticeAdapter(Context context, List<BannerInfo.DataBean.NoticeBean> list) {
             super(context, list);
@@ -513,12 +516,12 @@ public class HomeListFragment extends BaseFragment {
 
 
         @Override
-        public View b(int position) {
-            final View view = a(R.layout.item_view_flipper);
+        public View getView(int position) {
+            final View view = getRootView(R.layout.item_view_flipper);
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 
-            tvTitle.setText(b.get(position).title);
-            tvTitle.setTextColor(Color.parseColor(b.get(position).color));
+            tvTitle.setText(mData.get(position).title);
+            tvTitle.setTextColor(Color.parseColor(mData.get(position).color));
 
             return view;
         }

@@ -366,8 +366,8 @@ public class HomeSupplyFragment extends BaseFragment {
 
             @Override
             public void onNext(DynamicInfo dynamicInfo) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
                 if (dynamicAdapter != null) {
@@ -397,16 +397,16 @@ public class HomeSupplyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
             }
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
         }));

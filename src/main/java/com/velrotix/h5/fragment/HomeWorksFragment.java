@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
@@ -41,7 +41,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.stx.xhb.xbanner.XBanner;
 import com.umeng.analytics.MobclickAgent;
 
@@ -185,15 +185,15 @@ public class HomeWorksFragment extends BaseFragment {
         // The top bar starts hidden, though its tabs still get click listeners.
         llTop.setVisibility(View.GONE);
         setClickListeners(tvClassify, tvNear, tvRead, tvCollect, tvLogin, ivToTop);
-        mXBanner.setOnItemClickListener(new XBanner.e_2() {
+        mXBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner banner, Object model, View view, int position) {
+            public void onItemClick(XBanner banner, Object model, View view, int position) {
                 ActivityUtils.openBanner(getActivity(), (BannerBean) model);
             }
         });
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh always restarts at page 1.
                 pageIndex = 1;
                 loadDynamics();
@@ -202,20 +202,20 @@ public class HomeWorksFragment extends BaseFragment {
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HomeRecommendAdapter(getActivity(), dataList, presenter, 0);
         mXRecyclerView.setAdapter(adapter);
-        adapter.a(new com.chad.library.b.a.c_2.m() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // With totalPages 3, the trigger after page 3 makes no request; pageIndex is only
                 // raised before a real request.
                 if (pageIndex >= totalPages) {
-                    adapter.d(false);
+                    adapter.setEnableLoadMore(false);
                 } else {
                     pageIndex += 1;
                     loadDynamics();
                 }
             }
         }, mXRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
         mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int lastVisible;
@@ -239,13 +239,13 @@ public class HomeWorksFragment extends BaseFragment {
                     // Acts only when the playing item belongs to the list tagged
                     // "HomeRecommendAdapter" and has scrolled outside firstVisible..lastVisible;
                     // players of other lists are left alone.
-                    if (com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition() >= 0) {
+                    if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition() >= 0) {
                         //正在播放的位置
-                        int position = com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition();
+                        int position = com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition();
                         //对应的播放列表TAG
-                        if (com.shuyu.gsyvideoplayer.d_2.l().getPlayTag().equals("HomeRecommendAdapter") && (position < firstVisible || position > lastVisible)) {
-                            if (!com.shuyu.gsyvideoplayer.d_2.a(getActivity())) {
-                                com.shuyu.gsyvideoplayer.d_2.o();
+                        if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayTag().equals("HomeRecommendAdapter") && (position < firstVisible || position > lastVisible)) {
+                            if (!com.shuyu.gsyvideoplayer.GSYVideoManager.isFullState(getActivity())) {
+                                com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -294,7 +294,7 @@ public class HomeWorksFragment extends BaseFragment {
             //注册接收广播
             getActivity().registerReceiver(payResultReceiver, intentFilter);
 
-            org.greenrobot.eventbus.c_2.f().e(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -318,7 +318,7 @@ public class HomeWorksFragment extends BaseFragment {
         if (rootView != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        com.shuyu.gsyvideoplayer.d_2.o();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -338,7 +338,7 @@ public class HomeWorksFragment extends BaseFragment {
         super.onPause();
         Log.e("wfx", "onPause");
         MobclickAgent.onPageEnd(HomeWorksFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.m();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class HomeWorksFragment extends BaseFragment {
         super.onResume();
         Log.e("wfx", "onResume");
         MobclickAgent.onPageStart(HomeWorksFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.n();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
         // With no token, the login prompt replaces the list and the demand area is hidden.
         if (TextUtils.isEmpty(token)) {
             mLoadDataLayout.setStatus(11);
@@ -387,11 +387,11 @@ public class HomeWorksFragment extends BaseFragment {
                     if (banner != null && banner.size() > 0) {
                         rlBanner.setVisibility(View.VISIBLE);
                         mXBanner.setBannerData(result.data.banner);
-                        mXBanner.a(new XBanner.f_2() {
+                        mXBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
-                                new h();
-                                Glide.with(HomeWorksFragment.this).load(((BannerBean) model).pic).b().e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg).f().into(((ImageView) view));
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                                new RequestOptions();
+                                Glide.with(HomeWorksFragment.this).load(((BannerBean) model).pic).centerCrop().placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate().into(((ImageView) view));
                             }
                         });
                     } else {
@@ -428,15 +428,15 @@ public class HomeWorksFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
@@ -445,12 +445,12 @@ public class HomeWorksFragment extends BaseFragment {
                 // Stored before the code check, so a 202 response still supplies the aid for the
                 // member page.
                 dynamicInfo = result;
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
                 if (adapter != null) {
-                    adapter.A();
+                    adapter.loadMoreComplete();
                 }
                 if (result.code == 200) {
                     llDemand.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ImageDetailFragment extends Fragment {
         // The load runs here, after onCreateView has assigned photoView and loadingBar. Both
         // callbacks only hide the spinner and return false, so Glide still applies the result to
         // photoView itself.
-        Glide.with(getContext()).load(imageUrl).b(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(imageUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 loadingBar.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class ImageDetailFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
                 return false;
             }
-        }).diskCacheStrategy(DiskCacheStrategy.b).b(R.mipmap.icon_deafult_1).into(photoView);
+        }).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.mipmap.icon_deafult_1).into(photoView);
     }
 
     @Override

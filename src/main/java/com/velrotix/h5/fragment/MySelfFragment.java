@@ -292,27 +292,27 @@ public class MySelfFragment extends BaseFragment {
                         // so repeated refreshes do not reload the same image.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             RequestOptions options = new RequestOptions();
-                            options.b(false);
-                            options.b(new RoundedCornersTransform(getActivity(), 5));
+                            options.skipMemoryCache(false);
+                            options.transform(new RoundedCornersTransform(getActivity(), 5));
                             avatarUrl = loginInfo.data.avatar;
 
                             Glide.with(MySelfFragment.this)
                                     .load(loginInfo.data.avatar)
-                                    .b(R.mipmap.icon_deafult_head)
-                                    .e(R.mipmap.icon_deafult_head)
+                                    .error(R.mipmap.icon_deafult_head)
+                                    .placeholder(R.mipmap.icon_deafult_head)
                                     .apply(options)
                                     .into(ivHead);
                         } else {
                             if (!avatarUrl.equals(loginInfo.data.avatar)) {
                                 RequestOptions options = new RequestOptions();
-                                options.b(false);
-                                options.b(new RoundedCornersTransform(getActivity(), 5));
+                                options.skipMemoryCache(false);
+                                options.transform(new RoundedCornersTransform(getActivity(), 5));
                                 avatarUrl = loginInfo.data.avatar;
 
                                 Glide.with(MySelfFragment.this)
                                         .load(loginInfo.data.avatar)
-                                        .b(R.mipmap.icon_deafult_head)
-                                        .e(R.mipmap.icon_deafult_head)
+                                        .error(R.mipmap.icon_deafult_head)
+                                        .placeholder(R.mipmap.icon_deafult_head)
                                         .apply(options)
                                         .into(ivHead);
                             }
@@ -441,12 +441,12 @@ public class MySelfFragment extends BaseFragment {
             ivAuth.setVisibility(View.GONE);
             tvUnLogin.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions();
-            options.b(new RoundedCornersTransform(getActivity(), 5));
+            options.transform(new RoundedCornersTransform(getActivity(), 5));
             // Replaces any avatar left in ivHead with icon_deafult_head.
             Glide.with(MySelfFragment.this)
                     .load("")
-                    .b(R.mipmap.icon_deafult_head)
-                    .e(R.mipmap.icon_deafult_head)
+                    .error(R.mipmap.icon_deafult_head)
+                    .placeholder(R.mipmap.icon_deafult_head)
                     .apply(options)
                     .into(ivHead);
 
@@ -944,17 +944,17 @@ public class MySelfFragment extends BaseFragment {
                     List<BannerBean> bannerBeans = bannerInfo.data.banner;
                     if (bannerBeans != null && bannerBeans.size() > 0) {
                         mXBanner.setBannerData(bannerInfo.data.banner);
-                        mXBanner.a(new XBanner.f_2() {
+                        mXBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
                                 RequestOptions options = new RequestOptions();
-                                options.b(new RoundedCornersTransform(getActivity(), 5));
+                                options.transform(new RoundedCornersTransform(getActivity(), 5));
                                 Glide.with(getActivity()).load(((BannerBean) model).pic)
-                                        .b()
+                                        .centerCrop()
                                         .apply(options)
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
                                         .into((ImageView) view);
                             }
                         });
@@ -965,22 +965,22 @@ public class MySelfFragment extends BaseFragment {
                     if (top_bannerBeans != null && top_bannerBeans.size() > 0) {
                         mTopBanner.setVisibility(View.VISIBLE);
                         mTopBanner.setBannerData(bannerInfo.data.privilege);
-                        mTopBanner.a(new XBanner.f_2() {
+                        mTopBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
                                 // Only the first two corner flags are set, unlike the all-corner
                                 // RoundedCornersTransform used for mXBanner.
                                 SelectedCornersTransform selectedCornersTransform =
                                         new SelectedCornersTransform(getActivity(),
-                                                com.scwang.smartrefresh.layout.f.c_2.b(5.0F));
+                                                com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F));
                                 selectedCornersTransform.setCorners(true, true, false, false);
-                                RequestOptions options = new RequestOptions().b(selectedCornersTransform);
+                                RequestOptions options = new RequestOptions().transform(selectedCornersTransform);
 
                                 Glide.with(getActivity()).load(((BannerBean) model).pic)
                                         .apply(options)
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
                                         .into((ImageView) view);
                             }
                         });

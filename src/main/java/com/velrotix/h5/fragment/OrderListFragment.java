@@ -19,8 +19,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.OrderDetailActivity;
 import com.velrotix.h5.activity.PaymentOrderDetailActivity;
@@ -65,7 +65,7 @@ public class OrderListFragment extends BaseFragment {
     private int page = 1;
     private List<OrderListInfo.DataBean.ListBean> orders = new ArrayList<>();
     private CommonAdapter model;
-    private c_2 adapter;
+    private BaseQuickAdapter adapter;
     private RequestPresenter subscriptions = new RequestPresenter(getActivity());
 
     private void initView() {
@@ -74,9 +74,9 @@ public class OrderListFragment extends BaseFragment {
         // concrete OrderAdapter type to setAdapter.
         OrderAdapter orderAdapter = (OrderAdapter) (adapter = new OrderAdapter());
         mRecyclerView.setAdapter(orderAdapter);
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // type is "" when the argument was missing. Any value other than "1" takes the
                 // buyer branch, and the "identity" extra always mirrors that choice.
                 if (type.equals("1")) {//卖家
@@ -109,25 +109,25 @@ public class OrderListFragment extends BaseFragment {
             }
         });
 
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.l refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // The list is not cleared here. It is cleared when the page 1 response arrives, so
                 // old rows stay visible until then.
                 page = 1;
                 loadOrders();
             }
         });
-        adapter.a(new c_2.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page advances before the request is sent, so the request carries the new
                 // page number.
                 page++;
                 loadOrders();
             }
         }, mRecyclerView);
-        adapter.i(R.layout.empty_view);
+        adapter.setEmptyView(R.layout.empty_view);
     }
 
     /**
@@ -221,12 +221,12 @@ public class OrderListFragment extends BaseFragment {
             public void onNext(OrderListInfo result) {
                 // The same check runs in onCompleted and onError, so it must stay harmless when
                 // more than one of them runs.
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
 
-                adapter.A();
+                adapter.loadMoreComplete();
                 // Only page 1 replaces the list. Later pages append to it.
                 if (page == 1) {
                     orders.clear();
@@ -235,7 +235,7 @@ public class OrderListFragment extends BaseFragment {
                 // Null and empty pages both take this branch, but only a non-null list is
                 // appended.
                 if (list == null || list.size() == 0) {
-                    adapter.B();
+                    adapter.loadMoreEnd();
                 }
                 if (list != null) {
                     orders.addAll(list);
@@ -245,15 +245,15 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
             }
@@ -337,23 +337,23 @@ public class OrderListFragment extends BaseFragment {
      * Row adapter built on the fragment's orders list with item_order rows. Every bind must reset
      * each view, because rows are recycled.
      */
-    private class OrderAdapter extends c_2<OrderListInfo.DataBean.ListBean, com.chad.library.b.a.e_2> {
+    private class OrderAdapter extends BaseQuickAdapter<OrderListInfo.DataBean.ListBean, com.chad.library.adapter.base.BaseViewHolder> {
 
         public OrderAdapter() {
             super(R.layout.item_order, orders);
         }
 
         @Override
-        protected void a(com.chad.library.b.a.e_2 helper, final OrderListInfo.DataBean.ListBean item) {
-            TextView tvOrderStatus = (TextView) helper.c(R.id.tvOrderStatus);
-            TextView tvName = (TextView) helper.c(R.id.tvCompanyName);
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, final OrderListInfo.DataBean.ListBean item) {
+            TextView tvOrderStatus = (TextView) helper.getView(R.id.tvOrderStatus);
+            TextView tvName = (TextView) helper.getView(R.id.tvCompanyName);
             tvOrderStatus.setText(item.state_name);
-            helper.a(R.id.tvRemark, item.note);
-            helper.a(R.id.tvTime, item.pubdate);
+            helper.setText(R.id.tvRemark, item.note);
+            helper.setText(R.id.tvTime, item.pubdate);
             // For example, pay_price "12.50" is shown as "¥ 12.50".
-            helper.a(R.id.tvPrice, "¥ " + item.pay_price);
-            final ImageView portrait = (ImageView) helper.c(R.id.ivHead);
-            ImageView ivDel = (ImageView) helper.c(R.id.ivDel);
+            helper.setText(R.id.tvPrice, "¥ " + item.pay_price);
+            final ImageView portrait = (ImageView) helper.getView(R.id.ivHead);
+            ImageView ivDel = (ImageView) helper.getView(R.id.ivDel);
             // Only state 5 shows the delete icon. The explicit GONE stops a recycled row from
             // keeping an icon it showed for an earlier item.
             if (item.state == 5) {
@@ -406,7 +406,7 @@ public class OrderListFragment extends BaseFragment {
             // Only the first picture is loaded into the portrait. A null or empty list leaves the
             // image view untouched.
             if (pic != null && pic.size() > 0) {
-                ((com.bumptech.glide.i) com.bumptech.glide.d_2.a(getActivity()).a(item.pic.get(0)).b()).a(portrait);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(item.pic.get(0)).centerCrop()).into(portrait);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.chad.library.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.recommend.DynamicListAdapter;
 import com.velrotix.h5.api.ApiClient;
@@ -22,7 +22,7 @@ import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class PersonDynamicFragment extends BaseFragment {
         adapter = new DynamicListAdapter(dynamics, subscriptions, 1);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter.a(new c_2.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page advances before the request is sent, so the request carries the new
                 // page number.
                 page++;
@@ -86,16 +86,16 @@ public class PersonDynamicFragment extends BaseFragment {
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //大于0说明有播放
-                if (d_2.l().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //当前播放的位置
-                    int position = d_2.l().getPlayPosition();
+                    int position = GSYVideoManager.instance().getPlayPosition();
                     //对应的播放列表TAG
-                    if (d_2.l().getPlayTag().equals("RecyclerView2List")) {
+                    if (GSYVideoManager.instance().getPlayTag().equals("RecyclerView2List")) {
                         //当前播放的位置
-                        if ((position < firstVisibleItem || position > lastVisibleItem) && !d_2.a(getActivity())) {
+                        if ((position < firstVisibleItem || position > lastVisibleItem) && !GSYVideoManager.isFullState(getActivity())) {
                             //如果滑出去了上面和下面就释放
-                            d_2.o();
-                            // Redraws the rows after the d_2.o() call above.
+                            GSYVideoManager.releaseAllVideos();
+                            // Redraws the rows after the releaseAllVideos() call above.
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -105,11 +105,11 @@ public class PersonDynamicFragment extends BaseFragment {
     }
 
     /**
-     * Returns d_2.d's result. A true value tells the caller that the back press was already
-     * handled here.
+     * Returns GSYVideoManager.backFromWindowFull's result. A true value tells the caller that the
+     * back press was already handled here.
      */
     public boolean onBackPressed() {
-        if (d_2.d(getActivity())) {
+        if (GSYVideoManager.backFromWindowFull(getActivity())) {
             return true;
         }
         return false;
@@ -133,7 +133,7 @@ public class PersonDynamicFragment extends BaseFragment {
         super.onDestroy();
         subscriptions.unsubscribe();
         // Runs after the requests are cancelled, when the fragment itself is destroyed.
-        d_2.o();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -145,9 +145,10 @@ public class PersonDynamicFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Only hiding calls d_2.o(). Showing the fragment again does not restart anything here.
+        // Only hiding calls releaseAllVideos(). Showing the fragment again does not restart anything
+        // here.
         if (hidden) {
-            d_2.o();
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -157,14 +158,14 @@ public class PersonDynamicFragment extends BaseFragment {
         // The onPageEnd name must match the onPageStart name in onResume for the analytics page
         // pair to line up.
         MobclickAgent.onPageEnd(PersonDynamicFragment.class.getSimpleName());
-        d_2.m();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(PersonDynamicFragment.class.getSimpleName());
-        d_2.n();
+        GSYVideoManager.onResume();
     }
 
     @Override
@@ -216,11 +217,11 @@ public class PersonDynamicFragment extends BaseFragment {
             public void onNext(DynamicInfo result) {
                 if (result.code == 200) {
 
-                    adapter.A();
+                    adapter.loadMoreComplete();
                     // total is compared with the current page. For example, with total 3, the
-                    // response to page 3 calls B().
+                    // response to page 3 calls loadMoreEnd().
                     if (page >= result.data.total) {
-                        adapter.B();
+                        adapter.loadMoreEnd();
                     }
 
                     // Only the first page toggles the empty text and replaces the list. Later

@@ -103,8 +103,8 @@ public class PersonNewProductFragment extends BaseFragment {
                         ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
                         ((RequestBuilder) ((RequestBuilder) Glide.with(this.mContext)
                                 .load(item_)
-                                .b(R.mipmap.icon_deafult_6))
-                                .e(R.mipmap.icon_deafult_6))
+                                .error(R.mipmap.icon_deafult_6))
+                                .placeholder(R.mipmap.icon_deafult_6))
                                 .into(imageView);
                     }
                 };

@@ -433,8 +433,8 @@ public class PersonPhotoFragment extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, PhotoListInfo.DataBean.ListBean listBean) {
             Glide.with(getActivity()).load(listBean.pic)
-                    .e(R.mipmap.icon_deafult_3)
-                    .b(R.mipmap.icon_deafult_3)
+                    .placeholder(R.mipmap.icon_deafult_3)
+                    .error(R.mipmap.icon_deafult_3)
                     .into((ImageView) baseViewHolder.getView(R.id.ivImg));
             baseViewHolder.setText(R.id.tvNum, listBean.title);
         }

@@ -205,7 +205,7 @@ public class ShopFragment extends BaseFragment {
                 ImageView head = (ImageView) viewHolder.getView(R.id.ivHead);
                 ImageView mImageView = viewHolder.getView(R.id.ivAuth);
                 RequestOptions rxOptions = new RequestOptions();
-                rxOptions.b(new RoundedCornersTransform(getActivity(), 5));
+                rxOptions.transform(new RoundedCornersTransform(getActivity(), 5));
                 Glide.with(mContext).load(star.avatar).apply(rxOptions).into(head);
                 viewHolder.setText(R.id.tvName, star.name);
                 int is_real = star.is_real;
@@ -304,7 +304,7 @@ public class ShopFragment extends BaseFragment {
                 RequestOptions requestOptions = new RequestOptions();
                 RequestOptions.bitmapTransform(new RoundedCornersTransform(getActivity(), 3));
                 Glide.with(ShopFragment.this).load(shopInfo.logo)
-                        .b(R.mipmap.icon_shop_deafult).e(R.mipmap.icon_shop_deafult).apply(requestOptions).into(headImage);
+                        .error(R.mipmap.icon_shop_deafult).placeholder(R.mipmap.icon_shop_deafult).apply(requestOptions).into(headImage);
                 viewHolder.setText(R.id.tvName, shopInfo.company);
                 viewHolder.setText(R.id.tvLocation, shopInfo.address);
                 TextView nearText = viewHolder.getView(R.id.tvNear);
@@ -559,7 +559,7 @@ public class ShopFragment extends BaseFragment {
                                 BannerBean bannerBean = (BannerBean) model;
                                 RequestOptions requestOptions = new RequestOptions();
                                 Glide.with(ShopFragment.this).load(bannerBean.pic)
-                                        .b().e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg).f().into((ImageView) view);
+                                        .centerCrop().placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate().into((ImageView) view);
                             }
                         });
                     }else {
@@ -864,9 +864,9 @@ public class ShopFragment extends BaseFragment {
                 int code = myshopListInfo.code;
                 if (code == 200) {
                     RequestOptions rxOptions = new RequestOptions();
-                    rxOptions.b(new RoundedCornersTransform(getActivity(), 3));
+                    rxOptions.transform(new RoundedCornersTransform(getActivity(), 3));
                     Glide.with(ShopFragment.this).load(myshopListInfo.data.get(0).logo)
-                            .b(R.mipmap.icon_shop_deafult).e(R.mipmap.icon_shop_deafult).apply(rxOptions).into(headImage);
+                            .error(R.mipmap.icon_shop_deafult).placeholder(R.mipmap.icon_shop_deafult).apply(rxOptions).into(headImage);
                     companyNameText.setText(myshopListInfo.data.get(0).company);
                     shopUserNameText.setText(myshopListInfo.data.get(0).name);
                     if (myshopListInfo.data.get(0).is_vip == 1) {

@@ -198,7 +198,7 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
     // first shop response arrives.
     initMap();
     initPopup();
-    EventBus.f().e(this);
+    EventBus.getDefault().register(this);
   }
 
   private void initMap() {

@@ -16,7 +16,7 @@ class ChatCheckCallback implements RequestCallback<BackView> {
 
     @Override
     public Observable<BackView> createObservable() {
-        return ApiClient.getInstance().getService(listener.adapter.x).openChatDialog(userId, listener.item.user.id);
+        return ApiClient.getInstance().getService(listener.adapter.mContext).openChatDialog(userId, listener.item.user.id);
     }
 
     @Override

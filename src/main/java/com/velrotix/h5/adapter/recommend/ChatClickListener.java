@@ -22,8 +22,8 @@ class ChatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Requires a login. Before the check request, the item's summary is saved as JSON under
         // "infobean" in the "stone" preferences.
-        if (TextUtils.isEmpty(((BaseActivity) adapter.x).token)) {
-            ((BaseActivity) adapter.x).showLoginDialog();
+        if (TextUtils.isEmpty(((BaseActivity) adapter.mContext).token)) {
+            ((BaseActivity) adapter.mContext).showLoginDialog();
             return;
         }
         final GoodsMessageInfo messageInfo = new GoodsMessageInfo();
@@ -33,8 +33,8 @@ class ChatClickListener implements View.OnClickListener {
         // typeid must be numeric text for Integer.valueOf.
         messageInfo.typeID = Integer.valueOf(item.cat.typeid);
         messageInfo.isMedia = (item.types);
-        SpUtils.getInstance(adapter.x, "stone").putString("infobean", new Gson().toJson(messageInfo));
-        final String userId = SpUtils.getInstance(adapter.x, "stone").getString("userId", "1");
+        SpUtils.getInstance(adapter.mContext, "stone").putString("infobean", new Gson().toJson(messageInfo));
+        final String userId = SpUtils.getInstance(adapter.mContext, "stone").getString("userId", "1");
         adapter.presenter.addSubscription(adapter.presenter.subscribe(new ChatCheckCallback(this, userId)));
     }
 }

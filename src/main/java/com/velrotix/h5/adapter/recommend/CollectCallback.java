@@ -20,7 +20,7 @@ class CollectCallback implements RequestCallback<IsCollcetInfo> {
 
     @Override
     public Observable<IsCollcetInfo> createObservable() {
-        return ApiClient.getInstance().getService(listener.adapter.x).collectInfo(userId, listener.item.id);
+        return ApiClient.getInstance().getService(listener.adapter.mContext).collectInfo(userId, listener.item.id);
     }
 
     @Override

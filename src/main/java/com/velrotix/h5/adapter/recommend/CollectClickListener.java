@@ -19,7 +19,7 @@ class CollectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String userId = SpUtils.getInstance(adapter.x, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(adapter.mContext, "stone").getString("userId", "1");
         adapter.presenter.addSubscription(adapter.presenter.subscribe(new CollectCallback(this, userId)));
     }
 }

@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.b.a.c_2;
-import com.chad.library.b.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.ArticleDetailActivity;
 import com.velrotix.h5.activity.BaseActivity;
@@ -66,7 +66,7 @@ import rx.Observable;
  * item.type is empty, and a horizontal strip of ranked stores otherwise. Each bind sets visibility
  * both ways, so a row shown earlier for another item keeps none of its state.
  */
-public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> {
+public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.ListBean, BaseViewHolder> {
     private int mode;
     /**
      * Every player built here gets this tag, so all players of this list share it.
@@ -76,7 +76,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * One builder serves all rows. Each bind overwrites its url, thumbnail, position and callback
      * before build(), so no setting made for one row may be skipped for another.
      */
-    com.shuyu.gsyvideoplayer.e.a_2 videoOptionBuilder;
+    com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder videoOptionBuilder;
     RequestPresenter presenter;
 
     /**
@@ -87,7 +87,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
         super(R.layout.item_home_recommend, data);
         this.presenter = presenter;
         this.mode = mode;
-        videoOptionBuilder = new com.shuyu.gsyvideoplayer.e.a_2();
+        videoOptionBuilder = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
     }
 
     /**
@@ -97,7 +97,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
     private void showPhoneDialog(String phone) {
         // The dialog is shown before its window content is replaced. show() installs the
         // AlertDialog's own content and would overwrite a layout set earlier.
-        AlertDialog dialog = new AlertDialog.Builder(x).create();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -116,13 +116,13 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 @Override
                 public void onClick(View v) {
                     //获取系统剪切板
-                    ClipboardManager clipboard = (ClipboardManager) x.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     //把文本数据设置进去
                     if (clipboard != null) {
                         // The label only describes the clip; the pasted text is the phone number.
                         clipboard.setPrimaryClip(ClipData.newPlainText("Label", phone));
                     }
-                    ToastUtils.showShort(x, "内容已经复制");
+                    ToastUtils.showShort(mContext, "内容已经复制");
                     dialog.dismiss();
                 }
             });
@@ -138,7 +138,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     Uri data = Uri.parse("tel:" + phone);
                     intent.setData(data);
-                    x.startActivity(intent);
+                    mContext.startActivity(intent);
                     dialog.dismiss();
                 }
             });
@@ -150,7 +150,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * the sheet.
      */
     public void showReportDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(x).create();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -178,21 +178,21 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             window.findViewById(R.id.tvTab1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showShort(x, "举报成功，我们将在24小时处理");
+                    ToastUtils.showShort(mContext, "举报成功，我们将在24小时处理");
                     dialog.dismiss();
                 }
             });
             window.findViewById(R.id.tvTab2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showShort(x, "举报成功，我们将在24小时处理");
+                    ToastUtils.showShort(mContext, "举报成功，我们将在24小时处理");
                     dialog.dismiss();
                 }
             });
             window.findViewById(R.id.tvTab3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showShort(x, "举报成功，我们将在24小时处理");
+                    ToastUtils.showShort(mContext, "举报成功，我们将在24小时处理");
                     dialog.dismiss();
                 }
             });
@@ -207,13 +207,13 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
     private void callPhone(String phone) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 50 is the request code handed to the permission helper.
-            PermissionUtils.requestPermission(x, 50, new String[]{Manifest.permission.CALL_PHONE}, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(mContext, 50, new String[]{Manifest.permission.CALL_PHONE}, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     Uri data = Uri.parse("tel:" + phone);
                     intent.setData(data);
-                    x.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             Intent intent = new Intent(Intent.ACTION_CALL);
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
-            x.startActivity(intent);
+            mContext.startActivity(intent);
         }
     }
 
@@ -233,16 +233,16 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * Binds one row. A null item leaves the row as it was.
      */
     @Override
-    protected void a(e_2 helper, DynamicInfo.DataBean.ListBean item) {
+    protected void convert(BaseViewHolder helper, DynamicInfo.DataBean.ListBean item) {
         if (item == null) return;
-        LinearLayout llPost = helper.c(R.id.llPost);
-        LinearLayout llStar = helper.c(R.id.llStar);
-        LinearLayout llPosts = helper.c(R.id.llPosts);
-        RelativeLayout rlWorks = helper.c(R.id.rlWorks);
-        TextView tvWorksContent = helper.c(R.id.tvWorksContent);
-        TextView tvPrice = helper.c(R.id.tvPrice);
-        TextView tvPictureNum = helper.c(R.id.tvPictureNum);
-        ImageView ivCover = helper.c(R.id.ivCover);
+        LinearLayout llPost = helper.getView(R.id.llPost);
+        LinearLayout llStar = helper.getView(R.id.llStar);
+        LinearLayout llPosts = helper.getView(R.id.llPosts);
+        RelativeLayout rlWorks = helper.getView(R.id.rlWorks);
+        TextView tvWorksContent = helper.getView(R.id.tvWorksContent);
+        TextView tvPrice = helper.getView(R.id.tvPrice);
+        TextView tvPictureNum = helper.getView(R.id.tvPictureNum);
+        ImageView ivCover = helper.getView(R.id.ivCover);
         // An empty type means a post. Any other value means a store ranking, handled in the last
         // branch.
         if (TextUtils.isEmpty(item.type)) {
@@ -251,7 +251,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             if (item.cat.typeid.equals("14")) {
                 llPosts.setVisibility(View.GONE);
                 rlWorks.setVisibility(View.VISIBLE);
-                Glide.with(x).load(item.img.get(0)).b().into(ivCover);
+                Glide.with(mContext).load(item.img.get(0)).centerCrop().into(ivCover);
                 tvWorksContent.setText(TextUtils.isEmpty(item.content) ? "" : item.content);
                 tvPictureNum.setText("（" + item.img_num + "图）");
                 tvPrice.setText(item.money);
@@ -265,13 +265,13 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             }
             llPost.setVisibility(View.VISIBLE);
             llStar.setVisibility(View.GONE);
-            LinearLayout llBottom = helper.c(R.id.llBottom);
-            TextView tvPrivateLetter = helper.c(R.id.tvPrivateLetter);
-            TextView tvLocation = helper.c(R.id.tvLocation);
-            ImageView ivLocation = helper.c(R.id.ivLocation);
-            TextView typeidTitle = helper.c(R.id.typeid2_title);
+            LinearLayout llBottom = helper.getView(R.id.llBottom);
+            TextView tvPrivateLetter = helper.getView(R.id.tvPrivateLetter);
+            TextView tvLocation = helper.getView(R.id.tvLocation);
+            ImageView ivLocation = helper.getView(R.id.ivLocation);
+            TextView typeidTitle = helper.getView(R.id.typeid2_title);
 
-            RelativeLayout rlPhone = helper.c(R.id.rlPhone);
+            RelativeLayout rlPhone = helper.getView(R.id.rlPhone);
             // typeid "13" hides the bottom bar, the phone button and the sub-title. It shows the
             // company name in place of the address, with no location icon.
             if (item.cat.typeid.equals("13")) {
@@ -313,21 +313,21 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 tvLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(x, MapActivity.class);
+                        Intent intent = new Intent(mContext, MapActivity.class);
                         intent.putExtra("from", 0);
                         // latitude holds two numeric strings: index 0 is sent as the latitude and
                         // index 1 as the longitude.
                         intent.putExtra("locationLat", Double.parseDouble(item.latitude.get(0)));
                         intent.putExtra("locationLng", Double.parseDouble(item.latitude.get(1)));
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
             }
-            helper.c(R.id.llVIP).setVisibility(item.is_vip == 0 ? View.GONE : View.VISIBLE);
-            helper.c(R.id.ivShop).setVisibility(item.is_card == 0 ? View.GONE : View.GONE);
-            helper.c(R.id.ivTop).setVisibility(item.is_top == 0 ? View.GONE : View.GONE);
-            ImageView ivAuth = helper.c(R.id.ivAuth);
-            TextView tvAuth = helper.c(R.id.tvAuth);
+            helper.getView(R.id.llVIP).setVisibility(item.is_vip == 0 ? View.GONE : View.VISIBLE);
+            helper.getView(R.id.ivShop).setVisibility(item.is_card == 0 ? View.GONE : View.GONE);
+            helper.getView(R.id.ivTop).setVisibility(item.is_top == 0 ? View.GONE : View.GONE);
+            ImageView ivAuth = helper.getView(R.id.ivAuth);
+            TextView tvAuth = helper.getView(R.id.tvAuth);
             // 0 is unverified, 1 is company verification, and any other value is personal
             // verification.
             if (item.is_real == 0) {
@@ -340,21 +340,21 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 ivAuth.setImageResource(R.mipmap.icon_auth);
                 tvAuth.setText("个人认证");
             }
-            helper.a(R.id.tvFollow, item.click);
-            TextView tvName = helper.c(R.id.tvName);
+            helper.setText(R.id.tvFollow, item.click);
+            TextView tvName = helper.getView(R.id.tvName);
             if (item.cat.typeid.equals("2")) {
-                tvName.setTextColor(ContextCompat.getColor(x, R.color.color_ff333333));
+                tvName.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff333333));
             } else {
-                tvName.setTextColor(ContextCompat.getColor(x, R.color.color_ff576b95));
+                tvName.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff576b95));
             }
             // Names longer than 10 characters are cut. A 13-character name shows its first 10
             // characters followed by "...".
             if (TextUtils.isEmpty(item.user.name)) tvName.setText("");
             else if (item.user.name.length() <= 10) tvName.setText(item.user.name);
             else tvName.setText(item.user.name.substring(0, 10) + "...");
-            TextView tvCollection = helper.c(R.id.tvCollection);
-            LinearLayout llCollect = helper.c(R.id.llCollect);
-            ImageView ivCollect = helper.c(R.id.ivCollect);
+            TextView tvCollection = helper.getView(R.id.tvCollection);
+            LinearLayout llCollect = helper.getView(R.id.llCollect);
+            ImageView ivCollect = helper.getView(R.id.ivCollect);
             // When is_collect is empty, the icon is left as the previous bind set it.
             if (!TextUtils.isEmpty(item.is_collect))
                 if (item.is_collect.equals("1")) {
@@ -367,33 +367,33 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             // expand row and title. The else branch restores the white background and zero
             // padding.
             if (item.cat.typeid.equals("38")) {
-                helper.c(R.id.llBg).setBackgroundResource(R.drawable.extension_bg);
-                helper.c(R.id.llBg).setPadding(0, DensityUtils.dp2px(x, 8.0F), 0, DensityUtils.dp2px(x, 8.0F));
-                helper.c(R.id.typeid_title).setVisibility(View.GONE);
-                helper.c(R.id.llExpand).setVisibility(View.GONE);
-                helper.c(R.id.tvTime).setVisibility(View.GONE);
-                helper.c(R.id.ivextension).setVisibility(View.GONE);
+                helper.getView(R.id.llBg).setBackgroundResource(R.drawable.extension_bg);
+                helper.getView(R.id.llBg).setPadding(0, DensityUtils.dp2px(mContext, 8.0F), 0, DensityUtils.dp2px(mContext, 8.0F));
+                helper.getView(R.id.typeid_title).setVisibility(View.GONE);
+                helper.getView(R.id.llExpand).setVisibility(View.GONE);
+                helper.getView(R.id.tvTime).setVisibility(View.GONE);
+                helper.getView(R.id.ivextension).setVisibility(View.GONE);
             } else {
-                helper.c(R.id.llExpand).setVisibility(View.VISIBLE);
-                helper.c(R.id.tvTime).setVisibility(View.VISIBLE);
-                helper.c(R.id.llBg).setBackgroundColor(ContextCompat.getColor(x, R.color.color_ffffffff));
-                helper.c(R.id.llBg).setPadding(0, 0, 0, 0);
-                helper.c(R.id.typeid_title).setVisibility(View.GONE);
-                helper.c(R.id.ivextension).setVisibility(View.GONE);
-                helper.a(R.id.typeid_title, item.cat.typeid_title);
+                helper.getView(R.id.llExpand).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tvTime).setVisibility(View.VISIBLE);
+                helper.getView(R.id.llBg).setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_ffffffff));
+                helper.getView(R.id.llBg).setPadding(0, 0, 0, 0);
+                helper.getView(R.id.typeid_title).setVisibility(View.GONE);
+                helper.getView(R.id.ivextension).setVisibility(View.GONE);
+                helper.setText(R.id.typeid_title, item.cat.typeid_title);
             }
-            helper.a(R.id.typeid2_title, item.cat.typeid2_title);
-            helper.a(R.id.tvTime, item.pubdate);
-            ImageView ivHead = helper.c(R.id.ivHead);
-            TextView tvContent = helper.c(R.id.tvContent);
-            TextView tvLookMore = helper.c(R.id.tvLookMore);
+            helper.setText(R.id.typeid2_title, item.cat.typeid2_title);
+            helper.setText(R.id.tvTime, item.pubdate);
+            ImageView ivHead = helper.getView(R.id.ivHead);
+            TextView tvContent = helper.getView(R.id.tvContent);
+            TextView tvLookMore = helper.getView(R.id.tvLookMore);
             // The more sheet needs a logged-in user. Without a token the login dialog is shown
             // instead.
-            helper.c(R.id.tvMore).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tvMore).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(((BaseActivity) x).token)) {
-                        ((BaseActivity) x).showLoginDialog();
+                    if (TextUtils.isEmpty(((BaseActivity) mContext).token)) {
+                        ((BaseActivity) mContext).showLoginDialog();
                     } else {
                         showMoreDialog(item);
                     }
@@ -406,17 +406,17 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             if (item.cat.typeid.equals("1")) {
                 tvContent.setText("【" + item.cat.typeid_title + "】" + item.content);
                 SpannableString spannableString = new SpannableString(tvContent.getText());
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x, R.color.color_ff576b95)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_ff576b95)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvContent.setText(spannableString);
             } else if (item.cat.typeid.equals("2")) {
                 tvContent.setText("【" + item.cat.typeid_title + "】" + item.content);
                 SpannableString spannableString = new SpannableString(tvContent.getText());
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x, R.color.color_fff56e50)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_fff56e50)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvContent.setText(spannableString);
             } else if (item.cat.typeid.equals("38")) {
                 tvContent.setText("【" + item.cat.typeid_title + "】" + item.content);
                 SpannableString spannableString = new SpannableString(tvContent.getText());
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x, R.color.color_ffcf4f42)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_ffcf4f42)), 0, item.cat.typeid_title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvContent.setText(spannableString);
             }
             // getLineCount() is only valid after layout, so the check runs in a posted task. More
@@ -437,20 +437,20 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     // Taps on the content of typeid "13" rows do nothing. Other rows open the
                     // goods page with type 0.
                     if (item.cat.typeid.equals("13")) return;
-                    Intent intent = new Intent(x, GoodsActivity.class);
+                    Intent intent = new Intent(mContext, GoodsActivity.class);
                     intent.putExtra("id", item.id);
                     intent.putExtra("type", 0);
-                    x.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
             tvContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.cat.typeid.equals("13")) return;
-                    Intent intent = new Intent(x, GoodsActivity.class);
+                    Intent intent = new Intent(mContext, GoodsActivity.class);
                     intent.putExtra("id", item.id);
                     intent.putExtra("type", 0);
-                    x.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
             ivCover.setOnClickListener(new View.OnClickListener() {
@@ -460,29 +460,29 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     // Works (typeid "14") open their own detail page; other types open the goods
                     // page.
                     if (item.cat.typeid.equals("14")) {
-                        Intent intent = new Intent(x, WorksDetailActivity.class);
+                        Intent intent = new Intent(mContext, WorksDetailActivity.class);
                         intent.putExtra("id", item.id);
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {
-                        Intent intent = new Intent(x, GoodsActivity.class);
+                        Intent intent = new Intent(mContext, GoodsActivity.class);
                         intent.putExtra("id", item.id);
                         intent.putExtra("type", 0);
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });
-            helper.c(R.id.rlTop).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.rlTop).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In mode 1 the header tap does nothing. Otherwise it needs a login before
                     // opening the author's page.
                     if (mode == 1) return;
-                    if (TextUtils.isEmpty(((BaseActivity) x).token)) {
-                        ((BaseActivity) x).showLoginDialog();
+                    if (TextUtils.isEmpty(((BaseActivity) mContext).token)) {
+                        ((BaseActivity) mContext).showLoginDialog();
                     } else {
-                        Intent intent = new Intent(x, PersonPageActivity.class);
+                        Intent intent = new Intent(mContext, PersonPageActivity.class);
                         intent.putExtra("uid", item.user.id);
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });
@@ -491,12 +491,12 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             rlPhone.setOnClickListener(new ChatClickListener(this, item));
             // Avatar corners are rounded by 3, and the default head image covers both loading and
             // failure.
-            com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options2 = new com.bumptech.glide.r.h();
-            options2.b(new RoundedCornersTransform(x, 3));
-            Glide.with(x).load(item.user.avatar).b().b(R.mipmap.icon_deafult_head).e(R.mipmap.icon_deafult_head).apply(options2).into(ivHead);
-            RecyclerView mImageRecycleView = helper.c(R.id.mImageRecycleView);
-            SampleCoverVideo videoplayer = helper.c(R.id.videoplayer1);
-            LinearLayout llVideo = helper.c(R.id.llVideo);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
+            options2.transform(new RoundedCornersTransform(mContext, 3));
+            Glide.with(mContext).load(item.user.avatar).centerCrop().error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head).apply(options2).into(ivHead);
+            RecyclerView mImageRecycleView = helper.getView(R.id.mImageRecycleView);
+            SampleCoverVideo videoplayer = helper.getView(R.id.videoplayer1);
+            LinearLayout llVideo = helper.getView(R.id.llVideo);
             //1  视频
             if (item.types == 1) {
                 mImageRecycleView.setVisibility(View.GONE);
@@ -508,8 +508,8 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 // "13", and 1 for "14". With 5 images, a three-cell row shows 3, and the last cell
                 // carries img_num.
                 if (item.cat.typeid.equals("1") || item.cat.typeid.equals("2") || item.cat.typeid.equals("38")) {
-                    mImageRecycleView.setLayoutManager(new GridLayoutManager(x, 3));
-                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(x, R.layout.item_img_3, item.img) {
+                    mImageRecycleView.setLayoutManager(new GridLayoutManager(mContext, 3));
+                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(mContext, R.layout.item_img_3, item.img) {
 
                         @Override
                         public int getItemCount() {
@@ -526,20 +526,20 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                             } else {
                                 tvNum.setVisibility(View.GONE);
                             }
-                            Glide.with(context).load(s).b(R.mipmap.icon_deafult_3).e(R.mipmap.icon_deafult_3).into(imageView);
+                            Glide.with(context).load(s).error(R.mipmap.icon_deafult_3).placeholder(R.mipmap.icon_deafult_3).into(imageView);
                         }
                     };
                     commonAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                            Intent intent1 = new Intent(x, ImagePagerActivity.class);
+                            Intent intent1 = new Intent(mContext, ImagePagerActivity.class);
                             // The full list is passed, not the capped one, so the pager can page
                             // past the cells shown.
                             intent1.putStringArrayListExtra("image_urls", item.img);
                             intent1.putExtra("image_index", position);
                             intent1.putExtra("come_from", true);
                             intent1.putExtra("id", item.id);
-                            x.startActivity(intent1);
+                            mContext.startActivity(intent1);
                         }
 
                         @Override
@@ -549,8 +549,8 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     });
                     mImageRecycleView.setAdapter(commonAdapter);
                 } else if (item.cat.typeid.equals("13")) {
-                    mImageRecycleView.setLayoutManager(new GridLayoutManager(x, 6));
-                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(x, R.layout.item_img_6, item.img) {
+                    mImageRecycleView.setLayoutManager(new GridLayoutManager(mContext, 6));
+                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(mContext, R.layout.item_img_6, item.img) {
 
                         @Override
                         public int getItemCount() {
@@ -560,7 +560,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                         @Override
                         protected void convert(RecyclerViewHolder holder, String s, int position) {
                             ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
-                            Glide.with(context).load(s).b(R.mipmap.icon_deafult_6).e(R.mipmap.icon_deafult_6).into(imageView);
+                            Glide.with(context).load(s).error(R.mipmap.icon_deafult_6).placeholder(R.mipmap.icon_deafult_6).into(imageView);
                         }
                     };
                     commonAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
@@ -578,8 +578,8 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     });
                     mImageRecycleView.setAdapter(commonAdapter);
                 } else if (item.cat.typeid.equals("14")) {
-                    mImageRecycleView.setLayoutManager(new LinearLayoutManager(x));
-                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(x, R.layout.item_img_1, item.img) {
+                    mImageRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
+                    RecyclerListeners<String> commonAdapter = new CommonAdapter<String>(mContext, R.layout.item_img_1, item.img) {
 
                         @Override
                         public int getItemCount() {
@@ -593,18 +593,18 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                             // Always shows "1/" followed by img_num, because only the first image
                             // is listed.
                             tvNum.setText("1/" + item.img_num);
-                            Glide.with(context).load(s).b(R.mipmap.icon_deafult_1).e(R.mipmap.icon_deafult_1).into(imageView);
+                            Glide.with(context).load(s).error(R.mipmap.icon_deafult_1).placeholder(R.mipmap.icon_deafult_1).into(imageView);
                         }
                     };
                     commonAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                            Intent intent1 = new Intent(x, ImagePagerActivity.class);
+                            Intent intent1 = new Intent(mContext, ImagePagerActivity.class);
                             intent1.putStringArrayListExtra("image_urls", item.img);
                             intent1.putExtra("image_index", position);
                             intent1.putExtra("come_from", true);
                             intent1.putExtra("id", item.id);
-                            x.startActivity(intent1);
+                            mContext.startActivity(intent1);
                         }
 
                         @Override
@@ -618,7 +618,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             // Runs for any item with at least one image, not only video items. img.get(0) is used
             // as the video URL and, with a query suffix, as the thumbnail source.
             if (item.img != null && item.img.size() != 0) {
-                ImageView imageView = new ImageView(x);
+                ImageView imageView = new ImageView(mContext);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (imageView.getParent() != null) {
                     ViewGroup parent = (ViewGroup) imageView.getParent();
@@ -626,7 +626,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 }
                 // The query suffix asks the storage service for a JPEG frame of the video to use
                 // as the thumbnail.
-                Glide.with(x).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").h().into((ImageView) imageView);
+                Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into((ImageView) imageView);
                 // setPlayPosition ties the player to this row's adapter position, so players
                 // sharing PLAY_TAG can be told apart.
                 videoOptionBuilder.setIsTouchWiget(false)
@@ -642,24 +642,24 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                         .setShowFullAnimation(true)
                         .setNeedLockFull(false)
                         .setPlayPosition(helper.getAdapterPosition())
-                        .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b_2() {
+                        .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                             @Override
-                            public void f(String url, Object... objects) {
-                                super.f(url, objects);
-                                com.shuyu.gsyvideoplayer.d_2.l().a(true);
+                            public void onPrepared(String url, Object... objects) {
+                                super.onPrepared(url, objects);
+                                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
 
                             }
 
                             @Override
-                            public void i(String url, Object... objects) {
-                                super.i(url, objects);
-                                com.shuyu.gsyvideoplayer.d_2.l().a(false);
+                            public void onQuitFullscreen(String url, Object... objects) {
+                                super.onQuitFullscreen(url, objects);
+                                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                             }
 
                             @Override
-                            public void t(String url, Object... objects) {
-                                super.t(url, objects);
-                                com.shuyu.gsyvideoplayer.d_2.l().a(false);
+                            public void onEnterFullscreen(String url, Object... objects) {
+                                super.onEnterFullscreen(url, objects);
+                                com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                                 // Reads objects[0] as the title, so this callback expects at least
                                 // one String argument.
                                 videoplayer.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
@@ -685,30 +685,30 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             // type "1" labels the strip as last week's popular stores; any other value labels it
             // as active stores.
             if (item.type.equals("1")) {
-                helper.a(R.id.tvStarStore, "上周人气商家");
+                helper.setText(R.id.tvStarStore, "上周人气商家");
             } else {
-                helper.a(R.id.tvStarStore, "上周活跃商家");
+                helper.setText(R.id.tvStarStore, "上周活跃商家");
             }
-            helper.c(R.id.tvPopularityWeek).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tvPopularityWeek).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(((BaseActivity) x).token)) {
-                        ((BaseActivity) x).showLoginDialog();
+                    if (TextUtils.isEmpty(((BaseActivity) mContext).token)) {
+                        ((BaseActivity) mContext).showLoginDialog();
                     } else {
-                        Intent intent = new Intent(x, WeekStarActivity.class);
+                        Intent intent = new Intent(mContext, WeekStarActivity.class);
                         // type "2" opens the week list with "1"; every other type opens it with an
                         // empty string.
                         intent.putExtra("type", item.type.equals("2") ? "1" : "");
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });
-            RecyclerView mPopularityRecyclerView = helper.c(R.id.mPopularityRecyclerView);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(x);
+            RecyclerView mPopularityRecyclerView = helper.getView(R.id.mPopularityRecyclerView);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mPopularityRecyclerView.setLayoutManager(linearLayoutManager);
             // item.list feeds the strip, and the adapter counts its entries.
-            RecyclerListeners<StarStore> commonAdapter = new CommonAdapter<StarStore>(x, R.layout.item_store_ranking, item.list) {
+            RecyclerListeners<StarStore> commonAdapter = new CommonAdapter<StarStore>(mContext, R.layout.item_store_ranking, item.list) {
 
                 @Override
                 protected void convert(RecyclerViewHolder holder, StarStore s, int position) {
@@ -725,8 +725,8 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                         ivAuth.setVisibility(View.GONE);
                         ivAuth.setImageResource(R.mipmap.icon_person);
                     }
-                    com.bumptech.glide.r.a_2<com.bumptech.glide.r.h> options2 = new com.bumptech.glide.r.h();
-                    options2.b(new RoundedCornersTransform(context, 3));
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
+                    options2.transform(new RoundedCornersTransform(context, 3));
                     Glide.with(context).load(s.avatar).apply(options2).into(ivHead);
                     holder.setText(R.id.tvName, s.name);
                 }
@@ -735,13 +735,13 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             commonAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                    if (TextUtils.isEmpty(((BaseActivity) x).token)) {
-                        ((BaseActivity) x).showLoginDialog();
+                    if (TextUtils.isEmpty(((BaseActivity) mContext).token)) {
+                        ((BaseActivity) mContext).showLoginDialog();
                     } else {
-                        Intent intent = new Intent(x, PersonPageActivity.class);
+                        Intent intent = new Intent(mContext, PersonPageActivity.class);
                         // position indexes item.list, which backs this adapter.
                         intent.putExtra("uid", item.list.get(position).uid);
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
 
@@ -759,7 +759,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * mode 1. On code 200 this dialog closes and the number appears through showContactDialog.
      */
     private void showPointsDialog(String targetId, BackView backView) {
-        AlertDialog dialog = new AlertDialog.Builder(x).create();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -790,11 +790,11 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 @Override
                 public void onClick(View v) {
                     // Falls back to "1" when no user id is stored in the "stone" preferences.
-                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(x).getTelephone(userId, targetId, 1);
+                            return ApiClient.getInstance().getService(mContext).getTelephone(userId, targetId, 1);
                         }
 
                         @Override
@@ -826,7 +826,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * first and confirms into that user's page.
      */
     final void showContactDialog(String uid, String tel, int type, BackView backView) {
-        AlertDialog dialog = new AlertDialog.Builder(x).create();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -843,7 +843,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 tvContent.setText(backView.msg);
                 tvSure.setText("查看");
                 tvCancel.setText("取消");
-                tvSure.setTextColor(ContextCompat.getColor(x, R.color.color_ffc7000b));
+                tvSure.setTextColor(ContextCompat.getColor(mContext, R.color.color_ffc7000b));
             } else {
                 if (TextUtils.isEmpty(uid)) {
                     tvContent.setText(tel);
@@ -865,16 +865,16 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                     // Dismissed first, so the dialog does not stay behind the next screen.
                     dialog.dismiss();
                     if (type == 0) {
-                        Intent intent = new Intent(x, ArticleDetailActivity.class);
+                        Intent intent = new Intent(mContext, ArticleDetailActivity.class);
                         intent.putExtra("id", backView.data.aid);
-                        x.startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {
                         if (TextUtils.isEmpty(uid)) {
                             callPhone(tel);
                         } else {
-                            Intent intent = new Intent(x, PersonPageActivity.class);
+                            Intent intent = new Intent(mContext, PersonPageActivity.class);
                             intent.putExtra("uid", uid);
-                            x.startActivity(intent);
+                            mContext.startActivity(intent);
                         }
                     }
                 }
@@ -886,7 +886,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
      * Per-item sheet with collect, call, block (hidden in mode 1), report and cancel.
      */
     public void showMoreDialog(DynamicInfo.DataBean.ListBean item) {
-        AlertDialog dialog = new AlertDialog.Builder(x).create();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         dialog.show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -909,16 +909,16 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 public void onClick(View v) {
                     // This collect only toasts the server message and does not change the item,
                     // unlike the collect button on the row.
-                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
                         public Observable<IsCollcetInfo> createObservable() {
-                            return ApiClient.getInstance().getService(x).collectInfo(userId, item.id);
+                            return ApiClient.getInstance().getService(mContext).collectInfo(userId, item.id);
                         }
 
                         @Override
                         public void onNext(IsCollcetInfo info) {
-                            ToastUtils.showShort(x, info.msg);
+                            ToastUtils.showShort(mContext, info.msg);
                         }
 
                         @Override
@@ -940,16 +940,16 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                 public void onClick(View v) {
                     // Dismissed before the login check, so the sheet closes on both paths.
                     dialog.dismiss();
-                    String token = ((BaseActivity) x).token;
+                    String token = ((BaseActivity) mContext).token;
                     if (TextUtils.isEmpty(token)) {
-                        ((BaseActivity) x).showLoginDialog();
+                        ((BaseActivity) mContext).showLoginDialog();
                         return;
                     }
-                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(x).getTelephone(userId, item.user.id, 0);
+                            return ApiClient.getInstance().getService(mContext).getTelephone(userId, item.user.id, 0);
                         }
 
                         @Override
@@ -961,7 +961,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                             } else if (backView.code == 202) {
                                 showContactDialog("", "", 0, backView);
                             } else {
-                                ToastUtils.showShort(x, backView.msg);
+                                ToastUtils.showShort(mContext, backView.msg);
                             }
                         }
 
@@ -981,11 +981,11 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
             tvShield.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String userId = SpUtils.getInstance(x, "stone").getString("userId", "1");
+                    String userId = SpUtils.getInstance(mContext, "stone").getString("userId", "1");
                     presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
-                            return ApiClient.getInstance().getService(x).shieldInfo(userId, item.user.id);
+                            return ApiClient.getInstance().getService(mContext).shieldInfo(userId, item.user.id);
                         }
 
                         @Override
@@ -993,10 +993,10 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
                             if (backView.code == 200) {
                                 // The item leaves the list only when the server returns 200. The
                                 // message is toasted whatever the code.
-                                d().remove(item);
+                                getData().remove(item);
                                 notifyDataSetChanged();
                             }
-                            ToastUtils.showShort(x, backView.msg);
+                            ToastUtils.showShort(mContext, backView.msg);
                         }
 
                         @Override
@@ -1032,7 +1032,7 @@ public class DynamicListAdapter extends c_2<DynamicInfo.DataBean.ListBean, e_2> 
     }
 
     private void startFullscreen(StandardGSYVideoPlayer videoplayer) {
-        videoplayer.startWindowFullscreen(x, true, true);
+        videoplayer.startWindowFullscreen(mContext, true, true);
     }
 
 }

@@ -20,7 +20,7 @@ class GoodsOpenCallback implements RequestCallback<BackView> {
 
     @Override
     public Observable<BackView> createObservable() {
-        return ApiClient.getInstance().getService(listener.adapter.x).startInfoChat(userId, listener.item.user.id);
+        return ApiClient.getInstance().getService(listener.adapter.mContext).startInfoChat(userId, listener.item.user.id);
     }
 
     @Override
@@ -29,12 +29,12 @@ class GoodsOpenCallback implements RequestCallback<BackView> {
         // 202 shows the follow prompt for the author, whose confirm opens the author's page. Other
         // codes do nothing.
         if (backView.code == 200) {
-            Intent intent = new Intent(listener.adapter.x, GoodsActivity.class);
+            Intent intent = new Intent(listener.adapter.mContext, GoodsActivity.class);
             intent.putExtra("id", listener.item.id);
             intent.putExtra("type", 1);
-            listener.adapter.x.startActivity(intent);
+            listener.adapter.mContext.startActivity(intent);
         } else if (backView.code == 201) {
-            ToastUtils.showShort(listener.adapter.x, backView.msg);
+            ToastUtils.showShort(listener.adapter.mContext, backView.msg);
         } else if (backView.code == 202) {
             listener.adapter.showContactDialog(listener.item.user.id, "", 1, backView);
         }

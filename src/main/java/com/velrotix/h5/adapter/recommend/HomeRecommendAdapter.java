@@ -294,7 +294,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                 llPosts.setVisibility(View.GONE);
                 rlWorks.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(item.img.get(0)).b().into(ivCover);
+                Glide.with(mContext).load(item.img.get(0)).centerCrop().into(ivCover);
                 tvWorksContent.setText(TextUtils.isEmpty(item.content) ? "" : item.content);
                 // For example, img_num "12" shows as "（12图）".
                 tvPictureNum.setText("（" + item.img_num + "图）");
@@ -621,7 +621,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                 ivHead.setImageResource(R.mipmap.icon_deafult_head);
             } else {
                 RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(mContext, 3));
-                Glide.with(mContext).load(item.user.avatar).b().placeholder(R.mipmap.icon_deafult_head).apply(options).error(R.mipmap.icon_deafult_head).into(ivHead);
+                Glide.with(mContext).load(item.user.avatar).centerCrop().placeholder(R.mipmap.icon_deafult_head).apply(options).error(R.mipmap.icon_deafult_head).into(ivHead);
             }
 
 
@@ -650,7 +650,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                     // Appends an OSS video snapshot request for the frame at 1000 ms as JPEG. This
                     // assumes the URL has no query string of its own, or a second '?' is produced.
-                    Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").h().into(imageView);
+                    Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into(imageView);
                     //设置播放地址
                     videoManager.setIsTouchWiget(false).setThumbImageView(imageView)
                             .setUrl(item.img.get(0))
@@ -664,23 +664,23 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                             .setNeedLockFull(false)
                             .setPlayPosition(helper.getAdapterPosition())
 
-                            .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.g.b_2() {
+                            .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                                 @Override
-                                public void f(String url, Object... objects) {
-                                    super.f(url, objects);
-                                    com.shuyu.gsyvideoplayer.d_2.l().a(true);
+                                public void onPrepared(String url, Object... objects) {
+                                    super.onPrepared(url, objects);
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(true);
                                 }
 
                                 @Override
-                                public void i(String url, Object... objects) {
-                                    super.i(url, objects);
-                                    com.shuyu.gsyvideoplayer.d_2.l().a(false);
+                                public void onQuitFullscreen(String url, Object... objects) {
+                                    super.onQuitFullscreen(url, objects);
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                                 }
 
                                 @Override
-                                public void t(String url, Object... objects) {
-                                    super.t(url, objects);
-                                    com.shuyu.gsyvideoplayer.d_2.l().a(false);
+                                public void onEnterFullscreen(String url, Object... objects) {
+                                    super.onEnterFullscreen(url, objects);
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setNeedMute(false);
                                     // Expects the first extra argument to be a String; a missing
                                     // or non-String value throws here.
                                     player.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);

@@ -20,7 +20,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
 
     @Override
     public Observable<RYUserInfo> createObservable() {
-        return ApiClient.getInstance().getService(chatCheck.listener.adapter.x).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
+        return ApiClient.getInstance().getService(chatCheck.listener.adapter.mContext).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
     }
 
     @Override
@@ -28,7 +28,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
         // The alias, or the name when the alias is empty, is stored with the portrait before the
         // chat opens, so the conversation shows them.
         ConversationManager.getInstance().updateUserInfo(ryUserInfo.data.id, TextUtils.isEmpty(ryUserInfo.data.alias) ? ryUserInfo.data.name : ryUserInfo.data.alias, Uri.parse(ryUserInfo.data.portraitUri));
-        RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.x, chatCheck.listener.item.user.id, "infobean");
+        RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.mContext, chatCheck.listener.item.user.id, "infobean");
     }
 
     @Override

@@ -17,11 +17,11 @@ class PrivateMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String userId = SpUtils.getInstance(adapter.x, "stone").getString("userId", "1");
+        final String userId = SpUtils.getInstance(adapter.mContext, "stone").getString("userId", "1");
         // The stored user id falls back to "1". If it matches the author's id, the chat is
         // blocked, since a user cannot message themselves.
         if (userId.equals(item.user.id)) {
-            ToastUtils.showShort(adapter.x, "不能私聊自己");
+            ToastUtils.showShort(adapter.mContext, "不能私聊自己");
             return;
         }
         adapter.presenter.addSubscription(adapter.presenter.subscribe(new GoodsOpenCallback(this, userId)));

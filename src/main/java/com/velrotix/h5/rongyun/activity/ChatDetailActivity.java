@@ -115,7 +115,7 @@ public class ChatDetailActivity extends BaseActivity {
                 // Avatar and name are shown only for code 200; otherwise the server message is
                 // toasted.
                 if (data.code == 200) {
-                    Glide.a(ChatDetailActivity.this).a(data.data.portraitUri).a(ivHead);
+                    Glide.with(ChatDetailActivity.this).load(data.data.portraitUri).into(ivHead);
                     tvName.setText(data.data.name);
                 } else {
                     ToastUtils.showShort(ChatDetailActivity.this, data.msg);

@@ -243,7 +243,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, GroupChatInfo.DataBean.GruopModel item) {
             SelectableRoundedImageView headView=helper.getView(R.id.ivHead);
             RequestOptions options = new RequestOptions()
-                    .transform(new RoundedCornersTransform(x, 3));
+                    .transform(new RoundedCornersTransform(mContext, 3));
             Glide.with(ChatGroupDetailActivity.this).load(item.avatar).apply(options).into(headView);
             helper.setText(R.id.tvName,item.name);
         }

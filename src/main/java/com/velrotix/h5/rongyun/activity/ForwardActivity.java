@@ -691,7 +691,7 @@ public class ForwardActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, final ContactInfo.Contact.ContactBean item) {
-            helper.a(R.id.tv_title, item.letter);
+            helper.setText(R.id.tv_title, item.letter);
 
             RecyclerView rvChild = helper.getView(R.id.mContactRecyclerView);
             rvChild.setLayoutManager(new LinearLayoutManager(ForwardActivity.this));
@@ -792,13 +792,13 @@ public class ForwardActivity extends BaseActivity {
             ImageView ivHead = helper.getView(R.id.ivHead);
 
             RequestOptions options = new RequestOptions();
-            options.b(new RoundedCornersTransform(x, 3));
-            options.b(false);
-            options.diskCacheStrategy(DiskCacheStrategy.d);
+            options.transform(new RoundedCornersTransform(mContext, 3));
+            options.skipMemoryCache(false);
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            Glide.with(ForwardActivity.this).load(item.portrait).f().into(ivHead);
+            Glide.with(ForwardActivity.this).load(item.portrait).dontAnimate().into(ivHead);
 
-            helper.a(R.id.tvName, item.name);
+            helper.setText(R.id.tvName, item.name);
 
             if (singleChoiceMode) {
                 cbSelect.setVisibility(View.GONE);
@@ -849,7 +849,7 @@ public class ForwardActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, UserModel item) {
             ImageView ivHead = helper.getView(R.id.ivHead);
 
-            Glide.with(ForwardActivity.this).load(item.portrait).f().into(ivHead);
+            Glide.with(ForwardActivity.this).load(item.portrait).dontAnimate().into(ivHead);
         }
     }
 
@@ -930,9 +930,9 @@ public class ForwardActivity extends BaseActivity {
                                 // futureTarget.get() blocks until Glide has the file, so this must
                                 // not run on the main thread.
                                 FutureTarget<File> futureTarget = Glide.with(ForwardActivity.this)
-                                        .f()
+                                        .downloadOnly()
                                         .load(url)
-                                        .e(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                                 try {
                                     File cacheFile = futureTarget.get();
                                     emitter.onNext(cacheFile);
@@ -945,8 +945,8 @@ public class ForwardActivity extends BaseActivity {
                                 }
                             }
                         }, BackpressureStrategy.BUFFER)
-                                .c(Schedulers.c())
-                                .j(new Consumer<File>() {
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new Consumer<File>() {
                                     @Override
                                     public void accept(File file) throws Exception {
                                         // The downloaded file serves as both the image and its

@@ -110,9 +110,9 @@ public class GroupMemberActivity extends BaseActivity {
         adapter = new GroupMemberAdapter();
         mRecyclerView.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (fromMode==0) {
                     Intent intent0 = new Intent(GroupMemberActivity.this, GroupMemberDetailActivity.class);
                     intent0.putExtra("target_id", members.get(i).uid);
@@ -128,10 +128,10 @@ public class GroupMemberActivity extends BaseActivity {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
-                // Advances the page before the request, since getObservable reads page when the
+            public void onLoadMoreRequested() {
+                // Advances the page before the request, since createObservable reads page when the
                 // request is built.
                 page++;
                 loadMembers();
@@ -202,7 +202,7 @@ public class GroupMemberActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, GroupMemberInfo.DataBean.GruopModel item) {
             ImageView headView=helper.getView(R.id.ivHead);
             RequestOptions options = new RequestOptions()
-                    .transform(new RoundedCornersTransform(x, 3));
+                    .transform(new RoundedCornersTransform(mContext, 3));
             Glide.with(GroupMemberActivity.this).load(item.avatar).apply(options).into(headView);
             helper.setText(R.id.tvName,item.name);
         }
@@ -250,7 +250,7 @@ public class GroupMemberActivity extends BaseActivity {
 
                             @Override
                             public void onNext(GroupMemberInfo result) {
-                                adapter.A();
+                                adapter.loadMoreComplete();
                                 if (fromMode==0){
                                     // For example, num 25 gives "全部群成员(25)". Any nonzero mode
                                     // shows "选择联系人" instead.
@@ -263,7 +263,7 @@ public class GroupMemberActivity extends BaseActivity {
                                 if (result.code==200){
                                     // Page 1 replaces the list and later pages append.
                                     if (page==1) members.clear();
-                                    if (page>=result.data.total) adapter.d(true);
+                                    if (page>=result.data.total) adapter.setEnableLoadMore(true);
                                     members.addAll(result.data.list);
                                     adapter.notifyDataSetChanged();
                                 }

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.BaseActivity;
 import com.velrotix.h5.activity.MemberActivity;
@@ -189,9 +189,9 @@ public class GroupMemberDetailActivity extends BaseActivity
             public void onNext(RYUserInfo response)
             {
                 // Portrait corners use radius 5 here; the new-friend list uses 3.
-                h options = new h().b(new RoundedCornersTransform(GroupMemberDetailActivity.this, 5));
-                Glide.a(GroupMemberDetailActivity.this).a(response.data.portraitUri).a(options)
-                        .a(ivHead);
+                RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(GroupMemberDetailActivity.this, 5));
+                Glide.with(GroupMemberDetailActivity.this).load(response.data.portraitUri).apply(options)
+                        .into(ivHead);
                 tvName.setText(response.data.name);
                 // Only is_friend == 1 counts as a friend. Any other value offers "添加好友".
                 if(response.data.is_friend == 1)

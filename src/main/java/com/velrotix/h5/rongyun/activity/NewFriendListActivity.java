@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
@@ -122,12 +122,12 @@ public class NewFriendListActivity extends BaseActivity {
 
             @Override
             public void onNext(NewFriendInfo response) {
-                adapter.A();
+                adapter.loadMoreComplete();
                 if (response.code == 200) {
                     // total is compared with the page index, so it is treated as a page count.
-                    // With total 3, B() is called after page 3 is loaded.
+                    // With total 3, loadMoreEnd() is called after page 3 is loaded.
                     if (pageIndex >= response.data.total) {
-                        adapter.B();
+                        adapter.loadMoreEnd();
                     }
                     // Pages are appended and never replaced, because friends is the same list
                     // passed to the adapter constructor.
@@ -163,9 +163,9 @@ public class NewFriendListActivity extends BaseActivity {
             TextView tvAgree = helper.getView(R.id.tvAgree);
             TextView tvIgnore = helper.getView(R.id.tvIgnore);
             TextView tvResult = helper.getView(R.id.tvResult);
-            h options = new h().b(new RoundedCornersTransform(mContext, 3));
-            Glide.a(NewFriendListActivity.this).a(bean.portrait).a(options)
-                    .a(ivHead);
+            RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(mContext, 3));
+            Glide.with(NewFriendListActivity.this).load(bean.portrait).apply(options)
+                    .into(ivHead);
             helper.setText(R.id.tvName, bean.name);
             ivHead.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -57,7 +57,7 @@ public class DemandMessageProvider extends IContainerItemProvider.MessageProvide
         // message's image.
         Glide.with(view.getContext())
                 .load(data.getPic())
-                .b()
+                .centerCrop()
                 .into(holder.coverImage);
     }
 

@@ -58,7 +58,7 @@ public class PaymentMessageProvider extends IContainerItemProvider.MessageProvid
         // The price gets a ¥ prefix. For example, a pay_price of 12.50 displays as ¥12.50.
         holder.priceView.setText("¥" + content.getPay_price());
         holder.timeView.setText(content.getTime());
-        Glide.with(v.getContext()).load(content.getPic()).b().into(holder.avatarView);
+        Glide.with(v.getContext()).load(content.getPic()).centerCrop().into(holder.avatarView);
 
     }
 

@@ -58,7 +58,7 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
         collectionViewHolder.tvNum.setText("数量:"+info.getNum());
         collectionViewHolder.tvUnitPrice.setText("单价:¥"+ info.getPrice());
         collectionViewHolder.tvPrice.setText("金额:¥"+ info.getPay_price());
-        ((RequestBuilder) Glide.with(v.getContext()).load(info.getPic()).b()).into(collectionViewHolder.ivHead);
+        ((RequestBuilder) Glide.with(v.getContext()).load(info.getPic()).centerCrop()).into(collectionViewHolder.ivHead);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
         @Override
         protected void convert(final BaseViewHolder helper, String item) {
             ImageView ivPicture = (ImageView) helper.getView(R.id.ivPicture);
-            ((RequestBuilder) Glide.with(context).load(item).b()).into(ivPicture);
+            ((RequestBuilder) Glide.with(context).load(item).centerCrop()).into(ivPicture);
         }
     }
 

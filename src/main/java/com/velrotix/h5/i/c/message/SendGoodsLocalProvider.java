@@ -123,12 +123,12 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
         // URL has no query of its own.
         if (MsssageContent.getIsMedia()==1){
             mShareMsgViewHolder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").b()).into(mShareMsgViewHolder.ivCover);
+            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(mShareMsgViewHolder.ivCover);
         }else{
             // Otherwise the first image is loaded as the cover. Both branches need getImg() to
             // hold at least one entry.
             mShareMsgViewHolder.ivVideo.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)).b()).into(mShareMsgViewHolder.ivCover);
+            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)).centerCrop()).into(mShareMsgViewHolder.ivCover);
         }
     }
 

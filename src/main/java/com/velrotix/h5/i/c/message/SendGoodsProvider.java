@@ -90,7 +90,7 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
             mShareMsgViewHolder.rlVideo.setVisibility(View.VISIBLE);
             mShareMsgViewHolder.recyclerView.setVisibility(View.GONE);
             mShareMsgViewHolder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").b()).into(mShareMsgViewHolder.ivCover);
+            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(mShareMsgViewHolder.ivCover);
         }else{
             // Otherwise the pictures are laid out in a three-column grid, one cell per image URL.
             mShareMsgViewHolder.rlVideo.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
         @Override
         protected void convert(final BaseViewHolder helper, String item) {
             ImageView ivPicture = (ImageView) helper.getView(R.id.ivPicture);
-            ((RequestBuilder) Glide.with(context).load(item).b()).into(ivPicture);
+            ((RequestBuilder) Glide.with(context).load(item).centerCrop()).into(ivPicture);
         }
     }
 
