@@ -23,22 +23,22 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
-import com.velrotix.h5.adapter.base.CommonAdapter;
-import com.velrotix.h5.adapter.base.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.DynamicInfo;
 import com.velrotix.h5.model.TypeInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -47,6 +47,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import rx.Observable;
 
 /**
  * Demand list tab with a horizontal type strip, three sort buttons and a paged list. Content is
@@ -114,7 +115,7 @@ public class HomeDemandFragment extends BaseFragment {
      */
     private int totalPages;
     /**
-     * Stays 0 until a type chip is clicked and is sent unchanged to getDemands.
+     * Stays 0 until a type chip is clicked and is sent unchanged to getInfoList.
      */
     private int typeId = 0;
     private List<TypeInfo.Types> typeList = new ArrayList<>();
@@ -190,7 +191,7 @@ public class HomeDemandFragment extends BaseFragment {
             // on error code 0.
             filter.addAction("com.velrotix.h5.wxapi.WX_PAY_ACTION");
             getActivity().registerReceiver(payResultReceiver, filter);
-            EventBus.f().e(this);
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -209,7 +210,7 @@ public class HomeDemandFragment extends BaseFragment {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
-        com.shuyu.gsyvideoplayer.d_2.o();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -223,7 +224,7 @@ public class HomeDemandFragment extends BaseFragment {
         super.onPause();
         Log.e("wfx", "onPause");
         MobclickAgent.onPageEnd(HomeDemandFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.m();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
@@ -231,7 +232,7 @@ public class HomeDemandFragment extends BaseFragment {
         super.onResume();
         Log.e("wfx", "onResume");
         MobclickAgent.onPageStart(HomeDemandFragment.class.getSimpleName());
-        com.shuyu.gsyvideoplayer.d_2.n();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
         // Without a token the list is hidden behind the login prompt. The exact text "登录" is what
         // onViewClick checks to open the login screen.
         if (TextUtils.isEmpty(token)) {
@@ -292,9 +293,9 @@ public class HomeDemandFragment extends BaseFragment {
         };
         mTypesList.setAdapter(typeAdapter);
 
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadDemands();
             }
@@ -303,20 +304,20 @@ public class HomeDemandFragment extends BaseFragment {
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         demandAdapter = new HomeRecommendAdapter(getActivity(), demandList, requestPresenter, 0);
         mXRecyclerView.setAdapter(demandAdapter);
-        demandAdapter.a(new com.chad.library.b.a.c_2.m() {
+        demandAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // No request once page reaches totalPages. For example, with total 3 and page 3,
                 // load-more stops.
                 if (page >= totalPages) {
-                    demandAdapter.d(false);
+                    demandAdapter.setEnableLoadMore(false);
                     return;
                 }
                 page++;
                 loadDemands();
             }
         }, mXRecyclerView);
-        demandAdapter.i(R.layout.empty_view);
+        demandAdapter.setEmptyView(R.layout.empty_view);
         mXRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstPosition;
             int lastPosition;
@@ -342,13 +343,13 @@ public class HomeDemandFragment extends BaseFragment {
                     // Runs only on scroll state changes, not on every scroll offset. Only a
                     // non-negative play position tagged with HomeRecommendAdapter's simple name is
                     // compared against the visible range [firstPosition, lastPosition].
-                    if (com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition() >= 0) {
-                        int position = com.shuyu.gsyvideoplayer.d_2.l().getPlayPosition();
-                        if (com.shuyu.gsyvideoplayer.d_2.l().getPlayTag().equals(HomeRecommendAdapter.class.getSimpleName())) {
+                    if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition() >= 0) {
+                        int position = com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayPosition();
+                        if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().getPlayTag().equals(HomeRecommendAdapter.class.getSimpleName())) {
                             if (position < firstPosition || position > lastPosition) {
                                 //正在播放的条目滑出屏幕时释放播放器
-                                if (!com.shuyu.gsyvideoplayer.d_2.a(getActivity())) {
-                                    com.shuyu.gsyvideoplayer.d_2.o();
+                                if (!com.shuyu.gsyvideoplayer.GSYVideoManager.isFullState(getActivity())) {
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
                                     demandAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -367,38 +368,38 @@ public class HomeDemandFragment extends BaseFragment {
         }
 
         // Falls back to "1" when no userId is stored.
-        String userId = SpUtils.getPrefs(getActivity(), "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.prepare(new RequestCallback<DynamicInfo>() {
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<DynamicInfo>() {
             @Override
-            public rx.e_2<DynamicInfo> getObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getDemands(userId, 2, typeId, sortType, sortValue, page);
+            public Observable<DynamicInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getInfoList(userId, 2, typeId, sortType, sortValue, page);
             }
 
             @Override
             public void onCompleted() {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onNext(DynamicInfo info) {
                 dynamicInfo = info;
-                if (mSmartRefreshLayout.k()) {
-                    mSmartRefreshLayout.g();
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
                 }
                 // Any response replaces the loading status, whatever its code.
                 mLoadDataLayout.setStatus(11);
 
                 if (demandAdapter != null) {
-                    demandAdapter.A();
+                    demandAdapter.loadMoreComplete();
                 }
                 // 200 shows the list; 202 shows the server message with a "去开通" button leading to
                 // the membership screen. Any other code only shows a toast and leaves the list as
@@ -433,8 +434,8 @@ public class HomeDemandFragment extends BaseFragment {
     }
 
     private void loadTypes() {
-        String userId = SpUtils.getPrefs(getActivity(), "stone").getString("userId", "1");
-        requestPresenter.execute(requestPresenter.prepare(new RequestCallback<TypeInfo>() {
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<TypeInfo>() {
             @Override
             public void onCompleted() {
             }
@@ -457,8 +458,8 @@ public class HomeDemandFragment extends BaseFragment {
             }
 
             @Override
-            public rx.e_2<TypeInfo> getObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getTypes(userId, 2, 1);
+            public Observable<TypeInfo> createObservable() {
+                return ApiClient.getInstance().getService(getActivity()).getInfoTypes(userId, 2, 1);
             }
         }));
     }
@@ -475,7 +476,7 @@ public class HomeDemandFragment extends BaseFragment {
                 // membership screen with the last response's aid, and nothing happens if that aid
                 // is empty or missing.
                 if (tvLogin.getText().toString().equals("登录")) {
-                    Intent intent1 = new Intent(getActivity(), MainPortraitActivity.class);
+                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent1, 10);
                 } else {
                     if (dynamicInfo != null && dynamicInfo.data != null && !TextUtils.isEmpty(dynamicInfo.data.aid)) {
@@ -492,8 +493,8 @@ public class HomeDemandFragment extends BaseFragment {
 
                 // Sorts by the stored location sent as "lat,lng"; for example, 31.2 and 121.5
                 // become "31.2,121.5". The selected typeId is kept.
-                float lat = SpUtils.getPrefs(getActivity(), "stone").getFloat("locationLat");
-                float lng = SpUtils.getPrefs(getActivity(), "stone").getFloat("locationLng");
+                float lat = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat");
+                float lng = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
                 sortType = "";
                 sortValue = lat + "," + lng;
                 page = 1;

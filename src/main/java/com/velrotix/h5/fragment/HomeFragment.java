@@ -39,8 +39,8 @@ import com.velrotix.h5.activity.PhoneAddFriendActivity;
 import com.velrotix.h5.activity.PublishActivity;
 import com.velrotix.h5.activity.SearchActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.http.RequestCallback;
-import com.velrotix.h5.http.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BarrageInfo;
 import com.velrotix.h5.model.HomeAdInfo;
 import com.velrotix.h5.ui.pager.TitledFragmentPagerAdapter;
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
             public Observable<BarrageInfo> createObservable() {
                 return ApiClient.getInstance()
                         .getService(getActivity())
-                        .getBarrage(userId);
+                        .getBarrages(userId);
             }
 
             @Override
@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment {
                         tvTitle.setText(barrageUsers.get(index).name);
                         Glide.with(HomeFragment.this)
                                 .load(barrageUsers.get(index).avatar)
-                                .b()
-                                .b(new CircleCropTransform(getActivity()))
-                                .f()
+                                .centerCrop()
+                                .transform(new CircleCropTransform(getActivity()))
+                                .dontAnimate()
                                 .into(ivHead);
                         return view;
                     }
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment {
             public Observable<HomeAdInfo> createObservable() {
                 return ApiClient.getInstance()
                         .getService(getActivity())
-                        .getHomeAd(userId);
+                        .getHomePopup(userId);
             }
 
             @Override
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // This call runs on every scroll callback, which fires many times during a single
                 // drag.
-                com.shuyu.gsyvideoplayer.d_2.o();
+                com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
             }
 
             @Override

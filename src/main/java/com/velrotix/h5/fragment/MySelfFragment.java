@@ -35,7 +35,7 @@ import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.CollectShopActivity;
 import com.velrotix.h5.activity.CouponsActivity;
 import com.velrotix.h5.activity.HelpCenterActivity;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.activity.MessageActivity;
 import com.velrotix.h5.activity.MyCollcetActivity;
@@ -229,7 +229,7 @@ public class MySelfFragment extends BaseFragment {
             presenter.addSubscription(presenter.subscribe(new RequestCallback<TokenInfo>() {
                 @Override
                 public Observable<TokenInfo> createObservable() {
-                    return ApiClient.getInstance().getService(getActivity()).getToken(mobile, userId);
+                    return ApiClient.getInstance().getService(getActivity()).fetchToken(mobile, userId);
                 }
 
                 @Override
@@ -292,27 +292,27 @@ public class MySelfFragment extends BaseFragment {
                         // so repeated refreshes do not reload the same image.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             RequestOptions options = new RequestOptions();
-                            options.b(false);
-                            options.b(new RoundedCornersTransform(getActivity(), 5));
+                            options.skipMemoryCache(false);
+                            options.transform(new RoundedCornersTransform(getActivity(), 5));
                             avatarUrl = loginInfo.data.avatar;
 
                             Glide.with(MySelfFragment.this)
                                     .load(loginInfo.data.avatar)
-                                    .b(R.mipmap.icon_deafult_head)
-                                    .e(R.mipmap.icon_deafult_head)
+                                    .error(R.mipmap.icon_deafult_head)
+                                    .placeholder(R.mipmap.icon_deafult_head)
                                     .apply(options)
                                     .into(ivHead);
                         } else {
                             if (!avatarUrl.equals(loginInfo.data.avatar)) {
                                 RequestOptions options = new RequestOptions();
-                                options.b(false);
-                                options.b(new RoundedCornersTransform(getActivity(), 5));
+                                options.skipMemoryCache(false);
+                                options.transform(new RoundedCornersTransform(getActivity(), 5));
                                 avatarUrl = loginInfo.data.avatar;
 
                                 Glide.with(MySelfFragment.this)
                                         .load(loginInfo.data.avatar)
-                                        .b(R.mipmap.icon_deafult_head)
-                                        .e(R.mipmap.icon_deafult_head)
+                                        .error(R.mipmap.icon_deafult_head)
+                                        .placeholder(R.mipmap.icon_deafult_head)
                                         .apply(options)
                                         .into(ivHead);
                             }
@@ -441,12 +441,12 @@ public class MySelfFragment extends BaseFragment {
             ivAuth.setVisibility(View.GONE);
             tvUnLogin.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions();
-            options.b(new RoundedCornersTransform(getActivity(), 5));
+            options.transform(new RoundedCornersTransform(getActivity(), 5));
             // Replaces any avatar left in ivHead with icon_deafult_head.
             Glide.with(MySelfFragment.this)
                     .load("")
-                    .b(R.mipmap.icon_deafult_head)
-                    .e(R.mipmap.icon_deafult_head)
+                    .error(R.mipmap.icon_deafult_head)
+                    .placeholder(R.mipmap.icon_deafult_head)
                     .apply(options)
                     .into(ivHead);
 
@@ -633,7 +633,7 @@ public class MySelfFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), BrowseHistoryActivity.class));
                 break;
             case R.id.tvUnLogin:
-                startActivity(new Intent(getActivity(), MainPortraitActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.tvCaller_num:
                 if (TextUtils.isEmpty(token)) {
@@ -934,7 +934,7 @@ public class MySelfFragment extends BaseFragment {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getBanner(userId, "2");
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userId, "2");
             }
 
             @Override
@@ -944,17 +944,17 @@ public class MySelfFragment extends BaseFragment {
                     List<BannerBean> bannerBeans = bannerInfo.data.banner;
                     if (bannerBeans != null && bannerBeans.size() > 0) {
                         mXBanner.setBannerData(bannerInfo.data.banner);
-                        mXBanner.a(new XBanner.f_2() {
+                        mXBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
                                 RequestOptions options = new RequestOptions();
-                                options.b(new RoundedCornersTransform(getActivity(), 5));
+                                options.transform(new RoundedCornersTransform(getActivity(), 5));
                                 Glide.with(getActivity()).load(((BannerBean) model).pic)
-                                        .b()
+                                        .centerCrop()
                                         .apply(options)
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
                                         .into((ImageView) view);
                             }
                         });
@@ -965,22 +965,22 @@ public class MySelfFragment extends BaseFragment {
                     if (top_bannerBeans != null && top_bannerBeans.size() > 0) {
                         mTopBanner.setVisibility(View.VISIBLE);
                         mTopBanner.setBannerData(bannerInfo.data.privilege);
-                        mTopBanner.a(new XBanner.f_2() {
+                        mTopBanner.loadImage(new XBanner.XBannerAdapter() {
                             @Override
-                            public void a(XBanner banner, Object model, View view, int position) {
+                            public void loadBanner(XBanner banner, Object model, View view, int position) {
                                 // Only the first two corner flags are set, unlike the all-corner
                                 // RoundedCornersTransform used for mXBanner.
                                 SelectedCornersTransform selectedCornersTransform =
                                         new SelectedCornersTransform(getActivity(),
-                                                com.scwang.smartrefresh.layout.f.c_2.b(5.0F));
+                                                com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F));
                                 selectedCornersTransform.setCorners(true, true, false, false);
-                                RequestOptions options = new RequestOptions().b(selectedCornersTransform);
+                                RequestOptions options = new RequestOptions().transform(selectedCornersTransform);
 
                                 Glide.with(getActivity()).load(((BannerBean) model).pic)
                                         .apply(options)
-                                        .e(R.mipmap.icon_banner_bg)
-                                        .b(R.mipmap.icon_banner_bg)
-                                        .f()
+                                        .placeholder(R.mipmap.icon_banner_bg)
+                                        .error(R.mipmap.icon_banner_bg)
+                                        .dontAnimate()
                                         .into((ImageView) view);
                             }
                         });
@@ -1005,7 +1005,7 @@ public class MySelfFragment extends BaseFragment {
 
     /**
      * Shared prompt for every login-gated click. Confirming dismisses the dialog and opens
-     * MainPortraitActivity, the same screen tvUnLogin opens.
+     * LoginActivity, the same screen tvUnLogin opens.
      */
     public void showLoginDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -1033,7 +1033,7 @@ public class MySelfFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Intent intent = new Intent(getActivity(), MainPortraitActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
 
                 }

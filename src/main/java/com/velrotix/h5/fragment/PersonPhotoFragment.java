@@ -34,11 +34,11 @@ import com.velrotix.h5.activity.MultiImageSelectorActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.SearchImgActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.base.adapter.CommonAdapter;
-import com.velrotix.h5.base.adapter.RecyclerListeners;
-import com.velrotix.h5.base.adapter.holder.RecyclerViewHolder;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.CardDetailInfo;
 import com.velrotix.h5.model.PhotoListInfo;
 import com.velrotix.h5.model.PhotoTypeInfo;
@@ -383,7 +383,7 @@ public class PersonPhotoFragment extends BaseFragment {
         super.onDestroy();
         // Pending photo and type requests are cancelled so their callbacks stop once the fragment
         // is destroyed.
-        requestManager.unsubscribeAll();
+        requestManager.unsubscribe();
     }
 
     @Override
@@ -433,8 +433,8 @@ public class PersonPhotoFragment extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, PhotoListInfo.DataBean.ListBean listBean) {
             Glide.with(getActivity()).load(listBean.pic)
-                    .e(R.mipmap.icon_deafult_3)
-                    .b(R.mipmap.icon_deafult_3)
+                    .placeholder(R.mipmap.icon_deafult_3)
+                    .error(R.mipmap.icon_deafult_3)
                     .into((ImageView) baseViewHolder.getView(R.id.ivImg));
             baseViewHolder.setText(R.id.tvNum, listBean.title);
         }

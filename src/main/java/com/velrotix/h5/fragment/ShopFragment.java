@@ -35,12 +35,12 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.LocationMapActivity;
 import com.velrotix.h5.activity.MainActivity;
-import com.velrotix.h5.activity.MainPortraitActivity;
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MapActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
-import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
-import com.velrotix.h5.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener;
-import com.velrotix.h5.adapter.recyclerview.base.ViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners.OnItemClickListener;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BannerBean;
 import com.velrotix.h5.model.BannerInfo;
@@ -165,7 +165,7 @@ public class ShopFragment extends BaseFragment {
     private int screenType = 0;// 0，全部，1，认证，2，VIP
     private RecyclerView mainProductRecycler;
     /**
-     * Sent unchanged to getShopList. initData and onLocationEvent build it as lat + "," + lng, for
+     * Sent unchanged to getCardList. initData and onLocationEvent build it as lat + "," + lng, for
      * example "31.2,121.5".
      */
     private String location = "";
@@ -177,8 +177,8 @@ public class ShopFragment extends BaseFragment {
     private void initData() {
         setOnClick(tvMainProducts, rlScreen, tvAddress, tvCompanyStyle, tvMyFollow, ivMap, tvLogin, ivToTop);
 
-        location = SpUtils.getInstance(getActivity(), "stone").get("locationLat") + ","
-                + SpUtils.getInstance(getActivity(), "stone").get("locationLng");
+        location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
+                + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
         String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
         if (TextUtils.isEmpty(address)) {
             // onViewClick compares against this exact text to choose between system location
@@ -201,11 +201,11 @@ public class ShopFragment extends BaseFragment {
         starAdapter = new CommonAdapter<StarStore>(getActivity(), R.layout.item_store_ranking, starStores) {
 
             @Override
-            protected void convert(ViewHolder viewHolder, StarStore star, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, StarStore star, int position) {
                 ImageView head = (ImageView) viewHolder.getView(R.id.ivHead);
                 ImageView mImageView = viewHolder.getView(R.id.ivAuth);
                 RequestOptions rxOptions = new RequestOptions();
-                rxOptions.b(new RoundedCornersTransform(getActivity(), 5));
+                rxOptions.transform(new RoundedCornersTransform(getActivity(), 5));
                 Glide.with(mContext).load(star.avatar).apply(rxOptions).into(head);
                 viewHolder.setText(R.id.tvName, star.name);
                 int is_real = star.is_real;
@@ -299,12 +299,12 @@ public class ShopFragment extends BaseFragment {
         shopAdapter = new CommonAdapter<ShopInfo>(getActivity(), R.layout.item_home_shop, shopList) {
 
             @Override
-            protected void convert(ViewHolder viewHolder, ShopInfo shopInfo, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, ShopInfo shopInfo, int position) {
                 ImageView headImage = (ImageView) viewHolder.getView(R.id.ivHead);
                 RequestOptions requestOptions = new RequestOptions();
                 RequestOptions.bitmapTransform(new RoundedCornersTransform(getActivity(), 3));
                 Glide.with(ShopFragment.this).load(shopInfo.logo)
-                        .b(R.mipmap.icon_shop_deafult).e(R.mipmap.icon_shop_deafult).apply(requestOptions).into(headImage);
+                        .error(R.mipmap.icon_shop_deafult).placeholder(R.mipmap.icon_shop_deafult).apply(requestOptions).into(headImage);
                 viewHolder.setText(R.id.tvName, shopInfo.company);
                 viewHolder.setText(R.id.tvLocation, shopInfo.address);
                 TextView nearText = viewHolder.getView(R.id.tvNear);
@@ -559,7 +559,7 @@ public class ShopFragment extends BaseFragment {
                                 BannerBean bannerBean = (BannerBean) model;
                                 RequestOptions requestOptions = new RequestOptions();
                                 Glide.with(ShopFragment.this).load(bannerBean.pic)
-                                        .b().e(R.mipmap.icon_banner_bg).b(R.mipmap.icon_banner_bg).f().into((ImageView) view);
+                                        .centerCrop().placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate().into((ImageView) view);
                             }
                         });
                     }else {
@@ -571,7 +571,7 @@ public class ShopFragment extends BaseFragment {
             @Override
             public Observable<BannerInfo> createObservable() {
                 return ApiClient.getInstance().getService(getActivity())
-                        .getBanner(userId, "5");
+                        .getBanners(userId, "5");
             }
 
             @Override
@@ -597,7 +597,7 @@ public class ShopFragment extends BaseFragment {
         mainProductRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mainProductAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_company_type, mainProductTypes) {
             @Override
-            protected void convert(ViewHolder viewHolder, final String item, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, final String item, int position) {
                 TextView mTextView = (TextView) viewHolder.getView(R.id.tvTypes);
                 mTextView.setText(item);
                 mTextView.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class ShopFragment extends BaseFragment {
         companyTypeRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         companyTypeAdapter = new CommonAdapter<String>(getActivity(), R.layout.item_company_type, companyTypes) {
             @Override
-            protected void convert(ViewHolder viewHolder, final String item, int position) {
+            protected void convert(RecyclerViewHolder viewHolder, final String item, int position) {
                 TextView mTextView = (TextView) viewHolder.getView(R.id.tvTypes);
                 mTextView.setText(item);
                 mTextView.setOnClickListener(new View.OnClickListener() {
@@ -756,7 +756,7 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public Observable<ShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getFollowShopList(page, userId, 0);
+                return ApiClient.getInstance().getService(getActivity()).getCollectedCards(page, userId, 0);
             }
 
             @Override
@@ -829,13 +829,13 @@ public class ShopFragment extends BaseFragment {
                     }
                 } else {
                     // Shows the server message on a non-200 code. The list is left unchanged.
-                    ToastUtils.show(getActivity(), shopListInfo.msg);
+                    ToastUtils.showShort(getActivity(), shopListInfo.msg);
                 }
             }
 
             @Override
             public Observable<ShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getShopList(selectedCompanyType,
+                return ApiClient.getInstance().getService(getActivity()).getCardList(selectedCompanyType,
                         selectedMainProduct, page, userId, location, screenType);
             }
 
@@ -864,9 +864,9 @@ public class ShopFragment extends BaseFragment {
                 int code = myshopListInfo.code;
                 if (code == 200) {
                     RequestOptions rxOptions = new RequestOptions();
-                    rxOptions.b(new RoundedCornersTransform(getActivity(), 3));
+                    rxOptions.transform(new RoundedCornersTransform(getActivity(), 3));
                     Glide.with(ShopFragment.this).load(myshopListInfo.data.get(0).logo)
-                            .b(R.mipmap.icon_shop_deafult).e(R.mipmap.icon_shop_deafult).apply(rxOptions).into(headImage);
+                            .error(R.mipmap.icon_shop_deafult).placeholder(R.mipmap.icon_shop_deafult).apply(rxOptions).into(headImage);
                     companyNameText.setText(myshopListInfo.data.get(0).company);
                     shopUserNameText.setText(myshopListInfo.data.get(0).name);
                     if (myshopListInfo.data.get(0).is_vip == 1) {
@@ -896,7 +896,7 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public Observable<MyShopListInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getMyShopList(userId);
+                return ApiClient.getInstance().getService(getActivity()).getMyCards(userId);
             }
 
             @Override
@@ -985,7 +985,7 @@ public class ShopFragment extends BaseFragment {
                 }
                 break;
             case R.id.tvLogin:
-                startActivity(new Intent(getActivity(), MainPortraitActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.rlScreen:
                 screenPopup.showAsDropDown(rlScreen, 0, 0);
@@ -1002,8 +1002,8 @@ public class ShopFragment extends BaseFragment {
         if (event.equals("LocationSucess")) {
             if (needsLocation) {
                 needsLocation = false;
-                location = SpUtils.getInstance(getActivity(), "stone").get("locationLat") + ","
-                        + SpUtils.getInstance(getActivity(), "stone").get("locationLng");
+                location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
+                        + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
                 String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
                 if (TextUtils.isEmpty(address)) {
                     tvAddress.setText("暂无定位，请点击设置");

@@ -9,6 +9,7 @@ import com.velrotix.h5.model.RYUserInfo;
 import com.velrotix.h5.presenter.RequestCallback;
 
 import io.rong.imkit.RongIM;
+import rx.Observable;
 
 class PrivateChatCallback implements RequestCallback<RYUserInfo> {
     final ChatCheckCallback chatCheck;
@@ -18,8 +19,8 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
     }
 
     @Override
-    public rx.e_2<RYUserInfo> request() {
-        return ApiClient.getInstance().getService(chatCheck.listener.adapter.x).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
+    public Observable<RYUserInfo> createObservable() {
+        return ApiClient.getInstance().getService(chatCheck.listener.adapter.mContext).getChatUserInfo(chatCheck.userId, chatCheck.listener.item.user.id);
     }
 
     @Override
@@ -27,7 +28,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
         // The alias, or the name when the alias is empty, is stored with the portrait before the
         // chat opens, so the conversation shows them.
         ConversationManager.getInstance().updateUserInfo(ryUserInfo.data.id, TextUtils.isEmpty(ryUserInfo.data.alias) ? ryUserInfo.data.name : ryUserInfo.data.alias, Uri.parse(ryUserInfo.data.portraitUri));
-        RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.x, chatCheck.listener.item.user.id, "infobean");
+        RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.mContext, chatCheck.listener.item.user.id, "infobean");
     }
 
     @Override

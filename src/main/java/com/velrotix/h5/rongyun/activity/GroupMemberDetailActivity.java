@@ -16,15 +16,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.BaseActivity;
 import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.RYUserInfo;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.LogUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -129,7 +129,7 @@ public class GroupMemberDetailActivity extends BaseActivity
                         public Observable<BackView> createObservable()
                         {
                             return ApiClient.getInstance().getService(GroupMemberDetailActivity.this)
-                                    .addFriend(userId, targetId, 1);
+                                    .addFriendWithType(userId, targetId, 1);
                         }
 
                         @Override
@@ -182,16 +182,16 @@ public class GroupMemberDetailActivity extends BaseActivity
             @Override
             public Observable<RYUserInfo> createObservable()
             {
-                return ApiClient.getInstance().getService(GroupMemberDetailActivity.this).getUserInfo(userId, targetId);
+                return ApiClient.getInstance().getService(GroupMemberDetailActivity.this).getChatUserInfo(userId, targetId);
             }
 
             @Override
             public void onNext(RYUserInfo response)
             {
                 // Portrait corners use radius 5 here; the new-friend list uses 3.
-                h options = new h().b(new RoundedCornersTransform(GroupMemberDetailActivity.this, 5));
-                Glide.a(GroupMemberDetailActivity.this).a(response.data.portraitUri).a(options)
-                        .a(ivHead);
+                RequestOptions options = new RequestOptions().transform(new RoundedCornersTransform(GroupMemberDetailActivity.this, 5));
+                Glide.with(GroupMemberDetailActivity.this).load(response.data.portraitUri).apply(options)
+                        .into(ivHead);
                 tvName.setText(response.data.name);
                 // Only is_friend == 1 counts as a friend. Any other value offers "添加好友".
                 if(response.data.is_friend == 1)
