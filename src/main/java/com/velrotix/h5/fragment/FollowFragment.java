@@ -145,7 +145,7 @@ public class FollowFragment extends BaseFragment {
             public void onLoadMoreRequested() {
                 // Example: total 3 means pages 1, 2 and 3 are requested, then load-more stops.
                 if (page >= totalPages) {
-                    adapter.setEnableLoadMore(false);
+                    adapter.loadMoreEnd(false);
                 } else {
                     // Increment before loadData, because the request reads page.
                     page++;

@@ -310,7 +310,7 @@ public class HomeDemandFragment extends BaseFragment {
                 // No request once page reaches totalPages. For example, with total 3 and page 3,
                 // load-more stops.
                 if (page >= totalPages) {
-                    demandAdapter.setEnableLoadMore(false);
+                    demandAdapter.loadMoreEnd(false);
                     return;
                 }
                 page++;

@@ -288,10 +288,10 @@ public class HomeListFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 // totalPages holds data.total, compared directly with page. With total 3, the call
-                // after page 3 arrives runs adapter.setEnableLoadMore(false) instead of requesting
+                // after page 3 arrives runs adapter.loadMoreEnd(false) instead of requesting
                 // page 4.
                 if (page >= totalPages) {
-                    adapter.setEnableLoadMore(false);
+                    adapter.loadMoreEnd(false);
                     return;
                 }
                 page++;

@@ -208,7 +208,7 @@ public class HomeWorksFragment extends BaseFragment {
                 // With totalPages 3, the trigger after page 3 makes no request; pageIndex is only
                 // raised before a real request.
                 if (pageIndex >= totalPages) {
-                    adapter.setEnableLoadMore(false);
+                    adapter.loadMoreEnd(false);
                 } else {
                     pageIndex += 1;
                     loadDynamics();

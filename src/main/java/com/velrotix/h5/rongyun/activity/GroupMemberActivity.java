@@ -263,7 +263,7 @@ public class GroupMemberActivity extends BaseActivity {
                                 if (result.code==200){
                                     // Page 1 replaces the list and later pages append.
                                     if (page==1) members.clear();
-                                    if (page>=result.data.total) adapter.setEnableLoadMore(true);
+                                    if (page>=result.data.total) adapter.loadMoreEnd(true);
                                     members.addAll(result.data.list);
                                     adapter.notifyDataSetChanged();
                                 }
