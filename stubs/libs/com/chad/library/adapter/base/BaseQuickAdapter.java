@@ -40,8 +40,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOADING_VIEW = 0x222;
     private static final int EMPTY_VIEW = 0x555;
 
-    /** The context of the list, known once the first row is created. */
-    protected Context mContext;
+    /** The context of the list, known once the first row is created; the app's row listeners read it. */
+    public Context mContext;
     /** The list shown; the caller's own list, so changes to it show after a notify call. */
     protected List<T> mData;
 
