@@ -1,0 +1,61 @@
+// Stand-in for RongCloud IMLib (not served by the registry): the base of every message content type.
+package io.rong.imlib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * A content class carries a {@link io.rong.imlib.MessageTag}, writes itself with {@link #encode()}
+ * and has a public constructor taking those bytes back; that pair is how a registered type
+ * crosses a Parcel or arrives from outside the process.
+ */
+public abstract class MessageContent implements Parcelable {
+
+    private UserInfo userInfo;
+    private MentionedInfo mentionedInfo;
+    private long destructTime;
+
+    public abstract byte[] encode();
+
+    /** The words a message search matches against; null when the content has none. */
+    public List<String> getSearchableWord() {
+        return null;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public MentionedInfo getMentionedInfo() {
+        return mentionedInfo;
+    }
+
+    public void setMentionedInfo(MentionedInfo mentionedInfo) {
+        this.mentionedInfo = mentionedInfo;
+    }
+
+    /** Seconds a burn-after-reading message stays after it is read; 0 for an ordinary one. */
+    public long getDestructTime() {
+        return destructTime;
+    }
+
+    public void setDestructTime(long destructTime) {
+        this.destructTime = destructTime;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
+}

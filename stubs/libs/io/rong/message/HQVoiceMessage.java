@@ -1,0 +1,22 @@
+// Stand-in for RongCloud IMLib (not served by the registry): a high-quality voice message, as a type only (the store carries no media).
+package io.rong.message;
+
+import java.nio.charset.StandardCharsets;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag(value = "RC:HQVCMsg", flag = MessageTag.ISCOUNTED)
+public class HQVoiceMessage extends MessageContent {
+
+    public HQVoiceMessage() {
+    }
+
+    public HQVoiceMessage(byte[] data) {
+    }
+
+    @Override
+    public byte[] encode() {
+        return "{}".getBytes(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for RongCloud Push (not served by the registry): the channel a push came through.
+package io.rong.push;
+
+public enum PushType {
+    RONG, HUAWEI, XIAOMI, MEIZU, OPPO, VIVO, GOOGLE_FCM
+}
