@@ -43,7 +43,7 @@ public class RongMentionManager {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 1 && s.charAt(start) == '@' && listener != null) {
+                if (count > 0 && s.charAt(start + count - 1) == '@' && listener != null) {
                     listener.onMentionedInput(type, targetId);
                 }
             }
