@@ -101,7 +101,7 @@ final class AuthApi {
     private Reply chatToken(Req req) {
         Store.User u = store.user(req.uid());
         if (u == null) return Reply.fail(201, "用户不存在", Reply.obj("token", "", "userId", req.uid()));
-        if (u.imToken == null) u.imToken = "im-" + store.randomHex(20);
+        if (u.imToken == null) u.imToken = u.uid + ":" + store.randomHex(20);
         return Reply.ok(Reply.obj("token", u.imToken, "userId", u.uid));
     }
 
