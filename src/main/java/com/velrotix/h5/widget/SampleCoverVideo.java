@@ -45,15 +45,15 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         this.coverUrl = url;
         this.coverSize = size;
 
-        com.bumptech.glide.d_2.f(getContext().getApplicationContext())
-                .b(new com.bumptech.glide.r.h()
-                        .a(1000000L)
-                        .b()
-                        .b(size)
-                        .e(size)
+        com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                .setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                        .frame(1000000L)
+                        .centerCrop()
+                        .error(size)
+                        .placeholder(size)
                 )
-                .a(url)
-                .a(coverImage);
+                .load(url)
+                .into(coverImage);
     }
 
     @Override
