@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.velrotix.h5.R;
 import com.velrotix.h5.common.AppManager;
 import com.velrotix.h5.presenter.RequestPresenter;
-import com.velrotix.h5.utils.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
-import com.velrotix.h5.utils.StatusBarUtils;
+import com.velrotix.h5.utils.StatusBarDarkMode;
 import com.velrotix.h5.utils.ToastUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,8 +55,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // getLayoutId runs inside this onCreate, before the subclass's own onCreate body, so it
         // must not depend on fields the subclass sets there.
         setContentView(getLayoutId());
-        StatusBarUtils.setStatusBarDarkMode(this, false);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarDarkMode.setStatusBarDarkMode(this, false);
+        StatusBarDarkMode.initStatusBar(this);
         setTransparentStatusBar();
         // Must run after setTransparentStatusBar. On API 23+ it replaces the system UI visibility
         // flags, so both of its branches repeat SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN to keep the
