@@ -28,7 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.base.RecyclerListeners;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.adapter.recommend.PublishPictureAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
@@ -38,7 +38,7 @@ import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.rongyun.im.message.SendsCollectionMessage;
 import com.velrotix.h5.utils.KeyboardPaddingHelper;
 import com.velrotix.h5.utils.KeyboardUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
@@ -247,7 +247,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                             };
                             PermissionUtils.requestPermissions(AddOrderActivity.this, 50, permissions, new PermissionUtils.PermissionCallback() {
                                 @Override
-                                public void onPermissionGranted() {
+                                public void onGranted() {
                                     // 用户同意授权
                                     Intent intent = new Intent(AddOrderActivity.this, MultiImageSelectorActivity.class);
                                     // 是否显示拍摄图片
@@ -260,7 +260,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                                 }
 
                                 @Override
-                                public void onPermissionDenied(String[] deniedPermissions, boolean neverAskAgain) {
+                                public void onDenied(String[] deniedPermissions, boolean neverAskAgain) {
                                     // 用户不同意,提示前往设置
                                     ToastUtils.showShort(AddOrderActivity.this, "请前往设置打开权限");
                                 }

@@ -453,7 +453,7 @@ public class ArticleDetailActivity extends BaseActivity {
             // Defaults to -1 when the extra is missing. 0 means success and opens MainActivity at
             // position 4, then finishes. -2 means the user cancelled. Any other code is ignored
             // without a message.
-            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_PAY_RESULT, -1);
+            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (result == 0) {
                 ToastUtils.showShort(ArticleDetailActivity.this, "支付成功");
                 Intent changeIntent = new Intent(ArticleDetailActivity.this, MainActivity.class);

@@ -160,7 +160,7 @@ public class BuyAdActivity extends BaseActivity {
 
         // Scrolls the root by a fixed offset while the keyboard is up and back to the top when it
         // hides.
-        KeyboardVisibilityHelper.create(this).setKeyboardListener(new KeyboardVisibilityHelper.KeyboardListener() {
+        KeyboardVisibilityHelper.create(this).setListener(new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 rootView.scrollTo(0, 650);
@@ -405,7 +405,7 @@ public class BuyAdActivity extends BaseActivity {
     private class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int code = intent.getIntExtra(WXPayEntryActivity.EXTRA_PAY_RESULT, -1);
+            int code = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (code == 0) {
                 ToastUtils.showShort(BuyAdActivity.this, "支付成功");
                 finish();

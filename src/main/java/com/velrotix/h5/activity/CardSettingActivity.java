@@ -34,7 +34,7 @@ import com.velrotix.h5.model.CompanyTypeInfo;
 import com.velrotix.h5.utils.ActivityUtils;
 import com.velrotix.h5.utils.KeyboardUtils;
 import com.velrotix.h5.utils.NetworkUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.wheelview.WheelView;

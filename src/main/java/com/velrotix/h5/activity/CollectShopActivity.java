@@ -15,8 +15,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
-import com.velrotix.h5.adapter.recyclerview.RecyclerListeners;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.LoginInfo;
 import com.velrotix.h5.model.ShopInfo;

@@ -130,7 +130,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
                     }
                     // captureIntent is the intent last launched from showFileChooserDialog; it is
                     // passed along with the returned data.
-                    String result = ImageChooserUtils.getPath(this, captureIntent, data);
+                    String result = ImageChooserUtils.getFilePath(this, captureIntent, data);
                     if (!TextUtils.isEmpty(result) && new File(result).exists()) {
                             Uri uri = Uri.fromFile(new File(result));
                             uploadMessage.onReceiveValue(uri);
@@ -140,7 +140,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
                     if (null == filePathCallback) {
                         return;
                     }
-                    String result = ImageChooserUtils.getPath(this, captureIntent, data);
+                    String result = ImageChooserUtils.getFilePath(this, captureIntent, data);
                     if (!TextUtils.isEmpty(result) && new File(result).exists()) {
                         Uri uri = Uri.fromFile(new File(result));
                         filePathCallback.onReceiveValue(new Uri[]{uri});

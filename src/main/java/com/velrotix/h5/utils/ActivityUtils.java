@@ -27,13 +27,13 @@ import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.fragment.BaseFragment;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.BannerBean;
-import com.velrotix.h5.request.RequestCallback;
-import com.velrotix.h5.request.RequestPresenter;
+import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.presenter.RequestPresenter;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Activity相关操作类
@@ -174,7 +174,7 @@ public class ActivityUtils {
             IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = data.appid;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         } else if (data.type == 16) {//高级会员
             context.startActivity(new Intent(context, SeniorMemberActivity.class));
@@ -198,9 +198,9 @@ public class ActivityUtils {
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
 
             @Override
-            public e_2<BackView> createObservable() {
+            public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(context)
-                        .bannerClick(userId, bannerId, type);
+                        .recordAdsClick(userId, bannerId, type);
             }
 
             @Override
