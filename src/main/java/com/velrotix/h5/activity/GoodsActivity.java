@@ -38,9 +38,9 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.base.adapter.CommonAdapter;
-import com.velrotix.h5.base.adapter.RecyclerListeners;
-import com.velrotix.h5.base.adapter.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
@@ -53,7 +53,7 @@ import com.velrotix.h5.utils.ActivityUtils;
 import com.velrotix.h5.utils.DensityUtils;
 import com.velrotix.h5.utils.IoUtils;
 import com.velrotix.h5.utils.KeyboardUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.loadlayout.LoadDataLayout;
@@ -1509,7 +1509,7 @@ public class GoodsActivity extends BaseActivity {
      * response.data.aid. Any other type shows the phone number when uid is empty and dials on
      * confirm; with a uid it asks the user to follow first and opens that profile.
      */
-    private void showContactDialog(final String uid, String phoneNum, final int type, final BackView response) {
+    void showContactDialog(final String uid, String phoneNum, final int type, final BackView response) {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);

@@ -638,7 +638,7 @@ public class GroupChatSquareActivity extends BaseActivity {
     private class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_PAY_RESULT, -1);// 微信支付返回的状态码
+            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);// 微信支付返回的状态码
             if (result == 0) { // 支付成功，才能跳转会话
                 ToastUtils.showShort(GroupChatSquareActivity.this, "支付成功");
                 RongIM.getInstance().startGroupChat(GroupChatSquareActivity.this, selectedGroup.id, selectedGroup.name);

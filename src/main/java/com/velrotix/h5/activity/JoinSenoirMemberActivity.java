@@ -32,7 +32,7 @@ import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.utils.KeyboardUtils;
 import com.velrotix.h5.utils.NetworkUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;

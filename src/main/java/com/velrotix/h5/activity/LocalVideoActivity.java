@@ -15,9 +15,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.common.adapter.CommonAdapter;
-import com.velrotix.h5.common.adapter.RecyclerListeners;
-import com.velrotix.h5.common.adapter.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.model.Video;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.utils.VideoHelper;
@@ -150,7 +150,7 @@ public class LocalVideoActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // -1 is returned when the extra is absent. Any code other than 0 or -2, including that
             // default, shows no toast.
-            int errCode = intent.getIntExtra(WXPayEntryActivity.EXTRA_RESULT_CODE, -1);
+            int errCode = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (errCode == 0) {
                 ToastUtils.showShort(LocalVideoActivity.this, "支付成功");
             } else if (errCode == -2) {

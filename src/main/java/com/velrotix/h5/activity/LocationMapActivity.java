@@ -19,9 +19,9 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiService;
-import com.velrotix.h5.common.adapter.CommonAdapter;
-import com.velrotix.h5.common.adapter.RecyclerListeners;
-import com.velrotix.h5.common.adapter.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.AddressListInfo;
 import com.velrotix.h5.model.TXPoiAddressBean;
