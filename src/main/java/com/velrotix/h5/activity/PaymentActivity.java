@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.base.RecyclerListeners;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.adapter.recommend.PublishPictureAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
@@ -43,7 +43,7 @@ import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.KeyboardPaddingHelper;
 import com.velrotix.h5.utils.KeyboardUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
@@ -197,7 +197,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                             if (Build.VERSION.SDK_INT >= 23) {
                                 // On API 23+ camera and storage must be granted at runtime before
                                 // the picker opens. Denial only shows a toast.
-                                PermissionUtils.reqPermissions(PaymentActivity.this,
+                                PermissionUtils.requestPermissions(PaymentActivity.this,
                                         50, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
                                     @Override

@@ -37,7 +37,7 @@ import com.velrotix.h5.model.IsCollcetInfo;
 import com.velrotix.h5.ui.pager.PersonPagerAdapter;
 import com.velrotix.h5.utils.DensityUtils;
 import com.velrotix.h5.utils.IoUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.ScreenUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.base.adapter.CommonAdapter;
+import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.PubInfo;

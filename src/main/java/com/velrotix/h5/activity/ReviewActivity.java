@@ -18,13 +18,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.base.RecyclerListeners;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.adapter.recommend.PublishPictureAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.LoadingDialog;

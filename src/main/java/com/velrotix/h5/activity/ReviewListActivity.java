@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.base.CommonAdapter;
+import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.ReviewInfo;
 import com.velrotix.h5.presenter.RequestCallback;
