@@ -782,7 +782,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             if (errCode == 0) {
                 ToastUtils.showShort(PaymentActivity.this, "支付成功");
                 EventBus.getDefault().post("refresh_order");
-                setResult(RESULT_OK);
+                PaymentActivity.this.setResult(RESULT_OK);
                 finish();
             } else if (errCode == -2) {
                 ToastUtils.showShort(PaymentActivity.this, "支付已取消");

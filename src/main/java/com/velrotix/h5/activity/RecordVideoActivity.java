@@ -67,7 +67,7 @@ public class RecordVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onCaptured(String url, Bitmap bitmap) {
+            public void onRecord(String url, Bitmap bitmap) {
                 //保存图片bitmap
                 String path = ImageSaver.saveBitmap("JCamera", bitmap);
 
