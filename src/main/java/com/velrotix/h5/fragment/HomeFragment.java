@@ -45,7 +45,7 @@ import com.velrotix.h5.model.BarrageInfo;
 import com.velrotix.h5.model.HomeAdInfo;
 import com.velrotix.h5.ui.pager.TitledFragmentPagerAdapter;
 import com.velrotix.h5.utils.ActivityUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.AnimLayout;

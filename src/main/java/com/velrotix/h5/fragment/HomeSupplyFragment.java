@@ -148,7 +148,7 @@ public class HomeSupplyFragment extends BaseFragment {
         llTop.setVisibility(View.GONE);
 
         //顶部显示控件的点击事件
-        setOnClickListeners(tvClassify, tvNear, tvRead, tvCollect, ivToTop);
+        setClickListeners(tvClassify, tvNear, tvRead, tvCollect, ivToTop);
 
         //第二个类型列表
         LinearLayoutManager typesManager = new LinearLayoutManager(getActivity());

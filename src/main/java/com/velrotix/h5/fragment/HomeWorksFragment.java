@@ -496,7 +496,7 @@ public class HomeWorksFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // A missing extra reads as -1 and never reloads. Unlike the other triggers, pageIndex
             // is not reset here.
-            if (intent.getIntExtra(WXPayEntryActivity.EXTRA_PAY_RESULT, -1) == 0) {
+            if (intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1) == 0) {
                 //微信支付成功
                 loadDynamics();
             }

@@ -220,7 +220,7 @@ public class MultiImageSelectorFragment extends Fragment {
         // The camera tile is shown unless the caller turns it off.
         boolean showCamera = getArguments().getBoolean(EXTRA_SHOW_CAMERA, true);
         imageAdapter = new ImageGridAdapter(getActivity(), showCamera);
-        imageAdapter.showSelectIndicator(mode == MODE_MULTI);// 是否显示选择按钮
+        imageAdapter.setShowCheckmark(mode == MODE_MULTI);// 是否显示选择按钮
 
         footer = view.findViewById(R.id.footer);
         // 时间轴

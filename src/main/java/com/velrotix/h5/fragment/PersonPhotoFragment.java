@@ -43,7 +43,7 @@ import com.velrotix.h5.model.CardDetailInfo;
 import com.velrotix.h5.model.PhotoListInfo;
 import com.velrotix.h5.model.PhotoTypeInfo;
 import com.velrotix.h5.utils.DensityUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -227,11 +227,11 @@ public class PersonPhotoFragment extends BaseFragment {
                 if (cardInfo != null && cardInfo.data != null) {
                     // An empty is_vip and "0" both mean no membership and block search.
                     if (TextUtils.isEmpty(cardInfo.data.is_vip)) {
-                        ((PersonPageActivity) getActivity()).showMessage("商家未开通会员，没有搜图功能");
+                        ((PersonPageActivity) getActivity()).showTipDialog("商家未开通会员，没有搜图功能");
                         return;
                     }
                     if (cardInfo.data.is_vip.equals("0")) {
-                        ((PersonPageActivity) getActivity()).showMessage("商家未开通会员，没有搜图功能");
+                        ((PersonPageActivity) getActivity()).showTipDialog("商家未开通会员，没有搜图功能");
                         return;
                     }
                     // Runtime permission requests start at API 23. Below that, permissions are

@@ -175,7 +175,7 @@ public class ShopFragment extends BaseFragment {
      * onCreateView calls it only once per fragment instance.
      */
     private void initData() {
-        setOnClick(tvMainProducts, rlScreen, tvAddress, tvCompanyStyle, tvMyFollow, ivMap, tvLogin, ivToTop);
+        setClickListeners(tvMainProducts, rlScreen, tvAddress, tvCompanyStyle, tvMyFollow, ivMap, tvLogin, ivToTop);
 
         location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
                 + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
@@ -687,7 +687,7 @@ public class ShopFragment extends BaseFragment {
                 screenPopup.dismiss();
             }
         });
-        screenPopup = new PopupWindow(popupView, DensityUtils.dip2px(getActivity(), 120.0F),
+        screenPopup = new PopupWindow(popupView, DensityUtils.dp2px(getActivity(), 120.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         screenPopup.setBackgroundDrawable(new ColorDrawable());

@@ -247,7 +247,7 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
           // then shows the banner again.
           if (!infoShown) {
             infoText.setText(info.data.info);
-            infoPopup.showAtLocation(rlRootView, Gravity.TOP, 0, DensityUtils.dip2px(getActivity(), 80));
+            infoPopup.showAtLocation(rlRootView, Gravity.TOP, 0, DensityUtils.dp2px(getActivity(), 80));
             new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
