@@ -39,7 +39,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
             name = ryUserInfo.data.alias;
         }
         // Cached before startPrivateChat so the conversation can show this name and portrait.
-        ConversationManager.getInstance().setUserInfo(ryUserInfo.data.id, name,
+        ConversationManager.getInstance().refreshUserInfo(ryUserInfo.data.id, name,
                 Uri.parse(ryUserInfo.data.portraitUri));
         // The third argument is the same string as the preference key ChatMessageClickListener
         // stores the goods summary under.

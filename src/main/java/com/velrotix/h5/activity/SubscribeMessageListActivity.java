@@ -18,7 +18,7 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
-import com.velrotix.h5.im.conversation.ConversationManager;
+import com.velrotix.h5.im.manager.ConversationManager;
 import com.velrotix.h5.model.SubscribeMessageListInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
@@ -59,7 +59,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
     private int page = 1;
 
     private void initData() {
-        ConversationManager.getInstance().setConversationTypes(new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE});
+        ConversationManager.getInstance().clearUnreadStatus(new Conversation.ConversationType[]{Conversation.ConversationType.PRIVATE});
         mTitleText.setText("消息列表");
         setClickListeners(mBackImageButton);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -51,7 +51,7 @@ import com.velrotix.h5.model.StarStore;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.DensityUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.SampleCoverVideo;
@@ -207,7 +207,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
     private void callPhone(String phone) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 50 is the request code handed to the permission helper.
-            PermissionUtils.requestPermission(mContext, 50, new String[]{Manifest.permission.CALL_PHONE}, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermissions(mContext, 50, new String[]{Manifest.permission.CALL_PHONE}, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_CALL);

@@ -56,7 +56,7 @@ import com.velrotix.h5.model.StarStore;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.DensityUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
@@ -581,7 +581,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                             ConversationManager manager = ConversationManager.getInstance();
                                             // The alias wins over the name only when it is
                                             // non-empty. portraitUri is parsed as given.
-                                            manager.updateUserInfo(tokenInfo.data.id,
+                                            manager.refreshUserInfo(tokenInfo.data.id,
                                                     TextUtils.isEmpty(tokenInfo.data.alias) ? tokenInfo.data.name : tokenInfo.data.alias,
                                                     Uri.parse(tokenInfo.data.portraitUri));
                                             RongIM.getInstance().startPrivateChat(mContext, item.user.id, "infobean");

@@ -27,7 +27,7 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
     public void onNext(RYUserInfo ryUserInfo) {
         // The alias, or the name when the alias is empty, is stored with the portrait before the
         // chat opens, so the conversation shows them.
-        ConversationManager.getInstance().updateUserInfo(ryUserInfo.data.id, TextUtils.isEmpty(ryUserInfo.data.alias) ? ryUserInfo.data.name : ryUserInfo.data.alias, Uri.parse(ryUserInfo.data.portraitUri));
+        ConversationManager.getInstance().refreshUserInfo(ryUserInfo.data.id, TextUtils.isEmpty(ryUserInfo.data.alias) ? ryUserInfo.data.name : ryUserInfo.data.alias, Uri.parse(ryUserInfo.data.portraitUri));
         RongIM.getInstance().startPrivateChat(chatCheck.listener.adapter.mContext, chatCheck.listener.item.user.id, "infobean");
     }
 

@@ -173,14 +173,14 @@ public class ChatDetailActivity extends BaseActivity {
         cbTop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ConversationManager.getInstance().setConversationTop(Conversation.ConversationType.PRIVATE, targetId, b);
+                ConversationManager.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, targetId, b);
             }
         });
         cbMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // a checked box means "do not disturb"
-                ConversationManager.getInstance().setConversationNotify(Conversation.ConversationType.PRIVATE, targetId, !b);
+                ConversationManager.getInstance().setNotificationStatus(Conversation.ConversationType.PRIVATE, targetId, !b);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.BaseActivity;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.im.conversation.ConversationManager;
+import com.velrotix.h5.im.manager.ConversationManager;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.NewFriendInfo;
 import com.velrotix.h5.presenter.RequestCallback;

@@ -31,7 +31,7 @@ import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.RYUserInfo;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.SelectableRoundedImageView;
@@ -436,7 +436,7 @@ public class UserDetailActivity extends BaseActivity {
         // code 50, and a denial places no call. Earlier versions grant it at install, so the call
         // starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtils.requestPermission(this, 50, new String[]{Manifest.permission
+            PermissionUtils.requestPermissions(this, 50, new String[]{Manifest.permission
                     .CALL_PHONE}, new PermissionUtils
                     .PermissionCallback() {
                 @Override
