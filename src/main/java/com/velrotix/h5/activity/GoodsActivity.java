@@ -1509,7 +1509,7 @@ public class GoodsActivity extends BaseActivity {
      * response.data.aid. Any other type shows the phone number when uid is empty and dials on
      * confirm; with a uid it asks the user to follow first and opens that profile.
      */
-    private void showContactDialog(final String uid, String phoneNum, final int type, final BackView response) {
+    void showContactDialog(final String uid, String phoneNum, final int type, final BackView response) {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);

@@ -15,8 +15,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.recycler.CommonAdapter;
-import com.velrotix.h5.adapter.recycler.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.ScoreInfo;
 import com.velrotix.h5.model.WechatPayInfo;

@@ -30,9 +30,9 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.base.CommonAdapter;
-import com.velrotix.h5.adapter.base.RecyclerListeners;
-import com.velrotix.h5.adapter.base.holder.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.RecyclerListeners;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.adapter.recommend.PublishPictureAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -42,7 +42,7 @@ import com.velrotix.h5.model.OrderDetailInfo;
 import com.velrotix.h5.model.TransCompanyListInfo;
 import com.velrotix.h5.utils.IoUtils;
 import com.velrotix.h5.utils.KeyboardUtils;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.velrotix.h5.widget.wheelview.WheelPickerPopup;
@@ -659,7 +659,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             public void onNext(TransCompanyListInfo trueOrFalse) {
                 // The list is applied without checking the response code.
-                transPopup.getWheelView().setData(trueOrFalse.data, 0);
+                transPopup.getWheelView().setItems(trueOrFalse.data, 0);
             }
 
             @Override

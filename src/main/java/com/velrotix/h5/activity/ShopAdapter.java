@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.velrotix.h5.R;
-import com.velrotix.h5.adapter.recyclerview.CommonAdapter;
-import com.velrotix.h5.adapter.recyclerview.base.RecyclerViewHolder;
+import com.velrotix.h5.adapter.common.CommonAdapter;
+import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.model.ShopInfo;
 import com.velrotix.h5.widget.imageview.RoundedCornersTransform;
 

@@ -18,7 +18,7 @@ import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.ActivityUtils;
 import com.velrotix.h5.utils.DateUtils2;
-import com.velrotix.h5.utils.PermissionUtils;
+import com.velrotix.h5.widget.PermissionUtils;
 import com.velrotix.h5.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -18,7 +18,7 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
-import com.velrotix.h5.im.conversation.ConversationManager;
+import com.velrotix.h5.im.manager.ConversationManager;
 import com.velrotix.h5.model.SubscribeMessageListInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;

@@ -56,7 +56,7 @@ public class TakePictureActivity extends BaseActivity {
             @Override
             public void captureSuccess(Bitmap bitmap) {
                 // The saved file's location goes back to the caller under the "path" extra.
-                String path = ImageSaver.save("JCamera", bitmap);
+                String path = ImageSaver.saveBitmap("JCamera", bitmap);
                 Intent intent = new Intent();
                 intent.putExtra("path", path);
                 setResult(RESULT_OK, intent);

@@ -88,7 +88,7 @@ public class WebActivity extends BaseActivity {
     }
 
     public void openImageChooser() {
-        if (PermissionUtils.isMarshmallowOrLater() && !PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isMarshmallointOrLater() && !PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Toast.makeText(this, "请去\"设置\"中开启本应用的图片媒体访问权限", Toast.LENGTH_SHORT).show();
             clearFileCallbacks();
             requestStoragePermissions();
@@ -260,7 +260,7 @@ public class WebActivity extends BaseActivity {
         for (int i = 0; i < grantResults.length; i++) {
             int grantResult = grantResults[i];
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                if (PermissionUtils.isMarshmallowOrLater())
+                if (PermissionUtils.isMarshmallointOrLater())
                     deniedPermissions.add(permissions[i]);
             }
 

@@ -648,7 +648,7 @@ public class WorksDetailActivity extends BaseActivity {
     private class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_PAY_RESULT, -1);
+            int result = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (result == 0) {
                 ToastUtils.showShort(WorksDetailActivity.this, "支付成功");
                 // Reloads so the purchased state and contents replace the price prompt.
