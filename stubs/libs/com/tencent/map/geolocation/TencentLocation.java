@@ -9,4 +9,7 @@ public interface TencentLocation {
     double getLatitude();
 
     double getLongitude();
+
+    /** The address of the position, e.g. "福建省厦门市思明区". */
+    String getAddress();
 }

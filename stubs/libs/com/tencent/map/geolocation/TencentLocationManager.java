@@ -1,4 +1,4 @@
-// Stand-in for the Tencent location SDK (it loads native code that can't run on the JVM): reports the position set by the system property h5.location ("lat,lng"); unset, it is Xiamen city centre, 24.4798,118.0894.
+// Stand-in for the Tencent location SDK (it loads native code that can't run on the JVM): reports the position set by the system property h5.location ("lat,lng"; unset, Xiamen city centre, 24.4798,118.0894) and the address set by h5.address (unset, "福建省厦门市思明区").
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public final class TencentLocationManager {
 
     public static final String LOCATION_PROPERTY = "h5.location";
     public static final String DEFAULT_LOCATION = "24.4798,118.0894";
+    public static final String ADDRESS_PROPERTY = "h5.address";
+    public static final String DEFAULT_ADDRESS = "福建省厦门市思明区";
 
     private static TencentLocationManager sInstance;
 
@@ -35,7 +37,8 @@ public final class TencentLocationManager {
     /** Returns 0: the request is taken. */
     public int requestLocationUpdates(TencentLocationRequest request, final TencentLocationListener listener) {
         String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
-        final Fix fix = new Fix(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));
+        final Fix fix = new Fix(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()),
+                System.getProperty(ADDRESS_PROPERTY, DEFAULT_ADDRESS));
         Runnable report = new Runnable() {
             @Override
             public void run() {
@@ -61,10 +64,12 @@ public final class TencentLocationManager {
 
         private final double latitude;
         private final double longitude;
+        private final String address;
 
-        Fix(double latitude, double longitude) {
+        Fix(double latitude, double longitude, String address) {
             this.latitude = latitude;
             this.longitude = longitude;
+            this.address = address;
         }
 
         @Override
@@ -75,6 +80,11 @@ public final class TencentLocationManager {
         @Override
         public double getLongitude() {
             return longitude;
+        }
+
+        @Override
+        public String getAddress() {
+            return address;
         }
     }
 }
