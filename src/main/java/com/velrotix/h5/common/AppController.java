@@ -4,7 +4,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.umeng.commonsdk.UMConfigure;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.i.c.message.CollectionMessageProvider;
 import com.velrotix.h5.i.c.message.DemandMessageProvider;
@@ -49,13 +48,12 @@ import rx.Observable;
 
 /**
  * The application; getInstance gives it to code that has no Context of its own. It sets up the
- * IM kit (the app's message types, their providers, the chat extension and the user info
- * source) and Umeng statistics.
+ * IM kit: the app's message types, their providers, the chat extension and the user info
+ * source.
  */
 public class AppController extends Application {
 
     private static final String RONG_APP_KEY = "YOUR_RONG_APP_KEY";
-    private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
     private static AppController instance;
 
@@ -70,9 +68,6 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         presenter = new RequestPresenter(this);
-
-        //友盟统计
-        UMConfigure.init(this, UMENG_APP_KEY, "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
 
         initRongIM();
     }
