@@ -177,8 +177,8 @@ public class ShopFragment extends BaseFragment {
     private void initData() {
         setClickListeners(tvMainProducts, rlScreen, tvAddress, tvCompanyStyle, tvMyFollow, ivMap, tvLogin, ivToTop);
 
-        location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
-                + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
+        location = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat") + ","
+                + SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
         String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
         if (TextUtils.isEmpty(address)) {
             // onViewClick compares against this exact text to choose between system location
@@ -1002,8 +1002,8 @@ public class ShopFragment extends BaseFragment {
         if (event.equals("LocationSucess")) {
             if (needsLocation) {
                 needsLocation = false;
-                location = SpUtils.getInstance(getActivity(), "stone").getString("locationLat") + ","
-                        + SpUtils.getInstance(getActivity(), "stone").getString("locationLng");
+                location = SpUtils.getInstance(getActivity(), "stone").getFloat("locationLat") + ","
+                        + SpUtils.getInstance(getActivity(), "stone").getFloat("locationLng");
                 String address = SpUtils.getInstance(getActivity(), "stone").getString("address");
                 if (TextUtils.isEmpty(address)) {
                     tvAddress.setText("暂无定位，请点击设置");
