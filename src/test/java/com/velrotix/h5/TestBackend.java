@@ -1,6 +1,21 @@
 package com.velrotix.h5;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The in-process stub server the app talks to in tests: started once (per Robolectric sandbox)
@@ -19,5 +34,61 @@ public final class TestBackend {
             System.setProperty("h5.api", server.url());
         }
         return server;
+    }
+
+    /**
+     * Runs the main looper, with short real pauses for the requests on their io threads, until
+     * done holds; fails after about 10 s.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Clicks a view of the screen; waits out the screens' 500 ms double-click guard first. */
+    public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs the mobile number in the way a user does, through the app's own login screen: asks for
+     * a code, types the one the server issued, accepts the agreement and logs in. Returns the
+     * user id the app stored.
+     */
+    public static String logIn(String mobile) {
+        StubServer s = start();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(mobile);
+        s.advanceClock(61); // past the server's 60 s limit between two codes to one number
+        click(login, R.id.tvGetCode);
+        waitFor(() -> prefs().getString("sessionId", "").equals(s.lastSessionId(mobile)));
+        ((EditText) login.findViewById(R.id.etCode)).setText(s.lastCode(mobile));
+        ((CheckBox) login.findViewById(R.id.cbCheck)).setChecked(true);
+        click(login, R.id.tvLogin);
+        waitFor(() -> !prefs().getString("Token", "").isEmpty()
+                && !prefs().getString("ryToken", "").isEmpty());
+        controller.pause().stop().destroy();
+        return prefs().getString("userId", "");
+    }
+
+    public static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("stone", Context.MODE_PRIVATE);
     }
 }
