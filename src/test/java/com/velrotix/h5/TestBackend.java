@@ -88,6 +88,12 @@ public final class TestBackend {
         return prefs().getString("userId", "");
     }
 
+    /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
+    }
+
     public static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("stone", Context.MODE_PRIVATE);
     }

@@ -440,11 +440,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * A stored loginToken of exactly "default" sends the user to LoginActivity. Any other value,
-     * including the "" returned when nothing is stored, is passed to connectRong.
+     * The chat token LoginActivity stored ("stone"/"ryToken"); exactly "default" sends the user to
+     * LoginActivity. Any other value, including the "" returned when nothing is stored, is passed
+     * to connectRong.
      */
     private void setTransparentStatusBar() {
-        String loginToken = preferences.getString("loginToken", "");
+        String loginToken = SpUtils.getInstance(this, "stone").getString("ryToken");
         if (loginToken.equals("default")) {
             LogUtils.log("ConversationActivity push", "push2");
             startActivity(new Intent(this, LoginActivity.class));

@@ -57,6 +57,10 @@ public class TokenInterceptor implements Interceptor {
         Request.Builder requestBuilder = chain.request().newBuilder();
         if (!TextUtils.isEmpty(oldToken))
             requestBuilder.header("token", oldToken);
+        // The one shared interceptor lives as long as the app: a request with a token (a new
+        // login) re-arms the forced logout.
+        if (!TextUtils.isEmpty(oldToken))
+            loggedOut = false;
 
         Response originalResponse = chain.proceed(requestBuilder.build());
 

@@ -3,6 +3,7 @@ package com.velrotix.h5.server;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.regex.Pattern;
 
 /** Endpoints user/Sms, user/Login, user/Token, user/ALogin, user/Exits and chat/userReg. */
@@ -115,14 +116,14 @@ final class AuthApi {
 
     /**
      * The user/Info fields of model/LoginInfo. The counters (cards, posts, visitors, fans,
-     * orders) are zero until the domains that own that state fill them in.
+     * orders) are zero unless the domains that own that state fill them in (Store.profileParts).
      */
     static Map<String, Object> userInfo(Store store, Store.User u) {
         long vipLeft = u.vipExpireSec - store.nowSec();
         int isVip = vipLeft > 0 ? 1 : 0;
         int verified = u.isReal > 0 ? 1 : 0;
         String realMsg = u.isReal == 1 ? "企业认证" : u.isReal == 2 ? "个人认证" : "未认证";
-        return Reply.obj(
+        Map<String, Object> m = Reply.obj(
                 "uid", u.uid, "name", u.name, "avatar", u.avatar,
                 "mobile", Store.maskMobile(u.mobile), "mobile1", u.mobile,
                 "is_real", u.isReal, "real_msg", realMsg, "note_real", "", "is_auto", verified,
@@ -133,5 +134,7 @@ final class AuthApi {
                 "is_shop", verified == 1 || isVip == 1 ? 1 : 0,
                 "is_mobile", 1, "is_demand", 0, "is_work", 0,
                 "serve", Reply.obj("name", "", "mobile", "", "is_set", 0, "state", 0));
+        for (BiConsumer<Store.User, Map<String, Object>> part : store.profileParts) part.accept(u, m);
+        return m;
     }
 }

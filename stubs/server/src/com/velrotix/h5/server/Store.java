@@ -2,10 +2,13 @@
 package com.velrotix.h5.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * Every request handler runs while holding this object's lock, so handlers can read and change
@@ -164,4 +167,12 @@ public final class Store {
         Token t = tokens.get(value);
         return t == null || t.revoked || t.expiresMs <= nowMs() ? null : t;
     }
+
+    // ---- profile ----
+
+    /**
+     * What other domains add to a user's profile (user/Info, user/Login): each puts the fields it
+     * owns (counters, order badges, review states) into the map built from the user.
+     */
+    public final List<BiConsumer<User, Map<String, Object>>> profileParts = new ArrayList<>();
 }

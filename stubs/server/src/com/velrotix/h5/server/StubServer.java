@@ -26,11 +26,15 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    private final UserApi userApi = new UserApi(store);
+    private final UpdateApi updateApi = new UpdateApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        userApi.register(router);
+        updateApi.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -72,6 +76,16 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The profile and verification domain, for its test calls (company review). */
+    public UserApi users() {
+        return userApi;
+    }
+
+    /** The app version check and crash log, for its test calls (publishing a release). */
+    public UpdateApi updates() {
+        return updateApi;
     }
 
     /** The newest SMS code sent to a mobile, or null. */
