@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.velrotix.h5.common.ApiConstants;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiService;
 import com.velrotix.h5.adapter.common.CommonAdapter;
@@ -416,10 +417,11 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
     }
 
     private void loadPois() {
-        // A new Retrofit client is built on each call. Scalars is added before Gson, so String
+        // A new Retrofit client is built on each call, against the geocoder set by h5.geocoder (by
+        // default the app's own server). Scalars is added before Gson, so String
         // bodies go to the scalars converter.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://apis.map.qq.com/")
+                .baseUrl(System.getProperty("h5.geocoder", ApiConstants.BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

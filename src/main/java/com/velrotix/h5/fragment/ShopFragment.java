@@ -472,6 +472,9 @@ public class ShopFragment extends BaseFragment {
             loadMyShop();
             loadBanners();
             initScreenPopup();
+            initCompanyTypePopup();
+            initMainProductPopup();
+            loadCompanyTypes();
         }
         return rootView;
     }

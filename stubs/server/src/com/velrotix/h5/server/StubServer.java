@@ -26,11 +26,18 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    /** Domains whose in-process methods tests use to seed state. */
+    public final ReviewApi reviews;
+    public final ShopApi shops;
+    public final WorksApi works;
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        (reviews = new ReviewApi(store)).register(router);
+        (shops = new ShopApi(store, reviews)).register(router);
+        (works = new WorksApi(store)).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
