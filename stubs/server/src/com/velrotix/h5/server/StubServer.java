@@ -28,6 +28,10 @@ public final class StubServer {
     private final Router router = new Router();
     private final UserApi userApi = new UserApi(store);
     private final UpdateApi updateApi = new UpdateApi(store);
+    /** Domains whose in-process methods tests use to seed state. */
+    public final ReviewApi reviews;
+    public final ShopApi shops;
+    public final WorksApi works;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -35,6 +39,9 @@ public final class StubServer {
         new AuthApi(store).register(router);
         userApi.register(router);
         updateApi.register(router);
+        (reviews = new ReviewApi(store)).register(router);
+        (shops = new ShopApi(store, reviews)).register(router);
+        (works = new WorksApi(store)).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
