@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The in-process stub server the app talks to in tests: started once (per Robolectric sandbox)
  * on a free port, with the setting h5.api pointed at it before the app reads ApiConstants.
+ * Call start() before each test (logIn does) so the app's requests use that test's application.
  */
 public final class TestBackend {
 
@@ -32,6 +33,15 @@ public final class TestBackend {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
+        }
+        // The app keeps one Retrofit service per process, whose token reader holds the context of
+        // the first screen that asked; each test has a new application, so it is made afresh.
+        try {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }

@@ -70,9 +70,8 @@ public class ReleaseFragment extends BaseFragment {
      * 保存默认userId
      */
     private void saveDefaultUserId() {
-        // Writes "1" under "userId" in the "stone" preferences, replacing any stored value, every
-        // time the view is created.
-        SpUtils.getInstance(getActivity(), "stone").put("userId", "1");
+        // Reads the stored user id ("1" when none), as PublishActivity does.
+        SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
     }
 
     private void initData() {

@@ -20,6 +20,8 @@ public final class Req {
     public final byte[] body;
     /** Value of the "token" header, or "" when none was sent. */
     public final String token;
+    /** The Host header the client sent ("127.0.0.1:8080"), for absolute URLs of served files. */
+    public String host = "";
     private final Map<String, String> params;
     /** The user the token belongs to, or null for guests. Set by the token check. */
     public Store.User me;
@@ -43,8 +45,11 @@ public final class Req {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         String token = ex.getRequestHeaders().getFirst("token");
-        return new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), type == null ? "" : type,
+        Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), type == null ? "" : type,
                 body, token == null ? "" : token.trim(), params);
+        String host = ex.getRequestHeaders().getFirst("Host");
+        req.host = host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort();
+        return req;
     }
 
     private static void parseForm(String text, Map<String, String> into) {

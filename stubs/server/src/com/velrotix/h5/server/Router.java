@@ -38,8 +38,12 @@ public final class Router {
         add(path, Access.MEMBER, handler);
     }
 
+    /** The route of the path, else the one registered as "<first segment>/*" (served files). */
     Route find(String path) {
-        return routes.get(normalize(path));
+        String key = normalize(path);
+        Route route = routes.get(key);
+        int slash = key.indexOf('/');
+        return route != null || slash < 0 ? route : routes.get(key.substring(0, slash) + "/*");
     }
 
     private void add(String path, Access access, Handler handler) {

@@ -26,11 +26,13 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    private final PublishApi publish = new PublishApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        publish.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -72,6 +74,11 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The publish gate and the uploaded files. */
+    public PublishApi publish() {
+        return publish;
     }
 
     /** The newest SMS code sent to a mobile, or null. */
@@ -121,8 +128,8 @@ public final class StubServer {
             reply = Reply.fail(500, "server error: " + e);
         }
         if (!QUIET) System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.code + " " + reply.msg);
-        byte[] out = GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.rawType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -1,0 +1,115 @@
+package com.velrotix.h5.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.MainActivity;
+import com.velrotix.h5.activity.PublishActivity;
+import com.velrotix.h5.activity.ReleaseActivity;
+import com.velrotix.h5.fragment.ReleaseFragment;
+import com.velrotix.h5.model.PubInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The publish gate: the Release tab and the "+" menu's PublishActivity ask info/Issue first and
+ * open the editor on 200, the membership prompt on 202 and the verification prompt on 203.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishGateTest {
+
+    private static String uid;
+
+    @Before
+    public void backend() {
+        TestBackend.start();
+    }
+
+    private static MainActivity mainOnReleaseTab(String mobile) {
+        uid = TestBackend.logIn(mobile);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.click(main, R.id.tvRelease);
+        return main;
+    }
+
+    private static View releaseTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReleaseFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no release tab");
+    }
+
+    /** The next screen the activity started, skipping requests without a class. */
+    private static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = started(activity)) != null);
+        return next[0];
+    }
+
+    private static String latestDialogText() {
+        Dialog[] dialog = new Dialog[1];
+        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
+        return ((TextView) dialog[0].getWindow().findViewById(R.id.tvContent)).getText().toString();
+    }
+
+    @Test
+    public void releaseTabOpensTheEditorForSupplyAndAsksForVerificationBeforePromotion() {
+        MainActivity main = mainOnReleaseTab("13980010001");
+        View tab = releaseTab(main);
+
+        tab.findViewById(R.id.llSupply).performClick();
+        Intent editor = waitForStart(main);
+        assertEquals(ReleaseActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, editor.getIntExtra("type", 0));
+        PubInfo info = (PubInfo) editor.getSerializableExtra("info");
+        assertEquals(200, info.code);
+        // The stored user is still the one logged in (the tab used to overwrite it with "1").
+        assertEquals(uid, TestBackend.prefs().getString("userId", ""));
+
+        TestBackend.click(main, R.id.llExplain);
+        assertEquals("实名认证才可使用自动发帖", latestDialogText());
+    }
+
+    @Test
+    public void plusMenuOpensPublishActivityWhichOpensTheEditorForDemand() {
+        MainActivity main = mainOnReleaseTab("13980010002");
+        TestBackend.click(main, R.id.tvHome);
+        TestBackend.click(main, R.id.rlSearch);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tvPublish).performClick();
+        Intent publish = started(main);
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        TestBackend.click(activity, R.id.llDemand);
+        Intent editor = waitForStart(activity);
+        assertEquals(ReleaseActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra("type", 0));
+    }
+}

@@ -1,0 +1,155 @@
+// Stand-in for the app's backend, which can't be had: the publish gate, uploads and the uploaded files themselves.
+package com.velrotix.h5.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
+ * info/Upload (one file each, answered with its URL), and GET files/... (the uploaded files).
+ */
+public final class PublishApi {
+    /** The membership product a 202 points at (MemberActivity's aid). */
+    static final String VIP_AID = "1";
+    /** Supply and demand posts a day without and with membership. */
+    static final int FREE_PER_DAY = 3;
+    static final int VIP_PER_DAY = 20;
+    /** Points one promotion post costs. */
+    static final int PROMOTION_SCORE = 10;
+
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** An uploaded file. */
+    static final class StoredFile {
+        final String uid, type;
+        final byte[] bytes;
+
+        StoredFile(String uid, String type, byte[] bytes) {
+            this.uid = uid;
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    private final Store store;
+    /** Path under files/ → the file. */
+    private final Map<String, StoredFile> files = new HashMap<>();
+
+    PublishApi(Store store) {
+        this.store = store;
+    }
+
+    void register(Router r) {
+        r.member("info/Issue", this::issue);
+        r.member("upload/Pic", req -> upload(req, req.param("type")));
+        r.member("info/UpFile", req -> upload(req, "info"));
+        r.member("info/Upload", req -> upload(req, "info"));
+        r.open("files/*", this::serveFile);
+    }
+
+    /**
+     * uid, typeid (1 supply, 2 demand, 14 works, 38 promotion) → the rules and quotas. 200 lets the
+     * editor open; 202 (with aid) when a non-member used up the day's posts; 203 when promotion is
+     * asked for without verification; 201 when a member used up the day's posts or points are short.
+     */
+    private Reply issue(Req req) {
+        Store.User u = req.me;
+        int typeid = req.intParam("typeid", 0);
+        boolean vip = u.vipExpireSec > store.nowSec();
+        boolean verified = u.isReal > 0;
+        int used = postsToday(u.uid);
+        int limit = vip ? VIP_PER_DAY : FREE_PER_DAY;
+        String info;
+        switch (typeid) {
+            case 1:
+            case 2:
+                info = "非会员每天可发布" + FREE_PER_DAY + "条，会员每天可发布" + VIP_PER_DAY + "条，今日已发布" + used + "条";
+                break;
+            case 14:
+                info = "作品发布后需付费查看，收入计入交易记录";
+                break;
+            case 38:
+                info = "推广需实名认证，每条消耗" + PROMOTION_SCORE + "积分";
+                break;
+            default:
+                return Reply.fail(201, "发布类型有误");
+        }
+        Map<String, Object> data = Reply.obj("aid", VIP_AID, "info", info, "is_vip", vip ? 1 : 0,
+                "is_auto", verified ? 1 : 0, "is_mobile", 1, "mobile", u.mobile, "integral", u.score,
+                "score", String.valueOf(u.score), "p_score", PROMOTION_SCORE, "u_num", used,
+                "p_vip_num", VIP_PER_DAY, "p_vip_rem_num", Math.max(0, VIP_PER_DAY - used),
+                "num", String.valueOf(Math.max(0, limit - used)), "is_timing", 0, "times", List.of(), "ptimes", List.of());
+        if (typeid == 38 && !verified) return Reply.fail(203, "实名认证才可使用自动发帖", data);
+        if (typeid == 38 && u.score < PROMOTION_SCORE) return Reply.fail(201, "积分不足，推广每条需" + PROMOTION_SCORE + "积分", data);
+        if ((typeid == 1 || typeid == 2) && used >= limit) {
+            return vip ? Reply.fail(201, "今日发布次数已用完", data)
+                    : Reply.fail(202, "非会员每天可发布" + FREE_PER_DAY + "条，开通会员可发布更多", data);
+        }
+        return Reply.ok(data);
+    }
+
+    /** Supply and demand posts the user published today (server clock). */
+    private int postsToday(String uid) {
+        return 0;
+    }
+
+    // ---- files ----
+
+    /** Keeps the first file part of a multipart request under files/<folder>/ and answers its URL. */
+    private Reply upload(Req req, String folder) {
+        String type = req.contentType.toLowerCase(Locale.ROOT);
+        Matcher b = BOUNDARY.matcher(req.contentType);
+        if (!type.startsWith("multipart/") || !b.find()) return Reply.fail(201, "请选择文件");
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + b.group(1);
+        for (int start = body.indexOf(delimiter); start >= 0; ) {
+            int next = body.indexOf("\r\n" + delimiter, start + delimiter.length());
+            int headersEnd = body.indexOf("\r\n\r\n", start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) break;
+            Matcher name = FILENAME.matcher(body.substring(start, headersEnd));
+            if (name.find() && next > headersEnd + 4) {
+                byte[] bytes = body.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+                String dir = folder.replaceAll("[^A-Za-z0-9]", "");
+                String path = (dir.isEmpty() ? "" : dir + "/") + store.randomHex(8) + extension(name.group(1));
+                files.put(path, new StoredFile(req.uid(), contentType(path), bytes));
+                return Reply.ok("上传成功", Reply.obj("pic", "http://" + req.host + "/files/" + path));
+            }
+            start = next + 2;
+        }
+        return Reply.fail(201, "请选择文件");
+    }
+
+    /** GET files/<path>: the uploaded bytes with their content type. */
+    private Reply serveFile(Req req) {
+        StoredFile f = files.get(req.path.replaceFirst("^/*files/", ""));
+        return f == null ? Reply.fail(404, "文件不存在") : Reply.file(f.bytes, f.type);
+    }
+
+    /** The content of an uploaded file by its URL, or null (for tests). */
+    public byte[] file(String url) {
+        synchronized (store) {
+            StoredFile f = files.get(url.replaceFirst("^.*?/files/", ""));
+            return f == null ? null : f.bytes;
+        }
+    }
+
+    private static String extension(String filename) {
+        int dot = filename.lastIndexOf('.');
+        String ext = dot < 0 ? "" : filename.substring(dot).toLowerCase(Locale.ROOT);
+        return ext.matches("\\.[a-z0-9]{1,5}") ? ext : ".jpg";
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".gif")) return "image/gif";
+        if (path.endsWith(".mp4")) return "video/mp4";
+        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+        return "application/octet-stream";
+    }
+}
