@@ -32,6 +32,7 @@ public final class StubServer {
     public final ReviewApi reviews;
     public final ShopApi shops;
     public final WorksApi works;
+    private final PublishApi publish = new PublishApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -42,6 +43,7 @@ public final class StubServer {
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews)).register(router);
         (works = new WorksApi(store)).register(router);
+        publish.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -93,6 +95,9 @@ public final class StubServer {
     /** The app version check and crash log, for its test calls (publishing a release). */
     public UpdateApi updates() {
         return updateApi;
+    /** The publish gate and the uploaded files. */
+    public PublishApi publish() {
+        return publish;
     }
 
     /** The newest SMS code sent to a mobile, or null. */
@@ -142,8 +147,8 @@ public final class StubServer {
             reply = Reply.fail(500, "server error: " + e);
         }
         if (!QUIET) System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.code + " " + reply.msg);
-        byte[] out = GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.rawType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
