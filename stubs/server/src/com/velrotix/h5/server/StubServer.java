@@ -26,11 +26,16 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    /** Chat and group state, for tests to seed (system messages, groups) and check. */
+    public final ChatApi chat = new ChatApi(store);
+    public final GroupApi groups = new GroupApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        chat.register(router);
+        groups.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);

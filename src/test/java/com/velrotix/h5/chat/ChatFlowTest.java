@@ -1,0 +1,127 @@
+package com.velrotix.h5.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.ConversationActivity;
+import com.velrotix.h5.activity.MainActivity;
+import com.velrotix.h5.activity.SplashActivity;
+import com.velrotix.h5.server.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.LocalStore;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat jobs from the app's start: the message tab, private chat, with a second user whose
+ * messages arrive through the RongCloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFlowTest {
+
+    private StubServer server;
+    private String me;
+
+    @Before
+    public void logIn() {
+        server = TestBackend.start();
+        me = TestBackend.logIn("13990000101");
+    }
+
+    /** A second user of the server, made in-process (their own phone isn't here). */
+    private String otherUser(String mobile) {
+        synchronized (server.store()) {
+            return server.store().createUser(mobile).uid;
+        }
+    }
+
+    /** Splash → main (no guide: used before), then the given tab's button. */
+    static MainActivity openMain(int tabButton) {
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+        Intent next = started(splash);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestBackend.click(main, tabButton);
+        return main;
+    }
+
+    /** The next activity the screen started, skipping requests without a class (permissions). */
+    static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null && intent.getData() == null);
+        return intent;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void aReceivedMessageShowsOnTheMessageTabAndIsAnsweredInThePrivateChat() {
+        String other = otherUser("13990000102");
+        RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("在吗？"));
+
+        MainActivity main = openMain(R.id.tvMessage);
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.mConversationFrameLayout)).getChildAt(0);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
+        List<String> shown = texts(row(list, 0));
+        assertTrue(shown.toString(), shown.contains("在吗？"));
+        assertTrue(shown.toString(), shown.contains("1"));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent open = started(main);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+        assertTrue(texts(row(messages, 0)).contains("在吗？"));
+
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("在的");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Message> theirs = LocalStore.messages(other, Conversation.ConversationType.PRIVATE, me);
+        assertEquals("在的", ((TextMessage) theirs.get(theirs.size() - 1).getContent()).getContent());
+        assertEquals(2, messages.getAdapter().getCount());
+        assertEquals(0, LocalStore.conversation(me, Conversation.ConversationType.PRIVATE, other).getUnreadMessageCount());
+    }
+}
