@@ -33,6 +33,9 @@ public final class StubServer {
     public final ShopApi shops;
     public final WorksApi works;
     private final PublishApi publish = new PublishApi(store);
+    /** Chat and group state, for tests to seed (system messages, groups) and check. */
+    public final ChatApi chat = new ChatApi(store);
+    public final GroupApi groups = new GroupApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -44,6 +47,8 @@ public final class StubServer {
         (shops = new ShopApi(store, reviews)).register(router);
         (works = new WorksApi(store)).register(router);
         publish.register(router);
+        chat.register(router);
+        groups.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
