@@ -33,7 +33,22 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
+        forgetApiClient();
         return server;
+    }
+
+    /**
+     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
+     * each test has a new Application (and preferences), as a new app process would.
+     */
+    private static void forgetApiClient() {
+        try {
+            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -31,6 +31,8 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        new OrderApi(store).register(router);
+        new UploadApi(store).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
