@@ -410,7 +410,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             public void afterTextChanged(Editable s) {
                 // compareTo == 1 means greater than maxMoney. This only warns while typing; save
                 // checks the same limit again and stops there.
-                if (!TextUtils.isEmpty(s) && new BigDecimal(s.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
+                if (!TextUtils.isEmpty(s) && maxMoney != null && new BigDecimal(s.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
                     ToastUtils.showLong(AddOrderActivity.this, maxMsg);
                 }
             }
@@ -549,7 +549,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             return;
         }
 
-        if (new BigDecimal(payAmount.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
+        if (maxMoney != null && new BigDecimal(payAmount.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
             ToastUtils.showLong(AddOrderActivity.this, maxMsg);
             return;
         }

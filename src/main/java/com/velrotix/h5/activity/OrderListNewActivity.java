@@ -165,7 +165,7 @@ public class OrderListNewActivity extends BaseActivity {
 
             @Override
             public rx.Observable<OrderListInfo> createObservable() {
-                return ApiClient.getInstance().getService(OrderListNewActivity.this).getOrderList(userId, orderType, "", pageIndex);
+                return ApiClient.getInstance().getService(OrderListNewActivity.this).getAssureList(userId, orderType, "", pageIndex);
             }
 
             @Override

@@ -274,8 +274,8 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Only a tap on the cell whose index equals the number of picked images opens the
-                // picker, and never a tap at index 2.
-                if (position == selectedImages.size() && position != 2) {
+                // picker, and never a tap at index 3 (three pictures already picked).
+                if (position == selectedImages.size() && position != 3) {
                     // Runtime permission requests exist only from API 23 on. Older devices open
                     // the picker directly, with the same extras.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -22,9 +22,11 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
+import com.velrotix.h5.activity.BuyerOrderDetailActivity;
 import com.velrotix.h5.activity.OrderDetailActivity;
 import com.velrotix.h5.activity.PaymentOrderDetailActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
+import com.velrotix.h5.activity.SellerOrderDetailActivity;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.api.ApiService;
@@ -79,7 +81,9 @@ public class OrderListFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // type is "" when the argument was missing. Any value other than "1" takes the
                 // buyer branch, and the "identity" extra always mirrors that choice.
-                if (type.equals("1")) {//卖家
+                if (orders.get(position).type == 2) {//店铺订单
+                    startActivity(new Intent(getActivity(), type.equals("1") ? SellerOrderDetailActivity.class : BuyerOrderDetailActivity.class).putExtra("orderId", orders.get(position).id));
+                } else if (type.equals("1")) {//卖家
                     // Only item type 0 opens OrderDetailActivity. Every other value goes to
                     // PaymentOrderDetailActivity.
                     if (orders.get(position).type == 0) {

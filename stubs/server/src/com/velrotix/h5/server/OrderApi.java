@@ -140,6 +140,20 @@ public final class OrderApi {
         }
     }
 
+    /** Seeds a shop order the buyer has paid (as in the seller's shared mini program), ready to ship. */
+    public String addPaidShopOrder(String sellerUid, String buyUid, String content, String price, int num, String unit,
+                                   String name, String tel, String address) {
+        synchronized (store) {
+            Order o = orders.get(addShopOrder(sellerUid, buyUid, content, price, num, unit, ""));
+            o.payName = name;
+            o.payTel = tel;
+            o.payAddress = address;
+            o.state = 2;
+            o.paydate = date(store.nowSec());
+            return o.id;
+        }
+    }
+
     // ---- endpoints ----
 
     private Reply rules(Req req) {
@@ -168,23 +182,25 @@ public final class OrderApi {
     private Reply add(Req req) {
         String me = req.uid();
         String other = req.param("uid2");
-        if (store.user(other) == null) return Reply.fail(201, "对方用户不存在");
+        boolean collect = req.param("type").isEmpty();
+        if (!(collect && other.isEmpty()) && store.user(other) == null) return Reply.fail(201, "对方用户不存在");
         if (other.equals(me)) return Reply.fail(201, "不能和自己发起收付款");
         BigDecimal amount = decimal(req.param("pay_price"));
         if (amount == null || amount.signum() <= 0) return Reply.fail(201, "请输入正确的金额");
         if (amount.compareTo(new BigDecimal(MAX_PRICE)) > 0) return Reply.fail(201, "单笔金额不能超过" + MAX_PRICE + "元");
         String id = req.param("id");
-        if (req.param("type").isEmpty()) {
+        if (collect) {
             if (req.me.isReal == 0) return Reply.fail(201, "完成实名认证后才可发起收款");
             BigDecimal price = decimal(req.param("price"));
             int num = req.intParam("num", 0);
             if (price == null || price.signum() <= 0 || num <= 0) return Reply.fail(201, "请输入正确的数量和单价");
             Order o;
             if (id.isEmpty() || id.equals("-1")) {
-                o = newOrder(0, me, other);
+                // Without a chat partner it is a sales order the seller shares; the buyer comes later.
+                o = newOrder(other.isEmpty() ? 2 : 0, me, other);
             } else {
                 o = orders.get(id);
-                if (o == null || o.kind != 0 || !o.sellerUid.equals(me)) return Reply.fail(201, "订单不存在");
+                if (o == null || o.kind == 1 || !o.sellerUid.equals(me)) return Reply.fail(201, "订单不存在");
                 if (o.state != 1) return Reply.fail(201, "订单已付款,不能修改");
             }
             o.pic = pics(req.param("pic"));
@@ -466,9 +482,8 @@ public final class OrderApi {
                 "state", o.state, "state_name", STATE_NAMES[o.state], "pic", o.pic, "send", o.send, "send_pic", o.sendPic,
                 "send_date", o.sendDate, "take_date", o.takeDate, "msg_id", o.id,
                 "cash_info", o.state == 4 ? "款项已转入卖家账户" : "买家确认收货后款项转入卖家账户");
-        if (o.state >= 2) {
-            d.put("pay", Reply.obj("name", nz(o.payName), "tel", nz(o.payTel), "address", nz(o.payAddress), "paydate", o.paydate));
-        }
+        // Always an object: the shop-order screens read it in every state.
+        d.put("pay", Reply.obj("name", nz(o.payName), "tel", nz(o.payTel), "address", nz(o.payAddress), "paydate", o.paydate));
         if (o.backSn != null) {
             d.put("back", Reply.obj("pic", o.backPic, "reason", o.backReason, "sn", o.backSn, "title", o.backCompany));
         }
@@ -477,7 +492,7 @@ public final class OrderApi {
 
     private Map<String, Object> row(Order o, String me) {
         long days = Math.max(0, (store.nowSec() - o.createdSec) / 86400);
-        return Reply.obj("id", o.id, "type", o.kind == 1 ? 1 : 0, "state", o.state, "state_name", STATE_NAMES[o.state],
+        return Reply.obj("id", o.id, "type", o.kind, "state", o.state, "state_name", STATE_NAMES[o.state],
                 "name", name(o.sellerUid.equals(me) ? o.buyUid : o.sellerUid), "content", o.content, "note", o.kind == 1 ? o.note : o.content,
                 "num", String.valueOf(o.num), "price", o.price, "unit", o.unit, "total_price", total(o), "pay_price", o.payPrice,
                 "pubdate", date(o.createdSec), "days", days + "天", "pic", o.pic,
