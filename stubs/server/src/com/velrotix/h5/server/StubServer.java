@@ -49,6 +49,8 @@ public final class StubServer {
         publish.register(router);
         chat.register(router);
         groups.register(router);
+        new OrderApi(store).register(router);
+        new UploadApi(store).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
