@@ -34,15 +34,6 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        // The app keeps one Retrofit service per process, whose token reader holds the context of
-        // the first screen that asked; each test has a new application, so it is made afresh.
-        try {
-            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         forgetApiClient();
         return server;
     }

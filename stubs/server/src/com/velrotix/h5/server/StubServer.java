@@ -50,7 +50,6 @@ public final class StubServer {
         chat.register(router);
         groups.register(router);
         new OrderApi(store).register(router);
-        new UploadApi(store).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -102,6 +101,8 @@ public final class StubServer {
     /** The app version check and crash log, for its test calls (publishing a release). */
     public UpdateApi updates() {
         return updateApi;
+    }
+
     /** The publish gate and the uploaded files. */
     public PublishApi publish() {
         return publish;
