@@ -162,6 +162,13 @@ public class SettingActivity extends BaseActivity {
             case R.id.tvCompanyAuth:
                 if (loginInfo != null && loginInfo.data.is_real == 1) {
                     ToastUtils.showShort(this, "已完成企业认证");
+                } else if (loginInfo != null && "认证审核中".equals(loginInfo.data.real_msg)) {
+                    // 审核中：结果页"提交成功"
+                    startActivity(new Intent(this, AuthResultActivity.class).putExtra("from", 1).putExtra("reason", ""));
+                } else if (loginInfo != null && !TextUtils.isEmpty(loginInfo.data.note_real)) {
+                    // 审核失败：结果页显示原因，可重新认证
+                    startActivity(new Intent(this, AuthResultActivity.class).putExtra("from", 2)
+                            .putExtra("reason", loginInfo.data.note_real));
                 } else {
                     startActivity(new Intent(this, CompanyAuthActivity.class));
                 }

@@ -2,9 +2,10 @@ package com.velrotix.h5.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
-import com.velrotix.h5.activity.BaseActivity;
 import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.model.BaseBackView;
 import com.velrotix.h5.model.TokenInfo;
@@ -107,21 +108,25 @@ public class TokenInterceptor implements Interceptor {
         }
 
         // Code 210 runs the logout once per interceptor instance. It still returns false, so the
-        // response passes through unchanged. The context must be a BaseActivity.
+        // response passes through unchanged. The context is whichever one first asked ApiClient
+        // for the service (an activity, or the application), so the main looper is used directly.
         if (new Gson().fromJson(response, BaseBackView.class).code == 210 && !loggedOut) {
             loggedOut = true;
-            ((BaseActivity)context).runOnUiThread(new Runnable() {
+            // The session is cleared before the answer reaches its caller, so a caller that
+            // refreshes the token on 210 (MySelfFragment) finds no mobile to refresh with.
+            SpUtils.getInstance(context, "stone").putString("Token", "");
+            SpUtils.getInstance(context, "stone").putString("userinfo", "");
+            // Reset to "1", the same default used when userId is read.
+            SpUtils.getInstance(context, "stone").putString("userId", "1");
+            SpUtils.getInstance(context, "stone").putString("mobile", "");
+            SpUtils.getInstance(context, "stone").putBoolean("isLogin", false);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtils.showShort(context, "你已在其它设备登录，请重新登录");
-                    SpUtils.getInstance(context, "stone").putString("Token", "");
-                    SpUtils.getInstance(context, "stone").putString("userinfo", "");
-                    // Reset to "1", the same default used when userId is read.
-                    SpUtils.getInstance(context, "stone").putString("userId", "1");
-                    SpUtils.getInstance(context, "stone").putString("mobile", "");
-                    SpUtils.getInstance(context, "stone").putBoolean("isLogin", false);
                     RongIM.getInstance().logout();
                     Intent intent = new Intent(context, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });
