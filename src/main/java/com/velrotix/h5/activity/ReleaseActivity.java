@@ -1,6 +1,7 @@
 package com.velrotix.h5.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
@@ -40,16 +42,22 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * 发布编辑：内容、分类、图片。Extras: "type" (1 供应, 2 求购, 38 推广) and "info" (the PubInfo of
+ * 发布编辑：内容、分类、图片或视频。Extras: "type" (1 供应, 2 求购, 38 推广) and "info" (the PubInfo of
  * info/Issue, may be absent). The pictures are compressed, uploaded one by one to info/Upload,
- * and the post is added with their URLs joined by "|||".
+ * and the post is added with their URLs joined by "|||". A video (recorded with
+ * RecordVideoActivity or chosen with LocalVideoActivity, both answering 102 with "url") takes
+ * the pictures' place: it is uploaded as it is and the post is added with media type 1.
  */
 public class ReleaseActivity extends BaseActivity implements PublishPictureAdapter.OnItemDeleteListener {
 
     private static final int REQUEST_SELECT_IMAGE = 1;
+    private static final int REQUEST_VIDEO = 2;
+    /** Result code of the video screens when they hand back a video. */
+    private static final int RESULT_VIDEO = 102;
     private static final int MAX_PICTURES = 9;
 
     private EditText etContent;
+    private ImageView ivVideo;
     private PublishPictureAdapter pictureAdapter;
     private CommonAdapter<TypeInfo.Types> typeAdapter;
 
@@ -60,6 +68,8 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
     private PubInfo info;
     private String userId;
     private ArrayList<String> selectedImages = new ArrayList<>();
+    /** The chosen video's file, or null when the post has pictures. */
+    private String videoPath;
     private List<TypeInfo.Types> typeList = new ArrayList<>();
     /**
      * Uploaded picture URLs, in the order the uploads answered.
@@ -104,7 +114,9 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
         } else {
             tvInfo.setVisibility(View.GONE);
         }
-        setClickListeners(findViewById(R.id.mBackImageButton), findViewById(R.id.tvRelease));
+        ivVideo = (ImageView) findViewById(R.id.ivVideo);
+        setClickListeners(findViewById(R.id.mBackImageButton), findViewById(R.id.tvRelease),
+                findViewById(R.id.tvRecordVideo), findViewById(R.id.tvLocalVideo), ivVideo);
 
         RecyclerView mTypesList = (RecyclerView) findViewById(R.id.mTypesList);
         LinearLayoutManager typesManager = new LinearLayoutManager(this);
@@ -198,7 +210,28 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
                 selectedImages.clear();
                 selectedImages.addAll(result);
                 pictureAdapter.notifyDataSetChanged();
+                showVideo(null, null);
             }
+        } else if (requestCode == REQUEST_VIDEO && resultCode == RESULT_VIDEO && data != null) {
+            // The recorder also sends the first frame's picture as "path".
+            selectedImages.clear();
+            pictureAdapter.notifyDataSetChanged();
+            showVideo(data.getStringExtra("url"), data.getStringExtra("path"));
+        } else if (requestCode == REQUEST_VIDEO && resultCode == 103) {
+            ToastUtils.showShort(this, "相机不可用");
+        }
+    }
+
+    /**
+     * 显示所选视频（封面取首帧，没有时用默认图）；path 为 null 时去掉视频
+     */
+    private void showVideo(String path, String cover) {
+        videoPath = path;
+        ivVideo.setVisibility(path == null ? View.GONE : View.VISIBLE);
+        if (cover != null && BitmapFactory.decodeFile(cover) != null) {
+            ivVideo.setImageBitmap(BitmapFactory.decodeFile(cover));
+        } else {
+            ivVideo.setImageResource(R.mipmap.bg_video);
         }
     }
 
@@ -218,6 +251,15 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
                 break;
             case R.id.tvRelease:
                 release();
+                break;
+            case R.id.tvRecordVideo:
+                startActivityForResult(new Intent(this, RecordVideoActivity.class), REQUEST_VIDEO);
+                break;
+            case R.id.tvLocalVideo:
+                startActivityForResult(new Intent(this, LocalVideoActivity.class), REQUEST_VIDEO);
+                break;
+            case R.id.ivVideo:
+                startActivity(new Intent(this, PlayerVideoActivity.class).putExtra(PlayerVideoActivity.EXTRA_PATH, videoPath));
                 break;
         }
     }
@@ -248,6 +290,10 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
         loadingDialog.show();
         uploadedUrls.clear();
         uploadFailed = false;
+        if (videoPath != null) {
+            uploadFile(videoPath, ".mp4");
+            return;
+        }
         if (selectedImages.isEmpty()) {
             addInfo();
             return;
@@ -261,7 +307,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
 
                         @Override
                         public void onSuccess(File file) {
-                            uploadImage(file.getAbsolutePath());
+                            uploadFile(file.getAbsolutePath(), ".jpg");
                         }
 
                         @Override
@@ -273,11 +319,11 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
     }
 
     /**
-     * 上传一张图片；全部上传后发布
+     * 上传一张图片或视频；全部上传后发布
      */
-    private void uploadImage(String path) {
+    private void uploadFile(String path, String extension) {
         final Map<String, RequestBody> params = new HashMap<>();
-        params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg",
+        params.put("myimage\"; filename=\"" + System.currentTimeMillis() + extension,
                 RequestBody.create(MediaType.parse("multipart/form-data"), new File(path)));
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
@@ -292,7 +338,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
                 }
                 if (backView.code == 200) {
                     uploadedUrls.add(backView.data.pic);
-                    if (uploadedUrls.size() == selectedImages.size()) {
+                    if (uploadedUrls.size() == (videoPath != null ? 1 : selectedImages.size())) {
                         addInfo();
                     }
                 } else {
@@ -341,9 +387,9 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
-                // timing "" publishes now; type 0: the post's media are pictures.
+                // timing "" publishes now; type 0: the post's media are pictures, 1: a video.
                 return ApiClient.getInstance().getService(ReleaseActivity.this).addInfo(userId, content, type, typeId2,
-                        mobile, typeName, img, latitude, address, "", 0);
+                        mobile, typeName, img, latitude, address, "", videoPath != null ? 1 : 0);
             }
 
             @Override
