@@ -34,16 +34,22 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        // The app keeps one Retrofit service per process, whose token reader holds the context of
-        // the first screen that asked; each test has a new application, so it is made afresh.
+        forgetApiClient();
+        return server;
+    }
+
+    /**
+     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
+     * each test has a new Application (and preferences), as a new app process would.
+     */
+    private static void forgetApiClient() {
         try {
-            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return server;
     }
 
     /**
@@ -96,6 +102,12 @@ public final class TestBackend {
                 && !prefs().getString("ryToken", "").isEmpty());
         controller.pause().stop().destroy();
         return prefs().getString("userId", "");
+    }
+
+    /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     public static android.content.SharedPreferences prefs() {
