@@ -33,7 +33,23 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
+        forgetClient();
         return server;
+    }
+
+    /**
+     * ApiClient keeps the service built with the first context it was given, and its token
+     * interceptor reads that context's preferences: in a sandbox shared by several tests that is
+     * an earlier test's application, with its stale token. Each test starts with a fresh one.
+     */
+    private static void forgetClient() {
+        try {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -53,9 +53,30 @@ public class ChatFlowTest {
     }
 
     /** A second user of the server, made in-process (their own phone isn't here). */
-    private String otherUser(String mobile) {
+    static String otherUser(String mobile) {
+        StubServer server = TestBackend.start();
         synchronized (server.store()) {
             return server.store().createUser(mobile).uid;
+        }
+    }
+
+    /** A request of another user to the server, with a token of theirs; returns the reply's body. */
+    static String post(String uid, String path, String form) {
+        StubServer server = TestBackend.start();
+        String token;
+        synchronized (server.store()) {
+            token = server.store().issueToken(server.store().user(uid)).value;
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("token", token);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("uid=" + uid + "&" + form).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -90,6 +111,14 @@ public class ChatFlowTest {
             }
         }
         return out;
+    }
+
+    /** Lays a list out at a phone's size, so its rows exist as children. */
+    static int laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0;
     }
 
     static View row(ListView list, int position) {

@@ -1,0 +1,78 @@
+package com.velrotix.h5.chat;
+
+import static com.velrotix.h5.chat.ChatFlowTest.laidOut;
+import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
+import static com.velrotix.h5.chat.ChatFlowTest.row;
+import static com.velrotix.h5.chat.ChatFlowTest.started;
+import static com.velrotix.h5.chat.ChatFlowTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.ConversationActivity;
+import com.velrotix.h5.activity.GroupChatSquareActivity;
+import com.velrotix.h5.rongyun.activity.ChatGroupDetailActivity;
+import com.velrotix.h5.server.StubServer;
+
+import io.rong.imlib.LocalStore;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Groups: joining from the square, the group chat, quitting from its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @Test
+    public void aFreeGroupJoinedFromTheSquareChatsAndIsQuitFromItsSettings() {
+        StubServer server = TestBackend.start();
+        String me = TestBackend.logIn("13990000301");
+        synchronized (server.store()) {
+            server.store().user(me).isReal = 2; // verified: the square lets only verified users join
+        }
+        String owner = otherUser("13990000302");
+        String group = server.groups.addGroup(owner, "同行交流群", "");
+
+        // The square (opened from the home tab's "+" menu).
+        GroupChatSquareActivity square = Robolectric.buildActivity(GroupChatSquareActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) square.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> laidOut(rows) >= 1 && texts(rows.getChildAt(0)).contains("同行交流群（1人）"));
+        assertTrue(texts(rows.getChildAt(0)).contains("点击加入"));
+        rows.getChildAt(0).performClick();
+        Intent[] open = new Intent[1];
+        TestBackend.waitFor(() -> (open[0] = started(square)) != null);
+        assertTrue(server.groups.isMember(group, me));
+
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
+        RongIMClient.injectMessage(owner, Conversation.ConversationType.GROUP, group, TextMessage.obtain("欢迎新朋友"));
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+        assertTrue(texts(row(messages, 0)).contains("欢迎新朋友"));
+
+        // Settings: quit and delete.
+        TestBackend.click(chat, R.id.mRightImageButton);
+        Intent settings = started(chat);
+        assertEquals(ChatGroupDetailActivity.class.getName(), settings.getComponent().getClassName());
+        ChatGroupDetailActivity detail = Robolectric.buildActivity(ChatGroupDetailActivity.class, settings).setup().get();
+        TestBackend.click(detail, R.id.tvDel);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tvSure).performClick();
+        TestBackend.waitFor(detail::isFinishing);
+        assertFalse(server.groups.isMember(group, me));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+        assertNull(LocalStore.conversation(me, Conversation.ConversationType.GROUP, group));
+    }
+}

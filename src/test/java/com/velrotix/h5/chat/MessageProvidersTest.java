@@ -1,0 +1,91 @@
+package com.velrotix.h5.chat;
+
+import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
+import static com.velrotix.h5.chat.ChatFlowTest.row;
+import static com.velrotix.h5.chat.ChatFlowTest.started;
+import static com.velrotix.h5.chat.ChatFlowTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.ConversationActivity;
+import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.PersonPageActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.LocalStore;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's own message providers draw every custom type another user sends; cards open their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageProvidersTest {
+
+    private static final String[][] SENT = {
+            {"sendGoods", "{\"content\":\"出售二手挖掘机\",\"infoID\":\"5\",\"img\":[],\"typeID\":1,\"isMedia\":0}"},
+            {"sendsShops", "{\"content\":\"名片\",\"shopName\":\"老王机械\",\"position\":\"经理\",\"company\":\"王氏\","
+                    + "\"shopAddress\":\"上海\",\"uid\":\"OTHER\",\"is_vip\":0,\"is_real\":0}"},
+            {"collection", "{\"content\":\"收款\",\"order_id\":\"9\",\"seller_uid\":\"OTHER\",\"buy_uid\":\"ME\"}"},
+            {"sendsCollection", "{\"order_id\":\"9\",\"pic\":\"\",\"price\":\"10.00\",\"num\":\"2\",\"pay_price\":\"20.00\","
+                    + "\"content\":\"挖斗\",\"note\":\"\"}"},
+            {"payment", "{\"content\":\"付款\",\"note\":\"\",\"pay_price\":\"20.00\",\"time\":\"3\",\"pic\":\"\",\"order_id\":\"9\"}"},
+            {"orderOperate", "{\"content\":\"对方已发货\",\"order_id\":\"9\",\"state\":3,\"buyer_id\":\"ME\",\"seller_id\":\"OTHER\"}"},
+            {"demand", "{\"id\":\"7\",\"title\":\"求购挖掘机\",\"content\":\"要二手的\",\"pic\":\"\"}"},
+            {"privateChatWarm", "{\"content\":\"温馨提示\",\"text\":\"谨防诈骗\",\"type\":0,\"aid\":\"\",\"url\":\"\",\"appid\":\"\"}"},
+            {"system", "{\"content\":\"系统通知\"}"},
+            {"friendAdd", "{\"content\":\"我们已经是好友了\"}"},
+            {"poke", "{\"content\":\"戳了你一下\"}"},
+    };
+
+    @Test
+    public void everyCustomTypeIsDrawnByItsProviderAndCardsOpenTheirPages() {
+        String me = TestBackend.logIn("13990000401");
+        String other = otherUser("13990000402");
+        for (String[] m : SENT) {
+            byte[] json = m[1].replace("OTHER", other).replace("ME", me).getBytes(StandardCharsets.UTF_8);
+            RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, LocalStore.decode(m[0], json));
+        }
+
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + other));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == SENT.length);
+        for (int i = 0; i < SENT.length; i++) {
+            List<String> shown = texts(row(messages, i));
+            assertFalse(SENT[i][0] + " " + shown, shown.contains("当前版本暂不支持查看此消息"));
+        }
+        assertTrue(texts(row(messages, 1)).toString(), texts(row(messages, 1)).contains("老王机械"));
+
+        content(row(messages, 0)).performClick();
+        assertEquals(GoodsActivity.class.getName(), started(chat).getComponent().getClassName());
+        content(row(messages, 1)).performClick();
+        Intent shop = started(chat);
+        assertEquals(PersonPageActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(other, shop.getStringExtra("uid"));
+    }
+
+    /** A received message's content view: beside the portrait, the last view of its column. */
+    private static View content(View item) {
+        ViewGroup outer = (ViewGroup) item;
+        ViewGroup line = (ViewGroup) outer.getChildAt(outer.getChildCount() - 1);
+        ViewGroup column = (ViewGroup) line.getChildAt(line.getChildCount() == 1 ? 0 : 1);
+        return column.getChildAt(column.getChildCount() - 1);
+    }
+}
