@@ -35,6 +35,7 @@ public final class TestBackend {
             System.setProperty("h5.api", server.url());
         }
         forgetApiClient();
+        forgetClient();
         return server;
     }
 
@@ -47,6 +48,13 @@ public final class TestBackend {
             java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+     * ApiClient keeps the service built with the first context it was given, and its token
+     * interceptor reads that context's preferences: in a sandbox shared by several tests that is
+     * an earlier test's application, with its stale token. Each test starts with a fresh one.
+    private static void forgetClient() {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
