@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The in-process stub server the app talks to in tests: started once (per Robolectric sandbox)
  * on a free port, with the setting h5.api pointed at it before the app reads ApiConstants.
+ * Call start() before each test (logIn does) so the app's requests use that test's application.
  */
 public final class TestBackend {
 
@@ -101,6 +102,12 @@ public final class TestBackend {
                 && !prefs().getString("ryToken", "").isEmpty());
         controller.pause().stop().destroy();
         return prefs().getString("userId", "");
+    }
+
+    /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     public static android.content.SharedPreferences prefs() {

@@ -26,13 +26,30 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    private final UserApi userApi = new UserApi(store);
+    private final UpdateApi updateApi = new UpdateApi(store);
+    /** Domains whose in-process methods tests use to seed state. */
+    public final ReviewApi reviews;
+    public final ShopApi shops;
+    public final WorksApi works;
+    private final PublishApi publish = new PublishApi(store);
+    /** Chat and group state, for tests to seed (system messages, groups) and check. */
+    public final ChatApi chat = new ChatApi(store);
+    public final GroupApi groups = new GroupApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        userApi.register(router);
+        updateApi.register(router);
+        (reviews = new ReviewApi(store)).register(router);
+        (shops = new ShopApi(store, reviews)).register(router);
+        (works = new WorksApi(store)).register(router);
+        publish.register(router);
+        chat.register(router);
+        groups.register(router);
         new OrderApi(store).register(router);
-        new UploadApi(store).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -74,6 +91,21 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The profile and verification domain, for its test calls (company review). */
+    public UserApi users() {
+        return userApi;
+    }
+
+    /** The app version check and crash log, for its test calls (publishing a release). */
+    public UpdateApi updates() {
+        return updateApi;
+    }
+
+    /** The publish gate and the uploaded files. */
+    public PublishApi publish() {
+        return publish;
     }
 
     /** The newest SMS code sent to a mobile, or null. */
@@ -123,8 +155,8 @@ public final class StubServer {
             reply = Reply.fail(500, "server error: " + e);
         }
         if (!QUIET) System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply.code + " " + reply.msg);
-        byte[] out = GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply.raw != null ? reply.raw : GSON.toJson(reply.envelope()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.rawType : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
