@@ -33,7 +33,22 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
+        freshApiClient();
         return server;
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process would be: ApiClient keeps the first
+     * caller's context (and through it that run's stored token), so it is dropped here.
+     */
+    private static void freshApiClient() {
+        try {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

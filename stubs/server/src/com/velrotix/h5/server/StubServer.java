@@ -26,11 +26,18 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    /** Memberships, points, coupons, ads and their WeChat-pay orders (tests pay through it). */
+    public final MemberApi member = new MemberApi(store);
+    /** Demand subscriptions (a new demand post reaches subscribers through it). */
+    public final DemandApi demand = new DemandApi(store, member);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        member.register(router);
+        demand.register(router);
+        new ArticleApi(store, member).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
