@@ -36,6 +36,7 @@ public final class TestBackend {
         }
         forgetApiClient();
         forgetClient();
+        freshApiClient();
         return server;
     }
 
@@ -52,6 +53,9 @@ public final class TestBackend {
      * interceptor reads that context's preferences: in a sandbox shared by several tests that is
      * an earlier test's application, with its stale token. Each test starts with a fresh one.
     private static void forgetClient() {
+     * Each test is a new start of the app, as a new process would be: ApiClient keeps the first
+     * caller's context (and through it that run's stored token), so it is dropped here.
+    private static void freshApiClient() {
             java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

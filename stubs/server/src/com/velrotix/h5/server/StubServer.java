@@ -36,6 +36,10 @@ public final class StubServer {
     /** Chat and group state, for tests to seed (system messages, groups) and check. */
     public final ChatApi chat = new ChatApi(store);
     public final GroupApi groups = new GroupApi(store);
+    /** Memberships, points, coupons, ads and their WeChat-pay orders (tests pay through it). */
+    public final MemberApi member = new MemberApi(store);
+    /** Demand subscriptions (a new demand post reaches subscribers through it). */
+    public final DemandApi demand = new DemandApi(store, member);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -50,6 +54,9 @@ public final class StubServer {
         chat.register(router);
         groups.register(router);
         new OrderApi(store).register(router);
+        member.register(router);
+        demand.register(router);
+        new ArticleApi(store, member).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
