@@ -3,6 +3,8 @@ package com.velrotix.h5.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velrotix.h5.common.AppController;
+
 /**
  * One preferences file (the app uses "stone"); put stores Boolean, Long and Float values under
  * their own type, anything else as a String.
@@ -12,7 +14,8 @@ public class SpUtils {
     private final SharedPreferences sp;
 
     private SpUtils(Context context, String name) {
-        sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        // Fragments ask before they are attached (getActivity() is null): then the app's own.
+        sp = (context != null ? context : AppController.getInstance()).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static SpUtils getInstance(Context context, String name) {
