@@ -35,8 +35,6 @@ public final class TestBackend {
             System.setProperty("h5.api", server.url());
         }
         forgetApiClient();
-        forgetClient();
-        freshApiClient();
         return server;
     }
 
@@ -49,16 +47,6 @@ public final class TestBackend {
             java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
-     * ApiClient keeps the service built with the first context it was given, and its token
-     * interceptor reads that context's preferences: in a sandbox shared by several tests that is
-     * an earlier test's application, with its stale token. Each test starts with a fresh one.
-    private static void forgetClient() {
-     * Each test is a new start of the app, as a new process would be: ApiClient keeps the first
-     * caller's context (and through it that run's stored token), so it is dropped here.
-    private static void freshApiClient() {
-            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

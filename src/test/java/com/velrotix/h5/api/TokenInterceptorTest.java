@@ -100,9 +100,9 @@ public class TokenInterceptorTest {
         post("user/Login", "mobile", mobile, "code", server.lastCode(mobile), "session_id", session);
 
         MainActivity main = meTab();
-        waitFor(() -> !prefs().getBoolean("isLogin", true));
-
-        assertEquals("你已在其它设备登录，请重新登录", toast());
+        // The session is cleared on the request's thread before the notice is shown on the main one.
+        waitFor(() -> !prefs().getBoolean("isLogin", true)
+                && "你已在其它设备登录，请重新登录".equals(toast()));
         assertEquals("", prefs().getString("Token", null));
         assertEquals("", prefs().getString("userinfo", null));
         assertEquals("1", prefs().getString("userId", null));

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velrotix.h5.R;
@@ -50,9 +51,16 @@ public class GroupsTest {
         // The square (opened from the home tab's "+" menu).
         GroupChatSquareActivity square = Robolectric.buildActivity(GroupChatSquareActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) square.findViewById(R.id.mRecyclerView);
-        TestBackend.waitFor(() -> laidOut(rows) >= 1 && texts(rows.getChildAt(0)).contains("同行交流群（1人）"));
-        assertTrue(texts(rows.getChildAt(0)).contains("点击加入"));
-        rows.getChildAt(0).performClick();
+        // Other tests' groups share the square: the row of this one is looked up by its name.
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> {
+            for (int i = 0; i < laidOut(rows); i++) {
+                if (texts(rows.getChildAt(i)).contains("同行交流群（1人）")) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        assertTrue(texts(row[0]).contains("点击加入"));
+        row[0].performClick();
         Intent[] open = new Intent[1];
         TestBackend.waitFor(() -> (open[0] = started(square)) != null);
         assertTrue(server.groups.isMember(group, me));

@@ -43,7 +43,12 @@ public class ImSearchTest {
         RongIMClient.injectMessage(friend, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("挖掘机多少钱"));
 
         MainActivity main = ChatFlowTest.openMain(R.id.tvMessage);
-        TestBackend.click(main, R.id.tvSearch);
+        // The home tab has a search box of the same id: the message tab's own one is clicked.
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velrotix.h5.fragment.MessageFragment) {
+                f.getView().findViewById(R.id.tvSearch).performClick();
+            }
+        }
         Intent intent = started(main);
         assertEquals(SealSearchActivity.class.getName(), intent.getComponent().getClassName());
         SealSearchActivity search = Robolectric.buildActivity(SealSearchActivity.class, intent).setup().get();
