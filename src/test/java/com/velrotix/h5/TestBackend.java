@@ -88,6 +88,15 @@ public final class TestBackend {
         return prefs().getString("userId", "");
     }
 
+    /** The next activity started (from any screen), skipping requests without a class; or null. */
+    public static android.content.Intent started() {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
     /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
     public static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();

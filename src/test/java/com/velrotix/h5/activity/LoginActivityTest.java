@@ -73,10 +73,7 @@ public class LoginActivityTest {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         click(main, R.id.tvUnLogin);
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        Intent intent = TestBackend.started();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }

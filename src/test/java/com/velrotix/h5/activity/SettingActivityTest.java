@@ -66,10 +66,7 @@ public class SettingActivityTest {
 
     /** The next activity the screen started, expected to be of the given class. */
     static Intent next(Activity a, Class<?> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(a).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        Intent intent = TestBackend.started();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -136,19 +133,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theAgreementAndTheCacheEntries() {
-        SettingActivity setting = settingsOf("13950000033");
+    public void theCacheVersionAndAgreementEntries() {
+        SettingActivity setting = settingsOf("13950000034");
         click(setting, R.id.tvClearCache);
         assertEquals("缓存已清除", toast());
 
-        click(setting, R.id.tvAgreement);
-        UserAgreementActivity agreement = open(setting, UserAgreementActivity.class);
-        waitFor(() -> text(agreement, R.id.tvAgree).startsWith("用户协议"));
-    }
-
-    @Test
-    public void theVersionCheckOffersAPublishedRelease() {
-        SettingActivity setting = settingsOf("13950000034");
         click(setting, R.id.tvVersion);
         waitFor(() -> "已是最新版本".equals(toast()));
 
@@ -158,6 +147,11 @@ public class SettingActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 v9.0.0\n修复已知问题",
                 ((TextView) dialog.getWindow().findViewById(R.id.tvContent)).getText().toString());
+        dialog.dismiss();
+
+        click(setting, R.id.tvAgreement);
+        UserAgreementActivity agreement = open(setting, UserAgreementActivity.class);
+        waitFor(() -> text(agreement, R.id.tvAgree).startsWith("用户协议"));
     }
 
     @Test

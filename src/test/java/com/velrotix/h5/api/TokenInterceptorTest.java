@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -99,7 +98,7 @@ public class TokenInterceptorTest {
         String session = post("user/Sms", "mobile", mobile, "type", "1").get("session_id").getAsString();
         post("user/Login", "mobile", mobile, "code", server.lastCode(mobile), "session_id", session);
 
-        MainActivity main = meTab();
+        meTab();
         waitFor(() -> !prefs().getBoolean("isLogin", true));
 
         assertEquals("你已在其它设备登录，请重新登录", toast());
@@ -108,10 +107,6 @@ public class TokenInterceptorTest {
         assertEquals("1", prefs().getString("userId", null));
         assertEquals("", prefs().getString("mobile", null));
         assertNull(RongIM.getInstance().getCurrentUserId());
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestBackend.started().getComponent().getClassName());
     }
 }

@@ -3,7 +3,6 @@ package com.velrotix.h5.fragment;
 import static com.velrotix.h5.TestBackend.click;
 import static com.velrotix.h5.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -48,13 +47,9 @@ public class MySelfFragmentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The class of the next activity started, skipping requests without a class. */
-    private static String started(Activity a) {
-        Intent intent;
-        do {
-            intent = shadowOf(a).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent == null ? null : intent.getComponent().getClassName();
+    /** The class of the next activity started. */
+    private static String started() {
+        return TestBackend.started().getComponent().getClassName();
     }
 
     /** The text of a view in the newest dialog (they all use the dialog_follow layout). */
@@ -73,10 +68,10 @@ public class MySelfFragmentTest {
         click(main, R.id.tvSetting);
         assertEquals("您还未登录", dialogText(R.id.tvContent));
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tvSure).performClick();
-        assertEquals(LoginActivity.class.getName(), started(main));
+        assertEquals(LoginActivity.class.getName(), started());
 
         click(main, R.id.tvUnLogin);
-        assertEquals(LoginActivity.class.getName(), started(main));
+        assertEquals(LoginActivity.class.getName(), started());
     }
 
     @Test
@@ -100,12 +95,12 @@ public class MySelfFragmentTest {
         // No card yet: the first step of the ladder.
         assertEquals("创建店铺", text(main, R.id.tvStatus));
         click(main, R.id.tvStatus);
-        assertEquals(CardSettingActivity.class.getName(), started(main));
+        assertEquals(CardSettingActivity.class.getName(), started());
         click(main, R.id.tvAddOrder);
         assertEquals("请先做设置名片", dialogText(R.id.tvContent));
 
         click(main, R.id.tvSetting);
-        Intent setting = shadowOf(main).getNextStartedActivity();
+        Intent setting = TestBackend.started();
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
         assertEquals(uid, setting.getStringExtra("uid"));
     }

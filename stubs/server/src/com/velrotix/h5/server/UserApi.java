@@ -44,7 +44,8 @@ public final class UserApi {
     }
 
     void register(Router r) {
-        r.any("user/Info", this::info);
+        // The whole profile, raw number included: its owner only.
+        r.member("user/Info", this::info);
         r.member("User/Nick", this::nick);
         r.member("User/Avatar", this::avatar);
         r.member("user/Bind", this::bind);
@@ -72,11 +73,9 @@ public final class UserApi {
 
     // ---- endpoints ----
 
-    /** uid → LoginInfo of that user (guests may look). */
+    /** uid → LoginInfo of the user the token belongs to. */
     private Reply info(Req req) {
-        Store.User u = store.user(req.uid());
-        if (u == null) return Reply.fail(201, "用户不存在");
-        return Reply.ok(AuthApi.userInfo(store, u));
+        return Reply.ok(AuthApi.userInfo(store, req.me));
     }
 
     /** uid, nickname: 1 to 16 characters after trimming. */
