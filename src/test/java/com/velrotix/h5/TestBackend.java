@@ -33,7 +33,22 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
+        forgetClient();
         return server;
+    }
+
+    /**
+     * The app's ApiClient keeps its first caller's context for good, and with it that test's
+     * preferences (its token); each test has an application of its own, so it starts afresh.
+     */
+    private static void forgetClient() {
+        try {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -61,7 +61,7 @@ public class ShopFragmentTest {
     }
 
     /** The company names of the shop rows the list shows, top to bottom. */
-    static List<String> rows(View root) {
+    public static List<String> rows(View root) {
         layOut(root);
         RecyclerView list = root.findViewById(R.id.mRecyclerView);
         List<String> names = new ArrayList<>();
@@ -75,14 +75,14 @@ public class ShopFragmentTest {
     }
 
     /** Runs the layout pass a frame would run, so lists show what their adapters hold. */
-    static void layOut(View root) {
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
     }
 
     /** Clicks the row of a popup list (or a box of a popup) that shows the text. */
-    static void pick(String text) {
+    public static void pick(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View hit = find(popup.getContentView(), text);
@@ -90,7 +90,7 @@ public class ShopFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         return find(v, text, false);
     }
 
@@ -133,7 +133,7 @@ public class ShopFragmentTest {
     }
 
     /** A click after the screens' 500 ms double-click guard. */
-    static void clickView(View v) {
+    public static void clickView(View v) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
