@@ -120,5 +120,12 @@ public class CardSettingActivityTest {
         PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, own).setup().get();
         TestBackend.waitFor(() -> text(page.getWindow().getDecorView(), R.id.tvCompany).equals("穗丰辅料"));
         assertEquals("赵敏", text(page.getWindow().getDecorView(), R.id.tvName));
+        // The owner's action on the own page: editing the card, handed the saved fields.
+        TestBackend.click(page, R.id.ivFolloww);
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(CardSettingActivity.class.getName(), edit.getComponent().getClassName());
+        CardSettingActivity editor = Robolectric.buildActivity(CardSettingActivity.class, edit).setup().get();
+        assertEquals("穗丰辅料", ((EditText) editor.findViewById(R.id.etCompanyName)).getText().toString());
+        assertEquals("羊城花边", text(editor.getWindow().getDecorView(), R.id.tvAddress));
     }
 }

@@ -76,6 +76,12 @@ public class PersonPageActivityTest {
         TestBackend.click(page, R.id.ivFolloww);
         TestBackend.waitFor(() -> server.shops.follows(me, owner));
 
+        // Chat: the server lets the chat open, then the IM opens the private conversation.
+        TestBackend.click(page, R.id.tvChat);
+        Intent[] chat = new Intent[1];
+        TestBackend.waitFor(() -> (chat[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertTrue(chat[0].getDataString().contains(owner));
+
         // No finished deal with the shop: the review button explains why it can't be used.
         TestBackend.click(page, R.id.tvEvaluate);
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
