@@ -102,7 +102,7 @@ public final class PublishApi {
     // ---- files ----
 
     /** Keeps the first file part of a multipart request under files/<folder>/ and answers its URL. */
-    private Reply upload(Req req, String folder) {
+    Reply upload(Req req, String folder) {
         String type = req.contentType.toLowerCase(Locale.ROOT);
         Matcher b = BOUNDARY.matcher(req.contentType);
         if (!type.startsWith("multipart/") || !b.find()) return Reply.fail(201, "请选择文件");

@@ -1,7 +1,6 @@
 // Stand-in for the app's backend, which can't be had: business cards (shops), follows, visits, the shop map, weekly stars and the map geocoder.
 package com.velrotix.h5.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,17 +49,18 @@ public final class ShopApi {
 
     private final Store store;
     private final ReviewApi reviews;
+    /** Keeps and serves the uploaded pictures. */
+    private final PublishApi publish;
     private final Map<String, Card> cardsByUid = new LinkedHashMap<>();
     private final Map<String, Card> cardsById = new HashMap<>();
     private final List<Mark> follows = new ArrayList<>();
     private final List<Mark> visits = new ArrayList<>();
-    private final Map<String, byte[]> files = new HashMap<>();
     private int nextCardId = 501;
-    private int nextFile = 1;
 
-    ShopApi(Store store, ReviewApi reviews) {
+    ShopApi(Store store, ReviewApi reviews, PublishApi publish) {
         this.store = store;
         this.reviews = reviews;
+        this.publish = publish;
     }
 
     void register(Router r) {
@@ -293,23 +293,15 @@ public final class ShopApi {
         return Reply.ok(Reply.obj("info", "附近" + near.size() + "家商家", "list", list));
     }
 
-    /** Multipart upload (uid in the query): keeps the first file part, answers its URL. */
+    /** Multipart upload (uid in the query): the card's logo picture, answered with its URL. */
     private Reply upload(Req req) {
-        byte[] file = firstFilePart(req);
-        if (file == null) return Reply.fail(201, "请选择图片");
-        String name = "card/" + req.me.uid + "_" + (nextFile++) + ".jpg";
-        files.put(name, file);
-        return Reply.ok("上传成功", Reply.obj("pic", "http://127.0.0.1/" + name));
+        return publish.upload(req, "card");
     }
 
-    /** uid, pic → forgets the uploaded picture and clears it from the card's logo. */
+    /** uid, pic → clears the picture from the card's logo. */
     private Reply picDel(Req req) {
-        String pic = req.param("pic");
-        String prefix = "card/" + req.me.uid + "_";
-        String name = pic.substring(pic.indexOf("card/") < 0 ? 0 : pic.indexOf("card/"));
-        if (name.startsWith(prefix)) files.remove(name);
         Card c = cardsByUid.get(req.me.uid);
-        if (c != null && c.logo.equals(pic)) c.logo = "";
+        if (c != null && c.logo.equals(req.param("pic"))) c.logo = "";
         return Reply.ok("删除成功", Reply.obj());
     }
 
@@ -482,21 +474,5 @@ public final class ShopApi {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    /** The bytes of the first part of a multipart body that carries a filename. */
-    static byte[] firstFilePart(Req req) {
-        int b = req.contentType.indexOf("boundary=");
-        if (b < 0) return null;
-        String boundary = "--" + req.contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0 || !part.substring(0, headEnd).contains("filename=")) continue;
-            String content = part.substring(headEnd + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            return content.getBytes(StandardCharsets.ISO_8859_1);
-        }
-        return null;
     }
 }
