@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
         tvVersion.setText("检查更新  v" + AppDownloadUtils.getVersionName(this));
         setClickListeners(findViewById(R.id.mBackImageButton), tvNickName, tvPhone, tvPersonAuth, tvCompanyAuth,
                 findViewById(R.id.tvAgreement), findViewById(R.id.tvClearCache), tvVersion,
-                findViewById(R.id.tvLogout));
+                findViewById(R.id.tvLogout), findViewById(R.id.tvLike));
     }
 
     @Override
@@ -165,6 +165,9 @@ public class SettingActivity extends BaseActivity {
                 } else {
                     startActivity(new Intent(this, CompanyAuthActivity.class));
                 }
+                break;
+            case R.id.tvLike:
+                startActivity(new Intent(this, UserLikeActivity.class));
                 break;
             case R.id.tvAgreement:
                 startActivity(new Intent(this, UserAgreementActivity.class));

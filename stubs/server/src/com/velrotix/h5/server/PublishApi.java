@@ -2,7 +2,11 @@
 package com.velrotix.h5.server;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -11,7 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
- * info/Upload (one file each, answered with its URL), and GET files/... (the uploaded files).
+ * info/Upload (one file each, answered with its URL), GET files/... (the uploaded files), and the
+ * user's own lists: user/Caller (who visited my card), user/Like (my product preferences).
  */
 public final class PublishApi {
     /** The membership product a 202 points at (MemberActivity's aid). */
@@ -21,6 +26,8 @@ public final class PublishApi {
     static final int VIP_PER_DAY = 20;
     /** Points one promotion post costs. */
     static final int PROMOTION_SCORE = 10;
+    /** Days of visitors per page of user/Caller. */
+    static final int PAGE = 10;
 
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
@@ -38,11 +45,13 @@ public final class PublishApi {
     }
 
     private final Store store;
+    private final ShopApi shops;
     /** Path under files/ → the file. */
     private final Map<String, StoredFile> files = new HashMap<>();
 
-    PublishApi(Store store) {
+    PublishApi(Store store, ShopApi shops) {
         this.store = store;
+        this.shops = shops;
     }
 
     void register(Router r) {
@@ -51,6 +60,8 @@ public final class PublishApi {
         r.member("info/UpFile", req -> upload(req, "info"));
         r.member("info/Upload", req -> upload(req, "info"));
         r.open("files/*", this::serveFile);
+        r.member("user/Caller", this::visitors);
+        r.member("user/Like", this::likes);
     }
 
     /**
@@ -97,6 +108,67 @@ public final class PublishApi {
     /** Supply and demand posts the user published today (server clock). */
     private int postsToday(String uid) {
         return 0;
+    }
+
+    // ---- my lists ----
+
+    /**
+     * uid, type, page → the visitors of my card by day, newest day first; one row per visitor a
+     * day with the day's visit count and last time. Members only (202 with aid for others).
+     */
+    private Reply visitors(Req req) {
+        Store.User u = req.me;
+        if (u.vipExpireSec <= store.nowSec()) {
+            return Reply.fail(202, "开通会员后可查看谁看过你的名片", Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
+        }
+        // day → visitor → [visits, last second]
+        Map<String, Map<String, long[]>> days = new LinkedHashMap<>();
+        List<ShopApi.Mark> visits = shops.visitsTo(u.uid);
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            ShopApi.Mark m = visits.get(i);
+            long[] row = days.computeIfAbsent(format("yyyy-MM-dd", m.sec), d -> new LinkedHashMap<>())
+                    .computeIfAbsent(m.uid, v -> new long[]{0, m.sec});
+            row[0]++;
+        }
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (Map.Entry<String, Map<String, long[]>> day : days.entrySet()) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map.Entry<String, long[]> v : day.getValue().entrySet()) {
+                Store.User who = store.user(v.getKey());
+                rows.add(Reply.obj("uid", v.getKey(), "name", who == null ? "" : who.name,
+                        "avatar", who == null ? "" : who.avatar, "time", format("HH:mm", v.getValue()[1]),
+                        "pubdate", format("yyyy-MM-dd HH:mm", v.getValue()[1]), "num", (int) v.getValue()[0],
+                        "is_card", shops.cardOf(v.getKey()) != null ? 1 : 0,
+                        "is_vip", who != null && who.vipExpireSec > store.nowSec() ? 1 : 0,
+                        "is_real", who == null ? 0 : who.isReal));
+            }
+            groups.add(Reply.obj("date", day.getKey(), "list", rows));
+        }
+        int page = Math.max(1, req.intParam("page", 1));
+        int from = Math.min(groups.size(), (page - 1) * PAGE);
+        return Reply.ok(Reply.obj("aid", VIP_AID, "total", (groups.size() + PAGE - 1) / PAGE,
+                "list", groups.subList(from, Math.min(groups.size(), from + PAGE))));
+    }
+
+    /**
+     * uid → my product preferences: the listed products ("tie", is 1 where my card names them)
+     * and the other products my card names ("diy").
+     */
+    private Reply likes(Req req) {
+        ShopApi.Card card = shops.cardOf(req.me.uid);
+        List<String> mine = new ArrayList<>();
+        if (card != null) {
+            for (String p : card.products.split("[,，、\\s]+")) if (!p.isEmpty()) mine.add(p);
+        }
+        List<Map<String, Object>> tie = new ArrayList<>();
+        for (String p : ShopApi.PRODUCTS) tie.add(Reply.obj("is", mine.contains(p) ? 1 : 0, "title", p));
+        List<String> diy = new ArrayList<>(mine);
+        diy.removeAll(ShopApi.PRODUCTS);
+        return Reply.ok(Reply.obj("tie", tie, "diy", diy));
+    }
+
+    private String format(String pattern, long sec) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date(sec * 1000));
     }
 
     // ---- files ----

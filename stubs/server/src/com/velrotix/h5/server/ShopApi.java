@@ -103,6 +103,14 @@ public final class ShopApi {
         }
     }
 
+    /** Visits others paid to the card of owner, oldest first (empty without a card). */
+    List<Mark> visitsTo(String ownerUid) {
+        Card c = cardsByUid.get(ownerUid);
+        List<Mark> out = new ArrayList<>();
+        for (Mark m : visits) if (c != null && m.cardId.equals(c.id)) out.add(m);
+        return out;
+    }
+
     /** Whether uid follows the card of owner. */
     public boolean follows(String uid, String ownerUid) {
         synchronized (store) {

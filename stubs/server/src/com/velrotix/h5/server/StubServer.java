@@ -32,7 +32,7 @@ public final class StubServer {
     public final ReviewApi reviews;
     public final ShopApi shops;
     public final WorksApi works;
-    private final PublishApi publish = new PublishApi(store);
+    private final PublishApi publish;
     /** Chat and group state, for tests to seed (system messages, groups) and check. */
     public final ChatApi chat = new ChatApi(store);
     public final GroupApi groups = new GroupApi(store);
@@ -46,7 +46,7 @@ public final class StubServer {
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews)).register(router);
         (works = new WorksApi(store)).register(router);
-        publish.register(router);
+        (publish = new PublishApi(store, shops)).register(router);
         chat.register(router);
         groups.register(router);
         new OrderApi(store).register(router);
