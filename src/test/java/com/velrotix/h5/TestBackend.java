@@ -34,28 +34,18 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        forgetApiClient();
-        forgetClient();
         freshApiClient();
         return server;
     }
 
     /**
-     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
-     * each test has a new Application (and preferences), as a new app process would.
+     * Each test is a new start of the app, as a new process would be: ApiClient keeps the service
+     * built with the first context it was given, and its token interceptor reads that context's
+     * preferences (in a sandbox shared by several tests, an earlier test's stale token), so it is
+     * dropped here.
      */
-    private static void forgetApiClient() {
-        try {
-            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-     * ApiClient keeps the service built with the first context it was given, and its token
-     * interceptor reads that context's preferences: in a sandbox shared by several tests that is
-     * an earlier test's application, with its stale token. Each test starts with a fresh one.
-    private static void forgetClient() {
-     * Each test is a new start of the app, as a new process would be: ApiClient keeps the first
-     * caller's context (and through it that run's stored token), so it is dropped here.
     private static void freshApiClient() {
+        try {
             java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
