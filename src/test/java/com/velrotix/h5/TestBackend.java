@@ -34,21 +34,19 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        freshApiClient();
+        forgetApiClient();
         return server;
     }
 
     /**
-     * Each test is a new start of the app, as a new process would be: ApiClient keeps the service
-     * built with the first context it was given, and its token interceptor reads that context's
-     * preferences (in a sandbox shared by several tests, an earlier test's stale token), so it is
-     * dropped here.
+     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
+     * each test has a new Application (and preferences), as a new app process would.
      */
-    private static void freshApiClient() {
+    private static void forgetApiClient() {
         try {
-            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -104,6 +102,15 @@ public final class TestBackend {
                 && !prefs().getString("ryToken", "").isEmpty());
         controller.pause().stop().destroy();
         return prefs().getString("userId", "");
+    }
+
+    /** The next activity started (from any screen), skipping requests without a class; or null. */
+    public static android.content.Intent started() {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
