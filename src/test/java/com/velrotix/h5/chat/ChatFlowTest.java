@@ -18,6 +18,7 @@ import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.SplashActivity;
+import com.velrotix.h5.rongyun.activity.ForwardActivity;
 import com.velrotix.h5.server.StubServer;
 
 import java.time.Duration;
@@ -28,13 +29,14 @@ import io.rong.imlib.LocalStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat jobs from the app's start: the message tab, private chat, with a second user whose
@@ -43,14 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFlowTest {
 
-    private StubServer server;
     private String me;
 
-    @Before
-    public void logIn() {
-        server = TestBackend.start();
-        me = TestBackend.logIn("13990000101");
-    }
 
     /** A second user of the server, made in-process (their own phone isn't here). */
     static String otherUser(String mobile) {
@@ -121,12 +117,21 @@ public class ChatFlowTest {
         return view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0;
     }
 
+    /** A message row's content view: the last view of the column beside the portrait. */
+    static View content(View item) {
+        ViewGroup outer = (ViewGroup) item;
+        ViewGroup line = (ViewGroup) outer.getChildAt(outer.getChildCount() - 1);
+        ViewGroup column = (ViewGroup) (line.getChildAt(0) instanceof ViewGroup ? line.getChildAt(0) : line.getChildAt(1));
+        return column.getChildAt(column.getChildCount() - 1);
+    }
+
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     @Test
     public void aReceivedMessageShowsOnTheMessageTabAndIsAnsweredInThePrivateChat() {
+        me = TestBackend.logIn("13990000101");
         String other = otherUser("13990000102");
         RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("在吗？"));
 
@@ -152,5 +157,39 @@ public class ChatFlowTest {
         assertEquals("在的", ((TextMessage) theirs.get(theirs.size() - 1).getContent()).getContent());
         assertEquals(2, messages.getAdapter().getCount());
         assertEquals(0, LocalStore.conversation(me, Conversation.ConversationType.PRIVATE, other).getUnreadMessageCount());
+    }
+
+    @Test
+    public void theLongPressMenuRecallsMyMessageForwardsAndDeletesTheirs() {
+        me = TestBackend.logIn("13990000104");
+        String other = otherUser("13990000103");
+        RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("这台挖掘机8万"));
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + other));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("能便宜吗");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2);
+
+        content(row(messages, 1)).performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tvDelete).getVisibility());
+        menu.findViewById(R.id.tvReback).performClick();
+        List<Message> theirs = LocalStore.messages(other, Conversation.ConversationType.PRIVATE, me);
+        assertTrue(theirs.get(1).getContent() instanceof RecallNotificationMessage);
+
+        content(row(messages, 0)).performLongClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tvReback).getVisibility());
+        menu.findViewById(R.id.tvForward).performClick();
+        Intent forward = started(chat);
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("这台挖掘机8万", ((TextMessage) ((Message) forward.getParcelableExtra("message")).getContent()).getContent());
+
+        content(row(messages, 0)).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+        assertEquals(2, LocalStore.messages(other, Conversation.ConversationType.PRIVATE, me).size());
     }
 }

@@ -1,13 +1,17 @@
 package com.velrotix.h5.chat;
 
+import static com.velrotix.h5.chat.ChatFlowTest.laidOut;
 import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
+import static com.velrotix.h5.chat.ChatFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -16,6 +20,7 @@ import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.rongyun.activity.ChatDetailActivity;
+import com.velrotix.h5.rongyun.activity.SearchHistoryMessageActivity;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.LocalStore;
@@ -30,12 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A private chat's settings: pin, mute, clear; the message tab lists the pinned chat first. */
+/** A private chat's settings: search history, pin, mute, clear; the message tab lists the pinned chat first. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
     @Test
-    public void pinMuteAndClearFromThePrivateChatSettings() {
+    public void searchPinMuteAndClearFromThePrivateChatSettings() {
         String me = TestBackend.logIn("13990000501");
         String pinned = otherUser("13990000502");
         String newer = otherUser("13990000503");
@@ -49,6 +54,17 @@ public class ChatSettingsTest {
         Intent settings = started(chat);
         assertEquals(ChatDetailActivity.class.getName(), settings.getComponent().getClassName());
         ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, settings).setup().get();
+
+        // Search history (once the partner's profile has loaded).
+        Intent[] history = new Intent[1];
+        TestBackend.waitFor(() -> {
+            detail.findViewById(R.id.tvRecord).performClick();
+            return (history[0] = started(detail)) != null;
+        });
+        SearchHistoryMessageActivity search = Robolectric.buildActivity(SearchHistoryMessageActivity.class, history[0]).setup().get();
+        View results = search.findViewById(R.id.fl_content_fragment);
+        ((EditText) ((ViewGroup) results.getParent()).getChildAt(0)).setText("早");
+        TestBackend.waitFor(() -> laidOut(results) > 0 && String.join("", texts(results)).contains("早"));
 
         ((CheckBox) detail.findViewById(R.id.cbTop)).setChecked(true);
         ((CheckBox) detail.findViewById(R.id.cbMessage)).setChecked(true);

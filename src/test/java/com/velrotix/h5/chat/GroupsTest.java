@@ -13,13 +13,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ConversationActivity;
+import com.velrotix.h5.activity.GroupChatActivity;
 import com.velrotix.h5.activity.GroupChatSquareActivity;
 import com.velrotix.h5.rongyun.activity.ChatGroupDetailActivity;
+import com.velrotix.h5.rongyun.activity.GroupMemberActivity;
+import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
 import com.velrotix.h5.server.StubServer;
 
 import io.rong.imlib.LocalStore;
@@ -50,9 +54,11 @@ public class GroupsTest {
         // The square (opened from the home tab's "+" menu).
         GroupChatSquareActivity square = Robolectric.buildActivity(GroupChatSquareActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) square.findViewById(R.id.mRecyclerView);
-        TestBackend.waitFor(() -> laidOut(rows) >= 1 && texts(rows.getChildAt(0)).contains("同行交流群（1人）"));
-        assertTrue(texts(rows.getChildAt(0)).contains("点击加入"));
-        rows.getChildAt(0).performClick();
+        // The square lists every group on the server, other tests' too.
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> laidOut(rows) >= 1 && (row[0] = rowShowing(rows, "同行交流群（1人）")) != null);
+        assertTrue(texts(row[0]).contains("点击加入"));
+        row[0].performClick();
         Intent[] open = new Intent[1];
         TestBackend.waitFor(() -> (open[0] = started(square)) != null);
         assertTrue(server.groups.isMember(group, me));
@@ -74,5 +80,43 @@ public class GroupsTest {
         assertFalse(server.groups.isMember(group, me));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
         assertNull(LocalStore.conversation(me, Conversation.ConversationType.GROUP, group));
+    }
+
+    @Test
+    public void myGroupsOpenTheChatWhoseSettingsListTheMembers() {
+        StubServer server = TestBackend.start();
+        String me = TestBackend.logIn("13990000311");
+        String owner = otherUser("13990000312");
+        String group = server.groups.addGroup(owner, "设备租赁群", "");
+        server.groups.addMember(group, me);
+
+        // My groups (opened from the contacts tab).
+        GroupChatActivity mine = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) mine.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> laidOut(rows) >= 1 && texts(rows.getChildAt(0)).contains("设备租赁群"));
+        rows.getChildAt(0).performClick();
+        Intent open = started(mine);
+        assertEquals("group", open.getData().getPathSegments().get(1));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        TestBackend.click(chat, R.id.mRightImageButton);
+        ChatGroupDetailActivity detail = Robolectric.buildActivity(ChatGroupDetailActivity.class, started(chat)).setup().get();
+        TestBackend.click(detail, R.id.tvGroupMember);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, started(detail)).setup().get();
+        RecyclerView memberRows = (RecyclerView) members.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> laidOut(memberRows) >= 2 && texts(memberRows.getChildAt(1)).contains("139****0311"));
+        assertTrue(texts(memberRows.getChildAt(0)).contains("139****0312"));
+        memberRows.getChildAt(0).performClick();
+        Intent member = started(members);
+        assertEquals(GroupMemberDetailActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals(owner, member.getStringExtra("target_id"));
+    }
+
+    private static View rowShowing(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -43,7 +43,8 @@ public class ImSearchTest {
         RongIMClient.injectMessage(friend, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("挖掘机多少钱"));
 
         MainActivity main = ChatFlowTest.openMain(R.id.tvMessage);
-        TestBackend.click(main, R.id.tvSearch);
+        // The home tab has a tvSearch of its own: the message tab's is beside its list.
+        ((View) main.findViewById(R.id.mConversationFrameLayout).getParent()).findViewById(R.id.tvSearch).performClick();
         Intent intent = started(main);
         assertEquals(SealSearchActivity.class.getName(), intent.getComponent().getClassName());
         SealSearchActivity search = Robolectric.buildActivity(SealSearchActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.velrotix.h5.chat;
 
+import static com.velrotix.h5.chat.ChatFlowTest.content;
 import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
 import static com.velrotix.h5.chat.ChatFlowTest.row;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
@@ -79,13 +80,5 @@ public class MessageProvidersTest {
         Intent shop = started(chat);
         assertEquals(PersonPageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(other, shop.getStringExtra("uid"));
-    }
-
-    /** A received message's content view: beside the portrait, the last view of its column. */
-    private static View content(View item) {
-        ViewGroup outer = (ViewGroup) item;
-        ViewGroup line = (ViewGroup) outer.getChildAt(outer.getChildCount() - 1);
-        ViewGroup column = (ViewGroup) line.getChildAt(line.getChildCount() == 1 ? 0 : 1);
-        return column.getChildAt(column.getChildCount() - 1);
     }
 }

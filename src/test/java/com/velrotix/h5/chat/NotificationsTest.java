@@ -55,6 +55,21 @@ public class NotificationsTest {
         assertEquals(ConversationActivity.class.getName(), clicked(Conversation.ConversationType.PRIVATE, "RC:TxtMsg", "10001"));
     }
 
+    @Test
+    public void theServiceButtonOpensTheServiceAccountChat() {
+        TestBackend.logIn("13990000611");
+        MainActivity main = ChatFlowTest.openMain(R.id.tvMySelf);
+        main.findViewById(R.id.ivCustomerService).performClick();
+        Intent intent = started(main);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        assertEquals("1055", intent.getData().getQueryParameter("targetId"));
+        TestBackend.waitFor(() -> "客服1".equals(String.valueOf(chat.getTitle())));
+        ((android.widget.EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        assertEquals(1, io.rong.imlib.LocalStore.messages("1055", Conversation.ConversationType.PRIVATE,
+                TestBackend.prefs().getString("userId", "")).size());
+    }
+
     /** Sends the push click the way RongCloud's push service does; returns the screen that opened. */
     private static String clicked(Conversation.ConversationType type, String objectName, String targetId) {
         Application app = RuntimeEnvironment.getApplication();
