@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The in-process stub server the app talks to in tests: started once (per Robolectric sandbox)
  * on a free port, with the setting h5.api pointed at it before the app reads ApiConstants.
+ * Call start() before each test (logIn does) so the app's requests use that test's application.
  */
 public final class TestBackend {
 
@@ -33,20 +34,19 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        forgetClient();
+        forgetApiClient();
         return server;
     }
 
     /**
-     * ApiClient keeps the service built with the first context it was given, and its token
-     * interceptor reads that context's preferences: in a sandbox shared by several tests that is
-     * an earlier test's application, with its stale token. Each test starts with a fresh one.
+     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
+     * each test has a new Application (and preferences), as a new app process would.
      */
-    private static void forgetClient() {
+    private static void forgetApiClient() {
         try {
-            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -102,6 +102,21 @@ public final class TestBackend {
                 && !prefs().getString("ryToken", "").isEmpty());
         controller.pause().stop().destroy();
         return prefs().getString("userId", "");
+    }
+
+    /** The next activity started (from any screen), skipping requests without a class; or null. */
+    public static android.content.Intent started() {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The text of the newest toast (ToastUtils shows its text in R.id.tvToast), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
     public static android.content.SharedPreferences prefs() {
