@@ -59,6 +59,7 @@ public final class PublishApi {
         r.member("upload/Pic", req -> upload(req, req.param("type")));
         r.member("info/UpFile", req -> upload(req, "info"));
         r.member("info/Upload", req -> upload(req, "info"));
+        r.member("card/Upload", req -> upload(req, "card"));
         r.open("files/*", this::serveFile);
         r.member("user/Caller", this::visitors);
         r.member("user/Like", this::likes);

@@ -50,17 +50,15 @@ public final class ShopApi {
     private final Store store;
     private final ReviewApi reviews;
     /** Keeps and serves the uploaded pictures. */
-    private final PublishApi publish;
     private final Map<String, Card> cardsByUid = new LinkedHashMap<>();
     private final Map<String, Card> cardsById = new HashMap<>();
     private final List<Mark> follows = new ArrayList<>();
     private final List<Mark> visits = new ArrayList<>();
     private int nextCardId = 501;
 
-    ShopApi(Store store, ReviewApi reviews, PublishApi publish) {
+    ShopApi(Store store, ReviewApi reviews) {
         this.store = store;
         this.reviews = reviews;
-        this.publish = publish;
     }
 
     void register(Router r) {
@@ -72,7 +70,6 @@ public final class ShopApi {
         r.member("card/Collect", this::collect);
         r.any("card/MyCollect", this::myCollect);
         r.any("card/MapList", this::mapList);
-        r.member("card/Upload", this::upload);
         r.member("card/PicDel", this::picDel);
         r.any("info/Star", this::stars);
         r.open("ws/geocoder/v1", this::geocoder);
@@ -299,11 +296,6 @@ public final class ShopApi {
                     "is_vip", isVip(owner) ? 1 : 0, "is_real", real));
         }
         return Reply.ok(Reply.obj("info", "附近" + near.size() + "家商家", "list", list));
-    }
-
-    /** Multipart upload (uid in the query): the card's logo picture, answered with its URL. */
-    private Reply upload(Req req) {
-        return publish.upload(req, "card");
     }
 
     /** uid, pic → clears the picture from the card's logo. */
