@@ -37,6 +37,21 @@ public final class TestBackend {
     }
 
     /**
+     * Drops the app's cached API service: it keeps the context (and so the preferences) of the
+     * application it was first made for, and each test gets a new application. Call at a test's
+     * start when the class has several tests (logIn does).
+     */
+    public static void newApp() {
+        try {
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Runs the main looper, with short real pauses for the requests on their io threads, until
      * done holds; fails after about 10 s.
      */
@@ -73,6 +88,8 @@ public final class TestBackend {
      */
     public static String logIn(String mobile) {
         StubServer s = start();
+        newApp();
+        prefs().edit().remove("Token").remove("ryToken").commit();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.etPhone)).setText(mobile);

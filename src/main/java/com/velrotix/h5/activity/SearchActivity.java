@@ -926,6 +926,8 @@ public class SearchActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        // BaseActivity hands the result to PermissionUtils (the camera request of ivCamera).
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested with this code, so only the first result is checked.
         if (requestCode == PERMISSION_REQUEST_CALL) {
             if (permissions.length != 0

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
      * Titles are matched by position to the fragments added in initData, so both lists must keep
      * the same order and length. Index 1 is selected first.
      */
-    private String[] tabTitles = new String[]{"关注", "推荐", "供应", "需求", "作品"};
+    private String[] tabTitles = new String[]{"关注", "推荐", "供应", "需求", "作品", "新品"};
     private RequestPresenter httpPresenter = new RequestPresenter(getActivity());
     private static final String listFragmentTag = "HomeListFragment";
     public static final String followFragmentTag = "HomeFollowFragment";
@@ -468,6 +468,7 @@ public class HomeFragment extends BaseFragment {
         fragments.add(HomeSupplyFragment.newInstance());
         fragments.add(HomeDemandFragment.newInstance());
         fragments.add(HomeWorksFragment.newInstance());
+        fragments.add(HomeNewProductsFragment.newInstance());
         setClickListeners(new View[]{tvSearch, rlSearch});
         // The seconds timestamp in the query changes the URL each second, so the image is not
         // served from an older cache entry.
@@ -479,7 +480,7 @@ public class HomeFragment extends BaseFragment {
         mTabLayout.setupWithViewPager(mViewPager);
         // The second tab opens first, not tab 0.
         mViewPager.setCurrentItem(1);
-        // The limit equals the page count, 5, so no page is destroyed while swiping between tabs.
+        // The limit equals the page count, 6, so no page is destroyed while swiping between tabs.
         mViewPager.setOffscreenPageLimit(fragments.size());
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

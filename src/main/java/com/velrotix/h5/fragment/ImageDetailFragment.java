@@ -70,6 +70,8 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The pager marks its first page visible before attaching it; its view is recorded now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         loadingBar.setVisibility(View.VISIBLE);
         // The load runs here, after onCreateView has assigned photoView and loadingBar. Both
         // callbacks only hide the spinner and return false, so Glide still applies the result to
@@ -145,7 +147,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             imageUrl = getArguments() != null ? getArguments().getString("url") : null;
             imageId = getArguments() != null ? getArguments().getString("id") : null;
             fromOa = getArguments() != null ? getArguments().getBoolean("isFromOA") : false;

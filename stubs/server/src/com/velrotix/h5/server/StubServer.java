@@ -26,11 +26,14 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Router router = new Router();
+    private final PostApi posts = new PostApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
     private StubServer(int port) throws IOException {
         new AuthApi(store).register(router);
+        posts.register(router);
+        new SearchApi(store, posts).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -72,6 +75,11 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The posts, banners, notices and popups; add them with its add* methods. */
+    public PostApi posts() {
+        return posts;
     }
 
     /** The newest SMS code sent to a mobile, or null. */

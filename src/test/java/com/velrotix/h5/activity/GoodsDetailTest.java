@@ -1,0 +1,141 @@
+package com.velrotix.h5.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.server.PostApi;
+import com.velrotix.h5.server.StubServer;
+import com.velrotix.h5.server.Store;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A post's detail page and its picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshApp() {
+        TestBackend.newApp();
+    }
+
+    private static String poster() {
+        synchronized (server.store()) {
+            Store.User u = server.store().userByMobile("13960000021");
+            if (u == null) {
+                u = server.store().createUser("13960000021");
+                u.name = "Brick Works Ltd";
+            }
+            return u.uid;
+        }
+    }
+
+    /** Texts of the rows the list binds, joined with "|". */
+    private static String rows(RecyclerView list, int id) {
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void detailShowsThePostTakesACommentAndCollects() {
+        String uid = TestBackend.logIn("13960000020");
+        PostApi.Post post = server.posts().addPost(poster(), 1, 0, "Fired clay bricks, 10k in stock");
+        post.address = "Harbour Road 5";
+
+        // Opened the way GoodsOpenCallback opens it: type 1 brings up the comment box at once.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class)
+                .putExtra("id", post.id).putExtra("type", 1);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> rows(list, R.id.tvContent).contains("Fired clay bricks"));
+        assertTrue(rows(list, R.id.tvName).contains("Brick Works Ltd"));
+        assertTrue(rows(list, R.id.tvLocation).contains("Harbour Road 5"));
+
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(box.isShowing());
+        ((EditText) box.getContentView().findViewById(R.id.etCommentContent)).setText("Price for 5k?");
+        box.getContentView().findViewById(R.id.tvSend).performClick();
+        TestBackend.waitFor(() -> rows(list, R.id.tvContent).contains("Price for 5k?"));
+
+        View collect = list.findViewById(R.id.llCollect);
+        collect.performClick();
+        TestBackend.waitFor(() -> server.posts().collected(uid, post.id));
+        TestBackend.waitFor(() -> ((TextView) list.findViewById(R.id.tvCollection)).getText().toString().equals("1"));
+    }
+
+    @Test
+    public void pictureViewerSwipesCountsViewsAndClosesOnTap() {
+        TestBackend.logIn("13960000022");
+        PostApi.Post post = server.posts().addPost(poster(), 1, 0, "Two pictures", "http://127.0.0.1/p1.png", "http://127.0.0.1/p2.png");
+        // As a feed row opens it for its second picture.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+                .putStringArrayListExtra("image_urls", new ArrayList<>(post.img))
+                .putExtra("image_index", 0).putExtra("come_from", true).putExtra("id", post.id);
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> server.posts().picClicksOf("http://127.0.0.1/p1.png") == 1);
+
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) viewer.findViewById(R.id.indicator)).getText().toString().startsWith("2"));
+        TestBackend.waitFor(() -> server.posts().picClicksOf("http://127.0.0.1/p2.png") == 1);
+
+        View photo = null;
+        for (android.support.v4.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) photo = f.getView().findViewById(R.id.image);
+        }
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tvTab1).getVisibility());
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        menu.findViewById(R.id.tvCancel).performClick();
+
+        long tap = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,260 @@
+package com.velrotix.h5.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.server.PostApi;
+import com.velrotix.h5.server.StubServer;
+import com.velrotix.h5.server.Store;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Keyword search with its history, and search by picture. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static final String[] CAMERA = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshApp() {
+        TestBackend.newApp();
+    }
+
+    private static String user(String mobile, String name) {
+        synchronized (server.store()) {
+            Store.User u = server.store().userByMobile(mobile);
+            if (u == null) {
+                u = server.store().createUser(mobile);
+                u.name = name;
+            }
+            return u.uid;
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list;
+    }
+
+    /** The first bound row whose view with the id shows the text, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private static void search(SearchActivity screen, String keyword) {
+        ((EditText) screen.findViewById(R.id.etKey)).setText(keyword);
+        TestBackend.click(screen, R.id.tvSearch);
+    }
+
+    @Test
+    public void keywordSearchListsByTypeOpensAResultAndKeepsTheHistoryUntilCleared() {
+        String seller = user("13960000031", "Cotton King");
+        PostApi.Post post = server.posts().addPost(seller, 1, 0, "Organic cotton yarn, 2 tons");
+        TestBackend.logIn("13960000030");
+
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestBackend.waitFor(() -> screen.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);
+        search(screen, "cotton");
+        RecyclerView results = (RecyclerView) screen.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> row(results, R.id.tvContent, "Organic cotton yarn") != null);
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.searchTabLayout);
+        assertEquals("供应\n1", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("昵称\n1", String.valueOf(tabs.getTabAt(3).getText()));
+
+        row(results, R.id.tvContent, "Organic cotton yarn").findViewById(R.id.llInfo).performClick();
+        Intent opened = nextStarted(screen);
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(post.id, opened.getStringExtra("id"));
+
+        tabs.getTabAt(3).select();
+        TestBackend.waitFor(() -> row(results, R.id.tvName, "Cotton King") != null);
+
+        // The next visit shows the keyword in the history; clearing it empties the history.
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestBackend.waitFor(() -> again.findViewById(R.id.llClearHistory).getVisibility() == View.VISIBLE);
+        RecyclerView history = laidOut((RecyclerView) again.findViewById(R.id.mHistoryRecyclerView));
+        assertTrue(history.getAdapter().getItemCount() >= 1);
+        TestBackend.click(again, R.id.llClearHistory);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        TestBackend.waitFor(() -> again.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    /** A w x h picture: a left-to-right gradient from one colour to another, with a square. */
+    private static byte[] picture(int w, int h, Color from, Color to) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            float t = x / (float) (w - 1);
+            Color c = new Color(Math.round(from.getRed() + t * (to.getRed() - from.getRed())),
+                    Math.round(from.getGreen() + t * (to.getGreen() - from.getGreen())),
+                    Math.round(from.getBlue() + t * (to.getBlue() - from.getBlue())));
+            for (int y = 0; y < h; y++) img.setRGB(x, y, (y > h / 3 && y < 2 * h / 3 && x > w / 3 && x < w / 2) ? 0xffffff : c.getRGB());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pictureSearchFromThePlusMenuListsTheLookAlikePictures() throws IOException {
+        String seller = user("13960000032", "Red Tiles Co");
+        String other = user("13960000033", "Blue Sea Ltd");
+        server.posts().putPicture("http://127.0.0.1/red.png", picture(64, 48, Color.RED, Color.ORANGE));
+        server.posts().putPicture("http://127.0.0.1/blue.png", picture(64, 48, Color.BLUE, Color.CYAN));
+        server.posts().addPost(seller, 1, 0, "Red roof tiles", "http://127.0.0.1/red.png");
+        server.posts().addPost(other, 1, 0, "Sea blue paint", "http://127.0.0.1/blue.png");
+        TestBackend.logIn("13960000034");
+        // The user's photo: the red picture again, taken at another size.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), picture(120, 90, Color.RED, Color.ORANGE));
+
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        main.findViewById(R.id.rlSearch).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tvPhoto).performClick();
+        Intent picker = nextStarted(main);
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        Intent searchIntent = nextStarted(main);
+        assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        TestBackend.waitFor(() -> screen.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+        // One result: the red tiles' picture (the blue one looks different); its button opens the poster.
+        RecyclerView found = laidOut((RecyclerView) screen.findViewById(R.id.mImgResultRecyclerView));
+        View result = null;
+        int results = 0;
+        for (int i = 0; i < found.getChildCount(); i++) {
+            View button = found.getChildAt(i).findViewById(R.id.tvLookStore);
+            if (button != null) {
+                result = button;
+                results++;
+            }
+        }
+        assertEquals(1, results);
+        result.performClick();
+        Intent person = nextStarted(screen);
+        assertEquals(PersonPageActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(seller, person.getStringExtra("uid"));
+    }
+
+    @Test
+    public void theCameraInSearchOpensThePickerOnceThePermissionIsGranted() {
+        TestBackend.logIn("13960000035");
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TestBackend.click(screen, R.id.ivCamera);
+        assertTrue(nextStarted(screen) == null);
+        // The user allows the camera in the system dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        screen.onRequestPermissionsResult(50, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent picker = nextStarted(screen);
+        assertNotNull(picker);
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void pictureSearchInAShopListsOnlyThatShopsPictures() throws IOException {
+        String shop = user("13960000036", "Green Farm");
+        String rival = user("13960000037", "Green Field");
+        server.posts().putPicture("http://127.0.0.1/g1.png", picture(60, 40, Color.GREEN, Color.YELLOW));
+        server.posts().putPicture("http://127.0.0.1/g2.png", picture(80, 60, Color.GREEN, Color.YELLOW));
+        server.posts().addPost(shop, 1, 0, "Fresh greens", "http://127.0.0.1/g1.png");
+        server.posts().addPost(rival, 1, 0, "Greens too", "http://127.0.0.1/g2.png");
+        TestBackend.logIn("13960000038");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "greens.png");
+        Files.write(photo.toPath(), picture(100, 70, Color.GREEN, Color.YELLOW));
+
+        // Opened as the shop's page opens it with the picked photo.
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchImgActivity.class)
+                .putExtra("img", picked).putExtra("uid", shop);
+        SearchImgActivity screen = Robolectric.buildActivity(SearchImgActivity.class, intent).setup().get();
+        RecyclerView found = (RecyclerView) screen.findViewById(R.id.mImgResultRecyclerView);
+        TestBackend.waitFor(() -> count(laidOut(found), R.id.tvLookStore) > 0);
+        assertEquals(1, count(found, R.id.tvLookStore));
+        laidOut(found);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            View button = found.getChildAt(i).findViewById(R.id.tvLookStore);
+            if (button != null) button.performClick();
+        }
+        assertEquals(shop, nextStarted(screen).getStringExtra("uid"));
+    }
+
+    private static int count(RecyclerView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) n++;
+        }
+        return n;
+    }
+}

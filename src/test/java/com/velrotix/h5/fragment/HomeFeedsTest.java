@@ -1,0 +1,368 @@
+package com.velrotix.h5.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.stx.xhb.xbanner.XBanner;
+import com.velrotix.h5.R;
+import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.MainActivity;
+import com.velrotix.h5.activity.PersonPageActivity;
+import com.velrotix.h5.activity.PhoneAddFriendActivity;
+import com.velrotix.h5.server.PostApi;
+import com.velrotix.h5.server.StubServer;
+import com.velrotix.h5.widget.tablayout.XTabLayout;
+import com.velrotix.h5.wxapi.WXPayEntryActivity;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Home tab, its feeds and the actions of a feed row, against posts put into the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = TestBackend.start();
+    }
+
+    @Before
+    public void freshApp() {
+        TestBackend.newApp();
+    }
+
+    /** A user who never opens the app here: made in the server directly. */
+    private static String user(String mobile) {
+        synchronized (server.store()) {
+            com.velrotix.h5.server.Store.User u = server.store().userByMobile(mobile);
+            return (u != null ? u : server.store().createUser(mobile)).uid;
+        }
+    }
+
+    private static MainActivity openMain() {
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static void showTab(MainActivity main, int index) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
+        pager.setCurrentItem(index, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out tall enough for its rows, so they get bound. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        return list;
+    }
+
+    /** The row of the list whose content shows the text, or null. */
+    private static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tvContent, R.id.tvWorksContent}) {
+                TextView content = list.getChildAt(i).findViewById(id);
+                if (content != null && content.isShown() && content.getText().toString().contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The contents of the rows, in order, joined with "|". */
+    private static String contents(RecyclerView list) {
+        laidOut(list);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tvContent);
+            if (content != null) sb.append(content.getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    @Test
+    public void homeTabShowsTheBarrageThePopupOnceAndThePlusMenu() {
+        user("13960000002");
+        String uid = TestBackend.logIn("13960000001");
+        PostApi.Post post = server.posts().addPost(uid, 1, 0, "Popup target post");
+        server.posts().addPopup("http://127.0.0.1/ad.png", 1, post.id);
+
+        MainActivity main = openMain();
+        View home = fragment(main, HomeFragment.class).getView();
+        TestBackend.waitFor(() -> home.findViewById(R.id.llLayout).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) home.findViewById(R.id.tvTime)).getText().toString().startsWith("近7天"));
+
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.findViewById(R.id.ivAd).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(post.id, opened.getStringExtra("id"));
+
+        // The server hands each user a popup once: the next start shows none.
+        int shown = ShadowDialog.getShownDialogs().size();
+        MainActivity again = openMain();
+        TestBackend.waitFor(() -> fragment(again, HomeListFragment.class) != null);
+        TestBackend.waitFor(() -> true);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // Clicked without running the looper afterwards: with the menu showing it never idles.
+        sleep(510);
+        main.findViewById(R.id.rlSearch).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.tvPhone).performClick();
+        assertEquals(PhoneAddFriendActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void followFeedAsksGuestsToLogInAndListsTheFollowedPosts() {
+        MainActivity guest = openMain();
+        showTab(guest, 0);
+        assertEquals(View.VISIBLE, fragment(guest, FollowFragment.class).getView().findViewById(R.id.llLogin).getVisibility());
+
+        String other = user("13960000004");
+        String stranger = user("13960000005");
+        String uid = TestBackend.logIn("13960000003");
+        server.posts().addPost(other, 1, 0, "Followed poster's post");
+        server.posts().addPost(stranger, 1, 0, "Stranger's post");
+        synchronized (server.store()) {
+            server.store().user(uid).follows.add(other);
+        }
+        MainActivity main = openMain();
+        showTab(main, 0);
+        FollowFragment follow = fragment(main, FollowFragment.class);
+        assertEquals(View.GONE, follow.getView().findViewById(R.id.llLogin).getVisibility());
+        RecyclerView list = follow.getView().findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Followed poster's post") != null);
+        assertFalse(contents(list).contains("Stranger's post"));
+    }
+
+    @Test
+    public void recommendFeedShowsBannerNoticeAndPostsNewestFirst() {
+        String uid = TestBackend.logIn("13960000006");
+        PostApi.Post target = server.posts().addPost(uid, 1, 0, "Red bricks for sale");
+        server.posts().addPost(uid, 1, 0, "Blue tiles just in");
+        Map<String, Object> banner = server.posts().addBanner("", "http://127.0.0.1/b.png", 1, target.id);
+        server.posts().addNotice("Brick fair on Monday", "#FF0000", 1, target.id);
+
+        MainActivity main = openMain();
+        HomeListFragment recommend = fragment(main, HomeListFragment.class);
+        RecyclerView list = recommend.getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Blue tiles just in") != null);
+        String shown = contents(list);
+        assertTrue(shown, shown.indexOf("Blue tiles") < shown.indexOf("Red bricks"));
+
+        XBanner xbanner = recommend.banner;
+        xbanner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        xbanner.layout(0, 0, 480, 200);
+        ViewPager pages = (ViewPager) xbanner.getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(target.id, opened.getStringExtra("id"));
+        TestBackend.waitFor(() -> server.posts().clicksOf((String) banner.get("id")) == 1);
+
+        ViewGroup notices = recommend.bulletinView;
+        View notice = null;
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            if (String.valueOf(((TextView) notices.getChildAt(i).findViewById(R.id.tvTitle)).getText())
+                    .contains("Brick fair")) notice = notices.getChildAt(i);
+        }
+        assertNotNull(notice);
+        notice.performClick();
+        assertEquals(target.id, nextStarted(main).getStringExtra("id"));
+    }
+
+    @Test
+    public void supplyChipsFilterAndDemandOpensAfterMembershipIsPaid() {
+        String uid = TestBackend.logIn("13960000007");
+        server.posts().addPost(uid, 1, 101, "Raw cotton bales");
+        server.posts().addPost(uid, 1, 102, "Finished shirts");
+        server.posts().addPost(uid, 2, 0, "Need 500 shirts");
+
+        MainActivity main = openMain();
+        showTab(main, 2);
+        View supply = fragment(main, HomeSupplyFragment.class).getView();
+        RecyclerView list = supply.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Finished shirts") != null && row(list, "Raw cotton bales") != null);
+        // Each chip is bound as the row shows it (the row is wider than any laid-out screen).
+        RecyclerView chips = supply.findViewById(R.id.mTypesList);
+        RecyclerView.Adapter chipAdapter = chips.getAdapter();
+        View chip = null;
+        for (int i = 0; i < chipAdapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = chipAdapter.createViewHolder(chips, chipAdapter.getItemViewType(i));
+            chipAdapter.bindViewHolder(holder, i);
+            CheckBox c = holder.itemView.findViewById(R.id.cbSecondType);
+            if (c.getText().toString().equals("成品")) chip = c;
+        }
+        chip.performClick();
+        TestBackend.waitFor(() -> row(list, "Raw cotton bales") == null);
+        assertNotNull(row(list, "Finished shirts"));
+
+        showTab(main, 3);
+        View demand = fragment(main, HomeDemandFragment.class).getView();
+        TextView action = demand.findViewById(R.id.tvLogin);
+        TestBackend.waitFor(() -> action.getText().toString().equals("去开通"));
+        assertEquals(View.VISIBLE, demand.findViewById(R.id.llLogin).getVisibility());
+
+        // WeChat reports the membership paid: the server holds it, the screen hears the broadcast.
+        synchronized (server.store()) {
+            server.store().user(uid).vipExpireSec = server.store().nowSec() + 30 * 86400;
+        }
+        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        RecyclerView demands = demand.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(demands, "Need 500 shirts") != null);
+        assertEquals(View.GONE, demand.findViewById(R.id.llLogin).getVisibility());
+    }
+
+    @Test
+    public void rowActionsCollectAndShield() {
+        String poster = user("13960000009");
+        String uid = TestBackend.logIn("13960000008");
+        PostApi.Post post = server.posts().addPost(poster, 1, 0, "Steel pipes wholesale");
+
+        MainActivity main = openMain();
+        RecyclerView list = fragment(main, HomeListFragment.class).getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Steel pipes wholesale") != null);
+
+        // The text opens the post, the header the poster's page.
+        row(list, "Steel pipes wholesale").findViewById(R.id.tvContent).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(post.id, opened.getStringExtra("id"));
+        row(list, "Steel pipes wholesale").findViewById(R.id.rlTop).performClick();
+        Intent page = nextStarted(main);
+        assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(poster, page.getStringExtra("uid"));
+
+        row(list, "Steel pipes wholesale").findViewById(R.id.tvMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCollect).performClick();
+        TestBackend.waitFor(() -> server.posts().collected(uid, post.id));
+
+        // Call: the server reveals the poster's number (free reveals a day), the app dials it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        row(list, "Steel pipes wholesale").findViewById(R.id.tvMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCallPhone).performClick();
+        TestBackend.waitFor(() -> {
+            Intent call = shadowOf(main).peekNextStartedActivity();
+            return call != null && Intent.ACTION_CALL.equals(call.getAction());
+        });
+        assertEquals("tel:13960000009", shadowOf(main).getNextStartedActivity().getDataString());
+
+        row(list, "Steel pipes wholesale").findViewById(R.id.tvMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvShield).performClick();
+        TestBackend.waitFor(() -> row(list, "Steel pipes wholesale") == null);
+        // The server keeps the shield: a fresh feed leaves the poster out too.
+        MainActivity again = openMain();
+        RecyclerView fresh = fragment(again, HomeListFragment.class).getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> fresh.getAdapter().getItemCount() > 1);
+        assertFalse(contents(fresh).contains("Steel pipes wholesale"));
+    }
+
+    @Test
+    public void worksFeedShowsItsBannerAndOpensForMembersOnly() {
+        String uid = TestBackend.logIn("13960000010");
+        server.posts().addPost(uid, 14, 0, "Logo design portfolio", "http://127.0.0.1/w.png");
+        server.posts().addBanner("8", "http://127.0.0.1/works.png", 12, "");
+
+        MainActivity main = openMain();
+        showTab(main, 4);
+        View works = fragment(main, HomeWorksFragment.class).getView();
+        TextView action = works.findViewById(R.id.tvLogin);
+        TestBackend.waitFor(() -> action.getText().toString().equals("去开通"));
+        TestBackend.waitFor(() -> works.findViewById(R.id.rlBanner).getVisibility() == View.VISIBLE);
+
+        synchronized (server.store()) {
+            server.store().user(uid).vipExpireSec = server.store().nowSec() + 86400;
+        }
+        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        RecyclerView list = works.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Logo design portfolio") != null);
+    }
+
+    @Test
+    public void newProductsTabListsTheNewProducts() {
+        TestBackend.logIn("13960000011");
+        String poster = user("13960000012");
+        synchronized (server.store()) {
+            server.store().user(poster).name = "Spring Co";
+        }
+        server.posts().addPost(poster, 13, 0, "Spring arrivals", "http://127.0.0.1/n.png");
+        server.posts().addPost(poster, 1, 0, "Old stock clearance");
+
+        MainActivity main = openMain();
+        showTab(main, 5);
+        assertEquals("新品", String.valueOf(((XTabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(5).getText()));
+        HomeNewProductsFragment products = fragment(main, HomeNewProductsFragment.class);
+        RecyclerView list = products.getView().findViewById(R.id.mXRecyclerView);
+        // New-product rows show the pictures and the poster, not the text.
+        TestBackend.waitFor(() -> countNamed(list, "Spring Co") == 1);
+        assertFalse(contents(list).contains("Old stock clearance"));
+    }
+
+    private static int countNamed(RecyclerView list, String name) {
+        laidOut(list);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(R.id.tvName);
+            if (v != null && v.isShown() && v.getText().toString().equals(name)) n++;
+        }
+        return n;
+    }
+}

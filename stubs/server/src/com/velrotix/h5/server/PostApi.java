@@ -1,0 +1,546 @@
+// Stand-in for the app's backend, which can't be had: posts (feeds, detail, comments, collects, shields, phone reveal) and the home banners, notices, popups and barrage.
+package com.velrotix.h5.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Endpoints info/Lists, info/Type, info/Banner, info/barrage, info/Popup, info/AdsClick,
+ * info/Details, info/MList, info/Comments, info/Reply, info/CommentsDel, info/Shield,
+ * info/Collect, info/PicClick, user/Collect, user/CollectDel and user/GetTel.
+ * Posts are added in-process with {@link #addPost} (the app's own editor is not in the tree).
+ */
+public final class PostApi {
+    /** Page size of every post list. */
+    static final int PAGE = 10;
+    /** The membership product a 202 points at (MemberActivity's aid). */
+    static final String VIP_AID = "1";
+    /** Post kinds (cat.typeid): supply, demand, new product, works, promotion. */
+    static final Map<Integer, String> KINDS = new LinkedHashMap<>();
+
+    static {
+        KINDS.put(1, "供应");
+        KINDS.put(2, "需求");
+        KINDS.put(13, "新品");
+        KINDS.put(14, "作品");
+        KINDS.put(38, "推广");
+    }
+
+    /** One post ("info"). */
+    public static final class Post {
+        public String id, uid, content = "", address = "", money = "";
+        public int typeid, typeid2;
+        /** 0 pictures, 1 video (img[0] is then the video). */
+        public int types;
+        public List<String> img = new ArrayList<>();
+        /** Position, or null when the poster gave none. */
+        public Double lat, lng;
+        public int click, isTop;
+        /** 0 under review, 1 visible, 2 rejected, 3 deleted. */
+        public int state = 1;
+        public long pubSec;
+    }
+
+    static final class Comment {
+        String id, postId, fromUid, content;
+        long pubSec;
+        String reply;
+        long replySec;
+    }
+
+    private final Store store;
+    private int nextPost = 1, nextComment = 1, nextBanner = 1;
+    final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** post id → (uid → collect time, seconds). */
+    private final Map<String, LinkedHashMap<String, Long>> collects = new HashMap<>();
+    /** uid → uids whose posts they hide. */
+    private final Map<String, Set<String>> shields = new HashMap<>();
+    /** typeid → sub-categories {id, title}. */
+    private final Map<Integer, List<Map<String, Object>>> categories = new HashMap<>();
+    /** slot type ("" home, "3" goods, "8" works, ...) → banners. */
+    private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    private final List<Map<String, Object>> popups = new ArrayList<>();
+    /** popup id → uids it was shown to. */
+    private final Map<String, Set<String>> popupShown = new HashMap<>();
+    /** picture URL → its content, for the pictures whose bytes the server holds (search by picture reads them). */
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private final Map<String, Integer> bannerClicks = new HashMap<>();
+    private final Map<String, Integer> picClicks = new HashMap<>();
+    /** uid → day number → phone numbers revealed that day. */
+    private final Map<String, Map<Long, Integer>> telReveals = new HashMap<>();
+    /** Post kinds only members may list (the demand and works tabs answer 202 to others). */
+    public final Set<Integer> membersOnly = new HashSet<>(List.of(2, 14));
+    /** Free phone reveals per day for non-members; then points. */
+    public int freeTelPerDay = 3;
+    public int telScore = 10;
+
+    PostApi(Store store) {
+        this.store = store;
+        category(1, "原料", "成品", "设备");
+        category(2, "采购", "加工", "合作");
+        category(14, "设计", "摄影");
+    }
+
+    private void category(int typeid, String... titles) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(Reply.obj("id", 0, "title", "全部"));
+        for (int i = 0; i < titles.length; i++) list.add(Reply.obj("id", typeid * 100 + i + 1, "title", titles[i]));
+        categories.put(typeid, list);
+    }
+
+    void register(Router r) {
+        r.any("info/Lists", this::list);
+        r.any("info/Type", this::types);
+        r.any("info/Banner", this::banners);
+        r.any("info/barrage", this::barrage);
+        r.any("info/Popup", this::popup);
+        r.any("info/AdsClick", this::adsClick);
+        r.any("info/Details", this::details);
+        r.any("info/MList", this::more);
+        r.any("info/PicClick", this::picClick);
+        r.member("info/Comments", this::comment);
+        r.member("info/Reply", this::reply);
+        r.member("info/CommentsDel", this::deleteComment);
+        r.member("info/Shield", this::shield);
+        r.member("info/Collect", this::collect);
+        r.member("user/Collect", this::collectList);
+        r.member("user/CollectDel", this::deleteCollect);
+        r.member("user/GetTel", this::telephone);
+    }
+
+    // ---- in-process seeding (tests and other domains) ----
+
+    /** Adds a visible post of the user; images are URLs. Returns the post for further settings. */
+    public Post addPost(String uid, int typeid, int typeid2, String content, String... img) {
+        synchronized (store) {
+            Post p = new Post();
+            p.id = String.valueOf(nextPost++);
+            p.uid = uid;
+            p.typeid = typeid;
+            p.typeid2 = typeid2;
+            p.content = content;
+            p.img.addAll(List.of(img));
+            p.pubSec = store.nowSec();
+            posts.put(p.id, p);
+            return p;
+        }
+    }
+
+    /** Adds a banner to a slot ("" home, "3" goods detail, "8" works, ...); type/aid as ActivityUtils.openBanner reads them. */
+    public Map<String, Object> addBanner(String slot, String pic, int type, String aid) {
+        synchronized (store) {
+            Map<String, Object> b = Reply.obj("id", String.valueOf(nextBanner++), "pic", pic, "type", type, "aid", aid,
+                    "url", "", "appid", "", "way", "", "content", "", "pubdate", date(store.nowSec()));
+            banners.computeIfAbsent(slot, k -> new ArrayList<>()).add(b);
+            return b;
+        }
+    }
+
+    /** Adds a home notice (type 1 goods, 2 person, 3 help, 4 article; aid the target). */
+    public void addNotice(String title, String color, int type, String aid) {
+        synchronized (store) {
+            notices.add(Reply.obj("id", String.valueOf(nextBanner++), "title", title, "color", color, "type", type,
+                    "aid", aid, "url", "", "way", "", "seconds", "3", "appid", ""));
+        }
+    }
+
+    /** Adds a home popup ad; each user sees it once. */
+    public void addPopup(String pic, int type, String aid) {
+        synchronized (store) {
+            popups.add(Reply.obj("id", String.valueOf(nextBanner++), "pic", pic, "type", type, "aid", aid,
+                    "url", "", "appid", "", "way", ""));
+        }
+    }
+
+    /** Keeps a picture's content under its URL (uploads and seeded pictures), so it can be searched by content. */
+    public void putPicture(String url, byte[] content) {
+        synchronized (store) {
+            pictures.put(url, content);
+        }
+    }
+
+    byte[] picture(String url) {
+        return pictures.get(url);
+    }
+
+    public int clicksOf(String bannerId) {
+        synchronized (store) {
+            return bannerClicks.getOrDefault(bannerId, 0);
+        }
+    }
+
+    public int picClicksOf(String pic) {
+        synchronized (store) {
+            return picClicks.getOrDefault(pic, 0);
+        }
+    }
+
+    public boolean collected(String uid, String postId) {
+        synchronized (store) {
+            return collects.getOrDefault(postId, new LinkedHashMap<>()).containsKey(uid);
+        }
+    }
+
+    // ---- queries other domains use ----
+
+    /** Whether the viewer may see the post in lists: visible, not deleted, poster not shielded. */
+    boolean visibleTo(Post p, String viewer) {
+        return p.state == 1 && !shields.getOrDefault(viewer, Set.of()).contains(p.uid);
+    }
+
+    boolean isVip(Store.User u) {
+        return u != null && u.vipExpireSec > store.nowSec();
+    }
+
+    static String date(long sec) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(sec * 1000));
+    }
+
+    /** A feed row (DynamicInfo.ListBean) of a post, as the viewer sees it. */
+    Map<String, Object> row(Post p, String viewer) {
+        Store.User u = store.user(p.uid);
+        Map<String, Object> m = Reply.obj(
+                "id", p.id, "type", "", "list", List.of(),
+                "user", userBean(u, p.uid),
+                "img", p.img, "img_num", String.valueOf(p.img.size()),
+                "content", p.content, "content_len", p.content.length(), "money", p.money,
+                "click", String.valueOf(p.click), "collect", String.valueOf(collectCount(p.id)),
+                "is_collect", collects.getOrDefault(p.id, new LinkedHashMap<>()).containsKey(viewer) ? "1" : "0",
+                "pubdate", date(p.pubSec), "company", "", "address", p.address,
+                "latitude", p.lat == null ? List.of() : List.of(String.valueOf(p.lat), String.valueOf(p.lng)),
+                "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
+                "cat", cat(p), "types", p.types, "is_top", p.isTop, "is_card", 0);
+        return m;
+    }
+
+    Map<String, Object> userBean(Store.User u, String uid) {
+        return Reply.obj("id", uid, "name", u == null ? "" : u.name, "avatar", u == null ? "" : u.avatar,
+                "tel", u != null && u.mobile != null && !u.mobile.isEmpty() ? "1" : "0");
+    }
+
+    Map<String, Object> cat(Post p) {
+        return Reply.obj("typeid", String.valueOf(p.typeid), "typeid_title", KINDS.getOrDefault(p.typeid, ""),
+                "typeid2", String.valueOf(p.typeid2), "typeid2_title", subTitle(p));
+    }
+
+    private String subTitle(Post p) {
+        for (Map<String, Object> c : categories.getOrDefault(p.typeid, List.of())) {
+            if (c.get("id").equals(p.typeid2) && p.typeid2 != 0) return (String) c.get("title");
+        }
+        return "";
+    }
+
+    int collectCount(String postId) {
+        return collects.getOrDefault(postId, new LinkedHashMap<>()).size();
+    }
+
+    /** The paged slice of a list: {total (pages), list}. */
+    static Map<String, Object> page(List<?> all, int page, String... extra) {
+        int total = (all.size() + PAGE - 1) / PAGE;
+        int from = Math.max(0, (page - 1) * PAGE);
+        List<?> slice = from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
+        Map<String, Object> m = Reply.obj("total", total, "list", new ArrayList<>(slice));
+        for (int i = 0; i + 1 < extra.length; i += 2) m.put(extra[i], extra[i + 1]);
+        return m;
+    }
+
+    /** Distance in km between two positions. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** "lat,lng" → {lat, lng}, or null. */
+    static double[] coord(String s) {
+        String[] parts = s.split(",");
+        if (parts.length != 2) return null;
+        try {
+            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // ---- feeds ----
+
+    /**
+     * uid, typeid (100 all open kinds, 1000 posts of the users the viewer follows, else one kind),
+     * typeid2 (0 all), order ("", "click", "collect"), coord ("lat,lng" sorts by distance), page.
+     */
+    private Reply list(Req req) {
+        String viewer = req.uid();
+        int typeid = req.intParam("typeid", 100);
+        int typeid2 = req.intParam("typeid2", 0);
+        String order = req.param("order");
+        double[] here = coord(req.param("coord"));
+        int page = Math.max(1, req.intParam("page", 1));
+        Store.User me = req.me;
+        if (membersOnly.contains(typeid) && !isVip(me)) {
+            String msg = me == null ? "请先登录" : "开通会员，查看全部" + KINDS.get(typeid);
+            return Reply.fail(202, msg, Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
+        }
+        Set<String> follows = typeid == 1000 && me != null ? me.follows : Set.of();
+        List<Post> found = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (!visibleTo(p, viewer)) continue;
+            if (typeid == 1000) {
+                if (!follows.contains(p.uid)) continue;
+            } else if (typeid == 100) {
+                if (membersOnly.contains(p.typeid) && !isVip(me)) continue;
+            } else if (p.typeid != typeid) {
+                continue;
+            }
+            if (typeid2 != 0 && p.typeid2 != typeid2) continue;
+            found.add(p);
+        }
+        Comparator<Post> newest = Comparator.<Post>comparingInt(p -> -p.isTop)
+                .thenComparing(p -> -p.pubSec).thenComparing(p -> -Integer.parseInt(p.id));
+        if (order.equals("click")) {
+            found.sort(Comparator.<Post>comparingInt(p -> -p.click).thenComparing(newest));
+        } else if (order.equals("collect")) {
+            found.sort(Comparator.<Post>comparingInt(p -> -collectCount(p.id)).thenComparing(newest));
+        } else if (here != null) {
+            found.sort(Comparator.<Post>comparingDouble(p -> p.lat == null ? Double.MAX_VALUE : km(here[0], here[1], p.lat, p.lng))
+                    .thenComparing(newest));
+        } else {
+            found.sort(newest);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Post p : found) rows.add(row(p, viewer));
+        Map<String, Object> data = page(rows, page);
+        data.put("collect", 0);
+        data.put("aid", "");
+        return Reply.ok(data);
+    }
+
+    /** uid, typeid, type → [{id, title}], "全部" (id 0) first. */
+    private Reply types(Req req) {
+        List<Map<String, Object>> list = categories.get(req.intParam("typeid", 0));
+        return Reply.ok(list == null ? List.of(Reply.obj("id", 0, "title", "全部")) : list);
+    }
+
+    /** uid, type (slot) → {banner, notices (home slot only), privilege}. */
+    private Reply banners(Req req) {
+        String slot = req.param("type");
+        return Reply.ok(Reply.obj(
+                "banner", banners.getOrDefault(slot, List.of()),
+                "notices", slot.isEmpty() ? notices : List.of(),
+                "privilege", slot.equals("2") ? banners.getOrDefault("privilege", List.of()) : List.of()));
+    }
+
+    /** uid → {times, user[]}: the users who joined in the last 7 days, newest first, without the viewer. */
+    private Reply barrage(Req req) {
+        long since = store.nowSec() - 7 * 24 * 3600;
+        List<Map<String, Object>> users = new ArrayList<>();
+        List<Store.User> all = new ArrayList<>(store.users.values());
+        for (int i = all.size() - 1; i >= 0 && users.size() < 20; i--) {
+            Store.User u = all.get(i);
+            if (u.createdSec >= since && !u.uid.equals(req.uid())) {
+                users.add(Reply.obj("uid", u.uid, "name", u.name, "avatar", u.avatar));
+            }
+        }
+        return Reply.ok(Reply.obj("times", "近7天" + users.size() + "位新朋友加入", "user", users));
+    }
+
+    /** uid → [popup] for the first popup this user has not seen yet; 201 when none is left. */
+    private Reply popup(Req req) {
+        String uid = req.uid();
+        for (Map<String, Object> p : popups) {
+            Set<String> seen = popupShown.computeIfAbsent((String) p.get("id"), k -> new HashSet<>());
+            if (seen.add(uid)) return Reply.ok(List.of(p));
+        }
+        return Reply.fail(201, "暂无广告", List.of());
+    }
+
+    /** uid, id, type (0 banner/popup, 1 notice) → counts the click. */
+    private Reply adsClick(Req req) {
+        bannerClicks.merge(req.param("id"), 1, Integer::sum);
+        return Reply.ok(Reply.obj());
+    }
+
+    /** uid, id, pic → counts a picture view. */
+    private Reply picClick(Req req) {
+        picClicks.merge(req.param("pic"), 1, Integer::sum);
+        return Reply.ok(Reply.obj());
+    }
+
+    // ---- detail and comments ----
+
+    /** uid, id → GoodsDetailInfo; 202 (with the data) when the post is not visible. */
+    private Reply details(Req req) {
+        Post p = posts.get(req.param("id"));
+        if (p == null) return Reply.fail(201, "信息不存在");
+        String viewer = req.uid();
+        p.click++;
+        Store.User u = store.user(p.uid);
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Comment> cs = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.postId.equals(p.id)) cs.add(c);
+        for (int i = cs.size() - 1; i >= 0; i--) {
+            Comment c = cs.get(i);
+            Store.User from = store.user(c.fromUid);
+            Map<String, Object> m = Reply.obj("id", c.id, "content", c.content, "pubdate", date(c.pubSec),
+                    "from_uid", c.fromUid, "from_name", from == null ? "" : from.name, "is_hf", c.reply == null ? "0" : "1");
+            if (c.reply != null) {
+                m.put("hf", Reply.obj("from_uid", p.uid, "from_name", u == null ? "" : u.name,
+                        "content", c.reply, "pubdate", date(c.replySec)));
+            }
+            list.add(m);
+        }
+        Map<String, Object> data = Reply.obj(
+                "id", p.id, "tid", p.id, "click", String.valueOf(p.click), "collect", String.valueOf(collectCount(p.id)),
+                "is_collect", collected(viewer, p.id) ? "1" : "0",
+                "type", cat(p), "img", p.img, "img_num", String.valueOf(p.img.size()),
+                "content", p.content, "content_len", p.content.length(), "pubdate", date(p.pubSec), "address", p.address,
+                "latitude", p.lat == null ? List.of() : List.of(String.valueOf(p.lat), String.valueOf(p.lng)),
+                "user", userBean(u, p.uid), "company", "", "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
+                "is_top", p.isTop, "types", p.types, "comments", list, "ads", List.of(), "ads_open", 0);
+        if (p.state != 1) return Reply.fail(202, "信息已下架", data);
+        return Reply.ok(data);
+    }
+
+    /** uid, uid2, id → the poster's other visible posts of the same kind, newest first, at most 6. */
+    private Reply more(Req req) {
+        Post current = posts.get(req.param("id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Post> all = new ArrayList<>(posts.values());
+        for (int i = all.size() - 1; i >= 0 && list.size() < 6; i--) {
+            Post p = all.get(i);
+            if (p.uid.equals(req.param("uid2")) && p.state == 1 && !p.id.equals(req.param("id"))
+                    && (current == null || p.typeid == current.typeid)) {
+                list.add(Reply.obj("id", p.id, "types", String.valueOf(p.types), "img", p.img.isEmpty() ? "" : p.img.get(0),
+                        "img_num", String.valueOf(p.img.size()), "content", p.content, "pubdate", date(p.pubSec)));
+            }
+        }
+        return Reply.ok(Reply.obj("list", list));
+    }
+
+    /** uid, id (post), content. */
+    private Reply comment(Req req) {
+        Post p = posts.get(req.param("id"));
+        String content = req.param("content").trim();
+        if (p == null || p.state != 1) return Reply.fail(201, "信息不存在");
+        if (content.isEmpty()) return Reply.fail(201, "请输入评论内容");
+        if (content.length() > 200) return Reply.fail(201, "评论不能超过200字");
+        Comment c = new Comment();
+        c.id = String.valueOf(nextComment++);
+        c.postId = p.id;
+        c.fromUid = req.me.uid;
+        c.content = content;
+        c.pubSec = store.nowSec();
+        comments.put(c.id, c);
+        return Reply.ok("评论成功", Reply.obj("id", c.id));
+    }
+
+    /** uid, id (comment), content: the post's owner answers a comment, once. */
+    private Reply reply(Req req) {
+        Comment c = comments.get(req.param("id"));
+        String content = req.param("content").trim();
+        if (c == null) return Reply.fail(201, "评论不存在");
+        if (!posts.get(c.postId).uid.equals(req.me.uid)) return Reply.fail(201, "只有发布者可以回复");
+        if (c.reply != null) return Reply.fail(201, "已回复过该评论");
+        if (content.isEmpty()) return Reply.fail(201, "请输入回复内容");
+        c.reply = content;
+        c.replySec = store.nowSec();
+        return Reply.ok("回复成功", Reply.obj());
+    }
+
+    /** uid, id (comment): its author or the post's owner deletes it. */
+    private Reply deleteComment(Req req) {
+        Comment c = comments.get(req.param("id"));
+        if (c == null) return Reply.fail(201, "评论不存在");
+        if (!c.fromUid.equals(req.me.uid) && !posts.get(c.postId).uid.equals(req.me.uid)) return Reply.fail(201, "无权删除");
+        comments.remove(c.id);
+        return Reply.ok("删除成功", Reply.obj());
+    }
+
+    /** uid, uid2: the user hides uid2's posts. */
+    private Reply shield(Req req) {
+        String other = req.param("uid2");
+        if (other.equals(req.me.uid)) return Reply.fail(201, "不能屏蔽自己");
+        if (store.user(other) == null) return Reply.fail(201, "用户不存在");
+        shields.computeIfAbsent(req.me.uid, k -> new LinkedHashSet<>()).add(other);
+        return Reply.ok("屏蔽成功，将不再看到TA的动态", Reply.obj());
+    }
+
+    // ---- collects ----
+
+    /** uid, id → toggles the collect; {is_collect, total}. */
+    private Reply collect(Req req) {
+        Post p = posts.get(req.param("id"));
+        if (p == null || p.state == 3) return Reply.fail(201, "信息不存在");
+        LinkedHashMap<String, Long> by = collects.computeIfAbsent(p.id, k -> new LinkedHashMap<>());
+        boolean now = by.remove(req.me.uid) == null;
+        if (now) by.put(req.me.uid, store.nowMs());
+        return Reply.ok(now ? "收藏成功" : "已取消收藏",
+                Reply.obj("is_collect", now ? "1" : "0", "total", String.valueOf(by.size())));
+    }
+
+    /** uid, typeid, page → the collected posts of that kind, newest collect first. */
+    private Reply collectList(Req req) {
+        int typeid = req.intParam("typeid", 0);
+        List<Object[]> mine = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<String, Long>> e : collects.entrySet()) {
+            Long at = e.getValue().get(req.me.uid);
+            Post p = posts.get(e.getKey());
+            if (at != null && p != null && p.state != 3 && (typeid <= 0 || p.typeid == typeid)) mine.add(new Object[]{at, p});
+        }
+        mine.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object[] o : mine) {
+            Post p = (Post) o[1];
+            Store.User u = store.user(p.uid);
+            rows.add(Reply.obj(
+                    "info", Reply.obj("id", p.id, "thumb", p.img.isEmpty() ? "" : p.img.get(0), "intro", p.content,
+                            "pubdate", date(p.pubSec), "types", p.types, "state", p.state),
+                    "type", cat(p),
+                    "user", Reply.obj("id", p.uid, "name", u == null ? "" : u.name, "avatar", u == null ? "" : u.avatar),
+                    "collect_total", collectCount(p.id)));
+        }
+        return Reply.ok(page(rows, Math.max(1, req.intParam("page", 1))));
+    }
+
+    /** uid, id (post) → removes the collect. */
+    private Reply deleteCollect(Req req) {
+        LinkedHashMap<String, Long> by = collects.get(req.param("id"));
+        if (by == null || by.remove(req.me.uid) == null) return Reply.fail(201, "未收藏");
+        return Reply.ok("已取消收藏", Reply.obj());
+    }
+
+    // ---- phone ----
+
+    /**
+     * uid, uid2, type (0 free reveal, 1 pay points) → {tel}. Members see numbers freely; others
+     * get {@link #freeTelPerDay} a day, then 202 with the points price ({num, integral, aid}).
+     */
+    private Reply telephone(Req req) {
+        Store.User other = store.user(req.param("uid2"));
+        if (other == null) return Reply.fail(201, "用户不存在");
+        Store.User me = req.me;
+        long day = store.nowSec() / 86400;
+        Map<Long, Integer> used = telReveals.computeIfAbsent(me.uid, k -> new HashMap<>());
+        if (req.intParam("type", 0) == 1) {
+            if (me.score < telScore) return Reply.fail(201, "积分不足");
+            me.score -= telScore;
+        } else if (!isVip(me) && !me.uid.equals(other.uid) && used.getOrDefault(day, 0) >= freeTelPerDay) {
+            return Reply.fail(202, "今日免费查看次数已用完，开通会员无限查看",
+                    Reply.obj("aid", VIP_AID, "num", String.valueOf(telScore), "integral", String.valueOf(me.score)));
+        }
+        used.merge(day, 1, Integer::sum);
+        return Reply.ok(Reply.obj("tel", other.mobile));
+    }
+}
