@@ -235,6 +235,13 @@ public class HomeFeedsTest {
         server.posts().addPost(uid, 1, 101, "Raw cotton bales");
         server.posts().addPost(uid, 1, 102, "Finished shirts");
         server.posts().addPost(uid, 2, 0, "Need 500 shirts");
+        PostApi.Post near = server.posts().addPost(uid, 1, 102, "Shirts next door");
+        near.lat = 31.23;
+        near.lng = 121.47;
+        PostApi.Post far = server.posts().addPost(uid, 1, 102, "Shirts far away");
+        far.lat = 39.90;
+        far.lng = 116.40;
+        TestBackend.prefs().edit().putFloat("locationLat", 31.2f).putFloat("locationLng", 121.5f).commit();
 
         MainActivity main = openMain();
         showTab(main, 2);
@@ -254,6 +261,15 @@ public class HomeFeedsTest {
         chip.performClick();
         TestBackend.waitFor(() -> row(list, "Raw cotton bales") == null);
         assertNotNull(row(list, "Finished shirts"));
+        // Newest first, until sorted by distance from the stored location.
+        String newest = contents(list);
+        assertTrue(newest, newest.indexOf("Shirts far away") < newest.indexOf("Shirts next door"));
+        sleep(510);
+        supply.findViewById(R.id.tvNear).performClick();
+        TestBackend.waitFor(() -> {
+            String sorted = contents(list);
+            return sorted.contains("Shirts far away") && sorted.indexOf("Shirts next door") < sorted.indexOf("Shirts far away");
+        });
 
         showTab(main, 3);
         View demand = fragment(main, HomeDemandFragment.class).getView();
