@@ -40,6 +40,7 @@ public final class StubServer {
     public final MemberApi member = new MemberApi(store);
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
     public final DemandApi demand = new DemandApi(store, member);
+    private final PostApi posts = new PostApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -57,6 +58,8 @@ public final class StubServer {
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
+        posts.register(router);
+        new SearchApi(store, posts).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -113,6 +116,9 @@ public final class StubServer {
     /** The publish gate and the uploaded files. */
     public PublishApi publish() {
         return publish;
+    /** The posts, banners, notices and popups; add them with its add* methods. */
+    public PostApi posts() {
+        return posts;
     }
 
     /** The newest SMS code sent to a mobile, or null. */
