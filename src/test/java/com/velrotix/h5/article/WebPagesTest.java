@@ -55,12 +55,11 @@ public class WebPagesTest {
 
     @Test
     public void eachBannerTypeOpensItsScreen() {
-        TestBackend.start();
+        // Banners open only for a logged-in user (a stored token).
+        TestBackend.logIn("13911000090");
         Activity from = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) from.findViewById(R.id.mRecyclerView);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 1);
-        // Banners open only for a logged-in user (a stored token).
-        TestBackend.prefs().edit().putString("Token", "t").putString("userId", "10001").commit();
         Object[][] routes = {
                 {1, GoodsActivity.class, "id"}, {2, PersonPageActivity.class, "uid"}, {3, HelpCenterActivity.class, null},
                 {4, ArticleDetailActivity.class, "id"}, {5, OrderDetailActivity.class, "orderId"},

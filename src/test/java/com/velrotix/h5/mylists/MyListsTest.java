@@ -171,8 +171,9 @@ public class MyListsTest {
         assertEquals(carl.uid, page.getStringExtra("uid"));
 
         ((com.velrotix.h5.widget.tablayout.XTabLayout) follows.findViewById(R.id.mTabLayout)).getTabAt(1).select();
-        TestBackend.waitFor(() -> follows.findViewById(R.id.tvLookDetail).getVisibility() == View.VISIBLE);
-        assertEquals("开通会员后可查看关注我的商家", ((TextView) follows.findViewById(R.id.tvEmpty)).getText().toString());
+        TestBackend.waitFor(() -> "开通会员后可查看关注我的商家".equals(
+                ((TextView) follows.findViewById(R.id.tvEmpty)).getText().toString()));
+        assertEquals(View.VISIBLE, follows.findViewById(R.id.tvLookDetail).getVisibility());
     }
 
     private Store.Token tokenOf(String uid) {

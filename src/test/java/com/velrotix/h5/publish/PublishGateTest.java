@@ -74,7 +74,9 @@ public class PublishGateTest {
 
     private static String latestDialogText() {
         Dialog[] dialog = new Dialog[1];
-        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
+        // Other dialogs (the home tab's ad) may show too: the one with a message is waited for.
+        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && dialog[0].getWindow().findViewById(R.id.tvContent) != null);
         return ((TextView) dialog[0].getWindow().findViewById(R.id.tvContent)).getText().toString();
     }
 

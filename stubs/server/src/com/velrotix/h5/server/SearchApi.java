@@ -50,7 +50,6 @@ public final class SearchApi {
         r.any("search/History", this::history);
         r.member("search/Del", this::clear);
         r.any("search/Pic", this::byPicture);
-        r.member("search/Mobile", this::byMobile);
     }
 
     // ---- keywords ----
@@ -132,14 +131,6 @@ public final class SearchApi {
     private Reply clear(Req req) {
         history.remove(req.me.uid);
         return Reply.ok("已清空搜索记录", Reply.obj());
-    }
-
-    /** uid, mobile → {id} of the user with that number. */
-    private Reply byMobile(Req req) {
-        Store.User u = store.userByMobile(req.param("mobile").trim());
-        if (u == null) return Reply.fail(201, "该用户不存在");
-        if (u.uid.equals(req.me.uid)) return Reply.fail(201, "不能添加自己为好友");
-        return Reply.ok(Reply.obj("id", u.uid, "name", u.name));
     }
 
     // ---- pictures ----

@@ -116,6 +116,8 @@ public final class StubServer {
     /** The publish gate and the uploaded files. */
     public PublishApi publish() {
         return publish;
+    }
+
     /** The posts, banners, notices and popups; add them with its add* methods. */
     public PostApi posts() {
         return posts;
