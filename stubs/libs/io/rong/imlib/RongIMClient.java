@@ -247,10 +247,11 @@ public class RongIMClient {
     /** Stores the message from the connected user and delivers it to its target. */
     public void sendMessage(Message message, String pushContent, String pushData,
                             IRongCallback.ISendMessageCallback callback) {
-        if (currentUserId == null) {
+        if (currentUserId == null || message.getTargetId() == null || message.getTargetId().isEmpty()) {
+            // Not connected, or no one to send to: the send fails through the callback.
             message.setSentStatus(Message.SentStatus.FAILED);
             if (callback != null) {
-                callback.onError(message, ErrorCode.IPC_DISCONNECT);
+                callback.onError(message, currentUserId == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
             }
             return;
         }

@@ -5,6 +5,7 @@ import static com.velrotix.h5.order.CollectionOrderTest.result;
 import static com.velrotix.h5.order.CollectionOrderTest.text;
 import static com.velrotix.h5.order.CollectionOrderTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.velrotix.h5.activity.PaymentOrderDetailActivity;
 import com.velrotix.h5.server.OrderApi;
 import com.velrotix.h5.server.StubServer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class EscrowPaymentTest {
     }
 
     @Test
-    public void buyerPaysWithCouponsSellerShipsBuyerConfirms() throws IOException {
+    public void buyerPaysWithCouponsSellerShipsBuyerConfirms() throws Exception {
         StubServer server = TestBackend.start();
         OrderApi orders = OrderApi.of(server.store());
         String seller = TestBackend.logIn("13910000202");
@@ -96,6 +96,8 @@ public class EscrowPaymentTest {
         TestBackend.click(buyerView, R.id.tvOperation);
         confirmDialog();
         TestBackend.waitFor(() -> text(buyerView, R.id.tvOrderStatus).equals("已完成"));
+        // The finished deal lets the buyer review the seller.
+        assertTrue(ReturnLogisticsTest.post(server, "review/State", "uid", buyer, "uid2", seller).contains("\"code\":200"));
 
         TestBackend.logIn("13910000202");
         PaymentOrderDetailActivity done = openDetail(order.id, "seller");

@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnLogisticsTest {
 
-    /** A form POST to the stub server with the logged-in user's token, as the app sends it. */
-    static void post(StubServer server, String path, String... keysAndValues) throws Exception {
+    /** A form POST to the stub server with the logged-in user's token, as the app sends it; returns the body. */
+    static String post(StubServer server, String path, String... keysAndValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
@@ -59,7 +59,9 @@ public class ReturnLogisticsTest {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

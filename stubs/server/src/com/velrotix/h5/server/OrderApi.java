@@ -62,14 +62,17 @@ public final class OrderApi {
     }
 
     private final Store store;
+    /** Told of each finished deal, so the buyer may review the seller once. */
+    private final ReviewApi reviews;
     public final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     /** Seller balance from finished escrow orders. */
     private final Map<String, BigDecimal> balances = new LinkedHashMap<>();
     private int nextId = 1;
 
-    public OrderApi(Store store) {
+    public OrderApi(Store store, ReviewApi reviews) {
         this.store = store;
+        this.reviews = reviews;
         synchronized (BY_STORE) {
             BY_STORE.put(store, this);
         }
@@ -369,6 +372,7 @@ public final class OrderApi {
         o.takeDate = date(store.nowSec());
         o.sendTrack.add(new String[]{o.takeDate, "【已签收】收件人已签收"});
         balances.merge(o.sellerUid, new BigDecimal(o.payPrice), BigDecimal::add);
+        reviews.dealCompleted(o.buyUid, o.sellerUid);
         return Reply.ok("确认收货成功", Reply.obj());
     }
 

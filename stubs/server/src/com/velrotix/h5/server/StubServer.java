@@ -49,7 +49,7 @@ public final class StubServer {
         publish.register(router);
         chat.register(router);
         groups.register(router);
-        new OrderApi(store).register(router);
+        new OrderApi(store, reviews).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
