@@ -64,15 +64,18 @@ public final class OrderApi {
     private final Store store;
     /** Told of each finished deal, so the buyer may review the seller once. */
     private final ReviewApi reviews;
+    /** Keeps the coupon ledger: coupon payments and their refunds are rows in it. */
+    private final MemberApi member;
     public final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     /** Seller balance from finished escrow orders. */
     private final Map<String, BigDecimal> balances = new LinkedHashMap<>();
     private int nextId = 1;
 
-    public OrderApi(Store store, ReviewApi reviews) {
+    public OrderApi(Store store, ReviewApi reviews, MemberApi member) {
         this.store = store;
         this.reviews = reviews;
+        this.member = member;
         synchronized (BY_STORE) {
             BY_STORE.put(store, this);
         }
@@ -228,7 +231,7 @@ public final class OrderApi {
                 orders.remove(o.id);
                 return Reply.fail(201, "辅料券余额不足");
             }
-            req.me.ticket = money(ticket.subtract(amount).toPlainString());
+            member.ticketEntry(req.me.uid, name(other), "担保交易付款", "-" + money(amount.toPlainString()));
             o.state = 2;
             o.paydate = date(store.nowSec());
             return Reply.ok("支付成功", Reply.obj("id", o.id));
@@ -458,7 +461,7 @@ public final class OrderApi {
         if (o.state < 2) return;
         Store.User buyer = store.user(o.buyUid);
         if (o.payType == 1 && buyer != null) {
-            buyer.ticket = money(new BigDecimal(money(buyer.ticket)).add(new BigDecimal(o.payPrice)).toPlainString());
+            member.ticketEntry(o.buyUid, name(o.sellerUid), "订单退款", o.payPrice);
         }
     }
 
