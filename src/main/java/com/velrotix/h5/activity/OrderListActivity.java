@@ -80,7 +80,7 @@ public class OrderListActivity extends BaseActivity {
         // The pager also gets type, so its fragments know whether to list sold or bought orders.
         mViewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager(), titles, values, type));
         mTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.setCurrentItem(getIntent().getIntExtra("current_position", 0));
+        mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_CURRENT_POSITION, 0));
         mTabLayout.setTabMode(1);
     }
 
