@@ -54,7 +54,7 @@ public final class StubServer {
         (publish = new PublishApi(store, shops)).register(router);
         chat.register(router);
         groups.register(router);
-        new OrderApi(store).register(router);
+        new OrderApi(store, reviews, member).register(router);
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
