@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +46,7 @@ public final class PublishApi {
     private final Store store;
     private final ShopApi shops;
     /** Path under files/ → the file. */
-    private final Map<String, StoredFile> files = new HashMap<>();
+    private final Map<String, StoredFile> files = new LinkedHashMap<>();
 
     PublishApi(Store store, ShopApi shops) {
         this.store = store;
@@ -208,6 +207,15 @@ public final class PublishApi {
         synchronized (store) {
             StoredFile f = files.get(url.replaceFirst("^.*?/files/", ""));
             return f == null ? null : f.bytes;
+        }
+    }
+
+    /** The URL paths (under files/) of the files a user uploaded, oldest first (for tests). */
+    public List<String> uploadsOf(String uid) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map.Entry<String, StoredFile> e : files.entrySet()) if (e.getValue().uid.equals(uid)) out.add(e.getKey());
+            return out;
         }
     }
 
