@@ -34,19 +34,20 @@ public final class TestBackend {
             server = StubServer.start(0);
             System.setProperty("h5.api", server.url());
         }
-        forgetApiClient();
+        newApp();
         return server;
     }
 
     /**
-     * Drops the app's ApiClient singleton, whose service keeps the context of its first caller:
-     * each test has a new Application (and preferences), as a new app process would.
+     * Drops the app's cached API service: it keeps the context (and so the preferences) of the
+     * application it was first made for, and each test gets a new application. Call at a test's
+     * start when the class has several tests (logIn does).
      */
-    private static void forgetApiClient() {
+    public static void newApp() {
         try {
-            java.lang.reflect.Field f = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -89,6 +90,7 @@ public final class TestBackend {
      */
     public static String logIn(String mobile) {
         StubServer s = start();
+        prefs().edit().remove("Token").remove("ryToken").commit();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.etPhone)).setText(mobile);

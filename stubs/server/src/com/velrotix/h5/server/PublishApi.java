@@ -58,6 +58,7 @@ public final class PublishApi {
         r.member("upload/Pic", req -> upload(req, req.param("type")));
         r.member("info/UpFile", req -> upload(req, "info"));
         r.member("info/Upload", req -> upload(req, "info"));
+        r.member("card/Upload", req -> upload(req, "card"));
         r.open("files/*", this::serveFile);
         r.member("user/Caller", this::visitors);
         r.member("user/Like", this::likes);
@@ -173,7 +174,7 @@ public final class PublishApi {
     // ---- files ----
 
     /** Keeps the first file part of a multipart request under files/<folder>/ and answers its URL. */
-    private Reply upload(Req req, String folder) {
+    Reply upload(Req req, String folder) {
         String type = req.contentType.toLowerCase(Locale.ROOT);
         Matcher b = BOUNDARY.matcher(req.contentType);
         if (!type.startsWith("multipart/") || !b.find()) return Reply.fail(201, "请选择文件");
