@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.MainActivity;
+import com.velrotix.h5.activity.MemberActivity;
 import com.velrotix.h5.activity.PublishActivity;
 import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.fragment.ReleaseFragment;
@@ -72,14 +73,16 @@ public class PublishGateTest {
         return next[0];
     }
 
-    private static String latestDialogText() {
+    /** The text of the first dialog shown after the given one (the one shown before the click). */
+    private static String dialogTextAfter(Dialog before) {
         Dialog[] dialog = new Dialog[1];
-        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing());
+        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0] != before
+                && dialog[0].isShowing() && dialog[0].getWindow().findViewById(R.id.tvContent) != null);
         return ((TextView) dialog[0].getWindow().findViewById(R.id.tvContent)).getText().toString();
     }
 
     @Test
-    public void releaseTabOpensTheEditorForSupplyAndAsksForVerificationBeforePromotion() {
+    public void releaseTabOpensTheEditorForSupplyAndAsksForVerificationBeforePromotion() throws Exception {
         MainActivity main = mainOnReleaseTab("13980010001");
         View tab = releaseTab(main);
 
@@ -92,8 +95,21 @@ public class PublishGateTest {
         // The stored user is still the one logged in (the tab used to overwrite it with "1").
         assertEquals(uid, TestBackend.prefs().getString("userId", ""));
 
+        Dialog before = ShadowDialog.getLatestDialog();
         TestBackend.click(main, R.id.llExplain);
-        assertEquals("实名认证才可使用自动发帖", latestDialogText());
+        assertEquals("实名认证才可使用自动发帖", dialogTextAfter(before));
+
+        // Three supply or demand posts a day for non-members; the fourth asks for membership.
+        for (int i = 0; i < 3; i++) TestBackend.start().posts().addPost(uid, 1, 0, "今日供应" + i);
+        before = ShadowDialog.getLatestDialog();
+        before.dismiss();
+        Thread.sleep(510); // the tab's double-click guard
+        tab.findViewById(R.id.llDemand).performClick();
+        assertEquals("非会员每天可发布3条，开通会员可发布更多", dialogTextAfter(before));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tvSure).performClick();
+        Intent member = started(main);
+        assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals("1", member.getStringExtra("aid"));
     }
 
     @Test

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.MultiImageSelectorActivity;
+import com.velrotix.h5.activity.MyCollcetActivity;
 import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.model.Image;
 import com.velrotix.h5.server.StubServer;
@@ -73,8 +79,19 @@ public class ReleasePostTest {
         shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Whether a visible text view under root shows the text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void picturesAreCompressedWhenLargeAndUploadedBeforeThePostIsAdded() throws Exception {
+    public void picturesAreCompressedUploadedAndThePostShowsInMyPosts() throws Exception {
         String uid = TestBackend.logIn("13980050001");
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
         File large = DeviceMedia.addPicture(dir, "large.jpg", 2560, 1920);
@@ -87,6 +104,12 @@ public class ReleasePostTest {
 
         pick(editor, large, small);
         ((EditText) editor.findViewById(R.id.etContent)).setText("供应全棉织带，现货");
+        TestBackend.click(editor, R.id.tvRelease);
+        assertEquals("请选择分类", TestBackend.toast());
+        RecyclerView types = (RecyclerView) editor.findViewById(R.id.mTypesList);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 200);
+        types.getChildAt(0).findViewById(R.id.cbSecondType).performClick(); // 原料
         TestBackend.click(editor, R.id.tvRelease);
         TestBackend.waitFor(() -> server.publish().uploadsOf(uid).size() == 2);
 
@@ -101,5 +124,23 @@ public class ReleasePostTest {
         assertEquals(1280, bounds.outWidth); // sampled by 2 to fit 1280 px
         assertEquals(960, bounds.outHeight);
         assertTrue(big.length < large.length());
+
+        // Posted: in "my posts" (Me tab, 我的发布), which opens it.
+        TestBackend.waitFor(editor::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.click(main, R.id.tvMySelf);
+        TestBackend.click(main, R.id.tvMyRelease);
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        MyCollcetActivity posts = Robolectric.buildActivity(MyCollcetActivity.class, mine).setup().get();
+        TestBackend.waitFor(() -> shows(posts.findViewById(R.id.mXRecyclerView), "供应全棉织带，现货"));
+        RecyclerView rows = (RecyclerView) posts.findViewById(R.id.mXRecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) row = rows.getChildAt(i).findViewById(R.id.content_view);
+        row.performClick();
+        Intent goods = shadowOf(posts).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());
+        assertTrue(!goods.getStringExtra("id").isEmpty());
     }
 }

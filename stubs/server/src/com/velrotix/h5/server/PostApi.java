@@ -17,8 +17,8 @@ import java.util.Set;
 /**
  * Endpoints info/Lists, info/Type, info/Banner, info/barrage, info/Popup, info/AdsClick,
  * info/Details, info/MList, info/Comments, info/Reply, info/CommentsDel, info/Shield,
- * info/Collect, info/PicClick, user/Collect, user/CollectDel and user/GetTel.
- * Posts are added in-process with {@link #addPost} (the app's own editor is not in the tree).
+ * info/Collect, info/PicClick, user/Collect, user/CollectDel, user/GetTel and info/Add (the
+ * editor's new post). Posts are also added in-process with {@link #addPost}.
  */
 public final class PostApi {
     /** Page size of every post list. */
@@ -61,6 +61,8 @@ public final class PostApi {
     private final Store store;
     private int nextPost = 1, nextComment = 1, nextBanner = 1;
     final Map<String, Post> posts = new LinkedHashMap<>();
+    /** uid → post id → when the user last opened it (browse history). */
+    final Map<String, LinkedHashMap<String, Long>> views = new HashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     /** post id → (uid → collect time, seconds). */
     private final Map<String, LinkedHashMap<String, Long>> collects = new HashMap<>();
@@ -118,6 +120,7 @@ public final class PostApi {
         r.member("user/Collect", this::collectList);
         r.member("user/CollectDel", this::deleteCollect);
         r.member("user/GetTel", this::telephone);
+        r.member("info/Add", this::addInfo);
     }
 
     // ---- in-process seeding (tests and other domains) ----
@@ -191,6 +194,42 @@ public final class PostApi {
         synchronized (store) {
             return collects.getOrDefault(postId, new LinkedHashMap<>()).containsKey(uid);
         }
+    }
+
+    /**
+     * uid, content, typeid, typeid2, mobile, typename, img (URLs joined by "|||"), latitude
+     * ("lat,lng"), address, timing, type (0 pictures, 1 video: img is the video) → a new visible
+     * post {id}. The publish gate of info/Issue applies again; a promotion costs its points.
+     */
+    private Reply addInfo(Req req) {
+        String content = req.param("content").trim();
+        int typeid = req.intParam("typeid", 0);
+        if (content.isEmpty()) return Reply.fail(201, "请输入发布内容");
+        if (!KINDS.containsKey(typeid)) return Reply.fail(201, "发布类型有误");
+        Reply refusal = PublishApi.refusal(store, req.me, typeid, postsToday(req.me.uid));
+        if (refusal != null) return refusal;
+        if (typeid == 38) req.me.score -= PublishApi.PROMOTION_SCORE;
+        List<String> img = new ArrayList<>();
+        for (String url : req.param("img").split("\\|\\|\\|")) if (!url.trim().isEmpty()) img.add(url.trim());
+        Post p = addPost(req.me.uid, typeid, req.intParam("typeid2", 0), content, img.toArray(new String[0]));
+        p.types = req.intParam("type", 0) == 1 ? 1 : 0;
+        p.address = req.param("address");
+        double[] at = coord(req.param("latitude"));
+        if (at != null) {
+            p.lat = at[0];
+            p.lng = at[1];
+        }
+        return Reply.ok("发布成功", Reply.obj("id", p.id));
+    }
+
+    /** Supply and demand posts the user published today (server clock), deleted ones included. */
+    int postsToday(String uid) {
+        String today = date(store.nowSec()).substring(0, 10);
+        int n = 0;
+        for (Post p : posts.values()) {
+            if (p.uid.equals(uid) && (p.typeid == 1 || p.typeid == 2) && date(p.pubSec).startsWith(today)) n++;
+        }
+        return n;
     }
 
     // ---- queries other domains use ----
@@ -386,6 +425,11 @@ public final class PostApi {
         if (p == null) return Reply.fail(201, "信息不存在");
         String viewer = req.uid();
         p.click++;
+        if (!req.guest()) {
+            LinkedHashMap<String, Long> seen = views.computeIfAbsent(viewer, k -> new LinkedHashMap<>());
+            seen.remove(p.id);
+            seen.put(p.id, store.nowSec());
+        }
         Store.User u = store.user(p.uid);
         List<Map<String, Object>> list = new ArrayList<>();
         List<Comment> cs = new ArrayList<>();

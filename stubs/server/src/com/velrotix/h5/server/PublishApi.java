@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
 /**
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
  * info/Upload (one file each, answered with its URL), GET files/... (the uploaded files), and the
- * user's own lists: user/Caller (who visited my card), user/Like (my product preferences).
+ * user's own lists: user/Caller (who visited my card), user/Like (my product preferences),
+ * user/Pub and user/PubDel (my posts), user/History (posts I opened).
  */
 public final class PublishApi {
     /** The membership product a 202 points at (MemberActivity's aid). */
@@ -45,12 +46,14 @@ public final class PublishApi {
 
     private final Store store;
     private final ShopApi shops;
+    private final PostApi posts;
     /** Path under files/ → the file. */
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
 
-    PublishApi(Store store, ShopApi shops) {
+    PublishApi(Store store, ShopApi shops, PostApi posts) {
         this.store = store;
         this.shops = shops;
+        this.posts = posts;
     }
 
     void register(Router r) {
@@ -62,6 +65,9 @@ public final class PublishApi {
         r.open("files/*", this::serveFile);
         r.member("user/Caller", this::visitors);
         r.member("user/Like", this::likes);
+        r.member("user/Pub", this::myPosts);
+        r.member("user/PubDel", this::deletePost);
+        r.member("user/History", this::history);
     }
 
     /**
@@ -74,7 +80,7 @@ public final class PublishApi {
         int typeid = req.intParam("typeid", 0);
         boolean vip = u.vipExpireSec > store.nowSec();
         boolean verified = u.isReal > 0;
-        int used = postsToday(u.uid);
+        int used = posts.postsToday(u.uid);
         int limit = vip ? VIP_PER_DAY : FREE_PER_DAY;
         String info;
         switch (typeid) {
@@ -96,18 +102,24 @@ public final class PublishApi {
                 "score", String.valueOf(u.score), "p_score", PROMOTION_SCORE, "u_num", used,
                 "p_vip_num", VIP_PER_DAY, "p_vip_rem_num", Math.max(0, VIP_PER_DAY - used),
                 "num", String.valueOf(Math.max(0, limit - used)), "is_timing", 0, "times", List.of(), "ptimes", List.of());
-        if (typeid == 38 && !verified) return Reply.fail(203, "实名认证才可使用自动发帖", data);
-        if (typeid == 38 && u.score < PROMOTION_SCORE) return Reply.fail(201, "积分不足，推广每条需" + PROMOTION_SCORE + "积分", data);
-        if ((typeid == 1 || typeid == 2) && used >= limit) {
-            return vip ? Reply.fail(201, "今日发布次数已用完", data)
-                    : Reply.fail(202, "非会员每天可发布" + FREE_PER_DAY + "条，开通会员可发布更多", data);
-        }
-        return Reply.ok(data);
+        Reply refusal = refusal(store, u, typeid, used);
+        return refusal == null ? Reply.ok(data) : Reply.fail(refusal.code, refusal.msg, data);
     }
 
-    /** Supply and demand posts the user published today (server clock). */
-    private int postsToday(String uid) {
-        return 0;
+    /**
+     * Why the user may not publish this kind now, or null: promotion needs verification (203) and
+     * its points (201); supply and demand have a daily number, beyond which non-members are
+     * offered membership (202 with aid) and members refused (201).
+     */
+    static Reply refusal(Store store, Store.User u, int typeid, int usedToday) {
+        boolean vip = u.vipExpireSec > store.nowSec();
+        if (typeid == 38 && u.isReal <= 0) return Reply.fail(203, "实名认证才可使用自动发帖", Reply.obj("aid", VIP_AID));
+        if (typeid == 38 && u.score < PROMOTION_SCORE) return Reply.fail(201, "积分不足，推广每条需" + PROMOTION_SCORE + "积分");
+        if ((typeid == 1 || typeid == 2) && usedToday >= (vip ? VIP_PER_DAY : FREE_PER_DAY)) {
+            return vip ? Reply.fail(201, "今日发布次数已用完")
+                    : Reply.fail(202, "非会员每天可发布" + FREE_PER_DAY + "条，开通会员可发布更多", Reply.obj("aid", VIP_AID));
+        }
+        return null;
     }
 
     // ---- my lists ----
@@ -165,6 +177,49 @@ public final class PublishApi {
         List<String> diy = new ArrayList<>(mine);
         diy.removeAll(ShopApi.PRODUCTS);
         return Reply.ok(Reply.obj("tie", tie, "diy", diy));
+    }
+
+    /** uid, typeid (1, 2, 38; -1 my ad placements: none here), page → my posts of that kind, newest first. */
+    private Reply myPosts(Req req) {
+        int typeid = req.intParam("typeid", 0);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<PostApi.Post> mine = new ArrayList<>(posts.posts.values());
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            PostApi.Post p = mine.get(i);
+            if (!p.uid.equals(req.me.uid) || p.typeid != typeid || p.state == 3) continue;
+            rows.add(Reply.obj(
+                    "info", Reply.obj("id", p.id, "thumb", p.img.isEmpty() ? "" : p.img.get(0), "intro", p.content,
+                            "pubdate", PostApi.date(p.pubSec), "types", p.types, "state", p.state),
+                    "type", posts.cat(p),
+                    "user", Reply.obj("id", p.uid, "name", req.me.name, "avatar", req.me.avatar)));
+        }
+        return Reply.ok(PostApi.page(rows, Math.max(1, req.intParam("page", 1))));
+    }
+
+    /** uid, id → my post deleted (state 3); others' posts are refused. */
+    private Reply deletePost(Req req) {
+        PostApi.Post p = posts.posts.get(req.param("id"));
+        if (p == null || !p.uid.equals(req.me.uid) || p.state == 3) return Reply.fail(201, "信息不存在");
+        p.state = 3;
+        return Reply.ok("删除成功", Reply.obj());
+    }
+
+    /** uid, page → the posts I opened, last opened first, each once. */
+    private Reply history(Req req) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<String> seen = new ArrayList<>(posts.views.getOrDefault(req.me.uid, new LinkedHashMap<>()).keySet());
+        for (int i = seen.size() - 1; i >= 0; i--) {
+            PostApi.Post p = posts.posts.get(seen.get(i));
+            if (p == null || p.state == 3) continue;
+            Store.User u = store.user(p.uid);
+            rows.add(Reply.obj(
+                    "user", Reply.obj("id", p.uid, "name", u == null ? "" : u.name, "avatar", u == null ? "" : u.avatar),
+                    "type", Reply.obj("typeid", p.typeid, "typeid_title", PostApi.KINDS.getOrDefault(p.typeid, "")),
+                    "invitation", Reply.obj("id", p.id, "content", p.content, "pubdate", PostApi.date(p.pubSec),
+                            "is_vip", u != null && u.vipExpireSec > store.nowSec() ? 1 : 0,
+                            "is_real", u == null ? 0 : u.isReal, "types", p.types, "img", p.img)));
+        }
+        return Reply.ok(PostApi.page(rows, Math.max(1, req.intParam("page", 1))));
     }
 
     private String format(String pattern, long sec) {

@@ -50,7 +50,7 @@ public final class SearchApi {
         r.any("search/History", this::history);
         r.member("search/Del", this::clear);
         r.any("search/Pic", this::byPicture);
-        r.member("search/Mobile", this::byMobile);
+        // search/Mobile is served by ChatApi (domain K); registering it twice stops the server.
     }
 
     // ---- keywords ----

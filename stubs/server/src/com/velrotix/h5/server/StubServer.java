@@ -51,7 +51,7 @@ public final class StubServer {
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews)).register(router);
         (works = new WorksApi(store)).register(router);
-        (publish = new PublishApi(store, shops)).register(router);
+        (publish = new PublishApi(store, shops, posts)).register(router);
         chat.register(router);
         groups.register(router);
         new OrderApi(store).register(router);
@@ -116,6 +116,8 @@ public final class StubServer {
     /** The publish gate and the uploaded files. */
     public PublishApi publish() {
         return publish;
+    }
+
     /** The posts, banners, notices and popups; add them with its add* methods. */
     public PostApi posts() {
         return posts;
