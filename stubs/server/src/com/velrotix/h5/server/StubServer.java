@@ -51,7 +51,7 @@ public final class StubServer {
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews)).register(router);
         (works = new WorksApi(store)).register(router);
-        (publish = new PublishApi(store, shops)).register(router);
+        (publish = new PublishApi(store, shops, posts)).register(router);
         chat.register(router);
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);
