@@ -85,8 +85,13 @@ public class ShopFragmentTest {
     public static void pick(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        View hit = find(popup.getContentView(), text);
-        hit.performClick();
+        // The popup's rows come with the types the server sends: waited for, laid out.
+        View[] hit = new View[1];
+        TestBackend.waitFor(() -> {
+            layOut(popup.getContentView());
+            return (hit[0] = find(popup.getContentView(), text)) != null;
+        });
+        hit[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
