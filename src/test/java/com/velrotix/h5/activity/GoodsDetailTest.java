@@ -138,4 +138,44 @@ public class GoodsDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void contactAsksToFollowFirstThenOpensTheMessageBoxAndShareFindsNoWeWork() {
+        String uid = TestBackend.logIn("13960000050");
+        String owner;
+        synchronized (server.store()) {
+            owner = server.store().createUser("13960000051").uid;
+        }
+        server.shops.putCard(owner, "Li Wei", "Clay Co", "", "", "Kiln Street 2", 31.2, 121.5);
+        PostApi.Post post = server.posts().addPost(owner, 1, 0, "Bricks, ask me");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> rows(list, R.id.tvContent).contains("Bricks, ask me"));
+
+        // Not following the poster's card: the server answers 202, the dialog links to their page.
+        list.findViewById(R.id.tvPrivateLetter).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog follow = ShadowDialog.getLatestDialog();
+        assertEquals("请先关注对方,才可私信", ((TextView) follow.findViewById(R.id.tvContent)).getText().toString());
+        follow.findViewById(R.id.tvSure).performClick();
+        Intent page = TestBackend.started();
+        assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(owner, page.getStringExtra("uid"));
+
+        // After following the card the same tap opens the message box.
+        synchronized (server.store()) {
+            server.store().user(uid).follows.add(owner);
+        }
+        list.findViewById(R.id.tvPrivateLetter).performClick();
+        TestBackend.waitFor(() -> {
+            PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return box != null && box.isShowing();
+        });
+
+        // Share: WeWork isn't on the device, so the sheet says so and sends nothing.
+        goods.findViewById(R.id.mRightImageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCompanyShare).performClick();
+        assertEquals("暂未安装该应用", TestBackend.toast());
+    }
 }

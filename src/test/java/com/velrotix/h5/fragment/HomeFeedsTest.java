@@ -381,4 +381,63 @@ public class HomeFeedsTest {
         }
         return n;
     }
+
+    @Test
+    public void rowChatOpensThePrivateChatUntilTheFreeChatsAreUsedUp() {
+        // The viewer has already opened four free chats today (of ChatApi.FREE_CHATS_PER_DAY = 5).
+        String viewer = user("13960000052");
+        String token;
+        synchronized (server.store()) {
+            token = server.store().issueToken(server.store().user(viewer)).value;
+        }
+        for (int i = 0; i < 4; i++) {
+            assertTrue(serverPost(token, "chat/Dialog", "uid=" + viewer + "&uid2=" + user("1396000006" + i)).contains("\"code\":200"));
+        }
+        String first = user("13960000053");
+        String second = user("13960000054");
+        server.posts().addPost(first, 1, 0, "Cotton yarn, chat me");
+        server.posts().addPost(second, 1, 0, "Silk thread, chat me");
+        TestBackend.logIn("13960000052");
+
+        MainActivity main = openMain();
+        RecyclerView list = fragment(main, HomeListFragment.class).getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Silk thread") != null && row(list, "Cotton yarn") != null);
+
+        // The fifth chat is free: 200 opens the private chat with the poster.
+        row(list, "Cotton yarn").findViewById(R.id.rlPhone).performClick();
+        TestBackend.waitFor(() -> {
+            Intent chat = shadowOf(main).peekNextStartedActivity();
+            return chat != null && chat.getData() != null;
+        });
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertTrue(chat.getDataString(), chat.getDataString().contains("/conversation/private"));
+        assertEquals(first, chat.getData().getQueryParameter("targetId"));
+
+        // The sixth: 202, the membership prompt, whose "查看" opens MemberActivity with the aid.
+        row(list, "Silk thread").findViewById(R.id.rlPhone).performClick();
+        // (the home popup of an earlier test may be showing too: the prompt is the dialog with a text)
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.tvContent)).getText().toString().contains("开通会员"));
+        prompt.findViewById(R.id.tvSure).performClick();
+        Intent member = nextStarted(main);
+        assertEquals(com.velrotix.h5.activity.MemberActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals("1", member.getStringExtra("aid"));
+    }
+
+    /** A request to the server under the given token; returns the reply's body. */
+    private static String serverPost(String token, String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("token", token);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Endpoints info/Lists, info/Type, info/Banner, info/barrage, info/Popup, info/AdsClick,
  * info/Details, info/MList, info/Comments, info/Reply, info/CommentsDel, info/Shield,
- * info/Collect, info/PicClick, user/Collect, user/CollectDel and user/GetTel.
+ * info/Collect, info/PicClick, info/Chat, user/Collect, user/CollectDel and user/GetTel.
  * Posts are added in-process with {@link #addPost} (the app's own editor is not in the tree).
  */
 public final class PostApi {
@@ -86,6 +86,10 @@ public final class PostApi {
     public int freeTelPerDay = 3;
     public int telScore = 10;
 
+    /** Set by StubServer: info/Chat asks whether the viewer follows the poster's card, or is a friend. */
+    ShopApi shops;
+    ChatApi chat;
+
     PostApi(Store store) {
         this.store = store;
         category(1, "原料", "成品", "设备");
@@ -118,6 +122,19 @@ public final class PostApi {
         r.member("user/Collect", this::collectList);
         r.member("user/CollectDel", this::deleteCollect);
         r.member("user/GetTel", this::telephone);
+        r.member("info/Chat", this::chat);
+    }
+
+    /** uid, uid2 (the poster): 200 when the viewer follows the poster's card, is a friend, a member or the poster; no card → 201; else 202. */
+    private Reply chat(Req req) {
+        String uid2 = req.param("uid2");
+        if (store.user(uid2) == null) return Reply.fail(201, "用户不存在");
+        if (uid2.equals(req.me.uid) || isVip(req.me) || chat.areFriends(req.me.uid, uid2)
+                || shops.follows(req.me.uid, uid2) || req.me.follows.contains(uid2)) {
+            return Reply.ok(Reply.obj());
+        }
+        if (shops.cardOf(uid2) == null) return Reply.fail(201, "对方还没有名片,无法私信");
+        return Reply.fail(202, "请先关注对方,才可私信", Reply.obj("aid", VIP_AID));
     }
 
     // ---- in-process seeding (tests and other domains) ----

@@ -58,6 +58,8 @@ public final class StubServer {
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
+        posts.shops = shops;
+        posts.chat = chat;
         posts.register(router);
         new SearchApi(store, posts).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
