@@ -39,15 +39,19 @@ public final class TestBackend {
     }
 
     /**
-     * Drops the app's cached API service: it keeps the context (and so the preferences) of the
-     * application it was first made for, and each test gets a new application. Call at a test's
-     * start when the class has several tests (logIn does).
+     * Replaces the app's cached API service: it keeps the context (and so the preferences) of the
+     * application it was first made for, and each test gets a new application. The new one is
+     * made for this test's application before it is put in place, so a request still running from
+     * an earlier test can't make it for that test's context. Call at a test's start when the class
+     * has several tests (logIn does).
      */
     public static void newApp() {
         try {
+            com.velrotix.h5.api.ApiClient client = new com.velrotix.h5.api.ApiClient();
+            client.getService(RuntimeEnvironment.getApplication());
             java.lang.reflect.Field instance = com.velrotix.h5.api.ApiClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
-            instance.set(null, null);
+            instance.set(null, client);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
