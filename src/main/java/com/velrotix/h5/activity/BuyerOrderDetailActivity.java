@@ -123,11 +123,11 @@ public class BuyerOrderDetailActivity extends BaseActivity {
     private CommonAdapter<String>receiverAdapter;
     public static final String EXTRA_ORDER_ID="orderId";
     private  String orderId;
+    /** The order as last loaded; its waybills open the logistics screen. */
+    private OrderDetailInfo.DataBean order;
 
     private void initData() {
         mTitleText.setText("订单详情");
-        // tvLookTrans gets the click listener but has no case in onViewClick, so a tap on it does
-        // nothing.
         setClickListeners(mBackImageButton, tvLookTrans, tvCancelOrder, tvApplyBack, tvSure);
         //图片信息
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -216,6 +216,12 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             case R.id.tvSure:
                 //确认收货
                 showConfirmDialog(2);
+                break;
+            case R.id.tvLookTrans:
+                //查看物流
+                if (order != null) {
+                    startActivity(LogisticsActivity.forOrder(this, order));
+                }
                 break;
             case R.id.tvApplyBack:
                 //申请退货
@@ -374,6 +380,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
                 // Only code 200 updates the screen. Any other code, and any error, leaves the
                 // previously shown detail as it is.
                 if (orderDetailInfo.code == 200) {
+                    order = orderDetailInfo.data;
                     //收货人信息
                     tvReceiverAddr.setText(orderDetailInfo.data.pay.address);
                     // Name and phone share one line, separated by eight spaces.

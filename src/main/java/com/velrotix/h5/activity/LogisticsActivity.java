@@ -1,5 +1,7 @@
 package com.velrotix.h5.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.LogisticsQueryInfo;
+import com.velrotix.h5.model.OrderDetailInfo;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.utils.DensityUtils;
@@ -32,6 +35,21 @@ import rx.Observable;
  * onCreate.
  */
 public class LogisticsActivity extends BaseActivity {
+	/** The order's shipment number, and the company and number the buyer sent the goods back with. */
+	public static final String EXTRA_SEND_SN = "send_sn", EXTRA_BACK_TITLE = "back_title", EXTRA_BACK_SN = "back_sn";
+
+	/**
+	 * The screen for one shop order's tracks. The order detail gives the shipment's number only,
+	 * so that track is asked for by number.
+	 */
+	public static Intent forOrder(Context context, OrderDetailInfo.DataBean order) {
+		Intent intent = new Intent(context, LogisticsActivity.class).putExtra(EXTRA_SEND_SN, order.send);
+		if (order.back != null) {
+			intent.putExtra(EXTRA_BACK_TITLE, order.back.title).putExtra(EXTRA_BACK_SN, order.back.sn);
+		}
+		return intent;
+	}
+
 	@Bind(R.id.mBackImageButton) ImageButton mBackImageButton;
 	@Bind(R.id.mTitleText) TextView mTitleText;
 	@Bind(R.id.tvSendTransNo) TextView tvSendTransNo;
@@ -174,11 +192,12 @@ public class LogisticsActivity extends BaseActivity {
 
 		// Falls back to "1" when no userId is stored.
 		final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+		final Intent order = getIntent();
 
 		presenter.addSubscription(presenter.subscribe(new RequestCallback<LogisticsQueryInfo>() {
 			@Override
 			public Observable<LogisticsQueryInfo> createObservable() {
-				return ApiClient.getInstance().getService(LogisticsActivity.this).queryLogistics(userId, "中通快递", "75348917987144");
+				return ApiClient.getInstance().getService(LogisticsActivity.this).queryLogistics(userId, "", order.getStringExtra(EXTRA_SEND_SN));
 			}
 
 			@Override
@@ -202,7 +221,7 @@ public class LogisticsActivity extends BaseActivity {
 		presenter.addSubscription(presenter.subscribe(new RequestCallback<LogisticsQueryInfo>() {
 			@Override
 			public Observable<LogisticsQueryInfo> createObservable() {
-				return ApiClient.getInstance().getService(LogisticsActivity.this).queryLogistics(userId, "中通快递", "75348917987144");
+				return ApiClient.getInstance().getService(LogisticsActivity.this).queryLogistics(userId, order.getStringExtra(EXTRA_BACK_TITLE), order.getStringExtra(EXTRA_BACK_SN));
 			}
 
 			@Override

@@ -169,6 +169,8 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private CommonAdapter returnPicAdapter;
     private CommonAdapter receiverPicAdapter;
     private String orderId;
+    /** The order as last loaded; its waybills open the logistics screen. */
+    private OrderDetailInfo.DataBean order;
     public static final String ORDER_ID_KEY = "orderId";
     private RequestPresenter presenter31 = new RequestPresenter(this);
     /**
@@ -231,7 +233,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
     private void initData() {
         mTitleText.setText("订单详情");
-        setClickListeners(mBackImageButton, tvSubmit,tvRecevierReturn,tvChooseTrans,tvOrderCode,tvDelOrder,tvChangeOrder,tvSentWeChat);
+        setClickListeners(mBackImageButton, tvSubmit,tvRecevierReturn,tvChooseTrans,tvOrderCode,tvDelOrder,tvChangeOrder,tvSentWeChat,tvLookTrans);
         // All four picture grids have three columns. The upload grid also caps selection at 3.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         picAdapter = new CommonAdapter<String>(this, R.layout.item_picture_publish, picList) {
@@ -425,6 +427,11 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
                         }).launch();
                 break;
+            case R.id.tvLookTrans:
+                if (order != null) {
+                    startActivity(LogisticsActivity.forOrder(this, order));
+                }
+                break;
             case R.id.tvRecevierReturn:
                 // Type 2 asks the seller to confirm the return, and type 1 asks to delete the
                 // order.
@@ -616,6 +623,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 // Only a code of 200 updates the screen. Any other response leaves the old values
                 // in place.
                 if (orderDetailInfo.code == 200) {
+                    order = orderDetailInfo.data;
                     tvOrderCode.setText(orderDetailInfo.data.order_sn);
                     tvName.setText(orderDetailInfo.data.name);
                     tvDes.setText(orderDetailInfo.data.content);

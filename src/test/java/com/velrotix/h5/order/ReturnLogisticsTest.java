@@ -7,11 +7,11 @@ import static com.velrotix.h5.order.CollectionOrderTest.type;
 import static com.velrotix.h5.order.EscrowPaymentTest.confirmDialog;
 import static com.velrotix.h5.order.OrderListsTest.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
@@ -19,6 +19,7 @@ import com.velrotix.h5.activity.ApplyReturnActivity;
 import com.velrotix.h5.activity.BuyerOrderDetailActivity;
 import com.velrotix.h5.activity.LogisticsActivity;
 import com.velrotix.h5.activity.SellerOrderDetailActivity;
+import com.velrotix.h5.model.LogisticsQueryInfo;
 import com.velrotix.h5.server.OrderApi;
 import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.widget.wheelview.WheelPickerPopup;
@@ -29,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 4: the buyer sends a shipped shop order back (reason, pictures, courier, tracking number),
- * the seller takes it back and refunds; the logistics screen shows the shipment's track.
+ * the seller takes it back and refunds; the order's "查看物流" shows its shipment's and return's tracks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnLogisticsTest {
@@ -72,13 +74,15 @@ public class ReturnLogisticsTest {
         String seller = TestBackend.logIn("13910000401");
         String id = orders.addPaidShopOrder(seller, buyer, "松紧带 100米", "2.00", 100, "米", "钱七", "13910000402", "苏州市1号");
         post(server, "order/Delivery", "uid", seller, "id", id, "type", "1", "pic", "http://127.0.0.1/p.jpg",
-                "sn", "75348917987144", "name", "中通快递", "content", "");
+                "sn", "ZT1391000040201", "name", "中通快递", "content", "");
         assertEquals(3, orders.orders.get(id).state);
 
         TestBackend.logIn("13910000402");
         BuyerOrderDetailActivity detail = Robolectric.buildActivity(BuyerOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyerOrderDetailActivity.class).putExtra("orderId", id)).setup().get();
         TestBackend.waitFor(() -> text(detail, R.id.tvOrderStatus).equals("待收货"));
+        TestBackend.click(detail, R.id.tvLookTrans);
+        assertEquals("ZT1391000040201", shadowOf(detail).getNextStartedActivity().getStringExtra(LogisticsActivity.EXTRA_SEND_SN));
         TestBackend.click(detail, R.id.tvApplyBack);
         Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
         ApplyReturnActivity back = Robolectric.buildActivity(ApplyReturnActivity.class, asked).setup().get();
@@ -111,9 +115,13 @@ public class ReturnLogisticsTest {
         confirmDialog();
         TestBackend.waitFor(() -> text(sell, R.id.tvOrderStatus).equals("已退款"));
 
-        // The logistics screen asks for its waybill and lists the shipment's events.
-        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class).setup().get();
-        RecyclerView sent = (RecyclerView) logistics.findViewById(R.id.mSendRecyclerView);
-        TestBackend.waitFor(() -> sent.getAdapter().getItemCount() == 1);
+        // "查看物流" shows the tracks of this order's own shipment and return.
+        TestBackend.click(sell, R.id.tvLookTrans);
+        LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, shadowOf(sell).getNextStartedActivity()).setup().get();
+        List<LogisticsQueryInfo.DataBean> sent = field(logistics, "sendData"), returned = field(logistics, "backData");
+        TestBackend.waitFor(() -> sent.size() == 1 && returned.size() == 2);
+        assertTrue(sent.get(0).status.contains("中通快递 ZT1391000040201 卖家已发货"));
+        assertTrue(returned.get(0).status.endsWith("卖家已签收退货"));
+        assertTrue(returned.get(1).status.contains("顺丰速运 SF0000000001 买家已寄回商品"));
     }
 }

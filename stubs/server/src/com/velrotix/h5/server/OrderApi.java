@@ -421,13 +421,16 @@ public final class OrderApi {
         return Reply.ok("退款成功", Reply.obj());
     }
 
-    /** order/Express: the tracking events of the shipment with this company and number. */
+    /**
+     * order/Express: the tracking events of the shipment with this company and number; by number
+     * alone when no company is given (the order detail gives the shipment's number only).
+     */
     private Reply express(Req req) {
         String company = req.param("name");
         String sn = req.param("sn");
         for (Order o : orders.values()) {
-            if (!party(o, req.uid())) continue;
-            if (sn.equals(o.send) && (company.equals(o.sendCompany) || o.sendCompany.isEmpty())) return Reply.ok(track(o.sendTrack));
+            if (!party(o, req.uid()) || sn.isEmpty()) continue;
+            if (sn.equals(o.send) && (company.isEmpty() || company.equals(o.sendCompany) || o.sendCompany.isEmpty())) return Reply.ok(track(o.sendTrack));
             if (sn.equals(o.backSn) && company.equals(o.backCompany)) return Reply.ok(track(o.backTrack));
         }
         return Reply.fail(201, "暂无物流信息", new ArrayList<>());
