@@ -41,6 +41,8 @@ public final class StubServer {
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
     public final DemandApi demand = new DemandApi(store, member);
     private final PostApi posts = new PostApi(store);
+    /** Complaints (user/Report), for tests to read. */
+    public final ReportApi reports = new ReportApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -62,6 +64,7 @@ public final class StubServer {
         posts.chat = chat;
         posts.register(router);
         new SearchApi(store, posts).register(router);
+        reports.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
