@@ -18,7 +18,11 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.OrderDetailActivity;
+import com.velrotix.h5.activity.PaymentOrderDetailActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
+import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
+import com.velrotix.h5.server.StubServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -34,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's own message providers draw every custom type another user sends; cards open their pages. */
+/**
+ * The app's own message providers draw every custom type another user sends; cards open their
+ * pages, order cards from the viewer's side of the order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProvidersTest {
 
@@ -80,5 +87,62 @@ public class MessageProvidersTest {
         Intent shop = started(chat);
         assertEquals(PersonPageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(other, shop.getStringExtra("uid"));
+    }
+
+    @Test
+    public void orderCardsOpenTheOrderFromMySideAndAGroupNoticeOpensTheMember() {
+        StubServer server = TestBackend.start();
+        String me = TestBackend.logIn("13990001201");
+        String other = otherUser("13990001202");
+        String[][] cards = {
+                {"sendsCollection", "{\"order_id\":\"31\",\"pic\":\"\",\"price\":\"5.00\",\"num\":\"4\",\"pay_price\":\"20.00\",\"content\":\"滤芯\",\"note\":\"\"}"},
+                {"payment", "{\"content\":\"付款\",\"note\":\"\",\"pay_price\":\"30.00\",\"time\":\"3\",\"pic\":\"\",\"order_id\":\"32\"}"},
+                {"orderOperate", "{\"content\":\"有1个订单更新\",\"order_id\":\"33\",\"state\":3,\"buyer_id\":\"ME\",\"seller_id\":\"OTHER\"}"},
+                {"collection", "{\"content\":\"你已支付了辅料订单\",\"order_id\":\"34\",\"seller_uid\":\"ME\",\"buy_uid\":\"OTHER\"}"},
+        };
+        for (String[] m : cards) {
+            byte[] json = m[1].replace("OTHER", other).replace("ME", me).getBytes(StandardCharsets.UTF_8);
+            RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, LocalStore.decode(m[0], json));
+        }
+        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + other));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == cards.length);
+
+        // A collection order sent to me, a payment to me, a notice on an order I bought, my payment to them.
+        String[][] opens = {
+                {OrderDetailActivity.class.getName(), "31", "buyer"},
+                {PaymentOrderDetailActivity.class.getName(), "32", "seller"},
+                {PaymentOrderDetailActivity.class.getName(), "33", "buyer"},
+                {OrderDetailActivity.class.getName(), "34", "seller"},
+        };
+        for (int i = 0; i < cards.length; i++) {
+            View card = content(row(messages, i));
+            View button = card.findViewById(R.id.tvOrder); // "查看订单", where it has its own listener
+            (button != null && button.hasOnClickListeners() ? button : card).performClick();
+            Intent order = started(chat);
+            assertEquals(opens[i][0], order.getComponent().getClassName());
+            assertEquals(opens[i][1], order.getStringExtra("orderId"));
+            assertEquals(opens[i][2], order.getStringExtra("identity"));
+        }
+        assertTrue(texts(row(messages, 3)).toString(), texts(row(messages, 3)).contains("对方已支付了你的"));
+
+        // The server's notice that a member joined a group.
+        String group = server.groups.addGroup(other, "配件批发群", "");
+        server.groups.addMember(group, me);
+        byte[] notice = ("{\"content\":\"欢迎 " + "老王加入本群\",\"name\":\"老王\",\"uid\":\"" + other + "\"}")
+                .getBytes(StandardCharsets.UTF_8);
+        RongIMClient.injectMessage(other, Conversation.ConversationType.GROUP, group, LocalStore.decode("groupSystem", notice));
+        Intent openGroup = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/group?targetId=" + group));
+        ConversationActivity groupChat = Robolectric.buildActivity(ConversationActivity.class, openGroup).setup().get();
+        ListView groupMessages = (ListView) groupChat.findViewById(R.id.rc_list);
+        TestBackend.waitFor(() -> groupMessages.getAdapter().getCount() == 1);
+        assertTrue(texts(row(groupMessages, 0)).contains("欢迎 老王加入本群"));
+        content(row(groupMessages, 0)).performClick();
+        Intent member = started(groupChat);
+        assertEquals(GroupMemberDetailActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals(other, member.getStringExtra("target_id"));
     }
 }
