@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.MultiImageSelectorActivity;
 import com.velrotix.h5.activity.MyCollcetActivity;
 import com.velrotix.h5.activity.ReleaseActivity;
+import com.velrotix.h5.fragment.HomeListFragment;
 import com.velrotix.h5.model.Image;
 import com.velrotix.h5.server.StubServer;
 
@@ -40,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The editor's pictures: chosen with the picker from the add cell, compressed by Luban when large
  * (a small one is sent as it is) and uploaded one by one before the post is added; an empty text
- * is refused by the editor itself.
+ * is refused by the editor itself. The new post then heads the home feed and lists in my posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +93,7 @@ public class ReleasePostTest {
     }
 
     @Test
-    public void picturesAreCompressedUploadedAndThePostShowsInMyPosts() throws Exception {
+    public void picturesAreCompressedUploadedAndThePostShowsInTheHomeFeedAndMyPosts() throws Exception {
         String uid = TestBackend.logIn("13980050001");
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
         File large = DeviceMedia.addPicture(dir, "large.jpg", 2560, 1920);
@@ -125,9 +127,24 @@ public class ReleasePostTest {
         assertEquals(960, bounds.outHeight);
         assertTrue(big.length < large.length());
 
-        // Posted: in "my posts" (Me tab, 我的发布), which opens it.
+        // Posted: the newest post, first in the home feed (the recommended tab; the pager's first
+        // list is the follow feed, which holds only followed users' posts).
         TestBackend.waitFor(editor::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeListFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeListFragment) home = (HomeListFragment) f;
+        RecyclerView feed = (RecyclerView) home.getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> {
+            feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            feed.layout(0, 0, 1080, 4000);
+            return shows(feed, "供应全棉织带，现货");
+        });
+        TextView first = null;
+        for (int i = 0; i < feed.getChildCount() && first == null; i++) first = feed.getChildAt(i).findViewById(R.id.tvContent);
+        assertEquals("【供应】供应全棉织带，现货", first.getText().toString()); // the newest, with its kind
+
+        // And in "my posts" (Me tab, 我的发布), which opens it.
         TestBackend.click(main, R.id.tvMySelf);
         TestBackend.click(main, R.id.tvMyRelease);
         Intent mine = shadowOf(main).getNextStartedActivity();
