@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.BrowseHistoryActivity;
 import com.velrotix.h5.activity.CollectShopActivity;
+import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.MemberActivity;
+import com.velrotix.h5.activity.MyCollcetActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.SettingActivity;
 import com.velrotix.h5.activity.UserLikeActivity;
 import com.velrotix.h5.activity.VisitorRecordActivity;
+import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.Store;
 import com.velrotix.h5.server.StubServer;
 
@@ -42,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Me tab's lists of what others did with my card: who visited it (members only), who follows
- * it and whom I follow; and my product preferences from the settings.
+ * it and whom I follow; my product preferences from the settings; the posts I collected and opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -205,5 +209,49 @@ public class MyListsTest {
         assertEquals(List.of("拉链", "线"), checked);
         assertEquals(List.of("魔术贴", "添加"), texts(other, R.id.tvTitle));
         assertTrue(want.getAdapter().getItemCount() >= 8);
+    }
+
+    /** Opens a post's detail the way a feed row does and waits for its text. */
+    private static GoodsActivity openPost(String id, String content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", id);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView detail = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> texts(detail, R.id.tvContent).stream().anyMatch(t -> t.contains(content)));
+        return goods;
+    }
+
+    @Test
+    public void followedGoodsListWhatICollectedAndBrowseHistoryWhatIOpened() {
+        TestBackend.logIn("13988900001");
+        Store.Token seller = someone("13988900002", "织带厂老板");
+        PostApi.Post tape = server.posts().addPost(seller.uid, 1, 0, "现货松紧带，量大从优");
+        PostApi.Post zips = server.posts().addPost(seller.uid, 2, 0, "求购尼龙拉链五千条");
+
+        GoodsActivity goods = openPost(tape.id, "现货松紧带");
+        ((RecyclerView) goods.findViewById(R.id.mRecyclerView)).findViewById(R.id.llCollect).performClick();
+        TestBackend.waitFor(() -> server.posts().collected(
+                TestBackend.prefs().getString("userId", ""), tape.id));
+        openPost(zips.id, "求购尼龙拉链");
+
+        MainActivity main = meTab();
+        TestBackend.click(main, R.id.tvMyCollect);
+        MyCollcetActivity followed = open(main, MyCollcetActivity.class);
+        RecyclerView list = (RecyclerView) followed.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> texts(list, R.id.tvContent).contains("现货松紧带，量大从优"));
+        assertEquals(List.of("1人收藏"), texts(list, R.id.tvCollectCount));
+        rowWith(list, R.id.tvContent, "现货松紧带，量大从优").findViewById(R.id.content_view).performClick();
+        Intent opened = shadowOf(followed).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(tape.id, opened.getStringExtra("id"));
+
+        TestBackend.click(main, R.id.tvBrowseHistory);
+        BrowseHistoryActivity history = open(main, BrowseHistoryActivity.class);
+        RecyclerView seen = (RecyclerView) history.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> texts(seen, R.id.tvContent).size() == 2);
+        assertEquals(List.of("【需求】求购尼龙拉链五千条", "【供应】现货松紧带，量大从优"), texts(seen, R.id.tvContent));
+        rowWith(seen, R.id.tvContent, "【供应】现货松紧带，量大从优").performClick();
+        opened = shadowOf(history).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(tape.id, opened.getStringExtra("id"));
     }
 }
