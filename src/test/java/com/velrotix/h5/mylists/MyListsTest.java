@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,10 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab's lists of what others did with my card: who visited it (members only), who follows
- * it and whom I follow; my product preferences from the settings; the posts I collected and opened.
+ * it and whom I follow; my product preferences from the settings; the posts I collected and opened; bumping my posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -253,5 +255,34 @@ public class MyListsTest {
         opened = shadowOf(history).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(tape.id, opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void refreshingMyPostPutsItBackOnTopOnceADayThenOffersMembership() {
+        String me = TestBackend.logIn("13988900011");
+        PostApi.Post older = server.posts().addPost(me, 1, 0, "库存罗纹布清仓");
+        PostApi.Post newer = server.posts().addPost(me, 1, 0, "新到提花织带");
+        server.advanceClock(1);
+
+        MainActivity main = meTab();
+        TestBackend.click(main, R.id.tvMyRelease);
+        MyCollcetActivity mine = open(main, MyCollcetActivity.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> texts(list, R.id.tvContent).equals(List.of("新到提花织带", "库存罗纹布清仓")));
+        rowWith(list, R.id.tvContent, "库存罗纹布清仓").findViewById(R.id.tvManage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRefresh).performClick();
+        TestBackend.waitFor(() -> "刷新成功".equals(TestBackend.toast()));
+        assertTrue(older.pubSec > newer.pubSec); // newest first again in the feeds
+
+        rowWith(list, R.id.tvContent, "新到提花织带").findViewById(R.id.tvManage).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tvRefresh).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("非会员每天可刷新1次，开通会员不限次数", ((TextView) offer.findViewById(R.id.tvContent)).getText().toString());
+        offer.findViewById(R.id.tvSure).performClick();
+        Intent member = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals("1", member.getStringExtra("aid"));
     }
 }

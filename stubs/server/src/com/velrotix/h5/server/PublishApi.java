@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
  * info/Upload (one file each, answered with its URL), GET files/... (the uploaded files), and the
  * user's own lists: user/Caller (who visited my card), user/Like (my product preferences),
- * user/Pub and user/PubDel (my posts), user/History (posts I opened).
+ * user/Pub, user/PubDel and user/Refresh (my posts), user/History (posts I opened).
  */
 public final class PublishApi {
     /** The membership product a 202 points at (MemberActivity's aid). */
@@ -26,6 +27,8 @@ public final class PublishApi {
     static final int VIP_PER_DAY = 20;
     /** Points one promotion post costs. */
     static final int PROMOTION_SCORE = 10;
+    /** Bumps of my posts a day without membership; members bump freely. */
+    static final int FREE_REFRESH_PER_DAY = 1;
     /** Days of visitors per page of user/Caller. */
     static final int PAGE = 10;
 
@@ -49,6 +52,8 @@ public final class PublishApi {
     private final PostApi posts;
     /** Path under files/ → the file. */
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** uid → day number → bumps used that day. */
+    private final Map<String, Map<Long, Integer>> refreshes = new HashMap<>();
 
     PublishApi(Store store, ShopApi shops, PostApi posts) {
         this.store = store;
@@ -67,6 +72,7 @@ public final class PublishApi {
         r.member("user/Like", this::likes);
         r.member("user/Pub", this::myPosts);
         r.member("user/PubDel", this::deletePost);
+        r.member("user/Refresh", this::refresh);
         r.member("user/History", this::history);
     }
 
@@ -202,6 +208,23 @@ public final class PublishApi {
         if (p == null || !p.uid.equals(req.me.uid) || p.state == 3) return Reply.fail(201, "信息不存在");
         p.state = 3;
         return Reply.ok("删除成功", Reply.obj());
+    }
+
+    /**
+     * uid, id, type → my visible post bumped to now, so it heads the newest-first feeds again.
+     * Non-members have {@link #FREE_REFRESH_PER_DAY} a day, then 202 with aid.
+     */
+    private Reply refresh(Req req) {
+        PostApi.Post p = posts.posts.get(req.param("id"));
+        if (p == null || !p.uid.equals(req.me.uid) || p.state != 1) return Reply.fail(201, "信息不存在");
+        Map<Long, Integer> used = refreshes.computeIfAbsent(req.me.uid, k -> new HashMap<>());
+        long day = store.nowSec() / 86400;
+        if (req.me.vipExpireSec <= store.nowSec() && used.getOrDefault(day, 0) >= FREE_REFRESH_PER_DAY) {
+            return Reply.fail(202, "非会员每天可刷新" + FREE_REFRESH_PER_DAY + "次，开通会员不限次数", Reply.obj("aid", VIP_AID));
+        }
+        used.merge(day, 1, Integer::sum);
+        p.pubSec = store.nowSec();
+        return Reply.ok("刷新成功", Reply.obj());
     }
 
     /** uid, page → the posts I opened, last opened first, each once. */
