@@ -1356,7 +1356,7 @@ public class GoodsActivity extends BaseActivity {
                                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_video);
                                         imageByte = IoUtils.bitmapToBytes(bitmap, true);
                                         msg.thumbData = imageByte;
-                                    } else {
+                                    } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                         try {
                                             URL myFileUrl = new URL(goodsDetail.data.img.get(0));
                                             Bitmap myBitmap = BitmapFactory.decodeStream(myFileUrl.openStream());
@@ -1415,7 +1415,7 @@ public class GoodsActivity extends BaseActivity {
                                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
                                         bitmap.recycle();
                                         msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
-                                    } else {
+                                    } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                         try {
                                             URL myFileUrl = new URL(goodsDetail.data.img.get(0));
                                             Bitmap myBitmap = BitmapFactory.decodeStream(myFileUrl.openStream());
@@ -1462,7 +1462,7 @@ public class GoodsActivity extends BaseActivity {
                                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_video);
                                     imageByte = IoUtils.bitmapToBytes(bitmap, false);
                                     link.thumbData = imageByte;
-                                } else {
+                                } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                     // Here only the URL is handed over, so nothing is downloaded
                                     // on this thread, unlike the two WeChat branches.
                                     link.thumbUrl = goodsDetail.data.img.get(0);

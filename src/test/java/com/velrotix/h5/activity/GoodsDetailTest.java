@@ -178,4 +178,100 @@ public class GoodsDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCompanyShare).performClick();
         assertEquals("暂未安装该应用", TestBackend.toast());
     }
+
+    /** The detail screen as a feed row's comment button opens it (type 1: the comment box at once). */
+    private static GoodsActivity openToComment(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", id).putExtra("type", 1);
+        return Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** Types the text into the comment box and sends it. */
+    private static void send(String text) {
+        PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestBackend.waitFor(box::isShowing);
+        ((EditText) box.getContentView().findViewById(R.id.etCommentContent)).setText(text);
+        box.getContentView().findViewById(R.id.tvSend).performClick();
+    }
+
+    /** The comment row whose text contains the given text. */
+    private static View comment(RecyclerView list, String text) {
+        rows(list, R.id.tvContent);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tvContent);
+            if (list.getChildAt(i).findViewById(R.id.tvDel) != null && content.getText().toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePosterAnswersOthersCommentsOnceAndDeletesOwnOnes() {
+        String buyer = TestBackend.logIn("13966900001");
+        String seller;
+        synchronized (server.store()) {
+            server.store().user(buyer).name = "小李";
+            Store.User u = server.store().createUser("13966900002");
+            u.name = "陈老板";
+            seller = u.uid;
+        }
+        PostApi.Post post = server.posts().addPost(seller, 1, 0, "涤纶织带现货");
+        GoodsActivity asBuyer = openToComment(post.id);
+        RecyclerView buyersList = (RecyclerView) asBuyer.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> rows(buyersList, R.id.tvContent).contains("涤纶织带现货"));
+        send("多少钱一米？");
+        TestBackend.waitFor(() -> comment(buyersList, "多少钱一米？") != null);
+
+        TestBackend.logIn("13966900002");
+        GoodsActivity asSeller = openToComment(post.id);
+        RecyclerView list = (RecyclerView) asSeller.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> comment(list, "小李:多少钱一米？") != null);
+        send("今天可发货");
+        TestBackend.waitFor(() -> comment(list, "陈老板:今天可发货") != null);
+        TextView own = comment(list, "今天可发货").findViewById(R.id.tvDel);
+        assertEquals("删除", own.getText().toString());
+        own.performClick();
+        TestBackend.waitFor(() -> comment(list, "今天可发货") == null);
+
+        TextView answer = comment(list, "多少钱一米？").findViewById(R.id.tvDel);
+        assertEquals("回复", answer.getText().toString());
+        answer.performClick();
+        send("每米两元");
+        // The reply reloads the detail from the server: the answer under the comment, no second
+        // answer offered, and the deleted comment gone for good.
+        TestBackend.waitFor(() -> ((TextView) comment(list, "多少钱一米？").findViewById(R.id.tvReplay)).getText().toString()
+                .equals("陈老板回复小李:每米两元"));
+        assertEquals(View.GONE, comment(list, "多少钱一米？").findViewById(R.id.tvDel).getVisibility());
+        assertEquals(null, comment(list, "今天可发货"));
+    }
+
+    @Test
+    public void weChatShareOfAPostWithoutPicturesFindsNoWeChatAndKeepsTheAppAlive() throws Exception {
+        TestBackend.logIn("13966900011");
+        PostApi.Post post = server.posts().addPost(poster(), 1, 0, "只有文字的供应");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> rows(list, R.id.tvContent).contains("只有文字的供应"));
+
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (int button : new int[]{R.id.tvWechat, R.id.tvFriendCircle}) {
+                TestBackend.click(goods, R.id.mRightImageButton);
+                Dialog sheet = ShadowDialog.getLatestDialog();
+                sheet.findViewById(button).performClick();
+                assertTrue(!sheet.isShowing());
+                // The message is built on a worker thread; wait until no thread runs the screen's code.
+                TestBackend.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(frames ->
+                        java.util.Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(GoodsActivity.class.getName() + "$"))));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(java.util.List.of(), crashes);
+        // WeChat is not on the device: the SDK refuses the request and nothing opens.
+        assertEquals(null, TestBackend.started());
+    }
 }

@@ -18,6 +18,9 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.stx.xhb.xbanner.XBanner;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
@@ -25,6 +28,7 @@ import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.PhoneAddFriendActivity;
+import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
@@ -424,6 +428,39 @@ public class HomeFeedsTest {
         Intent member = nextStarted(main);
         assertEquals(com.velrotix.h5.activity.MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("1", member.getStringExtra("aid"));
+    }
+
+        @Test
+    public void aVideoRowPlaysInPlaceAndGoesFullScreenOverTheHomeTab() {
+        TestBackend.logIn("13966900021");
+        PostApi.Post post = server.posts().addPost(user("13966900022"), 1, 0, "Loom running, see the video", "http://127.0.0.1/loom.mp4");
+        post.types = 1;
+
+        MainActivity main = openMain();
+        RecyclerView list = fragment(main, HomeListFragment.class).getView().findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> row(list, "Loom running") != null);
+        View row = row(list, "Loom running");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llVideo).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.mImageRecycleView).getVisibility());
+
+        // The player has no screen of its own: its start button plays in the row, as the list's player.
+        StandardGSYVideoPlayer player = row.findViewById(R.id.videoplayer1);
+        for (int i = 0; i < player.getChildCount(); i++) { // the start button over the cover
+            View v = player.getChildAt(i);
+            if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+                    && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_play) {
+                v.performClick();
+            }
+        }
+        assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals(HomeRecommendAdapter.TAG, GSYVideoManager.instance().getPlayTag());
+        assertEquals(list.getChildAdapterPosition(row), GSYVideoManager.instance().getPlayPosition());
+
+        // Full screen: a window over the activity's content, no new activity.
+        player.getFullscreenButton().performClick();
+        assertTrue(GSYVideoManager.isFullState(main));
+        assertEquals(main.findViewById(android.R.id.content), player.getCurrentPlayer().getParent());
+        assertEquals(null, nextStarted(main));
     }
 
     /** A request to the server under the given token; returns the reply's body. */
