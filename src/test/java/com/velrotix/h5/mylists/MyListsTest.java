@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +15,17 @@ import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.BrowseHistoryActivity;
 import com.velrotix.h5.activity.CollectShopActivity;
+import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.MemberActivity;
+import com.velrotix.h5.activity.MyCollcetActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.SettingActivity;
 import com.velrotix.h5.activity.UserLikeActivity;
 import com.velrotix.h5.activity.VisitorRecordActivity;
+import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.Store;
 import com.velrotix.h5.server.StubServer;
 
@@ -39,10 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Me tab's lists of what others did with my card: who visited it (members only), who follows
- * it and whom I follow; and my product preferences from the settings.
+ * it and whom I follow; my product preferences from the settings; the posts I collected and opened; bumping my posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -205,5 +211,78 @@ public class MyListsTest {
         assertEquals(List.of("拉链", "线"), checked);
         assertEquals(List.of("魔术贴", "添加"), texts(other, R.id.tvTitle));
         assertTrue(want.getAdapter().getItemCount() >= 8);
+    }
+
+    /** Opens a post's detail the way a feed row does and waits for its text. */
+    private static GoodsActivity openPost(String id, String content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", id);
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView detail = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> texts(detail, R.id.tvContent).stream().anyMatch(t -> t.contains(content)));
+        return goods;
+    }
+
+    @Test
+    public void followedGoodsListWhatICollectedAndBrowseHistoryWhatIOpened() {
+        TestBackend.logIn("13988900001");
+        Store.Token seller = someone("13988900002", "织带厂老板");
+        PostApi.Post tape = server.posts().addPost(seller.uid, 1, 0, "现货松紧带，量大从优");
+        PostApi.Post zips = server.posts().addPost(seller.uid, 2, 0, "求购尼龙拉链五千条");
+
+        GoodsActivity goods = openPost(tape.id, "现货松紧带");
+        ((RecyclerView) goods.findViewById(R.id.mRecyclerView)).findViewById(R.id.llCollect).performClick();
+        TestBackend.waitFor(() -> server.posts().collected(
+                TestBackend.prefs().getString("userId", ""), tape.id));
+        openPost(zips.id, "求购尼龙拉链");
+
+        MainActivity main = meTab();
+        TestBackend.click(main, R.id.tvMyCollect);
+        MyCollcetActivity followed = open(main, MyCollcetActivity.class);
+        RecyclerView list = (RecyclerView) followed.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> texts(list, R.id.tvContent).contains("现货松紧带，量大从优"));
+        assertEquals(List.of("1人收藏"), texts(list, R.id.tvCollectCount));
+        rowWith(list, R.id.tvContent, "现货松紧带，量大从优").findViewById(R.id.content_view).performClick();
+        Intent opened = shadowOf(followed).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(tape.id, opened.getStringExtra("id"));
+
+        TestBackend.click(main, R.id.tvBrowseHistory);
+        BrowseHistoryActivity history = open(main, BrowseHistoryActivity.class);
+        RecyclerView seen = (RecyclerView) history.findViewById(R.id.mRecyclerView);
+        TestBackend.waitFor(() -> texts(seen, R.id.tvContent).size() == 2);
+        assertEquals(List.of("【需求】求购尼龙拉链五千条", "【供应】现货松紧带，量大从优"), texts(seen, R.id.tvContent));
+        rowWith(seen, R.id.tvContent, "【供应】现货松紧带，量大从优").performClick();
+        opened = shadowOf(history).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(tape.id, opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void refreshingMyPostPutsItBackOnTopOnceADayThenOffersMembership() {
+        String me = TestBackend.logIn("13988900011");
+        PostApi.Post older = server.posts().addPost(me, 1, 0, "库存罗纹布清仓");
+        PostApi.Post newer = server.posts().addPost(me, 1, 0, "新到提花织带");
+        server.advanceClock(1);
+
+        MainActivity main = meTab();
+        TestBackend.click(main, R.id.tvMyRelease);
+        MyCollcetActivity mine = open(main, MyCollcetActivity.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.mXRecyclerView);
+        TestBackend.waitFor(() -> texts(list, R.id.tvContent).equals(List.of("新到提花织带", "库存罗纹布清仓")));
+        rowWith(list, R.id.tvContent, "库存罗纹布清仓").findViewById(R.id.tvManage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRefresh).performClick();
+        TestBackend.waitFor(() -> "刷新成功".equals(TestBackend.toast()));
+        assertTrue(older.pubSec > newer.pubSec); // newest first again in the feeds
+
+        rowWith(list, R.id.tvContent, "新到提花织带").findViewById(R.id.tvManage).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tvRefresh).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("非会员每天可刷新1次，开通会员不限次数", ((TextView) offer.findViewById(R.id.tvContent)).getText().toString());
+        offer.findViewById(R.id.tvSure).performClick();
+        Intent member = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
+        assertEquals("1", member.getStringExtra("aid"));
     }
 }
