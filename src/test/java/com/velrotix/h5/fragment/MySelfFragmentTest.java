@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.AddOrderActivity;
 import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.SettingActivity;
+import com.velrotix.h5.server.OrderApi;
 import com.velrotix.h5.server.Store;
 import com.velrotix.h5.server.StubServer;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Me tab: logged out it offers the login; logged in it shows the profile from the server. */
@@ -103,5 +106,48 @@ public class MySelfFragmentTest {
         Intent setting = TestBackend.started();
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
         assertEquals(uid, setting.getStringExtra("uid"));
+    }
+
+    @Test
+    public void afterTheCardTheStepsFollowTheServerAndTheBadgesCountTheOrders() {
+        String uid = TestBackend.logIn("13950990031");
+        String other;
+        synchronized (server.store()) {
+            other = server.store().createUser("13950990032").uid;
+        }
+        OrderApi orders = OrderApi.of(server.store());
+        orders.addShopOrder(uid, other, "拉链", "2.00", 100, "条", "");
+        orders.addShopOrder(uid, other, "纽扣", "1.00", 50, "颗", "");
+        orders.addPaidShopOrder(other, uid, "织带", "3.00", 10, "卷", "张三", "13950990032", "广州");
+        server.shops.putCard(uid, "张三", "三号辅料", "生产厂家", "拉链", "广州", 23.1, 113.3);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = tab.get();
+        // The layout's own texts are "免费认证" and "0": wait for what only the profile reply sets.
+        waitFor(() -> text(main, R.id.tvPhone).equals("139****0031"));
+        assertEquals("免费认证", text(main, R.id.tvStatus));
+        assertEquals("2", text(main, R.id.tvSellerDFKCount));
+        assertEquals(View.GONE, main.findViewById(R.id.tvSellerDFHCount).getVisibility());
+        assertEquals("1", text(main, R.id.tvBuyerDFHCount));
+        assertEquals(View.GONE, main.findViewById(R.id.tvBuyerYWCLCount).getVisibility());
+        click(main, R.id.tvAddOrder);
+        assertEquals("请先做个人认证", dialogText(R.id.tvContent));
+
+        synchronized (server.store()) {
+            server.store().user(uid).isReal = 2;
+        }
+        tab.pause().resume();
+        waitFor(() -> text(main, R.id.tvStatus).equals("开通会员"));
+        click(main, R.id.tvAddOrder);
+        assertEquals("制单功能，仅对会员开放", dialogText(R.id.tvContent));
+
+        synchronized (server.store()) {
+            server.store().user(uid).vipExpireSec = server.store().nowSec() + 10 * 86400L;
+        }
+        tab.pause().resume();
+        waitFor(() -> text(main, R.id.tvStatus).equals("VIP天数：10"));
+        click(main, R.id.tvAddOrder);
+        assertEquals(AddOrderActivity.class.getName(), started());
     }
 }

@@ -116,7 +116,7 @@ final class AuthApi {
 
     /**
      * The user/Info fields of model/LoginInfo. The counters (cards, posts, visitors, fans,
-     * orders) are zero unless the domains that own that state fill them in (Store.profileParts).
+     * orders) and is_card/is_shop are zero unless the domains that own that state fill them in (Store.profileParts).
      */
     static Map<String, Object> userInfo(Store store, Store.User u) {
         long vipLeft = u.vipExpireSec - store.nowSec();
@@ -131,7 +131,7 @@ final class AuthApi {
                 "score", u.score, "ticket", u.ticket,
                 "is_card", 0, "pub_num", 0, "caller_num", 0, "fans_num", 0,
                 "seller", List.of(0, 0, 0), "buy", List.of(0, 0, 0),
-                "is_shop", verified == 1 || isVip == 1 ? 1 : 0,
+                "is_shop", 0,
                 "is_mobile", 1, "is_demand", 0, "is_work", 0,
                 "serve", Reply.obj("name", "", "mobile", "", "is_set", 0, "state", 0));
         for (BiConsumer<Store.User, Map<String, Object>> part : store.profileParts) part.accept(u, m);

@@ -79,6 +79,24 @@ public final class OrderApi {
         synchronized (BY_STORE) {
             BY_STORE.put(store, this);
         }
+        store.profileParts.add(this::profilePart);
+    }
+
+    /**
+     * user/Info: the badges count the orders the Me tab's entries list (seller: unpaid, to ship,
+     * shipped; buyer: to ship, shipped, done), and is_shop is the right assure/Add checks before
+     * it takes a collection order (verified).
+     */
+    private void profilePart(Store.User u, Map<String, Object> m) {
+        int[] seller = new int[3], buy = new int[3];
+        for (Order o : orders.values()) {
+            if (o.deletedBy.contains(u.uid)) continue;
+            if (o.sellerUid.equals(u.uid) && o.state >= 1 && o.state <= 3) seller[o.state - 1]++;
+            if (o.buyUid.equals(u.uid) && o.state >= 2 && o.state <= 4) buy[o.state - 2]++;
+        }
+        m.put("seller", List.of(seller[0], seller[1], seller[2]));
+        m.put("buy", List.of(buy[0], buy[1], buy[2]));
+        m.put("is_shop", u.isReal != 0 ? 1 : 0);
     }
 
     /** The order domain of a running server (for tests: OrderApi.of(server.store())). */

@@ -59,6 +59,8 @@ public final class ShopApi {
     ShopApi(Store store, ReviewApi reviews) {
         this.store = store;
         this.reviews = reviews;
+        // user/Info: is_card = the user has a card.
+        store.profileParts.add((u, m) -> m.put("is_card", cardsByUid.containsKey(u.uid) ? 1 : 0));
     }
 
     void register(Router r) {
