@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Endpoints user/Info, User/Nick, User/Avatar, user/Bind, user/Agreement and real/* (personal
+ * Endpoints user/Info, User/Nick, User/Avatar, user/Bind, user/Agreement, real/* (personal
  * verification by ID card and face, company verification by licence, the latter reviewed by a
- * test's in-process call).
+ * test's in-process call) and info/DelFile (deleting one of these uploads).
  */
 public final class UserApi {
     private static final Pattern ID_CARD = Pattern.compile("^\\d{17}[\\dX]$");
@@ -33,6 +33,8 @@ public final class UserApi {
     private final Map<String, Company> companies = new HashMap<>();
     /** Uploaded images by their URL path. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Who uploaded each file: uid by URL path. */
+    private final Map<String, String> owners = new HashMap<>();
     /** When each user last proved the current number with a code (user/Bind type 1), ms. */
     private final Map<String, Long> bindProved = new HashMap<>();
     /** The user agreement, HTML. */
@@ -55,6 +57,7 @@ public final class UserApi {
         r.member("real/Face", this::face);
         r.member("real/License", this::license);
         r.member("real/Company", this::company);
+        r.member("info/DelFile", this::delFile);
         store.profileParts.add(this::verificationPart);
     }
 
@@ -196,6 +199,24 @@ public final class UserApi {
         return Reply.ok("提交成功", Reply.obj());
     }
 
+    /**
+     * uid, file: deletes one of the user's uploads; a card photo leaves the verification in
+     * progress (its name and number are entered again), a licence under review or approved stays.
+     */
+    private Reply delFile(Req req) {
+        String file = req.param("file");
+        if (!req.me.uid.equals(owners.get(file))) return Reply.fail(201, "文件不存在");
+        Company c = companies.get(req.me.uid);
+        if (c != null && c.state != 2 && file.equals(c.licensePic)) return Reply.fail(201, "营业执照已提交，不能删除");
+        Verify v = verifies.get(req.me.uid);
+        if (v != null && file.equals(v.front)) v.front = "";
+        if (v != null && file.equals(v.back)) v.back = "";
+        if (v != null && (v.front.isEmpty() || v.back.isEmpty())) v.named = false;
+        files.remove(file);
+        owners.remove(file);
+        return Reply.ok("删除成功", Reply.obj());
+    }
+
     /** The profile's review state: pending or rejected company verification shows in real_msg. */
     private void verificationPart(Store.User u, Map<String, Object> info) {
         Company c = companies.get(u.uid);
@@ -220,6 +241,7 @@ public final class UserApi {
         if (data == null || data.length == 0) return null;
         String path = "files/" + kind + "/" + store.randomHex(8) + ".jpg";
         files.put(path, data);
+        owners.put(path, req.me.uid);
         return path;
     }
 
