@@ -63,9 +63,9 @@ public final class PostApi {
     final Map<String, Post> posts = new LinkedHashMap<>();
     /** uid → post id → when the user last opened it (browse history). */
     final Map<String, LinkedHashMap<String, Long>> views = new HashMap<>();
-    private final Map<String, Comment> comments = new LinkedHashMap<>();
+    final Map<String, Comment> comments = new LinkedHashMap<>();
     /** post id → (uid → collect time, seconds). */
-    private final Map<String, LinkedHashMap<String, Long>> collects = new HashMap<>();
+    final Map<String, LinkedHashMap<String, Long>> collects = new HashMap<>();
     /** uid → uids whose posts they hide. */
     private final Map<String, Set<String>> shields = new HashMap<>();
     /** typeid → sub-categories {id, title}. */

@@ -52,7 +52,7 @@ public final class ShopApi {
     /** Keeps and serves the uploaded pictures. */
     private final Map<String, Card> cardsByUid = new LinkedHashMap<>();
     private final Map<String, Card> cardsById = new HashMap<>();
-    private final List<Mark> follows = new ArrayList<>();
+    final List<Mark> follows = new ArrayList<>();
     private final List<Mark> visits = new ArrayList<>();
     private int nextCardId = 501;
 

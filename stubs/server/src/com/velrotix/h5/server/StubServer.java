@@ -62,6 +62,7 @@ public final class StubServer {
         posts.chat = chat;
         posts.register(router);
         new SearchApi(store, posts).register(router);
+        new MessageApi(store, posts, shops).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
