@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.BuyAdActivity;
+import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.server.MemberApi;
+import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 
@@ -25,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Buying a text ad from a demand post: categories, package, text, payment, placement. */
+/** Buying a text ad from a demand post: categories, package, text, payment, placement on the posts. */
 /** A tall screen, so both grids of the placeholder layout get room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -43,7 +47,20 @@ public class BuyAdTest {
         StubServer server = TestBackend.start();
         String uid = TestBackend.logIn("13911000002");
 
-        BuyAdActivity screen = Robolectric.buildActivity(BuyAdActivity.class).setup().get();
+        String poster;
+        synchronized (server.store()) {
+            poster = server.store().createUser("13911000022").uid;
+        }
+        PostApi.Post post = server.posts().addPost(poster, 2, 4, "求购5号树脂拉链");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
+        GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> detail.findViewById(R.id.tvBuyAd).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.mAdRecyclerView).getVisibility());
+        TestBackend.click(detail, R.id.tvBuyAd);
+        Intent buy = TestBackend.started();
+        assertEquals(BuyAdActivity.class.getName(), buy.getComponent().getClassName());
+
+        BuyAdActivity screen = Robolectric.buildActivity(BuyAdActivity.class, buy).setup().get();
         RecyclerView cats = (RecyclerView) screen.findViewById(R.id.mTypeRecycleView);
         RecyclerView nums = (RecyclerView) screen.findViewById(R.id.mNumRecycleView);
         TestBackend.waitFor(() -> cats.getChildCount() > 3 && nums.getChildCount() == 3);
@@ -61,6 +78,18 @@ public class BuyAdTest {
         server.member.markPaid(order.id);
         screen.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
         TestBackend.waitFor(screen::isFinishing);
+
+        // The demand post of category 4 now shows the ad.
+        GoodsActivity again = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
+        RecyclerView ads = (RecyclerView) again.findViewById(R.id.mAdRecyclerView);
+        TestBackend.waitFor(() -> {
+            ads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            ads.layout(0, 0, 1080, 1920);
+            return ads.getVisibility() == View.VISIBLE && ads.getAdapter().getItemCount() == 1;
+        });
+        TextView info = (TextView) ads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvInfo);
+        assertEquals("专业生产树脂拉链", info.getText().toString());
 
         List<Map<String, Object>> shown = server.member.showAds(4, 5);
         assertEquals(1, shown.size());

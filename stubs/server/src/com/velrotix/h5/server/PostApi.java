@@ -91,11 +91,16 @@ public final class PostApi {
     /** Set by StubServer: info/Chat asks whether the viewer follows the poster's card, or is a friend. */
     ShopApi shops;
     ChatApi chat;
+    /** Set by StubServer: the paid ads a demand post's detail shows. */
+    MemberApi member;
 
     PostApi(Store store) {
         this.store = store;
         category(1, "原料", "成品", "设备");
-        category(2, "采购", "加工", "合作");
+        // Demand posts use the demand categories that subscriptions and ads choose from.
+        List<Map<String, Object>> demand = new ArrayList<>(List.of(Reply.obj("id", 0, "title", "全部")));
+        DemandApi.CATEGORIES.forEach((id, title) -> demand.add(Reply.obj("id", id, "title", title)));
+        categories.put(2, demand);
         category(14, "设计", "摄影");
     }
 
@@ -469,7 +474,8 @@ public final class PostApi {
                 "content", p.content, "content_len", p.content.length(), "pubdate", date(p.pubSec), "address", p.address,
                 "latitude", p.lat == null ? List.of() : List.of(String.valueOf(p.lat), String.valueOf(p.lng)),
                 "user", userBean(u, p.uid), "company", "", "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
-                "is_top", p.isTop, "types", p.types, "comments", list, "ads", List.of(), "ads_open", 0);
+                "is_top", p.isTop, "types", p.types, "comments", list,
+                "ads", p.typeid == 2 ? member.showAds(p.typeid2, 5) : List.of(), "ads_open", p.typeid == 2 ? 1 : 0);
         if (p.state != 1) return Reply.fail(202, "信息已下架", data);
         return Reply.ok(data);
     }

@@ -60,6 +60,7 @@ public final class StubServer {
         new ArticleApi(store, member).register(router);
         posts.shops = shops;
         posts.chat = chat;
+        posts.member = member;
         posts.register(router);
         new SearchApi(store, posts).register(router);
         new MessageApi(store, posts, shops).register(router);
