@@ -8,19 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.activity.SubscribeActivity;
 import com.velrotix.h5.activity.SubscribeMessageListActivity;
-import com.velrotix.h5.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Subscribing to demand categories and reading the posts that then arrive. */
@@ -38,10 +43,35 @@ public class SubscribeTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString();
     }
 
+    /** Whether a visible text view under root shows the text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Publishes a demand post of the category through the editor, as the logged-in user. */
+    private static void publishDemand(String category, String content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("type", 2);
+        ReleaseActivity editor = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+        RecyclerView types = (RecyclerView) editor.findViewById(R.id.mTypesList);
+        TestBackend.waitFor(() -> types.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < types.getAdapter().getItemCount(); i++) { // each cell is as wide as the list
+            types.scrollToPosition(i);
+            types.measure(0, 0);
+            types.layout(0, 0, 1080, 200);
+            CheckBox box = (CheckBox) types.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbSecondType);
+            if (box.getText().toString().equals(category)) box.performClick();
+        }
+        ((EditText) editor.findViewById(R.id.etContent)).setText(content);
+        TestBackend.click(editor, R.id.tvRelease);
+        TestBackend.waitFor(editor::isFinishing);
+    }
+
     @Test
     public void newDemandPostsOfSubscribedCategoriesReachTheMessageList() {
-        StubServer server = TestBackend.start();
-        String other = "1"; // the poster: anyone else
         TestBackend.logIn("13911000003");
 
         SubscribeActivity choose = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
@@ -56,8 +86,11 @@ public class SubscribeTest {
         TestBackend.click(choose, R.id.tvSure);
         TestBackend.waitFor(choose::isFinishing);
 
-        server.demand.postPublished("9001", other, 4, "", "求购树脂拉链5000条", "1");
-        server.demand.postPublished("9002", other, 1, "", "求购全棉面料", "0");
+        // Another user publishes two demand posts in the editor: one of a subscribed category, one not.
+        TestBackend.logIn("13911000023");
+        publishDemand("拉链", "求购树脂拉链5000条");
+        publishDemand("面料", "求购全棉面料");
+        TestBackend.logIn("13911000003");
 
         SubscribeMessageListActivity list = Robolectric.buildActivity(SubscribeMessageListActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.mRecyclerView);
@@ -67,6 +100,7 @@ public class SubscribeTest {
         tap(rows, 0);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("9001", opened.getStringExtra("id"));
+        GoodsActivity post = Robolectric.buildActivity(GoodsActivity.class, opened).setup().get();
+        TestBackend.waitFor(() -> shows(post.findViewById(R.id.mRecyclerView), "求购树脂拉链5000条"));
     }
 }

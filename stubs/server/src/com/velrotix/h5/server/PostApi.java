@@ -93,6 +93,8 @@ public final class PostApi {
     ChatApi chat;
     /** Set by StubServer: the paid ads a demand post's detail shows. */
     MemberApi member;
+    /** Set by StubServer: a new demand post reaches the subscribers of its category. */
+    DemandApi demand;
 
     PostApi(Store store) {
         this.store = store;
@@ -240,6 +242,10 @@ public final class PostApi {
         if (at != null) {
             p.lat = at[0];
             p.lng = at[1];
+        }
+        if (typeid == 2) {
+            demand.postPublished(p.id, p.uid, p.typeid2, p.types == 0 && !img.isEmpty() ? img.get(0) : "", content,
+                    String.valueOf(p.types));
         }
         return Reply.ok("发布成功", Reply.obj("id", p.id));
     }

@@ -61,6 +61,7 @@ public final class StubServer {
         posts.shops = shops;
         posts.chat = chat;
         posts.member = member;
+        posts.demand = demand;
         posts.register(router);
         new SearchApi(store, posts).register(router);
         new MessageApi(store, posts, shops).register(router);
