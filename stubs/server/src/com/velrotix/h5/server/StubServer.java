@@ -41,6 +41,8 @@ public final class StubServer {
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
     public final DemandApi demand = new DemandApi(store, member);
     private final PostApi posts = new PostApi(store);
+    /** Senior-membership applications (tests review them). */
+    public final FactoryApi factories = new FactoryApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -65,6 +67,7 @@ public final class StubServer {
         posts.register(router);
         new SearchApi(store, posts).register(router);
         new MessageApi(store, posts, shops).register(router);
+        factories.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
