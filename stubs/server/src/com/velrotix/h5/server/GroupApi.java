@@ -65,6 +65,14 @@ public final class GroupApi {
         }
     }
 
+    /** The group's fee ("" when free), or null when there is no such group. */
+    String feeOf(String groupId) {
+        synchronized (store) {
+            Group g = groups.get(groupId);
+            return g == null ? null : g.free ? "" : g.fee;
+        }
+    }
+
     public boolean isMember(String groupId, String uid) {
         synchronized (store) {
             Group g = groups.get(groupId);

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 /**
  * Endpoints user/Added, added/Info, fpay/Added, fpay/Vip, user/Score, fpay/Score, user/Ticket,
- * info/Ads and fpay/Xads. Every fpay order stays unpaid until {@link #markPaid} (a test acting as
+ * info/Ads, fpay/Xads and fpay/Group (a paid chat group's fee). Every fpay order stays unpaid until {@link #markPaid} (a test acting as
  * WeChat's notification) pays it; paying applies the order's effect.
  */
 public final class MemberApi {
@@ -80,6 +80,8 @@ public final class MemberApi {
     private final Map<String, List<Map<String, Object>>> tickets = new LinkedHashMap<>();
     public final List<AdPlacement> placements = new ArrayList<>();
     private int nextPayment = 1;
+    /** Set by StubServer: the groups whose fees fpay/Group takes. */
+    GroupApi groups;
 
     MemberApi(Store store) {
         this.store = store;
@@ -106,6 +108,7 @@ public final class MemberApi {
         r.any("user/Ticket", this::ticketList);
         r.any("info/Ads", this::adsInfo);
         r.member("fpay/Xads", this::payAds);
+        r.member("fpay/Group", this::payGroup);
     }
 
     // ---- test API (in-process) ----
@@ -316,6 +319,20 @@ public final class MemberApi {
         a.content = content;
         a.left = Integer.parseInt(req.param("num"));
         return Reply.ok(prepay(newPayment(a.uid, "ads", price, () -> placements.add(a))));
+    }
+
+    // ---- paid groups ----
+
+    /** uid, id (a paid group the verified user is not in) → an unpaid order of its fee; paid → the user joins. */
+    private Reply payGroup(Req req) {
+        String id = req.param("id");
+        String fee = groups.feeOf(id);
+        if (fee == null) return Reply.fail(201, "群不存在");
+        if (fee.isEmpty()) return Reply.fail(201, "该群免费，可直接加入");
+        if (groups.isMember(id, req.me.uid)) return Reply.fail(201, "你已在群中");
+        if (req.me.isReal == 0) return Reply.fail(201, "请先实名认证");
+        String uid = req.me.uid;
+        return Reply.ok(prepay(newPayment(uid, "group:" + id, fee, () -> groups.addMember(id, uid))));
     }
 
     // ---- payments ----

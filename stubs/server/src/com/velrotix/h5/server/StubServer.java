@@ -57,6 +57,7 @@ public final class StubServer {
         chat.register(router);
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);
+        member.groups = groups;
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
