@@ -43,6 +43,8 @@ public final class StubServer {
     private final PostApi posts = new PostApi(store);
     /** Complaints (user/Report), for tests to read. */
     public final ReportApi reports = new ReportApi(store);
+    /** Senior-membership applications (tests review them). */
+    public final FactoryApi factories = new FactoryApi(store);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -57,14 +59,19 @@ public final class StubServer {
         chat.register(router);
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);
+        member.groups = groups;
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
         posts.shops = shops;
         posts.chat = chat;
+        posts.member = member;
+        posts.demand = demand;
         posts.register(router);
         new SearchApi(store, posts).register(router);
         reports.register(router);
+        new MessageApi(store, posts, shops).register(router);
+        factories.register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
