@@ -18,7 +18,8 @@ import java.util.Set;
  * Endpoints info/Lists, info/Type, info/Banner, info/barrage, info/Popup, info/AdsClick,
  * info/Details, info/MList, info/Comments, info/Reply, info/CommentsDel, info/Shield,
  * info/Collect, info/PicClick, info/Chat, user/Collect, user/CollectDel, user/GetTel and info/Add
- * (the editor's new post). Posts are also added in-process with {@link #addPost}.
+ * (the editor's new post); a shop page's posts (card/DynList, card/NewList) and
+ * album (photo/Type, photo/Lists). Posts are also added in-process with {@link #addPost}.
  */
 public final class PostApi {
     /** Page size of every post list. */
@@ -126,6 +127,10 @@ public final class PostApi {
         r.member("user/GetTel", this::telephone);
         r.member("info/Add", this::addInfo);
         r.member("info/Chat", this::chat);
+        r.any("card/DynList", this::shopPosts);
+        r.any("card/NewList", this::shopNewProducts);
+        r.any("photo/Type", this::photoTypes);
+        r.any("photo/Lists", this::photos);
     }
 
     /** uid, uid2 (the poster): 200 when the viewer follows the poster's card, is a friend, a member or the poster; no card → 201; else 202. */
@@ -603,5 +608,79 @@ public final class PostApi {
         }
         used.merge(day, 1, Integer::sum);
         return Reply.ok(Reply.obj("tel", other.mobile));
+    }
+
+    // ---- a shop's posts and album ----
+
+    /** The owner's posts the viewer may see, newest first, of one kind (0 all). */
+    private List<Post> postsOf(String owner, String viewer, int typeid) {
+        List<Post> out = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.uid.equals(owner) && visibleTo(p, viewer) && (typeid == 0 || p.typeid == typeid)) out.add(p);
+        }
+        out.sort(Comparator.<Post>comparingLong(p -> -p.pubSec).thenComparing(p -> -Integer.parseInt(p.id)));
+        return out;
+    }
+
+    /** The pictures of the owner's picture posts (not videos), newest post first: {pic, index, id (post), title}. */
+    private List<Map<String, Object>> photosOf(String owner, String viewer, int typeid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Post p : postsOf(owner, viewer, typeid)) {
+            if (p.types != 0) continue;
+            for (int i = 0; i < p.img.size(); i++) {
+                out.add(Reply.obj("pic", p.img.get(i), "index", i, "id", p.id, "title", p.content));
+            }
+        }
+        return out;
+    }
+
+    /** The owner's posts of the posts tab: all but new products (card/NewList) and works, which have their own lists. */
+    private List<Post> dynamicsOf(String owner, String viewer) {
+        List<Post> out = postsOf(owner, viewer, 0);
+        out.removeIf(p -> p.typeid == 13 || p.typeid == 14);
+        return out;
+    }
+
+    /** Counters of a shop page: [posts tab, photos] of the owner as the viewer sees them. */
+    int[] shopCounts(String owner, String viewer) {
+        return new int[]{dynamicsOf(owner, viewer).size(), photosOf(owner, viewer, 0).size()};
+    }
+
+    /** uid, uid2 (owner), page → the owner's posts as feed rows. */
+    private Reply shopPosts(Req req) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Post p : dynamicsOf(req.param("uid2"), req.uid())) rows.add(row(p, req.uid()));
+        Map<String, Object> data = page(rows, Math.max(1, req.intParam("page", 1)));
+        data.put("collect", 0);
+        data.put("aid", "");
+        return Reply.ok(data);
+    }
+
+    /** uid, uid2 (owner), page → the owner's new products (kind 13): {id, tel, content, pubdate, img}. */
+    private Reply shopNewProducts(Req req) {
+        Store.User owner = store.user(req.param("uid2"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Post p : postsOf(req.param("uid2"), req.uid(), 13)) {
+            rows.add(Reply.obj("id", p.id, "tel", owner == null ? "" : owner.mobile, "content", p.content,
+                    "pubdate", date(p.pubSec), "img", p.img));
+        }
+        return Reply.ok(page(rows, Math.max(1, req.intParam("page", 1))));
+    }
+
+    /** uid, uid2 (owner) → {state (1 when the owner is a member: the type filter is open), list: "全部" then the kinds with pictures}. */
+    private Reply photoTypes(Req req) {
+        String owner = req.param("uid2");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(Reply.obj("id", 0, "title", "全部"));
+        for (Map.Entry<Integer, String> k : KINDS.entrySet()) {
+            if (!photosOf(owner, req.uid(), k.getKey()).isEmpty()) list.add(Reply.obj("id", k.getKey(), "title", k.getValue()));
+        }
+        return Reply.ok(Reply.obj("state", isVip(store.user(owner)) ? 1 : 0, "list", list));
+    }
+
+    /** uid, uid2 (owner), typeid (0 or absent: all), page → the owner's pictures. */
+    private Reply photos(Req req) {
+        List<Map<String, Object>> all = photosOf(req.param("uid2"), req.uid(), req.intParam("typeid", 0));
+        return Reply.ok(page(all, Math.max(1, req.intParam("page", 1))));
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints card/*, info/Star and the Tencent-shaped geocoder ws/geocoder/v1/. A user has at
+ * Endpoints card/* (card/DynList and card/NewList are PostApi's), info/Star and the Tencent-shaped geocoder ws/geocoder/v1/. A user has at
  * most one card; follows point at the card id, visits are recorded when someone else opens it.
  */
 public final class ShopApi {
@@ -49,6 +49,7 @@ public final class ShopApi {
 
     private final Store store;
     private final ReviewApi reviews;
+    private final PostApi posts;
     /** Keeps and serves the uploaded pictures. */
     private final Map<String, Card> cardsByUid = new LinkedHashMap<>();
     private final Map<String, Card> cardsById = new HashMap<>();
@@ -56,9 +57,10 @@ public final class ShopApi {
     private final List<Mark> visits = new ArrayList<>();
     private int nextCardId = 501;
 
-    ShopApi(Store store, ReviewApi reviews) {
+    ShopApi(Store store, ReviewApi reviews, PostApi posts) {
         this.store = store;
         this.reviews = reviews;
+        this.posts = posts;
     }
 
     void register(Router r) {
@@ -196,8 +198,9 @@ public final class ShopApi {
         d.put("review_num", String.valueOf(reviewCount(ownerUid)));
         d.put("caller_num", String.valueOf(c == null ? 0 : distinctVisitors(c.id)));
         d.put("fans_num", String.valueOf(c == null ? 0 : fans(c.id)));
-        d.put("photo_num", "0");
-        d.put("new_num", "0");
+        int[] counts = posts.shopCounts(ownerUid, viewer);
+        d.put("photo_num", String.valueOf(counts[1]));
+        d.put("new_num", String.valueOf(counts[0]));
         if (c == null) return Reply.fail(201, "暂无名片", d);
         return Reply.ok(d);
     }

@@ -49,7 +49,7 @@ public final class StubServer {
         userApi.register(router);
         updateApi.register(router);
         (reviews = new ReviewApi(store)).register(router);
-        (shops = new ShopApi(store, reviews)).register(router);
+        (shops = new ShopApi(store, reviews, posts)).register(router);
         (works = new WorksApi(store)).register(router);
         (publish = new PublishApi(store, shops, posts)).register(router);
         chat.register(router);
