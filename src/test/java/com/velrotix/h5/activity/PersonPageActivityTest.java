@@ -106,6 +106,39 @@ public class PersonPageActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void callsTheShopAndSharesItsCard() {
+        TestBackend.logIn("13967000011");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPageActivity.class).putExtra("uid", owner);
+        PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> text(page.getWindow().getDecorView(), R.id.tvCompany).equals("鹭岛织带厂"));
+
+        // Call: the server reveals the number (a non-member has 3 a day) and the app dials it.
+        for (int i = 0; i < server.posts().freeTelPerDay; i++) {
+            TestBackend.click(page, R.id.ivPhone);
+            Intent[] call = new Intent[1];
+            TestBackend.waitFor(() -> (call[0] = shadowOf(page).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_CALL, call[0].getAction());
+            assertEquals("tel:13972000001", call[0].getDataString());
+        }
+        // The next one offers membership instead.
+        TestBackend.click(page, R.id.ivPhone);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("今日免费查看次数已用完，开通会员无限查看", ((TextView) offer.findViewById(R.id.tvContent)).getText().toString());
+        offer.findViewById(R.id.tvSure).performClick();
+        assertEquals(MemberActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // Share: the sheet opens; WeWork isn't on the device, so it says so and sends nothing.
+        TestBackend.click(page, R.id.mRightImageButton);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tvCompanyShare).performClick();
+        assertFalse(sheet.isShowing());
+        assertEquals("暂未安装该应用", TestBackend.toast());
+    }
+
     /** The review texts the list shows, top to bottom. */
     private static List<String> contents(View root) {
         ShopFragmentTest.layOut(root);
