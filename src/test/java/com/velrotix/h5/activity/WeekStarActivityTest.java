@@ -35,10 +35,16 @@ public class WeekStarActivityTest {
         return Robolectric.buildActivity(WeekStarActivity.class, intent).setup().get();
     }
 
-    /** The board's rows (by name), top to bottom. */
+    /**
+     * The board's rows (by name), top to bottom. The list is laid out at its full height, so every
+     * row is a child however many shops the server holds (other tests add theirs).
+     */
     private static List<View> rows(View root) {
         ShopFragmentTest.layOut(root);
         RecyclerView list = root.findViewById(R.id.mXRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tvName) != null) rows.add(list.getChildAt(i));
