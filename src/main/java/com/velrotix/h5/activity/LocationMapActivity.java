@@ -2,6 +2,8 @@ package com.velrotix.h5.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -419,9 +421,11 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
     private void loadPois() {
         // A new Retrofit client is built on each call, against the geocoder set by h5.geocoder (by
         // default the app's own server). Scalars is added before Gson, so String
-        // bodies go to the scalars converter.
+        // bodies go to the scalars converter. The answer is handed over on the main thread, as
+        // Retrofit does by default only when it detects Android.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("h5.geocoder", ApiConstants.BASE_URL))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -128,4 +128,33 @@ public class CardSettingActivityTest {
         assertEquals("穗丰辅料", ((EditText) editor.findViewById(R.id.etCompanyName)).getText().toString());
         assertEquals("羊城花边", text(editor.getWindow().getDecorView(), R.id.tvAddress));
     }
+
+    @Test
+    public void keywordSuggestionsPickAPlaceAnywhere() {
+        StubServer server = TestBackend.start();
+        String shop;
+        synchronized (server.store()) {
+            shop = server.store().createUser("13967000021").uid;
+        }
+        server.shops.putCard(shop, "吴总", "甬城拉链总汇", "批发商", "拉链", "浙江省宁波市海曙区中山西路8号", 29.8700, 121.5400);
+        TestBackend.logIn("13967000029");
+
+        // As the card screen opens it; the keyword box turns on search and lists the suggestions.
+        LocationMapActivity picker = Robolectric.buildActivity(LocationMapActivity.class).setup().get();
+        View root = picker.getWindow().getDecorView();
+        TestBackend.click(picker, R.id.et_keyword);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.mRecyclerView).getVisibility());
+        type(picker, R.id.et_keyword, "拉链总汇");
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> {
+            ShopFragmentTest.layOut(root);
+            return (row[0] = ShopFragmentTest.find(picker.findViewById(R.id.recyclerView), "甬城拉链总汇")) != null;
+        });
+        assertNotNull(ShopFragmentTest.find(picker.findViewById(R.id.recyclerView), "浙江省宁波市海曙区中山西路8号"));
+        ShopFragmentTest.clickView((View) row[0].getParent());
+        assertTrue(picker.isFinishing());
+        assertEquals("甬城拉链总汇", shadowOf(picker).getResultIntent().getStringExtra("address"));
+        assertEquals("29.87,121.54", shadowOf(picker).getResultIntent().getStringExtra("latitude"));
+    }
 }

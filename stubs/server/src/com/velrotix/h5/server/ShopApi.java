@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints card/* (card/DynList and card/NewList are PostApi's), info/Star and the Tencent-shaped geocoder ws/geocoder/v1/. A user has at
+ * Endpoints card/* (card/DynList and card/NewList are PostApi's), info/Star and the Tencent-shaped
+ * geocoder ws/geocoder/v1/ and keyword suggestions ws/place/v1/suggestion/. A user has at
  * most one card; follows point at the card id, visits are recorded when someone else opens it.
  */
 public final class ShopApi {
@@ -75,6 +76,7 @@ public final class ShopApi {
         r.member("card/PicDel", this::picDel);
         r.any("info/Star", this::stars);
         r.open("ws/geocoder/v1", this::geocoder);
+        r.open("ws/place/v1/suggestion", this::suggestion);
     }
 
     // ---- in-process access for tests and other domains ----
@@ -367,6 +369,36 @@ public final class ShopApi {
         return Reply.raw(0, "query ok", Reply.obj("status", 0, "message", "query ok",
                 "result", Reply.obj("address", address, "pois", pois)));
     }
+
+    /**
+     * Tencent-shaped keyword suggestions: keyword, region (places in it come first), page_size,
+     * page_index → the shops with a place whose company or address holds the keyword.
+     */
+    private Reply suggestion(Req req) {
+        String keyword = req.param("keyword").trim();
+        if (keyword.isEmpty()) return Reply.raw(310, "请求参数信息有误", Reply.obj("status", 310, "message", "请求参数信息有误"));
+        String region = req.param("region");
+        List<Card> found = new ArrayList<>();
+        for (Card c : cardsByUid.values()) {
+            if (c.lat != null && (c.company.contains(keyword) || c.address.contains(keyword))) found.add(c);
+        }
+        found.sort(Comparator.comparingInt(c -> !region.isEmpty() && c.address.contains(region) ? 0 : 1));
+        int size = parse(req.param("page_size"), 10), index = parse(req.param("page_index"), 1);
+        List<Object> data = new ArrayList<>();
+        for (int i = (index - 1) * size; i >= 0 && i < found.size() && i < index * size; i++) {
+            Card c = found.get(i);
+            java.util.regex.Matcher m = AREA.matcher(c.address);
+            m.find();
+            data.add(Reply.obj("id", c.id, "title", c.company, "address", c.address,
+                    "province", m.group(1) == null ? "" : m.group(1), "city", m.group(2) == null ? "" : m.group(2),
+                    "district", m.group(3) == null ? "" : m.group(3), "adcode", "",
+                    "location", Reply.obj("lat", c.lat, "lng", c.lng)));
+        }
+        return Reply.raw(0, "query ok", Reply.obj("status", 0, "message", "query ok", "count", found.size(), "data", data));
+    }
+
+    /** Province, city and district at the start of an address, each optional. */
+    private static final java.util.regex.Pattern AREA = java.util.regex.Pattern.compile("^(.+?省|.+?自治区)?(.+?市)?(.+?[区县])?");
 
     // ---- helpers ----
 
