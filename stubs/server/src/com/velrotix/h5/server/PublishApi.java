@@ -1,7 +1,6 @@
 // Stand-in for the app's backend, which can't be had: the publish gate, uploads and the uploaded files themselves.
 package com.velrotix.h5.server;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -10,8 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
@@ -31,9 +28,6 @@ public final class PublishApi {
     static final int FREE_REFRESH_PER_DAY = 1;
     /** Days of visitors per page of user/Caller. */
     static final int PAGE = 10;
-
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     /** An uploaded file. */
     static final class StoredFile {
@@ -254,25 +248,12 @@ public final class PublishApi {
     /** Keeps the first file part of a multipart request under files/<folder>/ and answers its URL. */
     Reply upload(Req req, String folder) {
         String type = req.contentType.toLowerCase(Locale.ROOT);
-        Matcher b = BOUNDARY.matcher(req.contentType);
-        if (!type.startsWith("multipart/") || !b.find()) return Reply.fail(201, "请选择文件");
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + b.group(1);
-        for (int start = body.indexOf(delimiter); start >= 0; ) {
-            int next = body.indexOf("\r\n" + delimiter, start + delimiter.length());
-            int headersEnd = body.indexOf("\r\n\r\n", start);
-            if (next < 0 || headersEnd < 0 || headersEnd > next) break;
-            Matcher name = FILENAME.matcher(body.substring(start, headersEnd));
-            if (name.find() && next > headersEnd + 4) {
-                byte[] bytes = body.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
-                String dir = folder.replaceAll("[^A-Za-z0-9]", "");
-                String path = (dir.isEmpty() ? "" : dir + "/") + store.randomHex(8) + extension(name.group(1));
-                files.put(path, new StoredFile(req.uid(), contentType(path), bytes));
-                return Reply.ok("上传成功", Reply.obj("pic", "http://" + req.host + "/files/" + path));
-            }
-            start = next + 2;
-        }
-        return Reply.fail(201, "请选择文件");
+        Req.FilePart file = type.startsWith("multipart/") ? req.firstFile() : null;
+        if (file == null || file.bytes.length == 0) return Reply.fail(201, "请选择文件");
+        String dir = folder.replaceAll("[^A-Za-z0-9]", "");
+        String path = (dir.isEmpty() ? "" : dir + "/") + store.randomHex(8) + extension(file.name);
+        files.put(path, new StoredFile(req.uid(), contentType(path), file.bytes));
+        return Reply.ok("上传成功", Reply.obj("pic", "http://" + req.host + "/files/" + path));
     }
 
     /** GET files/<path>: the uploaded bytes with their content type. */

@@ -7,13 +7,30 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Query parameters and url-encoded form fields are merged into one map (form fields win).
- * Multipart bodies are kept raw in {@link #body} for the upload endpoints to parse.
+ * Multipart bodies are kept raw in {@link #body}; {@link #firstFile()} takes their file out.
  */
 public final class Req {
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** One file part of a multipart body: the file name the client gave ("" when unquoted) and the content. */
+    public static final class FilePart {
+        public final String name;
+        public final byte[] bytes;
+
+        FilePart(String name, byte[] bytes) {
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
     public final String method;
     public final String path;
     public final String contentType;
@@ -88,5 +105,21 @@ public final class Req {
         if (me != null) return me.uid;
         String uid = param("uid");
         return uid.isEmpty() ? "1" : uid;
+    }
+
+    /** The first part of a multipart body that carries a filename, or null. */
+    public FilePart firstFile() {
+        Matcher m = BOUNDARY.matcher(contentType);
+        if (!m.find()) return null;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + m.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.substring(0, end).toLowerCase(Locale.ROOT).contains("filename=")) continue;
+            Matcher name = FILENAME.matcher(part.substring(0, end));
+            String content = part.substring(end + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            return new FilePart(name.find() ? name.group(1) : "", content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return null;
     }
 }

@@ -4,7 +4,6 @@ package com.velrotix.h5.server;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -12,15 +11,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 /** Endpoints search/Lists, search/History, search/Del, search/Pic and search/Mobile. */
 public final class SearchApi {
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-
     /**
      * The shops (business cards) the "vip" and "card" tabs search, as maps with uid, name,
      * company, types, products, logo, address, is_vip, is_real and optionally lat/lng (Double).
@@ -141,7 +136,8 @@ public final class SearchApi {
      * the upload is not a picture.
      */
     private Reply byPicture(Req req) {
-        byte[] upload = firstFile(req);
+        Req.FilePart file = req.firstFile();
+        byte[] upload = file == null ? null : file.bytes;
         double[] query = upload == null ? null : features(upload);
         if (query == null) return Reply.fail(201, "搜索失败", Reply.obj("total", 0, "list", List.of()));
         String owner = req.param("uid2");
@@ -169,22 +165,6 @@ public final class SearchApi {
                     "score", String.format(Locale.ROOT, "%.2f", (Double) h[0])));
         }
         return Reply.ok(PostApi.page(list, 1));
-    }
-
-    /** The content of the first part of a multipart body that carries a filename, or null. */
-    static byte[] firstFile(Req req) {
-        Matcher m = BOUNDARY.matcher(req.contentType);
-        if (!m.find()) return null;
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + m.group(1);
-        for (String part : body.split(Pattern.quote(delimiter))) {
-            int end = part.indexOf("\r\n\r\n");
-            if (end < 0 || !part.substring(0, end).toLowerCase(Locale.ROOT).contains("filename=")) continue;
-            String content = part.substring(end + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            return content.getBytes(StandardCharsets.ISO_8859_1);
-        }
-        return null;
     }
 
     /**

@@ -1,7 +1,6 @@
 // Stand-in for the app's backend, which can't be had: the profile, nickname, avatar, bound phone, agreement and verification.
 package com.velrotix.h5.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -237,28 +236,12 @@ public final class UserApi {
 
     /** Keeps the first file part of a multipart request; returns its URL path, or null. */
     private String keep(Req req, String kind) {
-        byte[] data = firstFile(req);
+        Req.FilePart file = req.firstFile();
+        byte[] data = file == null ? null : file.bytes;
         if (data == null || data.length == 0) return null;
         String path = "files/" + kind + "/" + store.randomHex(8) + ".jpg";
         files.put(path, data);
         owners.put(path, req.me.uid);
         return path;
-    }
-
-    /** The content of the first part that carries a filename, or null. */
-    static byte[] firstFile(Req req) {
-        int b = req.contentType.indexOf("boundary=");
-        if (b < 0) return null;
-        String boundary = req.contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary;
-        for (String part : body.split(Pattern.quote(delimiter))) {
-            int end = part.indexOf("\r\n\r\n");
-            if (end < 0 || !part.substring(0, end).toLowerCase().contains("filename=")) continue;
-            String content = part.substring(end + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            return content.getBytes(StandardCharsets.ISO_8859_1);
-        }
-        return null;
     }
 }
