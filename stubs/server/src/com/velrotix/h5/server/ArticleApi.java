@@ -68,7 +68,7 @@ public final class ArticleApi {
         if (a == null) {
             return Reply.fail(201, "文章不存在", List.of(Reply.obj("info", "", "buy", 0, "btn", "", "title", "")));
         }
-        boolean offer = a.id.equals("51") && !members.isVip(req.me);
+        boolean offer = a.id.equals("51") && !store.isVip(req.me);
         String price = members.products.get(MemberApi.VIP_AID).specs.get(0)[1];
         return Reply.ok(List.of(Reply.obj("title", a.title, "info", a.info,
                 "buy", offer ? 1 : 0, "btn", offer ? "开通VIP会员 " + price + "元" : "")));

@@ -108,7 +108,7 @@ public final class ChatApi {
         if (store.user(uid2) == null && !SERVICE_UID.equals(uid2)) return Reply.fail(201, "用户不存在");
         if (me.equals(uid2)) return Reply.fail(201, "不能和自己聊天");
         if (blocked(me, uid2)) return Reply.fail(201, "对方已将你拉黑或你已将对方拉黑");
-        if (SERVICE_UID.equals(uid2) || SERVICE_UID.equals(me) || areFriends(me, uid2) || isVip(req.me)) {
+        if (SERVICE_UID.equals(uid2) || SERVICE_UID.equals(me) || areFriends(me, uid2) || store.isVip(req.me)) {
             return Reply.ok(Reply.obj());
         }
         String day = Dates.day(store.nowMs());
@@ -181,7 +181,7 @@ public final class ChatApi {
         if (me.equals(uid2)) return Reply.fail(201, "不能添加自己为好友");
         if (areFriends(me, uid2)) return Reply.fail(201, "你们已经是好友了");
         if (blocked(me, uid2)) return Reply.fail(201, "对方已将你拉黑或你已将对方拉黑");
-        if (!isVip(req.me) && set(friends, me).size() >= FREE_FRIENDS) {
+        if (!store.isVip(req.me) && set(friends, me).size() >= FREE_FRIENDS) {
             return Reply.fail(202, "好友数量已达上限，开通会员可添加更多好友", Reply.obj("aid", VIP_AID));
         }
         Apply theirs = pending(uid2, me);
@@ -274,10 +274,6 @@ public final class ChatApi {
 
     private boolean blocked(String a, String b) {
         return set(blacklist, a).contains(b) || set(blacklist, b).contains(a);
-    }
-
-    private boolean isVip(Store.User u) {
-        return u != null && u.vipExpireSec > store.nowSec();
     }
 
     private Apply pending(String from, String to) {

@@ -25,14 +25,12 @@ public final class DemandApi {
     }
 
     private final Store store;
-    private final MemberApi members;
     private final Map<String, Set<Integer>> subscriptions = new LinkedHashMap<>();
     /** Messages per uid, newest first. */
     private final Map<String, List<Map<String, Object>>> messages = new LinkedHashMap<>();
 
-    DemandApi(Store store, MemberApi members) {
+    DemandApi(Store store) {
         this.store = store;
-        this.members = members;
     }
 
     void register(Router r) {
@@ -78,7 +76,7 @@ public final class DemandApi {
                 return Reply.fail(201, "分类不存在");
             }
         }
-        boolean vip = members.isVip(req.me);
+        boolean vip = store.isVip(req.me);
         if (ids.size() > (vip ? VIP_NUM : OTHER_NUM)) {
             return vip ? Reply.fail(201, "最多订阅" + VIP_NUM + "个分类")
                     : Reply.fail(202, "普通用户最多订阅" + OTHER_NUM + "个分类，开通会员可订阅" + VIP_NUM + "个",

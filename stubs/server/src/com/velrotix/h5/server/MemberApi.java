@@ -148,7 +148,7 @@ public final class MemberApi {
                 a.left--;
                 Store.User u = store.user(a.uid);
                 out.add(Reply.obj("uid", a.uid, "info", a.content, "company", u.name,
-                        "is_vip", isVip(u) ? 1 : 0, "is_real", u.isReal, "is_card", 0));
+                        "is_vip", store.isVip(u) ? 1 : 0, "is_real", u.isReal, "is_card", 0));
             }
             return out;
         }
@@ -165,10 +165,6 @@ public final class MemberApi {
     }
 
     // ---- membership ----
-
-    boolean isVip(Store.User u) {
-        return u != null && u.vipExpireSec > store.nowSec();
-    }
 
     private long expiry(Store.User u, String aid) {
         if (u == null) return 0;
@@ -192,7 +188,7 @@ public final class MemberApi {
     private Reply members(Req req) {
         Store.User u = req.me;
         Product vip = products.get(VIP_AID);
-        boolean active = isVip(u);
+        boolean active = store.isVip(u);
         List<Object> addedList = new ArrayList<>();
         for (Product p : products.values()) {
             if (!p.aid.equals(VIP_AID)) addedList.add(productRow(u, p));
@@ -295,7 +291,7 @@ public final class MemberApi {
         }
         return Reply.ok(Reply.obj("cat", cats, "spec", specs,
                 "info", "广告展示在所选分类的需求帖详情中，按条数展示",
-                "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal, "is_card", 0,
+                "is_vip", store.isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal, "is_card", 0,
                 "company", u == null ? "" : u.name));
     }
 

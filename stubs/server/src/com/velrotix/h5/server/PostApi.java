@@ -144,7 +144,7 @@ public final class PostApi {
     private Reply chat(Req req) {
         String uid2 = req.param("uid2");
         if (store.user(uid2) == null) return Reply.fail(201, "用户不存在");
-        if (uid2.equals(req.me.uid) || isVip(req.me) || chat.areFriends(req.me.uid, uid2)
+        if (uid2.equals(req.me.uid) || store.isVip(req.me) || chat.areFriends(req.me.uid, uid2)
                 || shops.follows(req.me.uid, uid2) || req.me.follows.contains(uid2)) {
             return Reply.ok(Reply.obj());
         }
@@ -272,10 +272,6 @@ public final class PostApi {
         return p.state == 1 && !shields.getOrDefault(viewer, Set.of()).contains(p.uid);
     }
 
-    boolean isVip(Store.User u) {
-        return u != null && u.vipExpireSec > store.nowSec();
-    }
-
     static String date(long sec) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(sec * 1000));
     }
@@ -292,7 +288,7 @@ public final class PostApi {
                 "is_collect", collects.getOrDefault(p.id, new LinkedHashMap<>()).containsKey(viewer) ? "1" : "0",
                 "pubdate", date(p.pubSec), "company", "", "address", p.address,
                 "latitude", p.lat == null ? List.of() : List.of(String.valueOf(p.lat), String.valueOf(p.lng)),
-                "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
+                "is_vip", store.isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
                 "cat", cat(p), "types", p.types, "is_top", p.isTop, "is_card", 0);
         return m;
     }
@@ -361,7 +357,7 @@ public final class PostApi {
         double[] here = coord(req.param("coord"));
         int page = Math.max(1, req.intParam("page", 1));
         Store.User me = req.me;
-        if (membersOnly.contains(typeid) && !isVip(me)) {
+        if (membersOnly.contains(typeid) && !store.isVip(me)) {
             String msg = me == null ? "请先登录" : "开通会员，查看全部" + KINDS.get(typeid);
             return Reply.fail(202, msg, Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
         }
@@ -372,7 +368,7 @@ public final class PostApi {
             if (typeid == 1000) {
                 if (!follows.contains(p.uid)) continue;
             } else if (typeid == 100) {
-                if (membersOnly.contains(p.typeid) && !isVip(me)) continue;
+                if (membersOnly.contains(p.typeid) && !store.isVip(me)) continue;
             } else if (p.typeid != typeid) {
                 continue;
             }
@@ -484,7 +480,7 @@ public final class PostApi {
                 "type", cat(p), "img", p.img, "img_num", String.valueOf(p.img.size()),
                 "content", p.content, "content_len", p.content.length(), "pubdate", date(p.pubSec), "address", p.address,
                 "latitude", p.lat == null ? List.of() : List.of(String.valueOf(p.lat), String.valueOf(p.lng)),
-                "user", userBean(u, p.uid), "company", "", "is_vip", isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
+                "user", userBean(u, p.uid), "company", "", "is_vip", store.isVip(u) ? 1 : 0, "is_real", u == null ? 0 : u.isReal,
                 "is_top", p.isTop, "types", p.types, "comments", list,
                 "ads", p.typeid == 2 ? member.showAds(p.typeid2, 5) : List.of(), "ads_open", p.typeid == 2 ? 1 : 0);
         if (p.state != 1) return Reply.fail(202, "信息已下架", data);
@@ -614,7 +610,7 @@ public final class PostApi {
         if (req.intParam("type", 0) == 1) {
             if (me.score < telScore) return Reply.fail(201, "积分不足");
             me.score -= telScore;
-        } else if (!isVip(me) && !me.uid.equals(other.uid) && used.getOrDefault(day, 0) >= freeTelPerDay) {
+        } else if (!store.isVip(me) && !me.uid.equals(other.uid) && used.getOrDefault(day, 0) >= freeTelPerDay) {
             return Reply.fail(202, "今日免费查看次数已用完，开通会员无限查看",
                     Reply.obj("aid", VIP_AID, "num", String.valueOf(telScore), "integral", String.valueOf(me.score)));
         }
@@ -687,7 +683,7 @@ public final class PostApi {
         for (Map.Entry<Integer, String> k : KINDS.entrySet()) {
             if (!photosOf(owner, req.uid(), k.getKey()).isEmpty()) list.add(Reply.obj("id", k.getKey(), "title", k.getValue()));
         }
-        return Reply.ok(Reply.obj("state", isVip(store.user(owner)) ? 1 : 0, "list", list));
+        return Reply.ok(Reply.obj("state", store.isVip(store.user(owner)) ? 1 : 0, "list", list));
     }
 
     /** uid, uid2 (owner), typeid (0 or absent: all), page → the owner's pictures. */

@@ -78,7 +78,7 @@ public final class PublishApi {
     private Reply issue(Req req) {
         Store.User u = req.me;
         int typeid = req.intParam("typeid", 0);
-        boolean vip = u.vipExpireSec > store.nowSec();
+        boolean vip = store.isVip(u);
         boolean verified = u.isReal > 0;
         int used = posts.postsToday(u.uid);
         int limit = vip ? VIP_PER_DAY : FREE_PER_DAY;
@@ -112,7 +112,7 @@ public final class PublishApi {
      * offered membership (202 with aid) and members refused (201).
      */
     static Reply refusal(Store store, Store.User u, int typeid, int usedToday) {
-        boolean vip = u.vipExpireSec > store.nowSec();
+        boolean vip = store.isVip(u);
         if (typeid == 38 && u.isReal <= 0) return Reply.fail(203, "实名认证才可使用自动发帖", Reply.obj("aid", VIP_AID));
         if (typeid == 38 && u.score < PROMOTION_SCORE) return Reply.fail(201, "积分不足，推广每条需" + PROMOTION_SCORE + "积分");
         if ((typeid == 1 || typeid == 2) && usedToday >= (vip ? VIP_PER_DAY : FREE_PER_DAY)) {
@@ -130,7 +130,7 @@ public final class PublishApi {
      */
     private Reply visitors(Req req) {
         Store.User u = req.me;
-        if (u.vipExpireSec <= store.nowSec()) {
+        if (!store.isVip(u)) {
             return Reply.fail(202, "开通会员后可查看谁看过你的名片", Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
         }
         // day → visitor → [visits, last second]
@@ -151,7 +151,7 @@ public final class PublishApi {
                         "avatar", who == null ? "" : who.avatar, "time", format("HH:mm", v.getValue()[1]),
                         "pubdate", format("yyyy-MM-dd HH:mm", v.getValue()[1]), "num", (int) v.getValue()[0],
                         "is_card", shops.cardOf(v.getKey()) != null ? 1 : 0,
-                        "is_vip", who != null && who.vipExpireSec > store.nowSec() ? 1 : 0,
+                        "is_vip", store.isVip(who) ? 1 : 0,
                         "is_real", who == null ? 0 : who.isReal));
             }
             groups.add(Reply.obj("date", day.getKey(), "list", rows));
@@ -213,7 +213,7 @@ public final class PublishApi {
         if (p == null || !p.uid.equals(req.me.uid) || p.state != 1) return Reply.fail(201, "信息不存在");
         Map<Long, Integer> used = refreshes.computeIfAbsent(req.me.uid, k -> new HashMap<>());
         long day = store.nowSec() / 86400;
-        if (req.me.vipExpireSec <= store.nowSec() && used.getOrDefault(day, 0) >= FREE_REFRESH_PER_DAY) {
+        if (!store.isVip(req.me) && used.getOrDefault(day, 0) >= FREE_REFRESH_PER_DAY) {
             return Reply.fail(202, "非会员每天可刷新" + FREE_REFRESH_PER_DAY + "次，开通会员不限次数", Reply.obj("aid", VIP_AID));
         }
         used.merge(day, 1, Integer::sum);
@@ -233,7 +233,7 @@ public final class PublishApi {
                     "user", Reply.obj("id", p.uid, "name", u == null ? "" : u.name, "avatar", u == null ? "" : u.avatar),
                     "type", Reply.obj("typeid", p.typeid, "typeid_title", PostApi.KINDS.getOrDefault(p.typeid, "")),
                     "invitation", Reply.obj("id", p.id, "content", p.content, "pubdate", PostApi.date(p.pubSec),
-                            "is_vip", u != null && u.vipExpireSec > store.nowSec() ? 1 : 0,
+                            "is_vip", store.isVip(u) ? 1 : 0,
                             "is_real", u == null ? 0 : u.isReal, "types", p.types, "img", p.img)));
         }
         return Reply.ok(PostApi.page(rows, Math.max(1, req.intParam("page", 1))));

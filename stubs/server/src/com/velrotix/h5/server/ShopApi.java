@@ -141,7 +141,7 @@ public final class ShopApi {
             if (!types.isEmpty() && !types.equals(c.types)) continue;
             if (!products.isEmpty() && !c.products.contains(products)) continue;
             if (type == 1 && (owner == null || owner.isReal == 0)) continue;
-            if (type == 2 && !isVip(owner)) continue;
+            if (type == 2 && !store.isVip(owner)) continue;
             found.add(c);
         }
         if (at != null) {
@@ -159,7 +159,7 @@ public final class ShopApi {
         }
         List<Object> vip = new ArrayList<>();
         for (Card c : cardsByUid.values()) {
-            if (vip.size() < 10 && isVip(store.user(c.uid))) vip.add(starStore(c));
+            if (vip.size() < 10 && store.isVip(store.user(c.uid))) vip.add(starStore(c));
         }
         return Reply.ok(Reply.obj("total", pages(found.size()), "vip", vip, "list", list));
     }
@@ -198,7 +198,7 @@ public final class ShopApi {
             d.put("is_collect", indexOf(follows, viewer, c.id) >= 0 ? "1" : "0");
         }
         d.put("is_real", String.valueOf(owner == null ? 0 : owner.isReal));
-        d.put("is_vip", isVip(owner) ? "1" : "");
+        d.put("is_vip", store.isVip(owner) ? "1" : "");
         d.put("review_num", String.valueOf(reviewCount(ownerUid)));
         d.put("caller_num", String.valueOf(c == null ? 0 : distinctVisitors(c.id)));
         d.put("fans_num", String.valueOf(c == null ? 0 : fans(c.id)));
@@ -257,7 +257,7 @@ public final class ShopApi {
         int type = req.intParam("type", 0);
         List<Card> found = new ArrayList<>();
         if (type == 1) {
-            if (!isVip(store.user(me))) {
+            if (!store.isVip(store.user(me))) {
                 return Reply.fail(202, "开通会员后可查看关注我的商家",
                         Reply.obj("aid", VIP_AID, "total", 0, "list", List.of(), "vip", List.of()));
             }
@@ -296,11 +296,11 @@ public final class ShopApi {
         for (Card c : near) {
             Store.User owner = store.user(c.uid);
             int real = owner == null ? 0 : owner.isReal;
-            int icon = isVip(owner) ? 3 : real == 1 ? 1 : real == 2 ? 2 : 0;
+            int icon = store.isVip(owner) ? 3 : real == 1 ? 1 : real == 2 ? 2 : 0;
             list.add(Reply.obj("uid", c.uid, "name", c.name, "company", c.company, "address", c.address,
                     "products", c.products, "types", c.types, "logo", c.logo,
                     "latitude", c.lat, "longitud", c.lng, "icon", icon,
-                    "is_vip", isVip(owner) ? 1 : 0, "is_real", real));
+                    "is_vip", store.isVip(owner) ? 1 : 0, "is_real", real));
         }
         return Reply.ok(Reply.obj("info", "附近" + near.size() + "家商家", "list", list));
     }
@@ -434,7 +434,7 @@ public final class ShopApi {
         Store.User owner = store.user(c.uid);
         return Reply.obj("id", c.id, "uid", c.uid, "name", c.name, "company", c.company,
                 "types", c.types, "products", c.products, "logo", c.logo,
-                "avatar", owner == null ? "" : owner.avatar, "is_vip", isVip(owner) ? 1 : 0,
+                "avatar", owner == null ? "" : owner.avatar, "is_vip", store.isVip(owner) ? 1 : 0,
                 "is_real", owner == null ? 0 : owner.isReal, "is_collect", "0", "near", "",
                 "address", c.address);
     }
@@ -443,11 +443,7 @@ public final class ShopApi {
         Store.User owner = store.user(c.uid);
         return Reply.obj("uid", c.uid, "cid", c.id, "title", c.company, "name", c.name,
                 "company", c.company, "avatar", owner == null ? "" : owner.avatar,
-                "is_vip", isVip(owner) ? 1 : 0, "is_real", owner == null ? 0 : owner.isReal);
-    }
-
-    private boolean isVip(Store.User u) {
-        return u != null && u.vipExpireSec > store.nowSec();
+                "is_vip", store.isVip(owner) ? 1 : 0, "is_real", owner == null ? 0 : owner.isReal);
     }
 
     private int fans(String cardId) {

@@ -87,6 +87,11 @@ public final class Store {
         return nowMs() / 1000;
     }
 
+    /** Whether the user's membership (VIP) runs now; false for null. */
+    public boolean isVip(User u) {
+        return u != null && u.vipExpireSec > nowSec();
+    }
+
     /** A random lower-case hex string of the given number of bytes (twice as many characters). */
     public String randomHex(int bytes) {
         byte[] b = new byte[bytes];

@@ -39,7 +39,7 @@ public final class StubServer {
     /** Memberships, points, coupons, ads and their WeChat-pay orders (tests pay through it). */
     public final MemberApi member = new MemberApi(store);
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
-    public final DemandApi demand = new DemandApi(store, member);
+    public final DemandApi demand = new DemandApi(store);
     private final PostApi posts = new PostApi(store);
     /** Complaints (user/Report), for tests to read. */
     public final ReportApi reports = new ReportApi(store);

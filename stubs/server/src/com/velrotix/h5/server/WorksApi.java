@@ -112,7 +112,7 @@ public final class WorksApi {
         Map<String, Object> d = Reply.obj("id", w.id, "tid", w.id, "money", w.money, "buy_info", w.buyInfo,
                 "content", w.content, "state", w.state, "is_buy", owns ? 1 : 0,
                 "is_real", author == null ? 0 : author.isReal,
-                "is_vip", author != null && author.vipExpireSec > store.nowSec() ? 1 : 0, "is_card", 0,
+                "is_vip", store.isVip(author) ? 1 : 0, "is_card", 0,
                 "user", userOf(author),
                 "img", owns ? w.img : w.img.subList(0, Math.min(PREVIEW, w.img.size())));
         return Reply.ok(d);
@@ -147,7 +147,7 @@ public final class WorksApi {
             Store.User author = store.user(w.uid);
             list.add(Reply.obj("id", w.id, "img_num", String.valueOf(w.img.size()), "money", w.money,
                     "content", w.content, "img", w.img, "user", userOf(author),
-                    "is_vip", author != null && author.vipExpireSec > store.nowSec() ? 1 : 0,
+                    "is_vip", store.isVip(author) ? 1 : 0,
                     "is_real", author == null ? 0 : author.isReal));
         }
         return Reply.ok(Reply.obj("total", ShopApi.pages(found.size()), "list", list));
