@@ -56,10 +56,7 @@ public final class ArticleApi {
         for (Article a : articles.values()) {
             if (a.typeid == typeid) rows.add(Reply.obj("id", a.id, "pic", a.pic, "title", a.title));
         }
-        int page = Math.max(1, req.intParam("page", 1));
-        int from = Math.min(rows.size(), (page - 1) * MemberApi.PAGE_SIZE);
-        return Reply.ok(Reply.obj("total", MemberApi.pages(rows.size()),
-                "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + MemberApi.PAGE_SIZE)))));
+        return Reply.ok(PostApi.page(rows, Math.max(1, req.intParam("page", 1))));
     }
 
     /** uid, id → a one-element array; buy is 1 on the VIP offer (51) while the viewer is no VIP. */

@@ -22,7 +22,6 @@ public final class ChatApi {
     public static final String SERVICE_UID = "1055";
     static final int FREE_CHATS_PER_DAY = 5;
     static final int FREE_FRIENDS = 50;
-    static final int PAGE = 10;
     /** The membership offer the 202 gates link to. */
     static final String VIP_AID = "1";
 
@@ -159,7 +158,7 @@ public final class ChatApi {
             all.add(Reply.obj("id", a.from, "portrait", from.avatar, "name", from.name, "my_name", from.name,
                     "state", a.state, "pubdate", a.pubdate));
         }
-        return Reply.ok(page(all, req.intParam("page", 1)));
+        return Reply.ok(PostApi.page(all, req.intParam("page", 1)));
     }
 
     /** uid, uid2, type (1 agree, 2 ignore) → the pending request from uid2 is answered. */
@@ -257,7 +256,7 @@ public final class ChatApi {
     private Reply sysList(Req req) {
         List<Map<String, Object>> all = new ArrayList<>(system.getOrDefault(req.uid(), List.of()));
         java.util.Collections.reverse(all);
-        return Reply.ok(page(all, req.intParam("page", 1)));
+        return Reply.ok(PostApi.page(all, req.intParam("page", 1)));
     }
 
     /** uid, mobile → {id} of the user with exactly that number, "" when none. */
@@ -286,13 +285,6 @@ public final class ChatApi {
     private void befriend(String a, String b) {
         set(friends, a).add(b);
         set(friends, b).add(a);
-    }
-
-    /** {total: pages, list: that page} of PAGE items; past the end the list is empty. */
-    static Map<String, Object> page(List<?> all, int page) {
-        int from = Math.max(0, (page - 1) * PAGE);
-        List<?> slice = from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
-        return Reply.obj("total", (all.size() + PAGE - 1) / PAGE, "list", new ArrayList<>(slice));
     }
 
     /** Display dates as the client shows them. */

@@ -88,9 +88,6 @@ public final class DemandApi {
 
     private Reply messageList(Req req) {
         List<Map<String, Object>> rows = req.me == null ? List.of() : messages.getOrDefault(req.me.uid, List.of());
-        int page = Math.max(1, req.intParam("page", 1));
-        int from = Math.min(rows.size(), (page - 1) * MemberApi.PAGE_SIZE);
-        return Reply.ok(Reply.obj("total", MemberApi.pages(rows.size()),
-                "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + MemberApi.PAGE_SIZE)))));
+        return Reply.ok(PostApi.page(rows, Math.max(1, req.intParam("page", 1))));
     }
 }

@@ -111,7 +111,7 @@ public final class GroupApi {
                 all.add(Reply.obj("id", uid, "uid", uid, "name", u.name, "avatar", u.avatar));
             }
         }
-        Map<String, Object> data = ChatApi.page(all, req.intParam("page", 1));
+        Map<String, Object> data = PostApi.page(all, req.intParam("page", 1));
         data.put("num", g.members.size());
         return Reply.ok(data);
     }
@@ -125,7 +125,7 @@ public final class GroupApi {
                     "fee_text", g.free ? "免费" : g.fee + "元入群", "is_free", g.free ? 1 : 0,
                     "is_add", g.members.contains(req.uid()) ? 1 : 0));
         }
-        Map<String, Object> data = ChatApi.page(all, req.intParam("page", 1));
+        Map<String, Object> data = PostApi.page(all, req.intParam("page", 1));
         data.put("info", "认证用户可加入群聊，与同行交流");
         data.put("is_real", req.me != null && req.me.isReal > 0 ? 1 : 0);
         data.put("share", Reply.obj("url", "", "title", "群广场", "dec", "", "img", ""));
@@ -140,7 +140,7 @@ public final class GroupApi {
                 all.add(Reply.obj("id", g.id, "name", g.name, "avatar", g.avatar));
             }
         }
-        return Reply.ok(ChatApi.page(all, req.intParam("page", 1)));
+        return Reply.ok(PostApi.page(all, req.intParam("page", 1)));
     }
 
     /** uid, id → joins a free group (a member already: 200); a paid one must be paid first. */

@@ -25,7 +25,6 @@ public final class MemberApi {
     static final String APP_ID = "YOUR_WECHAT_APP_ID";
     static final String MCH_ID = "1900000109";
     static final String PAY_KEY = "stub-server-test-api-key";
-    static final int PAGE_SIZE = 10;
 
     /** A purchasable item: an added service with its terms (t name, p price, n days). */
     static final class Product {
@@ -270,10 +269,9 @@ public final class MemberApi {
         Store.User u = req.me != null ? req.me : store.user(req.uid());
         List<Map<String, Object>> rows = u == null ? List.of() : tickets.getOrDefault(u.uid, List.of());
         int page = Math.max(1, req.intParam("page", 1));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         return Reply.ok(Reply.obj("ticket", u == null ? "0.00" : u.ticket,
                 "rules", "辅料券可用于担保交易付款，不可提现",
-                "total", pages(rows.size()), "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)))));
+                "total", PostApi.pages(rows.size()), "list", new ArrayList<>(PostApi.slice(rows, page))));
     }
 
     // ---- ads ----
@@ -379,7 +377,4 @@ public final class MemberApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sec * 1000));
     }
 
-    static int pages(int count) {
-        return (count + PAGE_SIZE - 1) / PAGE_SIZE;
-    }
 }

@@ -63,10 +63,8 @@ final class MessageApi {
         rows.sort(Comparator.comparingLong(o -> -(Long) o[0]));
         int page = Math.max(1, req.intParam("page", 1));
         List<Object> list = new ArrayList<>();
-        for (int i = (page - 1) * MemberApi.PAGE_SIZE; i < Math.min(rows.size(), page * MemberApi.PAGE_SIZE); i++) {
-            list.add(rows.get(i)[1]);
-        }
-        return Reply.ok(Reply.obj("total", MemberApi.pages(rows.size()), "list", list));
+        for (Object[] row : PostApi.slice(rows, page)) list.add(row[1]);
+        return Reply.ok(Reply.obj("total", PostApi.pages(rows.size()), "list", list));
     }
 
     /** A comment or answer: its author in user (with the text), the post in info. */

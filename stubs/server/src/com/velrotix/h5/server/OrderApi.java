@@ -26,9 +26,7 @@ import java.util.WeakHashMap;
  * WeChat payments stay unpaid until a test calls {@link #markPaid}; coupon payments complete at once.
  */
 public final class OrderApi {
-
     public static final String[] STATE_NAMES = {"", "待付款", "待发货", "待收货", "已完成", "已取消", "退货中", "已退款"};
-    static final int PAGE_SIZE = 10;
     /** Largest amount one order may carry, as assure/Rules tells the plugins. */
     public static final String MAX_PRICE = "50000.00";
     static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -285,12 +283,9 @@ public final class OrderApi {
             rows.add(0, o);
         }
         int page = Math.max(1, req.intParam("page", 1));
-        int total = (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
         List<Object> list = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-            list.add(row(rows.get(i), me));
-        }
-        return Reply.ok(Reply.obj("total", total, "list", list));
+        for (Order o : PostApi.slice(rows, page)) list.add(row(o, me));
+        return Reply.ok(Reply.obj("total", PostApi.pages(rows.size()), "list", list));
     }
 
     /** assure/State: type "1" the seller ships, "" the buyer confirms receipt, "2" cancel. */

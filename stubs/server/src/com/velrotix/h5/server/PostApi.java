@@ -316,12 +316,20 @@ public final class PostApi {
 
     /** The paged slice of a list: {total (pages), list}. */
     static Map<String, Object> page(List<?> all, int page, String... extra) {
-        int total = (all.size() + PAGE - 1) / PAGE;
-        int from = Math.max(0, (page - 1) * PAGE);
-        List<?> slice = from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
-        Map<String, Object> m = Reply.obj("total", total, "list", new ArrayList<>(slice));
+        Map<String, Object> m = Reply.obj("total", pages(all.size()), "list", new ArrayList<>(slice(all, page)));
         for (int i = 0; i + 1 < extra.length; i += 2) m.put(extra[i], extra[i + 1]);
         return m;
+    }
+
+    /** The given page (from 1) of PAGE items; past the end an empty list. */
+    static <T> List<T> slice(List<T> all, int page) {
+        int from = Math.max(0, (page - 1) * PAGE);
+        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
+    }
+
+    /** How many pages of PAGE items a count fills. */
+    static int pages(int count) {
+        return (count + PAGE - 1) / PAGE;
     }
 
     /** Distance in km between two positions. */

@@ -26,8 +26,6 @@ public final class PublishApi {
     static final int PROMOTION_SCORE = 10;
     /** Bumps of my posts a day without membership; members bump freely. */
     static final int FREE_REFRESH_PER_DAY = 1;
-    /** Days of visitors per page of user/Caller. */
-    static final int PAGE = 10;
 
     /** An uploaded file. */
     static final class StoredFile {
@@ -157,9 +155,8 @@ public final class PublishApi {
             groups.add(Reply.obj("date", day.getKey(), "list", rows));
         }
         int page = Math.max(1, req.intParam("page", 1));
-        int from = Math.min(groups.size(), (page - 1) * PAGE);
-        return Reply.ok(Reply.obj("aid", VIP_AID, "total", (groups.size() + PAGE - 1) / PAGE,
-                "list", groups.subList(from, Math.min(groups.size(), from + PAGE))));
+        return Reply.ok(Reply.obj("aid", VIP_AID, "total", PostApi.pages(groups.size()),
+                "list", PostApi.slice(groups, page)));
     }
 
     /**

@@ -79,12 +79,12 @@ public final class ReviewApi {
             if (reviews.get(i).toUid.equals(owner)) found.add(reviews.get(i));
         }
         List<Object> list = new ArrayList<>();
-        for (Review rv : ShopApi.page(found, req.intParam("page", 1))) {
+        for (Review rv : PostApi.slice(found, req.intParam("page", 1))) {
             Store.User from = store.user(rv.fromUid);
             list.add(Reply.obj("id", rv.id, "name", from == null ? "" : from.name, "content", rv.content,
                     "pubdate", rv.pubdate, "type", rv.type, "img", rv.img));
         }
-        return Reply.ok(Reply.obj("total", ShopApi.pages(found.size()), "list", list));
+        return Reply.ok(Reply.obj("total", PostApi.pages(found.size()), "list", list));
     }
 
     /** uid, uid2 → 200 when uid finished a deal with uid2 and has not reviewed it yet. */

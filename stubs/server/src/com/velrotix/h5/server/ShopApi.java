@@ -14,7 +14,6 @@ import java.util.Map;
  * most one card; follows point at the card id, visits are recorded when someone else opens it.
  */
 public final class ShopApi {
-    static final int PAGE_SIZE = 10;
     /** card/Lists shows at most this many shops ("仅展示100条"). */
     static final int LIST_CAP = 100;
     /** card/MapList and the geocoder look this far around the given point. */
@@ -151,7 +150,7 @@ public final class ShopApi {
         }
         if (found.size() > LIST_CAP) found = found.subList(0, LIST_CAP);
         List<Object> list = new ArrayList<>();
-        for (Card c : page(found, req.intParam("page", 1))) {
+        for (Card c : PostApi.slice(found, req.intParam("page", 1))) {
             Map<String, Object> row = shopInfo(c);
             row.put("is_collect", indexOf(follows, me, c.id) >= 0 ? "1" : "0");
             row.put("near", at == null || c.lat == null ? "" : near(km(at[0], at[1], c.lat, c.lng)));
@@ -161,7 +160,7 @@ public final class ShopApi {
         for (Card c : cardsByUid.values()) {
             if (vip.size() < 10 && store.isVip(store.user(c.uid))) vip.add(starStore(c));
         }
-        return Reply.ok(Reply.obj("total", pages(found.size()), "vip", vip, "list", list));
+        return Reply.ok(Reply.obj("total", PostApi.pages(found.size()), "vip", vip, "list", list));
     }
 
     /** uid → [the user's card]; 201 when the user has none (never an empty list). */
@@ -274,12 +273,12 @@ public final class ShopApi {
             }
         }
         List<Object> list = new ArrayList<>();
-        for (Card c : page(found, req.intParam("page", 1))) {
+        for (Card c : PostApi.slice(found, req.intParam("page", 1))) {
             Map<String, Object> row = shopInfo(c);
             row.put("is_collect", indexOf(follows, me, c.id) >= 0 ? "1" : "0");
             list.add(row);
         }
-        return Reply.ok(Reply.obj("aid", "", "total", pages(found.size()), "vip", List.of(), "list", list));
+        return Reply.ok(Reply.obj("aid", "", "total", PostApi.pages(found.size()), "vip", List.of(), "list", list));
     }
 
     /** uid, lon, lat → the cards with a place within MAP_RADIUS_KM, nearest first. */
@@ -463,15 +462,6 @@ public final class ShopApi {
             if (marks.get(i).uid.equals(uid) && marks.get(i).cardId.equals(cardId)) return i;
         }
         return -1;
-    }
-
-    static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    static int pages(int count) {
-        return (count + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
     /** "lat,lng" → {lat, lng}; null when missing, unparsable or the 0,0 of "no location yet". */

@@ -143,14 +143,14 @@ public final class WorksApi {
             if (purchases.get(i).uid.equals(req.me.uid)) found.add(works.get(purchases.get(i).workId));
         }
         List<Object> list = new ArrayList<>();
-        for (Work w : ShopApi.page(found, req.intParam("page", 1))) {
+        for (Work w : PostApi.slice(found, req.intParam("page", 1))) {
             Store.User author = store.user(w.uid);
             list.add(Reply.obj("id", w.id, "img_num", String.valueOf(w.img.size()), "money", w.money,
                     "content", w.content, "img", w.img, "user", userOf(author),
                     "is_vip", store.isVip(author) ? 1 : 0,
                     "is_real", author == null ? 0 : author.isReal));
         }
-        return Reply.ok(Reply.obj("total", ShopApi.pages(found.size()), "list", list));
+        return Reply.ok(Reply.obj("total", PostApi.pages(found.size()), "list", list));
     }
 
     /** uid, page → sales of uid's works: total earned, what is left to withdraw, one row per sale. */
@@ -166,14 +166,14 @@ public final class WorksApi {
             }
         }
         List<Object> list = new ArrayList<>();
-        for (Purchase b : ShopApi.page(sales, req.intParam("page", 1))) {
+        for (Purchase b : PostApi.slice(sales, req.intParam("page", 1))) {
             Store.User buyer = store.user(b.uid);
             Work w = works.get(b.workId);
             list.add(Reply.obj("name", buyer == null ? "" : buyer.name, "avatar", buyer == null ? "" : buyer.avatar,
                     "pubdate", b.pubdate, "note", "购买了作品：" + w.content, "type", "1", "money", w.money));
         }
         // Nothing can be withdrawn through the app, so all that was earned is still there.
-        return Reply.ok(Reply.obj("total", ShopApi.pages(sales.size()), "list", list,
+        return Reply.ok(Reply.obj("total", PostApi.pages(sales.size()), "list", list,
                 "total_money", total.toPlainString(), "money", total.toPlainString()));
     }
 
