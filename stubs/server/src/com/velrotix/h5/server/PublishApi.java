@@ -1,6 +1,14 @@
 // Stand-in for the app's backend, which can't be had: the publish gate, uploads and the uploaded files themselves.
 package com.velrotix.h5.server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,9 +21,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
- * info/Upload (one file each, answered with its URL), GET files/... (the uploaded files), and the
+ * info/Upload (one file each, answered with its URL), info/WxCode (the code to scan for a card,
+ * kept with the files), GET files/... (the uploaded files), and the
  * user's own lists: user/Caller (who visited my card), user/Like (my product preferences),
  * user/Pub, user/PubDel and user/Refresh (my posts), user/History (posts I opened).
  */
@@ -31,6 +42,8 @@ public final class PublishApi {
     static final int FREE_REFRESH_PER_DAY = 1;
     /** Days of visitors per page of user/Caller. */
     static final int PAGE = 10;
+    /** Side of the card's QR code picture, in pixels. */
+    static final int CODE_SIZE = 430;
 
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
@@ -68,6 +81,7 @@ public final class PublishApi {
         r.member("info/Upload", req -> upload(req, "info"));
         r.member("card/Upload", req -> upload(req, "card"));
         r.open("files/*", this::serveFile);
+        r.any("info/WxCode", this::wxCode);
         r.member("user/Caller", this::visitors);
         r.member("user/Like", this::likes);
         r.member("user/Pub", this::myPosts);
@@ -273,6 +287,38 @@ public final class PublishApi {
             start = next + 2;
         }
         return Reply.fail(201, "请选择文件");
+    }
+
+    /**
+     * uid → {url} of a PNG QR code for the user's card (201 without a card). WeChat's mini-program
+     * code can't be had, so the code holds {@link #cardLink}, drawn here and kept under files/wxcode/.
+     */
+    private Reply wxCode(Req req) {
+        String uid = req.uid();
+        if (shops.cardOf(uid) == null) return Reply.fail(201, "暂无名片");
+        String path = "wxcode/" + uid + ".png";
+        files.put(path, new StoredFile(uid, contentType(path), qrPng(cardLink(req.host, uid))));
+        return Reply.ok(Reply.obj("url", "http://" + req.host + "/files/" + path));
+    }
+
+    /** What a card's code holds: this server's card/Info URL for the owner's card. */
+    public static String cardLink(String host, String uid) {
+        return "http://" + host + "/card/Info?uid2=" + uid;
+    }
+
+    private static byte[] qrPng(String content) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, CODE_SIZE, CODE_SIZE);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** GET files/<path>: the uploaded bytes with their content type. */
