@@ -270,13 +270,6 @@ public class RongIM {
         startConversation(context, Conversation.ConversationType.GROUP, groupId, title, 0);
     }
 
-    /** Opens the list of the current user's conversations of one type. */
-    public void startSubConversationList(Context context, Conversation.ConversationType type) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
-                .appendPath("subconversationlist").appendQueryParameter("type", type.getName()).build();
-        start(context, new Intent(Intent.ACTION_VIEW, uri));
-    }
-
     public void startPublicServiceProfile(Context context, Conversation.ConversationType type, String targetId) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("publicServiceProfile").appendPath(type.getName())

@@ -289,16 +289,6 @@ public final class LocalStore {
         return notice;
     }
 
-    public static synchronized int totalUnread(String owner) {
-        int count = 0;
-        for (Entry e : entries.values()) {
-            if (e.owner.equals(owner)) {
-                count += e.unread;
-            }
-        }
-        return count;
-    }
-
     private static boolean shared(ConversationType type) {
         return type == ConversationType.GROUP || type == ConversationType.DISCUSSION
                 || type == ConversationType.CHATROOM;

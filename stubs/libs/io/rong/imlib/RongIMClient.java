@@ -210,12 +210,6 @@ public class RongIMClient {
         }
     }
 
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        if (connected(callback)) {
-            success(callback, LocalStore.totalUnread(currentUserId));
-        }
-    }
-
     /** Deletes the messages on the connected user's side. */
     public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
         if (connected(callback)) {

@@ -40,10 +40,6 @@ public class ImageMessage extends MessageContent {
         return localUri;
     }
 
-    public Uri getRemoteUri() {
-        return remoteUri;
-    }
-
     public void setRemoteUri(Uri remoteUri) {
         this.remoteUri = remoteUri;
     }

@@ -9,9 +9,6 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISCOUNTED)
 public class LocationMessage extends MessageContent {
 
-    public LocationMessage() {
-    }
-
     public LocationMessage(byte[] data) {
     }
 

@@ -14,10 +14,6 @@ public class PublicServiceMultiRichContentMessage extends MessageContent {
 
     private final List<RichContentItem> messages = new ArrayList<>();
 
-    public PublicServiceMultiRichContentMessage(List<RichContentItem> messages) {
-        this.messages.addAll(messages);
-    }
-
     public PublicServiceMultiRichContentMessage(byte[] data) {
         JSONArray articles = Json.parse(data).optJSONArray("articles");
         for (int i = 0; articles != null && i < articles.length(); i++) {

@@ -11,10 +11,6 @@ public class PublicServiceRichContentMessage extends MessageContent {
 
     private final RichContentItem message;
 
-    public PublicServiceRichContentMessage(RichContentItem message) {
-        this.message = message;
-    }
-
     public PublicServiceRichContentMessage(byte[] data) {
         JSONArray articles = Json.parse(data).optJSONArray("articles");
         message = articles == null || articles.length() == 0 ? null

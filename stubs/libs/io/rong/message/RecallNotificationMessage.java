@@ -31,14 +31,6 @@ public class RecallNotificationMessage extends MessageContent {
         return operatorId;
     }
 
-    public long getRecallTime() {
-        return recallTime;
-    }
-
-    public String getOriginalObjectName() {
-        return originalObjectName;
-    }
-
     @Override
     public byte[] encode() {
         return Json.encode("operatorId", operatorId, "recallTime", recallTime, "originalObjectName", originalObjectName);

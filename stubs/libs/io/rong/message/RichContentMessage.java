@@ -34,22 +34,6 @@ public class RichContentMessage extends MessageContent {
         url = o.optString("url", null);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public byte[] encode() {
         return Json.encode("title", title, "content", content, "imageUri", imgUrl, "url", url);

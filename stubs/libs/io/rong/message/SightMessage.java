@@ -9,9 +9,6 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag(value = "RC:SightMsg", flag = MessageTag.ISCOUNTED)
 public class SightMessage extends MessageContent {
 
-    public SightMessage() {
-    }
-
     public SightMessage(byte[] data) {
     }
 

@@ -9,9 +9,6 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISCOUNTED)
 public class VoiceMessage extends MessageContent {
 
-    public VoiceMessage() {
-    }
-
     public VoiceMessage(byte[] data) {
     }
 

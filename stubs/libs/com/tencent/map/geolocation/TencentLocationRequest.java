@@ -1,7 +1,6 @@
 // Stand-in for the Tencent location SDK (it loads native code that can't run on the JVM): how to locate.
 package com.tencent.map.geolocation;
 
-/** The stand-in's position does not move, so the interval changes nothing. */
 public final class TencentLocationRequest {
 
     private TencentLocationRequest() {
@@ -9,9 +8,5 @@ public final class TencentLocationRequest {
 
     public static TencentLocationRequest create() {
         return new TencentLocationRequest();
-    }
-
-    public TencentLocationRequest setInterval(long millis) {
-        return this;
     }
 }

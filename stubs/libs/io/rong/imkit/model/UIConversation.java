@@ -72,7 +72,4 @@ public class UIConversation {
         this.title = title;
     }
 
-    public Uri getIconUrl() {
-        return portrait;
-    }
 }

@@ -29,10 +29,6 @@ public class UIMessage {
         return message.getMessageDirection();
     }
 
-    public Message.SentStatus getSentStatus() {
-        return message.getSentStatus();
-    }
-
     public int getMessageId() {
         return message.getMessageId();
     }

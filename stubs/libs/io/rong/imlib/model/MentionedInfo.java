@@ -5,7 +5,7 @@ import java.util.List;
 
 public class MentionedInfo {
 
-    public enum MentionedType { ALL, PART }
+    public enum MentionedType { PART }
 
     private final MentionedType type;
     private final List<String> mentionedUserIdList;
@@ -17,15 +17,4 @@ public class MentionedInfo {
         this.mentionedContent = mentionedContent;
     }
 
-    public MentionedType getType() {
-        return type;
-    }
-
-    public List<String> getMentionedUserIdList() {
-        return mentionedUserIdList;
-    }
-
-    public String getMentionedContent() {
-        return mentionedContent;
-    }
 }

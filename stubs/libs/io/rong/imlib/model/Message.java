@@ -44,10 +44,6 @@ public class Message implements Parcelable {
         return targetId;
     }
 
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
-    }
-
     public int getMessageId() {
         return messageId;
     }
@@ -99,10 +95,6 @@ public class Message implements Parcelable {
 
     public MessageContent getContent() {
         return content;
-    }
-
-    public void setContent(MessageContent content) {
-        this.content = content;
     }
 
     /** The content's object name, e.g. "RC:TxtMsg". */

@@ -24,25 +24,12 @@ public abstract class MessageContent implements Parcelable {
         return null;
     }
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
-    public MentionedInfo getMentionedInfo() {
-        return mentionedInfo;
-    }
-
     public void setMentionedInfo(MentionedInfo mentionedInfo) {
         this.mentionedInfo = mentionedInfo;
-    }
-
-    /** Seconds a burn-after-reading message stays after it is read; 0 for an ordinary one. */
-    public long getDestructTime() {
-        return destructTime;
     }
 
     public void setDestructTime(long destructTime) {

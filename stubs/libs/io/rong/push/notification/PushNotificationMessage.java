@@ -34,10 +34,6 @@ public class PushNotificationMessage implements Parcelable {
         return targetId;
     }
 
-    public String getPushContent() {
-        return pushContent;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -23,10 +23,6 @@ public class BulletinView extends ViewFlipper {
 
     private OnBulletinItemClickListener onItemClickListener;
 
-    public BulletinView(Context context) {
-        this(context, null);
-    }
-
     public BulletinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(3000);

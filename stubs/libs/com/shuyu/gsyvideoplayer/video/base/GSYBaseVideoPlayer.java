@@ -37,7 +37,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_ERROR = 7;
 
     /** -1 until setUp. */
     protected int mCurrentState = -1;

@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
 
     private final TencentMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(LAND_COLOR);

@@ -9,9 +9,6 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag(value = "RC:RLStart", flag = MessageTag.ISCOUNTED)
 public class RealTimeLocationStartMessage extends MessageContent {
 
-    public RealTimeLocationStartMessage() {
-    }
-
     public RealTimeLocationStartMessage(byte[] data) {
     }
 
