@@ -12,9 +12,10 @@ public class WWAPIFactory {
 
     public static IWWAPI createWWAPI(final Context context) {
         return new IWWAPI() {
+            /** Only an installed WeCom can take the registration. */
             @Override
             public boolean registerApp(String schema) {
-                return true;
+                return isWWAppInstalled();
             }
 
             /** Asks the package manager whether the WeCom app is there. */

@@ -105,6 +105,9 @@ public final class PostApi {
         DemandApi.CATEGORIES.forEach((id, title) -> demand.add(Reply.obj("id", id, "title", title)));
         categories.put(2, demand);
         category(14, "设计", "摄影");
+        // user/Info: pub_num = the user's posts not deleted.
+        store.profileParts.add((u, m) -> m.put("pub_num",
+                (int) posts.values().stream().filter(p -> p.uid.equals(u.uid) && p.state != 3).count()));
     }
 
     private void category(int typeid, String... titles) {

@@ -62,8 +62,13 @@ public final class ShopApi {
         this.store = store;
         this.reviews = reviews;
         this.posts = posts;
-        // user/Info: is_card = the user has a card.
-        store.profileParts.add((u, m) -> m.put("is_card", cardsByUid.containsKey(u.uid) ? 1 : 0));
+        // user/Info: is_card = the user has a card; its visitors and fans.
+        store.profileParts.add((u, m) -> {
+            Card c = cardsByUid.get(u.uid);
+            m.put("is_card", c != null ? 1 : 0);
+            m.put("caller_num", c == null ? 0 : distinctVisitors(c.id));
+            m.put("fans_num", c == null ? 0 : fans(c.id));
+        });
     }
 
     void register(Router r) {
