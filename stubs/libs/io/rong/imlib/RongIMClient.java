@@ -71,9 +71,7 @@ public class RongIMClient {
 
     private static final RongIMClient instance = new RongIMClient();
     private static String currentUserId;
-    private static TypingStatusListener typingStatusListener;
     private static OnReceiveMessageListener receiveMessageListener;
-    private CustomServiceHumanEvaluateListener humanEvaluateListener;
 
     public static RongIMClient getInstance() {
         return instance;
@@ -95,9 +93,8 @@ public class RongIMClient {
         LocalStore.registerType(type);
     }
 
-    /** Kept for typing notices; nothing in the store sends any. */
+    /** Nothing in the store sends typing notices, so the listener is not kept. */
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -146,8 +143,8 @@ public class RongIMClient {
         currentUserId = null;
     }
 
+    /** The store has no customer service to evaluate, so the listener is not kept. */
     public void setCustomServiceHumanEvaluateListener(CustomServiceHumanEvaluateListener listener) {
-        humanEvaluateListener = listener;
     }
 
     /** The connected user's conversations of those types (all when none given). */

@@ -80,6 +80,6 @@ public class RongMentionManager {
             }
         }
         mentioned.clear();
-        return ids.isEmpty() ? null : new MentionedInfo(MentionedInfo.MentionedType.PART, ids, null);
+        return ids.isEmpty() ? null : new MentionedInfo();
     }
 }

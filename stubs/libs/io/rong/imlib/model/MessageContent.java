@@ -13,10 +13,6 @@ import java.util.List;
  */
 public abstract class MessageContent implements Parcelable {
 
-    private UserInfo userInfo;
-    private MentionedInfo mentionedInfo;
-    private long destructTime;
-
     public abstract byte[] encode();
 
     /** The words a message search matches against; null when the content has none. */
@@ -24,16 +20,16 @@ public abstract class MessageContent implements Parcelable {
         return null;
     }
 
+    /** Senders' info comes from RongUserInfoManager; nothing reads it back from a content, so it is not kept. */
     public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
     }
 
+    /** Nothing reads a content's mentions back, so they are not kept. */
     public void setMentionedInfo(MentionedInfo mentionedInfo) {
-        this.mentionedInfo = mentionedInfo;
     }
 
+    /** The store has no burn-after-reading, so the time is not kept. */
     public void setDestructTime(long destructTime) {
-        this.destructTime = destructTime;
     }
 
     @Override

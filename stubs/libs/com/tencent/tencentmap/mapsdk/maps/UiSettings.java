@@ -1,15 +1,12 @@
 // Stand-in for the Tencent map SDK (it loads native code that can't run on the JVM): the map's control switches.
 package com.tencent.tencentmap.mapsdk.maps;
 
-/** The stand-in map draws no controls; the switch is only kept. */
+/** The stand-in map draws no controls, so the switch changes nothing. */
 public final class UiSettings {
-
-    private boolean zoomControlsEnabled = true;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }

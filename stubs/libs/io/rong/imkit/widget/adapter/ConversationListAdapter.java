@@ -14,11 +14,9 @@ import io.rong.imkit.model.UIConversation;
 
 public class ConversationListAdapter extends BaseAdapter {
 
-    protected final Context mContext;
     private final List<UIConversation> conversations = new ArrayList<>();
 
     public ConversationListAdapter(Context context) {
-        mContext = context;
     }
 
     public void setConversations(List<UIConversation> list) {
