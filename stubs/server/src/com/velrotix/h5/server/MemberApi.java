@@ -82,6 +82,8 @@ public final class MemberApi {
     private int nextPayment = 1;
     /** Set by StubServer: the groups whose fees fpay/Group takes. */
     GroupApi groups;
+    /** Set by StubServer: the senior (clothing) membership row follows the user's application. */
+    FactoryApi factories;
 
     MemberApi(Store store) {
         this.store = store;
@@ -197,11 +199,14 @@ public final class MemberApi {
         for (Product p : products.values()) {
             if (!p.aid.equals(VIP_AID)) addedList.add(productRow(u, p));
         }
+        FactoryApi.Application a = u == null ? null : factories.applicationOf(u.uid);
+        int fz = a == null ? 0 : a.state;
         return Reply.ok(Reply.obj(
                 "vip_title", "个人会员", "vip", productRow(u, vip),
                 "fz_title", "高级会员",
                 "fz", Reply.obj("aid", "", "title", "辅料圈服装会员", "price", "",
-                        "info", "采购、研发人员免费加入", "days", "", "btn", "申请加入", "state", 0, "buy", 0),
+                        "info", "采购、研发人员免费加入", "days", "", "state", fz, "buy", 0,
+                        "btn", fz == 1 ? "审核中" : fz == 2 ? "已加入" : fz == 3 ? "重新申请" : "申请加入"),
                 "added", addedList, "is_vip", active ? 1 : 0));
     }
 

@@ -60,6 +60,7 @@ public final class StubServer {
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);
         member.groups = groups;
+        member.factories = factories;
         member.register(router);
         demand.register(router);
         new ArticleApi(store, member).register(router);
