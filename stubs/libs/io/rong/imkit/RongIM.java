@@ -43,8 +43,8 @@ import io.rong.message.VoiceMessage;
  * RC_CONN_TOKEN_INCORRECT. There is no IM server: messages go through the process-wide
  * {@link io.rong.imlib.LocalStore}, a message sent to a user reaches that user's side of the
  * store, and other components bring messages in with {@link RongIMClient#injectMessage}.
- * Screens open through "rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..&amp;title=.." and
- * "rong://&lt;package&gt;/subconversationlist?type=.." with ACTION_VIEW.
+ * Screens open through "rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..&amp;title=.." with
+ * ACTION_VIEW.
  */
 public class RongIM {
 
