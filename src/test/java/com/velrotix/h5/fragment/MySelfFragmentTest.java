@@ -120,6 +120,7 @@ public class MySelfFragmentTest {
         orders.addShopOrder(uid, other, "纽扣", "1.00", 50, "颗", "");
         orders.addPaidShopOrder(other, uid, "织带", "3.00", 10, "卷", "张三", "13950990032", "广州");
         server.shops.putCard(uid, "张三", "三号辅料", "生产厂家", "拉链", "广州", 23.1, 113.3);
+        server.posts().addPost(uid, 1, 101, "现货拉链");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
         ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -127,6 +128,7 @@ public class MySelfFragmentTest {
         // The layout's own texts are "免费认证" and "0": wait for what only the profile reply sets.
         waitFor(() -> text(main, R.id.tvPhone).equals("139****0031"));
         assertEquals("免费认证", text(main, R.id.tvStatus));
+        assertEquals("1\n发布", text(main, R.id.tvMyRelease));
         assertEquals("2", text(main, R.id.tvSellerDFKCount));
         assertEquals(View.GONE, main.findViewById(R.id.tvSellerDFHCount).getVisibility());
         assertEquals("1", text(main, R.id.tvBuyerDFHCount));
