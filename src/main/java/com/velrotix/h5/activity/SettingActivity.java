@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
         tvVersion.setText("检查更新  v" + AppDownloadUtils.getVersionName(this));
         setClickListeners(findViewById(R.id.mBackImageButton), tvNickName, tvPhone, tvPersonAuth, tvCompanyAuth,
                 findViewById(R.id.tvAgreement), findViewById(R.id.tvClearCache), tvVersion,
-                findViewById(R.id.tvLogout), findViewById(R.id.tvLike));
+                findViewById(R.id.tvLogout), findViewById(R.id.tvLike), findViewById(R.id.tvServe));
     }
 
     @Override
@@ -175,6 +175,9 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.tvLike:
                 startActivity(new Intent(this, UserLikeActivity.class));
+                break;
+            case R.id.tvServe:
+                startActivity(new Intent(this, ExclusiveCustomerServiceActivity.class));
                 break;
             case R.id.tvAgreement:
                 startActivity(new Intent(this, UserAgreementActivity.class));

@@ -404,7 +404,7 @@ public final class ShopApi {
     }
 
     /** Province, city and district at the start of an address, each optional. */
-    private static final java.util.regex.Pattern AREA = java.util.regex.Pattern.compile("^(.+?省|.+?自治区)?(.+?市)?(.+?[区县])?");
+    static final java.util.regex.Pattern AREA = java.util.regex.Pattern.compile("^(.+?省|.+?自治区)?(.+?市)?(.+?[区县])?");
 
     // ---- helpers ----
 

@@ -73,6 +73,7 @@ public final class StubServer {
         reports.register(router);
         new MessageApi(store, posts, shops).register(router);
         factories.register(router);
+        new ServeApi(store, shops).register(router);
         // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
