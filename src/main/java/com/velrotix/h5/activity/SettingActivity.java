@@ -35,7 +35,7 @@ import io.rong.imkit.RongIM;
 import rx.Observable;
 
 /**
- * 设置：昵称、绑定手机、个人/企业认证、用户协议、清除缓存、检查更新、退出登录。The optional
+ * 设置：昵称、绑定手机、个人/企业认证、个人偏好、专属客服、用户协议、清除缓存、检查更新、退出登录。The optional
  * extra "uid" names the account; without it the stored userId is used.
  */
 public class SettingActivity extends BaseActivity {
