@@ -1,68 +1,24 @@
 package com.velrotix.h5.rongyun.im.message;
 
-import org.json.JSONObject;
-
 import java.util.List;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
 
 /**
  * A post offered for sending, kept on the local side only until the user sends it as a SendGoodsMessage.
  */
 @MessageTag(value = "sendGoodsLocal", flag = MessageTag.ISPERSISTED)
-public class SendGoodsLocalMessage extends MessageContent {
-
-    private String content;
-    private String infoID;
-    private List<String> img;
-    private int typeID;
-    private int isMedia;
+public class SendGoodsLocalMessage extends GoodsMessageContent {
 
     public static SendGoodsLocalMessage obtain(String content, String infoID, List<String> img, int typeID, int isMedia) {
-        SendGoodsLocalMessage message = new SendGoodsLocalMessage();
-        message.content = content;
-        message.infoID = infoID;
-        message.img = img;
-        message.typeID = typeID;
-        message.isMedia = isMedia;
-        return message;
+        return new SendGoodsLocalMessage(content, infoID, img, typeID, isMedia);
     }
 
-    private SendGoodsLocalMessage() {
+    private SendGoodsLocalMessage(String content, String infoID, List<String> img, int typeID, int isMedia) {
+        super(content, infoID, img, typeID, isMedia);
     }
 
     public SendGoodsLocalMessage(byte[] data) {
-        JSONObject o = MessageJson.parse(data);
-        content = MessageJson.string(o, "content");
-        infoID = MessageJson.string(o, "infoID");
-        img = MessageJson.strings(o, "img");
-        typeID = o.optInt("typeID");
-        isMedia = o.optInt("isMedia");
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getInfoID() {
-        return infoID;
-    }
-
-    public List<String> getImg() {
-        return img;
-    }
-
-    public int getTypeID() {
-        return typeID;
-    }
-
-    public int getIsMedia() {
-        return isMedia;
-    }
-
-    @Override
-    public byte[] encode() {
-        return MessageJson.encode("content", content, "infoID", infoID, "img", img, "typeID", typeID, "isMedia", isMedia);
+        super(data);
     }
 }

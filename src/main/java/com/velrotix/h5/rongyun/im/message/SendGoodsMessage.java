@@ -1,68 +1,24 @@
 package com.velrotix.h5.rongyun.im.message;
 
-import org.json.JSONObject;
-
 import java.util.List;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
 
 /**
  * A post shared in a chat: text, post id, pictures (or a video when isMedia is 1) and post type.
  */
 @MessageTag(value = "sendGoods", flag = MessageTag.ISCOUNTED)
-public class SendGoodsMessage extends MessageContent {
-
-    private String content;
-    private String infoID;
-    private List<String> img;
-    private int typeID;
-    private int isMedia;
+public class SendGoodsMessage extends GoodsMessageContent {
 
     public static SendGoodsMessage obtain(String content, String infoID, List<String> img, int typeID, int isMedia) {
-        SendGoodsMessage message = new SendGoodsMessage();
-        message.content = content;
-        message.infoID = infoID;
-        message.img = img;
-        message.typeID = typeID;
-        message.isMedia = isMedia;
-        return message;
+        return new SendGoodsMessage(content, infoID, img, typeID, isMedia);
     }
 
-    private SendGoodsMessage() {
+    private SendGoodsMessage(String content, String infoID, List<String> img, int typeID, int isMedia) {
+        super(content, infoID, img, typeID, isMedia);
     }
 
     public SendGoodsMessage(byte[] data) {
-        JSONObject o = MessageJson.parse(data);
-        content = MessageJson.string(o, "content");
-        infoID = MessageJson.string(o, "infoID");
-        img = MessageJson.strings(o, "img");
-        typeID = o.optInt("typeID");
-        isMedia = o.optInt("isMedia");
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getInfoID() {
-        return infoID;
-    }
-
-    public List<String> getImg() {
-        return img;
-    }
-
-    public int getTypeID() {
-        return typeID;
-    }
-
-    public int getIsMedia() {
-        return isMedia;
-    }
-
-    @Override
-    public byte[] encode() {
-        return MessageJson.encode("content", content, "infoID", infoID, "img", img, "typeID", typeID, "isMedia", isMedia);
+        super(data);
     }
 }
