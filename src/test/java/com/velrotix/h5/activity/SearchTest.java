@@ -108,32 +108,32 @@ public class SearchTest {
 
     @Test
     public void keywordSearchListsByTypeOpensAResultAndKeepsTheHistoryUntilCleared() {
-        String seller = user("13960000031", "Cotton King");
-        PostApi.Post post = server.posts().addPost(seller, 1, 0, "Organic cotton yarn, 2 tons");
+        String seller = user("13960000031", "Ramie King");
+        PostApi.Post post = server.posts().addPost(seller, 1, 0, "Organic ramie yarn, 2 tons");
         TestBackend.logIn("13960000030");
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TestBackend.waitFor(() -> screen.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);
-        search(screen, "cotton");
+        search(screen, "ramie");
         RecyclerView results = (RecyclerView) screen.findViewById(R.id.mRecyclerView);
-        TestBackend.waitFor(() -> row(results, R.id.tvContent, "Organic cotton yarn") != null);
+        TestBackend.waitFor(() -> row(results, R.id.tvContent, "Organic ramie yarn") != null);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.searchTabLayout);
         assertEquals("供应\n1", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("昵称\n1", String.valueOf(tabs.getTabAt(3).getText()));
 
-        row(results, R.id.tvContent, "Organic cotton yarn").findViewById(R.id.llInfo).performClick();
+        row(results, R.id.tvContent, "Organic ramie yarn").findViewById(R.id.llInfo).performClick();
         Intent opened = nextStarted(screen);
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post.id, opened.getStringExtra("id"));
 
         tabs.getTabAt(3).select();
-        TestBackend.waitFor(() -> row(results, R.id.tvName, "Cotton King") != null);
+        TestBackend.waitFor(() -> row(results, R.id.tvName, "Ramie King") != null);
 
         // The next visit shows the keyword in the history; clearing it empties the history.
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        TestBackend.waitFor(() -> again.findViewById(R.id.llClearHistory).getVisibility() == View.VISIBLE);
-        RecyclerView history = laidOut((RecyclerView) again.findViewById(R.id.mHistoryRecyclerView));
-        assertTrue(history.getAdapter().getItemCount() >= 1);
+        RecyclerView history = (RecyclerView) again.findViewById(R.id.mHistoryRecyclerView);
+        TestBackend.waitFor(() -> laidOut(history).getAdapter().getItemCount() >= 1);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.llClearHistory).getVisibility());
         TestBackend.click(again, R.id.llClearHistory);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         TestBackend.waitFor(() -> again.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
@@ -61,8 +62,10 @@ public class PostChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) goods.findViewById(R.id.mRecyclerView);
-        TestBackend.waitFor(() -> list.findViewById(R.id.rlPhone) != null
-                && list.findViewById(R.id.rlPhone).getVisibility() == View.VISIBLE);
+        // The header shows the row before the reply; the reply's text comes with the row's action.
+        TestBackend.waitFor(() -> list.findViewById(R.id.tvContent) != null
+                && ((TextView) list.findViewById(R.id.tvContent)).getText().toString().contains("九成新装载机出售"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rlPhone).getVisibility());
         list.findViewById(R.id.rlPhone).performClick();
         Intent[] open = new Intent[1];
         TestBackend.waitFor(() -> (open[0] = ChatFlowTest.started(goods)) != null);

@@ -1,26 +1,41 @@
 package com.velrotix.h5.common;
 
+import android.support.v4.content.FileProvider;
+
 import com.velrotix.h5.api.ApiClient;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application under Robolectric (found by its name, "Test" + AppController). Robolectric
- * makes a new application, with new preferences, for every test, while the API client the app
- * keeps for its whole life holds the context of the first screen that asked for it; so each
- * test's application starts with no client, and the first screen of the test makes it.
+ * makes a new application, with new preferences and files, for every test, while some objects
+ * live as long as the process. Each test's application starts without those of earlier tests:
+ * no API client (it holds the context of the first screen that asked for it; the first screen
+ * of the test makes it), no EventBus holding earlier tests' screens (they would answer this
+ * test's events with their own user), and no FileProvider roots in earlier tests' folders.
  */
 public class TestAppController extends AppController {
 
     @Override
     public void onCreate() {
         try {
-            Field instance = ApiClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            set(ApiClient.class, "instance", null);
+            set(EventBus.class, "defaultInstance", null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

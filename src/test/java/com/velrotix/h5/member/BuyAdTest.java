@@ -54,8 +54,9 @@ public class BuyAdTest {
         PostApi.Post post = server.posts().addPost(poster, 2, 4, "求购5号树脂拉链");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
         GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
-        TestBackend.waitFor(() -> detail.findViewById(R.id.tvBuyAd).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, detail.findViewById(R.id.mAdRecyclerView).getVisibility());
+        // The layout shows both at first; the reply hides the strip, as no ad is bought yet.
+        TestBackend.waitFor(() -> detail.findViewById(R.id.mAdRecyclerView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvBuyAd).getVisibility());
         TestBackend.click(detail, R.id.tvBuyAd);
         Intent buy = TestBackend.started();
         assertEquals(BuyAdActivity.class.getName(), buy.getComponent().getClassName());

@@ -132,7 +132,10 @@ public final class ShopApi {
         return Reply.ok(Reply.obj("types", COMPANY_TYPES, "products", PRODUCTS));
     }
 
-    /** types, products ("" = all), page, uid, coord "lat,lng", type 0 all / 1 verified / 2 VIP. */
+    /**
+     * types, products ("" = all), page, uid, coord "lat,lng", type 0 all / 1 verified / 2 VIP;
+     * vip: up to 10 VIP shops, in the list's order.
+     */
     private Reply list(Req req) {
         String types = req.param("types");
         String products = req.param("products");
@@ -148,11 +151,10 @@ public final class ShopApi {
             if (type == 2 && !store.isVip(owner)) continue;
             found.add(c);
         }
-        if (at != null) {
-            found.sort(Comparator.comparingDouble(c -> c.lat == null ? Double.MAX_VALUE : km(at[0], at[1], c.lat, c.lng)));
-        } else {
-            found.sort(Comparator.comparingLong((Card c) -> c.createdSec).reversed());
-        }
+        Comparator<Card> order = at != null
+                ? Comparator.comparingDouble(c -> c.lat == null ? Double.MAX_VALUE : km(at[0], at[1], c.lat, c.lng))
+                : Comparator.comparingLong((Card c) -> c.createdSec).reversed();
+        found.sort(order);
         if (found.size() > LIST_CAP) found = found.subList(0, LIST_CAP);
         List<Object> list = new ArrayList<>();
         for (Card c : PostApi.slice(found, req.intParam("page", 1))) {
@@ -162,7 +164,9 @@ public final class ShopApi {
             list.add(row);
         }
         List<Object> vip = new ArrayList<>();
-        for (Card c : cardsByUid.values()) {
+        List<Card> all = new ArrayList<>(cardsByUid.values());
+        all.sort(order);
+        for (Card c : all) {
             if (vip.size() < 10 && store.isVip(store.user(c.uid))) vip.add(starStore(c));
         }
         return Reply.ok(Reply.obj("total", PostApi.pages(found.size()), "vip", vip, "list", list));
