@@ -91,7 +91,7 @@ public class ReturnLogisticsTest {
         photos.add(picture("wrong.jpg"));
         result(back, ApplyReturnActivity.REQUEST_CODE_IMAGES, new Intent().putStringArrayListExtra("select_result", photos));
         WheelPickerPopup wheel = field(back, "transPopup");
-        TestBackend.waitFor(() -> wheel.getWheelView().getSelectedItem() != null);
+        TestBackend.waitFor(() -> "顺丰速运".equals(wheel.getWheelView().getSelectedItem()));
         TestBackend.click(back, R.id.tvChooseTrans);
         wheel.getConfirmView().performClick();
         type(back, R.id.etTransNo, "SF0000000001");

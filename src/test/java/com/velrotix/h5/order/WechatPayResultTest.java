@@ -80,7 +80,11 @@ public class WechatPayResultTest {
         type(pay, R.id.etContent, "样品费");
         ((RadioGroup) pay.findViewById(R.id.mRadioGroup)).check(R.id.rb1);
         TestBackend.click(pay, R.id.tvSave);
-        TestBackend.waitFor(() -> orders.orders.values().stream().anyMatch(o -> o.buyUid.equals(buyer)));
+        TestBackend.waitFor(() -> {
+            synchronized (server.store()) { // the server adds to the orders meanwhile
+                return orders.orders.values().stream().anyMatch(o -> o.buyUid.equals(buyer));
+            }
+        });
         OrderApi.Order order = orders.orders.values().stream().filter(o -> o.buyUid.equals(buyer)).findFirst().get();
 
         wechatReturns(-2);

@@ -20,6 +20,8 @@ import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.fragment.ReleaseFragment;
 import com.velrotix.h5.model.PubInfo;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +75,27 @@ public class PublishGateTest {
         return next[0];
     }
 
-    /** The text of the first dialog shown after the given one (the one shown before the click). */
-    private static String dialogTextAfter(Dialog before) {
+    /**
+     * The first dialog with a text shown after the given one (the one shown before the click).
+     * Dialogs without a text are passed over: the home tab's ad, which a new user gets once for
+     * each ad that other tests put on the server, may come in at any time.
+     */
+    private static Dialog dialogAfter(Dialog before) {
         Dialog[] dialog = new Dialog[1];
-        TestBackend.waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0] != before
-                && dialog[0].isShowing() && dialog[0].getWindow().findViewById(R.id.tvContent) != null);
-        return ((TextView) dialog[0].getWindow().findViewById(R.id.tvContent)).getText().toString();
+        TestBackend.waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.indexOf(before) + 1; i < shown.size() && dialog[0] == null; i++) {
+                if (shown.get(i).isShowing() && shown.get(i).getWindow().findViewById(R.id.tvContent) != null) {
+                    dialog[0] = shown.get(i);
+                }
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0];
+    }
+
+    private static String text(Dialog dialog) {
+        return ((TextView) dialog.getWindow().findViewById(R.id.tvContent)).getText().toString();
     }
 
     @Test
@@ -97,16 +114,17 @@ public class PublishGateTest {
 
         Dialog before = ShadowDialog.getLatestDialog();
         TestBackend.click(main, R.id.llExplain);
-        assertEquals("实名认证才可使用自动发帖", dialogTextAfter(before));
+        Dialog explain = dialogAfter(before);
+        assertEquals("实名认证才可使用自动发帖", text(explain));
 
         // Three supply or demand posts a day for non-members; the fourth asks for membership.
         for (int i = 0; i < 3; i++) TestBackend.start().posts().addPost(uid, 1, 0, "今日供应" + i);
-        before = ShadowDialog.getLatestDialog();
-        before.dismiss();
+        explain.dismiss();
         Thread.sleep(510); // the tab's double-click guard
         tab.findViewById(R.id.llDemand).performClick();
-        assertEquals("非会员每天可发布3条，开通会员可发布更多", dialogTextAfter(before));
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tvSure).performClick();
+        Dialog offer = dialogAfter(explain);
+        assertEquals("非会员每天可发布3条，开通会员可发布更多", text(offer));
+        offer.getWindow().findViewById(R.id.tvSure).performClick();
         Intent member = started(main);
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("1", member.getStringExtra("aid"));

@@ -106,9 +106,10 @@ public class ReleasePostTest {
 
         pick(editor, large, small);
         ((EditText) editor.findViewById(R.id.etContent)).setText("供应全棉织带，现货");
+        RecyclerView types = (RecyclerView) editor.findViewById(R.id.mTypesList);
+        TestBackend.waitFor(() -> types.getAdapter().getItemCount() > 0); // the categories the server offers
         TestBackend.click(editor, R.id.tvRelease);
         assertEquals("请选择分类", TestBackend.toast());
-        RecyclerView types = (RecyclerView) editor.findViewById(R.id.mTypesList);
         types.measure(0, 0);
         types.layout(0, 0, 1080, 200);
         types.getChildAt(0).findViewById(R.id.cbSecondType).performClick(); // 原料
