@@ -16,6 +16,7 @@ import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.rongyun.activity.SealSearchActivity;
+import com.velrotix.h5.rongyun.db.RongDbHelper;
 import com.velrotix.h5.server.StubServer;
 
 import io.rong.imlib.RongIMClient;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** IM search from the message tab: friends, groups and chat records. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,8 @@ public class ImSearchTest {
         post(me, "chat/applyState", "uid2=" + friend + "&type=1");
         server.groups.addMember(server.groups.addGroup(friend, "挖机交流群", ""), me);
         TestBackend.logIn("13990000701"); // the app loads friends and groups for the search
+        RongDbHelper loaded = RongDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        TestBackend.waitFor(() -> !loaded.searchFriends("0702").isEmpty() && !loaded.searchGroups("挖机").isEmpty());
         RongIMClient.injectMessage(friend, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("挖掘机多少钱"));
 
         MainActivity main = ChatFlowTest.openMain(R.id.tvMessage);

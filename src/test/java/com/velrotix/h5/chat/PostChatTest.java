@@ -12,8 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,9 +84,12 @@ public class PostChatTest {
         List<Message> theirs = LocalStore.messages(poster, Conversation.ConversationType.PRIVATE, me);
         assertEquals(post.id, ((SendGoodsMessage) theirs.get(0).getContent()).getInfoID());
 
-        // The banner above the input; closing it keeps it closed.
+        // The banner above the input (shown by the layout before the reply: wait for the reply's
+        // pictures); closing it keeps it closed.
         View banner = chat.findViewById(R.id.rlBanner);
-        TestBackend.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        ViewPager pictures = (ViewPager) ((ViewGroup) banner.findViewById(R.id.mXBanner)).getChildAt(0);
+        TestBackend.waitFor(() -> pictures.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         chat.findViewById(R.id.ivClose).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(TestBackend.prefs().getBoolean("chat_private", false));
