@@ -32,8 +32,11 @@ public final class TestBackend {
     public static synchronized StubServer start() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("h5.api", server.url());
         }
+        // Set each time: a test class run in another Robolectric sandbox (another graphics mode)
+        // has its own server and points the JVM-wide setting at it; the stand-ins that read it
+        // per request (TencentSearch) must ask this sandbox's server.
+        System.setProperty("h5.api", server.url());
         newApp();
         return server;
     }

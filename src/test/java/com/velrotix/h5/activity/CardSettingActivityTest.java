@@ -65,11 +65,14 @@ public class CardSettingActivityTest {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         View mainRoot = main.getWindow().getDecorView();
+        // No card yet: the server's answer hides the shop row (both it and the create button are
+        // visible in the layout) and leaves the create button.
         TestBackend.waitFor(() -> {
             ShopFragmentTest.layOut(mainRoot);
-            return mainRoot.findViewById(R.id.ivCreatCar) != null
-                    && mainRoot.findViewById(R.id.ivCreatCar).getVisibility() == View.VISIBLE;
+            return mainRoot.findViewById(R.id.rlShop) != null
+                    && mainRoot.findViewById(R.id.rlShop).getVisibility() == View.GONE;
         });
+        assertEquals(View.VISIBLE, mainRoot.findViewById(R.id.ivCreatCar).getVisibility());
         ShopFragmentTest.clickView(mainRoot.findViewById(R.id.ivCreatCar));
         ShadowActivity.IntentForResult toCard = shadowOf(main).getNextStartedActivityForResult();
 

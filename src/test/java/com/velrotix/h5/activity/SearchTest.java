@@ -113,7 +113,9 @@ public class SearchTest {
         TestBackend.logIn("13960000030");
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        TestBackend.waitFor(() -> screen.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);
+        // Both are visible in the layout; the empty history's answer hides the clear button.
+        TestBackend.waitFor(() -> screen.findViewById(R.id.llClearHistory).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvHistoryEmpty).getVisibility());
         search(screen, "ramie");
         RecyclerView results = (RecyclerView) screen.findViewById(R.id.mRecyclerView);
         TestBackend.waitFor(() -> row(results, R.id.tvContent, "Organic ramie yarn") != null);

@@ -114,7 +114,9 @@ public class SettingActivityTest {
         waitFor(() -> !bind.findViewById(R.id.tvGetOldCode).isEnabled());
         type(bind, R.id.etOldCode, server.lastCode(old));
         click(bind, R.id.tvOldSure);
-        waitFor(() -> bind.findViewById(R.id.llNewPhone).getVisibility() == View.VISIBLE);
+        // The new number's part is visible in the layout; the server's yes hides the old one's.
+        waitFor(() -> bind.findViewById(R.id.llOldPhone).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.llNewPhone).getVisibility());
 
         type(bind, R.id.etNewPhone, fresh);
         click(bind, R.id.tvGetNewCode);
