@@ -146,8 +146,9 @@ public class HomeFeedsTest {
 
         MainActivity main = openMain();
         View home = fragment(main, HomeFragment.class).getView();
-        TestBackend.waitFor(() -> home.findViewById(R.id.llLayout).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) home.findViewById(R.id.tvTime)).getText().toString().startsWith("近7天"));
+        // The layout shows the strip (and a placeholder time) at first: wait for the barrage's text.
+        TestBackend.waitFor(() -> ((TextView) home.findViewById(R.id.tvTime)).getText().toString().startsWith("近7天"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llLayout).getVisibility());
 
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -159,8 +160,9 @@ public class HomeFeedsTest {
         // The server hands each user a popup once: the next start shows none.
         int shown = ShadowDialog.getShownDialogs().size();
         MainActivity again = openMain();
-        TestBackend.waitFor(() -> fragment(again, HomeListFragment.class) != null);
-        TestBackend.waitFor(() -> true);
+        // The popup is asked for together with the barrage: wait until the barrage has answered.
+        View againHome = fragment(again, HomeFragment.class).getView();
+        TestBackend.waitFor(() -> ((TextView) againHome.findViewById(R.id.tvTime)).getText().toString().startsWith("近7天"));
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         // Clicked without running the looper afterwards: with the menu showing it never idles.
@@ -210,13 +212,12 @@ public class HomeFeedsTest {
         String shown = contents(list);
         assertTrue(shown, shown.indexOf("Blue tiles") < shown.indexOf("Red bricks"));
 
+        // The banners and notices come in a reply of their own. Home banners are shared by all
+        // tests: this one, the newest, is the last page (made as the pager makes it).
         XBanner xbanner = recommend.banner;
-        xbanner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        xbanner.layout(0, 0, 480, 200);
         ViewPager pages = (ViewPager) xbanner.getChildAt(0);
-        assertEquals(1, pages.getAdapter().getCount());
-        pages.getChildAt(0).performClick();
+        TestBackend.waitFor(() -> pages.getAdapter().getCount() > 0);
+        ((View) pages.getAdapter().instantiateItem(pages, pages.getAdapter().getCount() - 1)).performClick();
         Intent opened = nextStarted(main);
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(target.id, opened.getStringExtra("id"));
@@ -328,10 +329,12 @@ public class HomeFeedsTest {
         row(list, "Steel pipes wholesale").findViewById(R.id.tvMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvShield).performClick();
         TestBackend.waitFor(() -> row(list, "Steel pipes wholesale") == null);
-        // The server keeps the shield: a fresh feed leaves the poster out too.
+        // The server keeps the shield: a fresh feed leaves the poster out too. A post of the
+        // viewer's own tells when the fresh feed has come, whatever else the server holds.
+        server.posts().addPost(uid, 1, 0, "Steel beams wanted");
         MainActivity again = openMain();
         RecyclerView fresh = fragment(again, HomeListFragment.class).getView().findViewById(R.id.mXRecyclerView);
-        TestBackend.waitFor(() -> fresh.getAdapter().getItemCount() > 1);
+        TestBackend.waitFor(() -> row(fresh, "Steel beams wanted") != null);
         assertFalse(contents(fresh).contains("Steel pipes wholesale"));
     }
 
@@ -346,7 +349,10 @@ public class HomeFeedsTest {
         View works = fragment(main, HomeWorksFragment.class).getView();
         TextView action = works.findViewById(R.id.tvLogin);
         TestBackend.waitFor(() -> action.getText().toString().equals("去开通"));
-        TestBackend.waitFor(() -> works.findViewById(R.id.rlBanner).getVisibility() == View.VISIBLE);
+        // The layout shows the banner block at first: wait for the banner's pages.
+        ViewPager banner = (ViewPager) ((XBanner) works.findViewById(R.id.mXBanner)).getChildAt(0);
+        TestBackend.waitFor(() -> banner.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, works.findViewById(R.id.rlBanner).getVisibility());
 
         synchronized (server.store()) {
             server.store().user(uid).vipExpireSec = server.store().nowSec() + 86400;

@@ -208,9 +208,11 @@ public class ShopFragmentTest {
         assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(uids[0], page.getStringExtra("uid"));
 
-        // Zooming in reloads the shops around the centre: the markers come back.
+        // Zooming in reloads the shops around the centre: the markers come back. The old ones stay
+        // until the reply replaces them, so wait for a new marker.
+        View before = find(map, "李经理", true);
         clickView(mapTab.findViewById(R.id.ivAdd));
-        TestBackend.waitFor(() -> find(map, "李经理", true) != null);
+        TestBackend.waitFor(() -> find(map, "李经理", true) != null && find(map, "李经理", true) != before);
 
         // One shop's place: MapActivity as the shop page opens it; no navigation app is installed.
         Intent place = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)

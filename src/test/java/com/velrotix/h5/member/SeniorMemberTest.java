@@ -49,7 +49,10 @@ public class SeniorMemberTest {
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
         click(member, R.id.rlSenior);
         SeniorMemberActivity senior = Robolectric.buildActivity(SeniorMemberActivity.class, TestBackend.started()).setup().get();
-        waitFor(() -> senior.findViewById(R.id.llJoin).getVisibility() == View.VISIBLE);
+        // The layout shows every block at first: only the reply hides the result block, and the
+        // join button does nothing until the reply has come.
+        waitFor(() -> senior.findViewById(R.id.llResult).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, senior.findViewById(R.id.llJoin).getVisibility());
         click(senior, R.id.tvJoin);
         ShadowActivity.IntentForResult toJoin = shadowOf(senior).getNextStartedActivityForResult();
         JoinSenoirMemberActivity join = Robolectric.buildActivity(JoinSenoirMemberActivity.class, toJoin.intent).setup().get();
