@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -81,12 +82,17 @@ public final class TestBackend {
 
     /** Clicks a view of the screen; waits out the screens' 500 ms double-click guard first. */
     public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks the view (of a fragment, a popup, a list row) after the 500 ms double-click guard. */
+    public static void click(View view) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -73,7 +73,7 @@ public class CardSettingActivityTest {
                     && mainRoot.findViewById(R.id.rlShop).getVisibility() == View.GONE;
         });
         assertEquals(View.VISIBLE, mainRoot.findViewById(R.id.ivCreatCar).getVisibility());
-        ShopFragmentTest.clickView(mainRoot.findViewById(R.id.ivCreatCar));
+        TestBackend.click(mainRoot.findViewById(R.id.ivCreatCar));
         ShadowActivity.IntentForResult toCard = shadowOf(main).getNextStartedActivityForResult();
 
         CardSettingActivity card = Robolectric.buildActivity(CardSettingActivity.class, toCard.intent).setup().get();
@@ -91,7 +91,7 @@ public class CardSettingActivityTest {
             ShopFragmentTest.layOut(pickerRoot);
             return ShopFragmentTest.find(pickerRoot.findViewById(R.id.mRecyclerView), "羊城花边") != null;
         });
-        ShopFragmentTest.clickView((View) ShopFragmentTest.find(pickerRoot.findViewById(R.id.mRecyclerView), "羊城花边").getParent());
+        TestBackend.click((View) ShopFragmentTest.find(pickerRoot.findViewById(R.id.mRecyclerView), "羊城花边").getParent());
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("23.1295,113.265", picked.getStringExtra("latitude"));
@@ -155,7 +155,7 @@ public class CardSettingActivityTest {
             return (row[0] = ShopFragmentTest.find(picker.findViewById(R.id.recyclerView), "甬城拉链总汇")) != null;
         });
         assertNotNull(ShopFragmentTest.find(picker.findViewById(R.id.recyclerView), "浙江省宁波市海曙区中山西路8号"));
-        ShopFragmentTest.clickView((View) row[0].getParent());
+        TestBackend.click((View) row[0].getParent());
         assertTrue(picker.isFinishing());
         assertEquals("甬城拉链总汇", shadowOf(picker).getResultIntent().getStringExtra("address"));
         assertEquals("29.87,121.54", shadowOf(picker).getResultIntent().getStringExtra("latitude"));

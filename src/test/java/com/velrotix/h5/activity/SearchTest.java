@@ -172,12 +172,7 @@ public class SearchTest {
         TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        main.findViewById(R.id.rlSearch).performClick();
+        TestBackend.click(main, R.id.rlSearch);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tvPhoto).performClick();
         Intent picker = nextStarted(main);

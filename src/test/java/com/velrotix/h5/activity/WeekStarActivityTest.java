@@ -90,12 +90,12 @@ public class WeekStarActivityTest {
         assertEquals("本周人气", ((TextView) popular.findViewById(R.id.mTitleText)).getText().toString());
         assertEquals("0", score(root));
 
-        ShopFragmentTest.clickView(rows(root).get(indexOf(root, "星光张")));
+        TestBackend.click(rows(root).get(indexOf(root, "星光张")));
         Intent shop = shadowOf(popular).getNextStartedActivity();
         assertEquals(PersonPageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(visited, shop.getStringExtra("uid"));
         // Sharing the popularity board sends the user to publish a card share from the main screen.
-        ShopFragmentTest.clickView(ShopFragmentTest.find(root, "分享名片"));
+        TestBackend.click(ShopFragmentTest.find(root, "分享名片"));
         assertEquals(2, shadowOf(popular).getNextStartedActivity().getIntExtra("position", -1));
 
         WeekStarActivity active = open("");

@@ -83,7 +83,7 @@ public class ContactFragmentTest {
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         ShopBaseFragment base = (ShopBaseFragment) main.getSupportFragmentManager().findFragmentByTag("ShopBaseFragment");
-        ShopFragmentTest.clickView(base.getView().findViewById(R.id.llContact));
+        TestBackend.click(base.getView().findViewById(R.id.llContact));
         View contacts = base.getChildFragmentManager().findFragmentByTag("ContactFragment").getView();
         TestBackend.waitFor(() -> {
             ShopFragmentTest.layOut(contacts);
@@ -98,12 +98,12 @@ public class ContactFragmentTest {
         assertNull(ShopFragmentTest.find(contacts, "Amy"));
         assertNotNull(ShopFragmentTest.find(contacts, "Bob"));
 
-        ShopFragmentTest.clickView((View) ShopFragmentTest.find(contacts, "Bob").getParent());
+        TestBackend.click((View) ShopFragmentTest.find(contacts, "Bob").getParent());
         Intent friend = shadowOf(main).getNextStartedActivity();
         assertEquals("com.velrotix.h5.rongyun.activity.UserDetailActivity", friend.getComponent().getClassName());
         assertEquals(bob.uid, friend.getStringExtra("target_id"));
 
-        ShopFragmentTest.clickView(contacts.findViewById(R.id.tvGroupChat));
+        TestBackend.click(contacts.findViewById(R.id.tvGroupChat));
         assertEquals("com.velrotix.h5.activity.GroupChatActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -137,17 +137,6 @@ public class ShopFragmentTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** A click after the screens' 500 ms double-click guard. */
-    public static void clickView(View v) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listsNearbyShopsAndFiltersThem() {
         seedShops();
@@ -191,7 +180,7 @@ public class ShopFragmentTest {
         View root = main.getWindow().getDecorView();
         TestBackend.waitFor(() -> TextUtils.equals("上海市黄浦区", ((TextView) root.findViewById(R.id.tvAddress)).getText()));
         ShopBaseFragment base = (ShopBaseFragment) main.getSupportFragmentManager().findFragmentByTag("ShopBaseFragment");
-        clickView(base.getView().findViewById(R.id.llMap));
+        TestBackend.click(base.getView().findViewById(R.id.llMap));
 
         View mapTab = base.getChildFragmentManager().findFragmentByTag(ShopBaseFragment.TAG_SHOP_MAP_FRAGMENT).getView();
         View map = mapTab.findViewById(R.id.map);
@@ -199,11 +188,11 @@ public class ShopFragmentTest {
         PopupWindow info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(((TextView) info.getContentView().findViewById(R.id.tvMapInfo)).getText().toString().matches("附近\\d+家商家"));
 
-        clickView(find(map, "王工", true));
+        TestBackend.click(find(map, "王工", true));
         PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("浦江拉链厂", ((TextView) card.getContentView().findViewById(R.id.tvName)).getText().toString());
         assertEquals("企业认证", ((TextView) card.getContentView().findViewById(R.id.tvAuth)).getText().toString());
-        clickView(card.getContentView().findViewById(R.id.tvLookDetail));
+        TestBackend.click(card.getContentView().findViewById(R.id.tvLookDetail));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(uids[0], page.getStringExtra("uid"));
@@ -211,7 +200,7 @@ public class ShopFragmentTest {
         // Zooming in reloads the shops around the centre: the markers come back. The old ones stay
         // until the reply replaces them, so wait for a new marker.
         View before = find(map, "李经理", true);
-        clickView(mapTab.findViewById(R.id.ivAdd));
+        TestBackend.click(mapTab.findViewById(R.id.ivAdd));
         TestBackend.waitFor(() -> find(map, "李经理", true) != null && find(map, "李经理", true) != before);
 
         // One shop's place: MapActivity as the shop page opens it; no navigation app is installed.

@@ -120,8 +120,7 @@ public class PublishGateTest {
         // Three supply or demand posts a day for non-members; the fourth asks for membership.
         for (int i = 0; i < 3; i++) TestBackend.start().posts().addPost(uid, 1, 0, "今日供应" + i);
         explain.dismiss();
-        Thread.sleep(510); // the tab's double-click guard
-        tab.findViewById(R.id.llDemand).performClick();
+        TestBackend.click(tab.findViewById(R.id.llDemand));
         Dialog offer = dialogAfter(explain);
         assertEquals("非会员每天可发布3条，开通会员可发布更多", text(offer));
         offer.getWindow().findViewById(R.id.tvSure).performClick();
