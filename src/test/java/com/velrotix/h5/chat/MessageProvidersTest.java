@@ -61,20 +61,29 @@ public class MessageProvidersTest {
             {"poke", "{\"content\":\"戳了你一下\"}"},
     };
 
-    @Test
-    public void everyCustomTypeIsDrawnByItsProviderAndCardsOpenTheirPages() {
-        String me = TestBackend.logIn("13990000401");
-        String other = otherUser("13990000402");
-        for (String[] m : SENT) {
+    /**
+     * The other user sends me the messages ({type, JSON with ME and OTHER}); returns my private
+     * chat with them, opened as RongIM opens it, once it shows them all.
+     */
+    private static ConversationActivity privateChatWith(String me, String other, String[][] sent) {
+        for (String[] m : sent) {
             byte[] json = m[1].replace("OTHER", other).replace("ME", me).getBytes(StandardCharsets.UTF_8);
             RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, LocalStore.decode(m[0], json));
         }
-
         Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + other));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        TestBackend.waitFor(() -> messages.getAdapter().getCount() == SENT.length);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == sent.length);
+        return chat;
+    }
+
+    @Test
+    public void everyCustomTypeIsDrawnByItsProviderAndCardsOpenTheirPages() {
+        String me = TestBackend.logIn("13990000401");
+        String other = otherUser("13990000402");
+        ConversationActivity chat = privateChatWith(me, other, SENT);
+        ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         for (int i = 0; i < SENT.length; i++) {
             List<String> shown = texts(row(messages, i));
             assertFalse(SENT[i][0] + " " + shown, shown.contains("当前版本暂不支持查看此消息"));
@@ -100,15 +109,8 @@ public class MessageProvidersTest {
                 {"orderOperate", "{\"content\":\"有1个订单更新\",\"order_id\":\"33\",\"state\":3,\"buyer_id\":\"ME\",\"seller_id\":\"OTHER\"}"},
                 {"collection", "{\"content\":\"你已支付了辅料订单\",\"order_id\":\"34\",\"seller_uid\":\"ME\",\"buy_uid\":\"OTHER\"}"},
         };
-        for (String[] m : cards) {
-            byte[] json = m[1].replace("OTHER", other).replace("ME", me).getBytes(StandardCharsets.UTF_8);
-            RongIMClient.injectMessage(other, Conversation.ConversationType.PRIVATE, me, LocalStore.decode(m[0], json));
-        }
-        Intent open = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + other));
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        ConversationActivity chat = privateChatWith(me, other, cards);
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        TestBackend.waitFor(() -> messages.getAdapter().getCount() == cards.length);
 
         // A collection order sent to me, a payment to me, a notice on an order I bought, my payment to them.
         String[][] opens = {
