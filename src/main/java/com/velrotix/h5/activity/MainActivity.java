@@ -180,7 +180,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
      */
     private void connectRong() {
         String ryToken = SpUtils.getInstance(this, "stone").getString("ryToken");
-        if (TextUtils.isEmpty(ryToken) || RongIM.getInstance().getCurrentConnectionStatus()
+        if (TextUtils.isEmpty(SpUtils.getInstance(this, "stone").getString("Token")) || TextUtils.isEmpty(ryToken)
+                || RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             return;
         }

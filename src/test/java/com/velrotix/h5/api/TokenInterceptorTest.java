@@ -108,5 +108,9 @@ public class TokenInterceptorTest {
         assertEquals("", prefs().getString("mobile", null));
         assertNull(RongIM.getInstance().getCurrentUserId());
         assertEquals(LoginActivity.class.getName(), TestBackend.started().getComponent().getClassName());
+
+        // The main screen opened again doesn't connect chat as the old user.
+        meTab();
+        assertNull(RongIM.getInstance().getCurrentUserId());
     }
 }
