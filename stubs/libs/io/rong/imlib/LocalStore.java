@@ -25,8 +25,8 @@ import io.rong.message.RecallNotificationMessage;
  * Every message is kept once, from its sender to its target: a user for one-to-one types, a
  * group (or discussion, chat room) for shared ones. Each user has an entry per conversation with
  * the settings and unread count; a user sees the messages of a conversation that were not
- * deleted or cleared on their side. A group message reaches the unread counts of every user who
- * has an entry for that group, i.e. who has sent, received or opened it there.
+ * deleted or cleared on their side. A group message reaches the members the app's server has
+ * told of ({@link #setMember}, as it tells RongCloud's server of joins and quits) at its sending.
  */
 public final class LocalStore {
 
@@ -41,6 +41,8 @@ public final class LocalStore {
         Message.SentStatus status;
         /** Set for a message inserted locally: only that user sees it. */
         String onlyFor;
+        /** For a shared conversation's message: the members it reached. */
+        Set<String> members;
     }
 
     private static final class Entry {
@@ -64,6 +66,8 @@ public final class LocalStore {
     private static final List<Record> records = new ArrayList<>();
     private static final Map<String, Entry> entries = new LinkedHashMap<>();
     private static final Map<String, Set<Integer>> deleted = new HashMap<>();
+    /** Group (or discussion, chat room) id → its members' user ids. */
+    private static final Map<String, Set<String>> members = new HashMap<>();
     private static final List<Runnable> observers = new ArrayList<>();
     private static int lastId = 0;
 
@@ -118,9 +122,13 @@ public final class LocalStore {
             MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
             boolean counted = (tag.flag() & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED;
             if (onlyFor == null && shared(type)) {
-                for (Entry e : entries.values()) {
-                    if (counted && e.type == type && e.targetId.equals(target) && !e.owner.equals(sender)) {
-                        e.unread++;
+                r.members = new HashSet<>(set(members, target));
+                for (String member : r.members) {
+                    if (!member.equals(sender)) {
+                        Entry e = entry(member, type, target, true);
+                        if (counted) {
+                            e.unread++;
+                        }
                     }
                 }
             } else if (onlyFor == null && !target.equals(sender)) {
@@ -177,25 +185,9 @@ public final class LocalStore {
         return result;
     }
 
-    /**
-     * The user opens a conversation: its unread count is cleared, and opening a shared one
-     * makes the user a member who receives its messages.
-     */
-    public static void open(String owner, ConversationType type, String targetId) {
-        boolean changed;
-        synchronized (LocalStore.class) {
-            Entry e = entry(owner, type, targetId, false);
-            changed = e == null ? shared(type) : e.unread > 0;
-            if (e == null && shared(type)) {
-                e = entry(owner, type, targetId, true);
-            }
-            if (e != null) {
-                e.unread = 0;
-            }
-        }
-        if (changed) {
-            notifyChanged();
-        }
+    /** The app's server adds the user to a group or takes them out of it (a join, a quit). */
+    public static synchronized void setMember(String groupId, String userId, boolean member) {
+        mark(members, groupId, userId, member);
     }
 
     public static void setTop(String owner, ConversationType type, String targetId, boolean top) {
@@ -308,6 +300,23 @@ public final class LocalStore {
         return e;
     }
 
+    private static Set<String> set(Map<String, Set<String>> map, String key) {
+        Set<String> set = map.get(key);
+        if (set == null) {
+            set = new HashSet<>();
+            map.put(key, set);
+        }
+        return set;
+    }
+
+    private static void mark(Map<String, Set<String>> map, String key, String userId, boolean in) {
+        if (in) {
+            set(map, key).add(userId);
+        } else {
+            set(map, key).remove(userId);
+        }
+    }
+
     private static boolean visible(Record r, Entry e) {
         if (r.type != e.type || r.id <= e.clearedUpTo || (r.onlyFor != null && !r.onlyFor.equals(e.owner))) {
             return false;
@@ -317,7 +326,8 @@ public final class LocalStore {
             return false;
         }
         if (shared(r.type)) {
-            return r.target.equals(e.targetId);
+            return r.target.equals(e.targetId) && (r.members == null || r.members.contains(e.owner)
+                    || r.sender.equals(e.owner));
         }
         return r.sender.equals(e.owner) && r.target.equals(e.targetId)
                 || r.sender.equals(e.targetId) && r.target.equals(e.owner);

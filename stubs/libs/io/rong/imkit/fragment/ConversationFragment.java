@@ -61,7 +61,7 @@ public class ConversationFragment extends UriFragment {
         extension.setConversation(conversationType, targetId);
         String me = RongIM.getInstance().getCurrentUserId();
         if (me != null) {
-            LocalStore.open(me, conversationType, targetId);
+            LocalStore.clearUnread(me, conversationType, targetId);
         }
     }
 

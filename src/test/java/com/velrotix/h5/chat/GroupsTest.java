@@ -1,6 +1,7 @@
 package com.velrotix.h5.chat;
 
 import static com.velrotix.h5.chat.ChatFlowTest.laidOut;
+import static com.velrotix.h5.chat.ChatFlowTest.openMain;
 import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
 import static com.velrotix.h5.chat.ChatFlowTest.row;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velrotix.h5.R;
@@ -21,6 +23,7 @@ import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.activity.GroupChatActivity;
 import com.velrotix.h5.activity.GroupChatSquareActivity;
+import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.rongyun.activity.ChatGroupDetailActivity;
 import com.velrotix.h5.rongyun.activity.GroupMemberActivity;
 import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
@@ -63,8 +66,14 @@ public class GroupsTest {
         TestBackend.waitFor(() -> (open[0] = started(square)) != null);
         assertTrue(server.groups.isMember(group, me));
 
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
+        // A member now: the group's messages show on the message tab before the group is opened.
         RongIMClient.injectMessage(owner, Conversation.ConversationType.GROUP, group, TextMessage.obtain("欢迎新朋友"));
+        MainActivity main = openMain(R.id.tvMessage);
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.mConversationFrameLayout)).getChildAt(0);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1 && texts(row(list, 0)).contains("同行交流群"));
+        assertTrue(texts(row(list, 0)).toString().contains("欢迎新朋友"));
+
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
         assertTrue(texts(row(messages, 0)).contains("欢迎新朋友"));
@@ -79,6 +88,8 @@ public class GroupsTest {
         TestBackend.waitFor(detail::isFinishing);
         assertFalse(server.groups.isMember(group, me));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+        assertNull(LocalStore.conversation(me, Conversation.ConversationType.GROUP, group));
+        RongIMClient.injectMessage(owner, Conversation.ConversationType.GROUP, group, TextMessage.obtain("人齐了吗"));
         assertNull(LocalStore.conversation(me, Conversation.ConversationType.GROUP, group));
     }
 

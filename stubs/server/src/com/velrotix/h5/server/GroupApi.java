@@ -8,10 +8,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.rong.imlib.LocalStore;
+
 /**
  * Endpoints group/Info, group/User, Group/Square, Group/Lists, Group/Join and Group/Quit. The
  * client has no way to make a group, so groups come from {@link #addGroup}. A free group is
  * joined at once; a paid one only after its fee is paid ({@link #addMember} for the payment side).
+ * Each change of members is told to the IM stand-in in this process, as the backend tells
+ * RongCloud's server, so group messages reach the members.
  */
 public final class GroupApi {
     private static final int STRIP = 20;
@@ -53,6 +57,7 @@ public final class GroupApi {
             g.fee = fee;
             g.free = fee.isEmpty();
             g.members.add(ownerUid);
+            LocalStore.setMember(g.id, ownerUid, true);
             groups.put(g.id, g);
             return g.id;
         }
@@ -62,6 +67,7 @@ public final class GroupApi {
     public void addMember(String groupId, String uid) {
         synchronized (store) {
             groups.get(groupId).members.add(uid);
+            LocalStore.setMember(groupId, uid, true);
         }
     }
 
@@ -151,6 +157,7 @@ public final class GroupApi {
         if (req.me.isReal == 0) return Reply.fail(201, "请先实名认证");
         if (!g.free) return Reply.fail(201, "请先支付入群费用");
         g.members.add(req.uid());
+        LocalStore.setMember(g.id, req.uid(), true);
         return Reply.ok("加入成功", Reply.obj());
     }
 
@@ -160,6 +167,7 @@ public final class GroupApi {
         if (g == null || !g.members.contains(req.uid())) return Reply.fail(201, "你不在该群中");
         if (g.owner.equals(req.uid())) return Reply.fail(201, "群主不能退出群聊");
         g.members.remove(req.uid());
+        LocalStore.setMember(g.id, req.uid(), false);
         return Reply.ok("已退出群聊", Reply.obj());
     }
 }
