@@ -22,10 +22,15 @@ import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ChangeNickNameActivity;
 import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.rongyun.activity.UserDetailActivity;
+import com.velrotix.h5.rongyun.im.message.SendsShopsMessage;
 import com.velrotix.h5.server.StubServer;
 
+import java.util.List;
+
+import io.rong.imlib.LocalStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
@@ -35,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A friend's detail, opened from their portrait in the chat: remark, blacklist, delete. */
+/**
+ * A friend's detail, opened from their portrait in the chat: remark, blacklist, delete; in the chat,
+ * the shop card plugin.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
 
@@ -54,6 +62,16 @@ public class FriendDetailTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
         TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+        server.shops.putCard(me, "张伟", "伟业五金", "批发商", "五金", "浙江省永康市", 28.9, 120.0);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ViewGroup board = (ViewGroup) chat.findViewById(R.id.rc_plugin_board);
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (((TextView) board.getChildAt(i)).getText().toString().equals("名片")) board.getChildAt(i).performClick();
+        }
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tvSure).performClick();
+        List<Message> theirs = LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me);
+        assertTrue(theirs.get(theirs.size() - 1).getContent() instanceof SendsShopsMessage);
         ViewGroup item = (ViewGroup) row(messages, 0);
         ((ViewGroup) item.getChildAt(item.getChildCount() - 1)).getChildAt(0).performClick(); // the portrait
         Intent intent = started(chat);

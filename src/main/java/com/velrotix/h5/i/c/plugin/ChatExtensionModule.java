@@ -43,11 +43,12 @@ public class ChatExtensionModule implements IExtensionModule {
 
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        // Private and group chats get a new empty list, and nothing is added to it here. Every
-        // other conversation type gets null.
+        // Private chats get the shop card plugin, group chats an empty list. Every other
+        // conversation type gets null.
         List<IPluginModule> pluginModules = null;
         if (conversationType == Conversation.ConversationType.PRIVATE || conversationType == Conversation.ConversationType.GROUP) {
             pluginModules = new ArrayList<>();
+            if (conversationType == Conversation.ConversationType.PRIVATE) pluginModules.add(new ShopCardPlugin());
         }
         return pluginModules;
     }
