@@ -26,7 +26,8 @@ import io.rong.message.RecallNotificationMessage;
  * group (or discussion, chat room) for shared ones. Each user has an entry per conversation with
  * the settings and unread count; a user sees the messages of a conversation that were not
  * deleted or cleared on their side. A group message reaches the members the app's server has
- * told of ({@link #setMember}, as it tells RongCloud's server of joins and quits) at its sending.
+ * told of ({@link #setMember}, as it tells RongCloud's server of joins and quits) at its sending;
+ * a private one is refused when its target has blacklisted the sender ({@link #setBlacklisted}).
  */
 public final class LocalStore {
 
@@ -68,6 +69,8 @@ public final class LocalStore {
     private static final Map<String, Set<Integer>> deleted = new HashMap<>();
     /** Group (or discussion, chat room) id → its members' user ids. */
     private static final Map<String, Set<String>> members = new HashMap<>();
+    /** User id → the user ids whose messages that user refuses. */
+    private static final Map<String, Set<String>> blacklists = new HashMap<>();
     private static final List<Runnable> observers = new ArrayList<>();
     private static int lastId = 0;
 
@@ -188,6 +191,16 @@ public final class LocalStore {
     /** The app's server adds the user to a group or takes them out of it (a join, a quit). */
     public static synchronized void setMember(String groupId, String userId, boolean member) {
         mark(members, groupId, userId, member);
+    }
+
+    /** The app's server puts a user on the owner's blacklist or takes them off it. */
+    public static synchronized void setBlacklisted(String owner, String userId, boolean blacklisted) {
+        mark(blacklists, owner, userId, blacklisted);
+    }
+
+    /** Whether the owner refuses the user's messages. */
+    public static synchronized boolean isBlacklisted(String owner, String userId) {
+        return set(blacklists, owner).contains(userId);
     }
 
     public static void setTop(String owner, ConversationType type, String targetId, boolean top) {

@@ -22,7 +22,7 @@ import io.rong.message.RecallNotificationMessage;
  */
 public class RongIMClient {
 
-    public enum ErrorCode { PARAMETER_ERROR, IPC_DISCONNECT, NOT_IN_DISCUSSION }
+    public enum ErrorCode { PARAMETER_ERROR, IPC_DISCONNECT, NOT_IN_DISCUSSION, REJECTED_BY_BLACKLIST }
 
     public enum ConnectionErrorCode { RC_CONN_TOKEN_INCORRECT }
 
@@ -235,7 +235,10 @@ public class RongIMClient {
         }
     }
 
-    /** Stores the message from the connected user and delivers it to its target. */
+    /**
+     * Stores the message from the connected user and delivers it to its target; a private one to
+     * a user who blacklisted the sender stays on the sender's side, failed.
+     */
     public void sendMessage(Message message, String pushContent, String pushData,
                             IRongCallback.ISendMessageCallback callback) {
         if (currentUserId == null || message.getTargetId() == null || message.getTargetId().isEmpty()) {
@@ -246,11 +249,18 @@ public class RongIMClient {
             }
             return;
         }
+        boolean refused = message.getConversationType() == Conversation.ConversationType.PRIVATE
+                && LocalStore.isBlacklisted(message.getTargetId(), currentUserId);
         Message sent = LocalStore.deliver(currentUserId, message.getConversationType(), message.getTargetId(),
-                message.getContent(), Message.SentStatus.SENT, System.currentTimeMillis(), null);
+                message.getContent(), refused ? Message.SentStatus.FAILED : Message.SentStatus.SENT,
+                System.currentTimeMillis(), refused ? currentUserId : null);
         if (callback != null) {
             callback.onAttached(sent);
-            callback.onSuccess(sent);
+            if (refused) {
+                callback.onError(sent, ErrorCode.REJECTED_BY_BLACKLIST);
+            } else {
+                callback.onSuccess(sent);
+            }
         }
     }
 

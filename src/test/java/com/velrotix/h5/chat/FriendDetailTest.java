@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A friend's detail, opened from their portrait in the chat: remark, blacklist, delete; in the chat,
- * the shop card plugin.
+ * the shop card plugin, and sends refused once the friend blacklisted me.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
@@ -102,5 +102,12 @@ public class FriendDetailTest {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tvSure).performClick();
         TestBackend.waitFor(() -> !server.chat.areFriends(me, friend));
         assertFalse(server.chat.areFriends(friend, me));
+
+        post(friend, "chat/blackAdd", "uid2=" + me);
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("还在吗");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        List<Message> mine = LocalStore.messages(me, Conversation.ConversationType.PRIVATE, friend);
+        assertEquals(Message.SentStatus.FAILED, mine.get(mine.size() - 1).getSentStatus());
+        assertEquals(2, LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me).size());
     }
 }

@@ -10,12 +10,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import io.rong.imlib.LocalStore;
+
 /**
  * Endpoints chat/userInfo, chat/Dialog, chat/friendList, chat/applyList, chat/applyState,
  * chat/friendAdd, chat/friendDel, chat/friendNote, chat/blackAdd, chat/blackDel, chat/Search,
  * chat/sysList and search/Mobile. Friendship is symmetric; a request becomes a friendship when
  * the other side agrees (or had asked too). Non-members may open {@link #FREE_CHATS_PER_DAY} new
- * chats with strangers a day and keep up to {@link #FREE_FRIENDS} friends.
+ * chats with strangers a day and keep up to {@link #FREE_FRIENDS} friends. Blacklists are told to
+ * the IM stand-in in this process, as the backend tells RongCloud's server, which refuses the
+ * blacklisted user's messages.
  */
 public final class ChatApi {
     /** The customer-service account every user may chat with. */
@@ -229,11 +233,13 @@ public final class ChatApi {
         String uid2 = req.param("uid2");
         if (store.user(uid2) == null || uid2.equals(req.uid())) return Reply.fail(201, "用户不存在");
         set(blacklist, req.uid()).add(uid2);
+        LocalStore.setBlacklisted(req.uid(), uid2, true);
         return Reply.ok("已加入黑名单", Reply.obj());
     }
 
     private Reply blackDel(Req req) {
         if (!set(blacklist, req.uid()).remove(req.param("uid2"))) return Reply.fail(201, "对方不在黑名单中");
+        LocalStore.setBlacklisted(req.uid(), req.param("uid2"), false);
         return Reply.ok("已移出黑名单", Reply.obj());
     }
 
