@@ -163,10 +163,11 @@ public class GoodsDetailTest {
         assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(owner, page.getStringExtra("uid"));
 
-        // After following the card the same tap opens the message box.
-        synchronized (server.store()) {
-            server.store().user(uid).follows.add(owner);
-        }
+        // After following the card on that page the same tap opens the message box.
+        PersonPageActivity person = Robolectric.buildActivity(PersonPageActivity.class, page).setup().get();
+        TestBackend.waitFor(() -> ((TextView) person.findViewById(R.id.tvCompany)).getText().toString().equals("Clay Co"));
+        TestBackend.click(person, R.id.ivFolloww);
+        TestBackend.waitFor(() -> server.shops.follows(uid, owner));
         list.findViewById(R.id.tvPrivateLetter).performClick();
         TestBackend.waitFor(() -> {
             PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

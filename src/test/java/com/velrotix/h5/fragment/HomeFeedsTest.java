@@ -185,9 +185,13 @@ public class HomeFeedsTest {
         String uid = TestBackend.logIn("13960000003");
         server.posts().addPost(other, 1, 0, "Followed poster's post");
         server.posts().addPost(stranger, 1, 0, "Stranger's post");
-        synchronized (server.store()) {
-            server.store().user(uid).follows.add(other);
-        }
+        // Followed as the user does it: the follow button on the poster's shop page.
+        server.shops.putCard(other, "Followed", "Followed Co", "", "", "", 0, 0);
+        PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonPageActivity.class).putExtra("uid", other)).setup().get();
+        TestBackend.waitFor(() -> ((TextView) page.findViewById(R.id.tvCompany)).getText().toString().equals("Followed Co"));
+        TestBackend.click(page, R.id.ivFolloww);
+        TestBackend.waitFor(() -> server.shops.follows(uid, other));
         MainActivity main = openMain();
         showTab(main, 0);
         FollowFragment follow = fragment(main, FollowFragment.class);

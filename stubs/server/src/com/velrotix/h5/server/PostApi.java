@@ -148,7 +148,7 @@ public final class PostApi {
         String uid2 = req.param("uid2");
         if (store.user(uid2) == null) return Reply.fail(201, "用户不存在");
         if (uid2.equals(req.me.uid) || store.isVip(req.me) || chat.areFriends(req.me.uid, uid2)
-                || shops.follows(req.me.uid, uid2) || req.me.follows.contains(uid2)) {
+                || shops.follows(req.me.uid, uid2)) {
             return Reply.ok(Reply.obj());
         }
         if (shops.cardOf(uid2) == null) return Reply.fail(201, "对方还没有名片,无法私信");
@@ -357,7 +357,7 @@ public final class PostApi {
     // ---- feeds ----
 
     /**
-     * uid, typeid (100 all open kinds, 1000 posts of the users the viewer follows, else one kind),
+     * uid, typeid (100 all open kinds, 1000 posts of the users whose cards the viewer follows, else one kind),
      * typeid2 (0 all), order ("", "click", "collect"), coord ("lat,lng" sorts by distance), page.
      */
     private Reply list(Req req) {
@@ -372,12 +372,11 @@ public final class PostApi {
             String msg = me == null ? "请先登录" : "开通会员，查看全部" + KINDS.get(typeid);
             return Reply.fail(202, msg, Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
         }
-        Set<String> follows = typeid == 1000 && me != null ? me.follows : Set.of();
         List<Post> found = new ArrayList<>();
         for (Post p : posts.values()) {
             if (!visibleTo(p, viewer)) continue;
             if (typeid == 1000) {
-                if (!follows.contains(p.uid)) continue;
+                if (me == null || !shops.follows(me.uid, p.uid)) continue;
             } else if (typeid == 100) {
                 if (membersOnly.contains(p.typeid) && !store.isVip(me)) continue;
             } else if (p.typeid != typeid) {

@@ -31,8 +31,6 @@ public final class Store {
         public int score;
         /** Coupon balance as a decimal string, e.g. "12.50". */
         public String ticket = "0.00";
-        /** Uids whose cards this user follows (the follow feed lists their posts). */
-        public final java.util.Set<String> follows = new java.util.LinkedHashSet<>();
 
         User(String uid) {
             this.uid = uid;
