@@ -28,6 +28,7 @@ import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.PhoneAddFriendActivity;
+import com.velrotix.h5.activity.WorksDetailActivity;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
@@ -345,7 +346,7 @@ public class HomeFeedsTest {
     @Test
     public void worksFeedShowsItsBannerAndOpensForMembersOnly() {
         String uid = TestBackend.logIn("13960000010");
-        server.posts().addPost(uid, 14, 0, "Logo design portfolio", "http://127.0.0.1/w.png");
+        String work = server.works.addWork(uid, "Logo design portfolio", "9.9", "", "http://127.0.0.1/w.png");
         server.posts().addBanner("8", "http://127.0.0.1/works.png", 12, "");
 
         MainActivity main = openMain();
@@ -364,6 +365,13 @@ public class HomeFeedsTest {
         main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
         RecyclerView list = works.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(list, "Logo design portfolio") != null);
+
+        // The row opens the work by the post's id.
+        row(list, "Logo design portfolio").findViewById(R.id.ivCover).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(work, opened.getStringExtra("id"));
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, opened).setup().get();
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.tvContent)).getText().toString().equals("Logo design portfolio"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public final class StubServer {
         updateApi.register(router);
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews, posts)).register(router);
-        (works = new WorksApi(store)).register(router);
+        (works = new WorksApi(store, posts)).register(router);
         (publish = new PublishApi(store, shops, posts)).register(router);
         chat.register(router);
         groups.register(router);

@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Endpoints works/Details, fpay/Works, works/Buy and works/Cash. A work is a paid post (the
- * client's typeid 14) kept here; buyers see a preview of its pictures until they paid. A WeChat
- * order stays unpaid until {@link #markPaid} (a test standing in for WeChat's notification).
+ * client's typeid 14) kept here under its post's id; buyers see a preview of its pictures until
+ * they paid. A WeChat order stays unpaid until {@link #markPaid} (a test standing in for WeChat's
+ * notification).
  */
 public final class WorksApi {
     /** Pictures shown before buying. */
@@ -38,14 +39,15 @@ public final class WorksApi {
     }
 
     private final Store store;
+    private final PostApi posts;
     private final Map<String, Work> works = new LinkedHashMap<>();
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     private final List<Purchase> purchases = new ArrayList<>();
-    private int nextWork = 9001;
     private int nextPay = 1;
 
-    WorksApi(Store store) {
+    WorksApi(Store store, PostApi posts) {
         this.store = store;
+        this.posts = posts;
     }
 
     void register(Router r) {
@@ -57,16 +59,18 @@ public final class WorksApi {
 
     // ---- in-process access ----
 
-    /** Publishes a work of uid at the given price; returns its id. */
+    /** Publishes a work of uid at the given price as a post of the feeds; returns its id, the post's. */
     public String addWork(String uid, String content, String money, String buyInfo, String... img) {
         synchronized (store) {
             Work w = new Work();
-            w.id = String.valueOf(nextWork++);
+            PostApi.Post p = posts.addPost(uid, 14, 0, content, img);
+            w.id = p.id;
             w.uid = uid;
             w.content = content;
             w.money = new BigDecimal(money).setScale(2).toPlainString();
             w.buyInfo = buyInfo;
             w.img = List.of(img);
+            p.money = w.money;
             works.put(w.id, w);
             return w.id;
         }
