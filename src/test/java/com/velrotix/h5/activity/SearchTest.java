@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.api.ApiService;
 import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.server.Store;
@@ -31,8 +33,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,6 +116,12 @@ public class SearchTest {
     public void keywordSearchListsByTypeOpensAResultAndKeepsTheHistoryUntilCleared() {
         String seller = user("13960000031", "Ramie King");
         PostApi.Post post = server.posts().addPost(seller, 1, 0, "Organic ramie yarn, 2 tons");
+        // The seller, a member, makes a card as the card editor sends it.
+        TestBackend.logIn("13960000031");
+        api().addCard(seller, 1, "", "Ramie King", "", "Ramie Mills", "", "", "", "").toBlocking().first();
+        synchronized (server.store()) {
+            server.store().user(seller).vipExpireSec = server.store().nowSec() + 86400;
+        }
         TestBackend.logIn("13960000030");
 
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -121,6 +133,8 @@ public class SearchTest {
         TestBackend.waitFor(() -> row(results, R.id.tvContent, "Organic ramie yarn") != null);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.searchTabLayout);
         assertEquals("供应\n1", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("会员\n1", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("商家\n1", String.valueOf(tabs.getTabAt(2).getText()));
         assertEquals("昵称\n1", String.valueOf(tabs.getTabAt(3).getText()));
 
         row(results, R.id.tvContent, "Organic ramie yarn").findViewById(R.id.llInfo).performClick();
@@ -128,6 +142,8 @@ public class SearchTest {
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post.id, opened.getStringExtra("id"));
 
+        tabs.getTabAt(2).select();
+        TestBackend.waitFor(() -> row(results, R.id.tvCompanyName, "Ramie Mills") != null);
         tabs.getTabAt(3).select();
         TestBackend.waitFor(() -> row(results, R.id.tvName, "Ramie King") != null);
 
@@ -139,6 +155,19 @@ public class SearchTest {
         TestBackend.click(again, R.id.llClearHistory);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         TestBackend.waitFor(() -> again.findViewById(R.id.tvHistoryEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The app's requests, sent as the logged-in user. */
+    private static ApiService api() {
+        return ApiClient.getInstance().getService(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user publishes a supply post with the picture as the editor sends it: the upload, then the post. */
+    private static void publish(String mobile, String content, byte[] picture) {
+        String uid = TestBackend.logIn(mobile);
+        String pic = api().uploadInfoFile(uid, Map.of("myimage\"; filename=\"p.png",
+                RequestBody.create(MediaType.parse("multipart/form-data"), picture))).toBlocking().first().data.pic;
+        api().addInfo(uid, content, 1, 0, "", "", pic, "", "", "", 0).toBlocking().first();
     }
 
     /** A w x h picture: a left-to-right gradient from one colour to another, with a square. */
@@ -159,11 +188,9 @@ public class SearchTest {
     @Test
     public void pictureSearchFromThePlusMenuListsTheLookAlikePictures() throws IOException {
         String seller = user("13960000032", "Red Tiles Co");
-        String other = user("13960000033", "Blue Sea Ltd");
-        server.posts().putPicture("http://127.0.0.1/red.png", picture(64, 48, Color.RED, Color.ORANGE));
-        server.posts().putPicture("http://127.0.0.1/blue.png", picture(64, 48, Color.BLUE, Color.CYAN));
-        server.posts().addPost(seller, 1, 0, "Red roof tiles", "http://127.0.0.1/red.png");
-        server.posts().addPost(other, 1, 0, "Sea blue paint", "http://127.0.0.1/blue.png");
+        user("13960000033", "Blue Sea Ltd");
+        publish("13960000032", "Red roof tiles", picture(64, 48, Color.RED, Color.ORANGE));
+        publish("13960000033", "Sea blue paint", picture(64, 48, Color.BLUE, Color.CYAN));
         TestBackend.logIn("13960000034");
         // The user's photo: the red picture again, taken at another size.
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
@@ -221,11 +248,9 @@ public class SearchTest {
     @Test
     public void pictureSearchInAShopListsOnlyThatShopsPictures() throws IOException {
         String shop = user("13960000036", "Green Farm");
-        String rival = user("13960000037", "Green Field");
-        server.posts().putPicture("http://127.0.0.1/g1.png", picture(60, 40, Color.GREEN, Color.YELLOW));
-        server.posts().putPicture("http://127.0.0.1/g2.png", picture(80, 60, Color.GREEN, Color.YELLOW));
-        server.posts().addPost(shop, 1, 0, "Fresh greens", "http://127.0.0.1/g1.png");
-        server.posts().addPost(rival, 1, 0, "Greens too", "http://127.0.0.1/g2.png");
+        user("13960000037", "Green Field");
+        publish("13960000036", "Fresh greens", picture(60, 40, Color.GREEN, Color.YELLOW));
+        publish("13960000037", "Greens too", picture(80, 60, Color.GREEN, Color.YELLOW));
         TestBackend.logIn("13960000038");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "greens.png");
         Files.write(photo.toPath(), picture(100, 70, Color.GREEN, Color.YELLOW));

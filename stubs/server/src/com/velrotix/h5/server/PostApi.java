@@ -77,8 +77,6 @@ public final class PostApi {
     private final List<Map<String, Object>> popups = new ArrayList<>();
     /** popup id → uids it was shown to. */
     private final Map<String, Set<String>> popupShown = new HashMap<>();
-    /** picture URL → its content, for the pictures whose bytes the server holds (search by picture reads them). */
-    private final Map<String, byte[]> pictures = new HashMap<>();
     private final Map<String, Integer> bannerClicks = new HashMap<>();
     private final Map<String, Integer> picClicks = new HashMap<>();
     /** uid → day number → phone numbers revealed that day. */
@@ -197,17 +195,6 @@ public final class PostApi {
             popups.add(Reply.obj("id", String.valueOf(nextBanner++), "pic", pic, "type", type, "aid", aid,
                     "url", "", "appid", "", "way", ""));
         }
-    }
-
-    /** Keeps a picture's content under its URL (uploads and seeded pictures), so it can be searched by content. */
-    public void putPicture(String url, byte[] content) {
-        synchronized (store) {
-            pictures.put(url, content);
-        }
-    }
-
-    byte[] picture(String url) {
-        return pictures.get(url);
     }
 
     public int clicksOf(String bannerId) {

@@ -305,7 +305,7 @@ public final class PublishApi {
         return f == null ? Reply.fail(404, "文件不存在") : Reply.file(f.bytes, f.type);
     }
 
-    /** The content of an uploaded file by its URL, or null (for tests). */
+    /** The content of an uploaded file by its URL, or null (search by picture reads them; tests too). */
     public byte[] file(String url) {
         synchronized (store) {
             StoredFile f = files.get(url.replaceFirst("^.*?/files/", ""));

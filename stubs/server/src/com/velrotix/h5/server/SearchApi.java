@@ -10,24 +10,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
 /** Endpoints search/Lists, search/History, search/Del, search/Pic and search/Mobile. */
 public final class SearchApi {
-    /**
-     * The shops (business cards) the "vip" and "card" tabs search, as maps with uid, name,
-     * company, types, products, logo, address, is_vip, is_real and optionally lat/lng (Double).
-     * The card domain hands its cards in here; without it there are none.
-     */
-    public static Supplier<List<Map<String, Object>>> cards = List::of;
-
     /** Pictures less similar than this (0..1) are left out of picture-search results. */
     static final double MIN_SIMILARITY = 0.75;
 
     private final Store store;
     private final PostApi posts;
+    /** The shops (business cards) the "vip" and "card" tabs search. */
+    private final ShopApi shops;
+    /** The uploaded pictures search by picture compares. */
+    private final PublishApi publish;
     /** uid → keywords, newest first, distinct. */
     private final Map<String, List<String>> history = new HashMap<>();
     /** Every search: {keyword, seconds}, for the hot list. */
@@ -35,9 +31,11 @@ public final class SearchApi {
     /** picture URL → its features, computed once. */
     private final Map<String, double[]> features = new HashMap<>();
 
-    SearchApi(Store store, PostApi posts) {
+    SearchApi(Store store, PostApi posts, ShopApi shops, PublishApi publish) {
         this.store = store;
         this.posts = posts;
+        this.shops = shops;
+        this.publish = publish;
     }
 
     void register(Router r) {
@@ -75,7 +73,7 @@ public final class SearchApi {
             }
         }
         List<Map<String, Object>> vip = new ArrayList<>(), card = new ArrayList<>();
-        for (Map<String, Object> c : cards.get()) {
+        for (Map<String, Object> c : shops.searchCards()) {
             String text = (c.getOrDefault("company", "") + " " + c.getOrDefault("name", "") + " "
                     + c.getOrDefault("products", "")).toLowerCase(Locale.ROOT);
             if (!text.contains(needle)) continue;
@@ -149,7 +147,7 @@ public final class SearchApi {
             for (String pic : p.img) {
                 if (seen.put(pic, true) != null) continue;
                 double[] f = features.computeIfAbsent(pic, k -> {
-                    byte[] bytes = posts.picture(k);
+                    byte[] bytes = publish.file(k);
                     return bytes == null ? null : features(bytes);
                 });
                 if (f == null) continue;

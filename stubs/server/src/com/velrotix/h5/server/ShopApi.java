@@ -110,6 +110,18 @@ public final class ShopApi {
         }
     }
 
+    /** Every card as keyword search (search/Lists) lists it: its card/Lists row, with its place. */
+    List<Map<String, Object>> searchCards() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Card c : cardsByUid.values()) {
+            Map<String, Object> row = shopInfo(c);
+            row.put("lat", c.lat);
+            row.put("lng", c.lng);
+            out.add(row);
+        }
+        return out;
+    }
+
     /** Visits others paid to the card of owner, oldest first (empty without a card). */
     List<Mark> visitsTo(String ownerUid) {
         Card c = cardsByUid.get(ownerUid);

@@ -69,7 +69,7 @@ public final class StubServer {
         posts.member = member;
         posts.demand = demand;
         posts.register(router);
-        new SearchApi(store, posts).register(router);
+        new SearchApi(store, posts, shops, publish).register(router);
         reports.register(router);
         new MessageApi(store, posts, shops).register(router);
         factories.register(router);
