@@ -16,16 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.server.StubServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,9 +50,7 @@ public class VerificationTest {
     /** A small picture file, as the picker or the camera would hand back. */
     private static String photo(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file.getAbsolutePath();
     }
 
@@ -77,7 +78,9 @@ public class VerificationTest {
 
         click(auth, R.id.ivFront);
         pick(auth, photo("front.jpg"));
-        waitFor(() -> auth.findViewById(R.id.ivFrontDel).getVisibility() == View.VISIBLE);
+        // The picked card shows as the server serves it back.
+        waitFor(() -> auth.findViewById(R.id.ivFrontDel).getVisibility() == View.VISIBLE
+                && ((ImageView) auth.findViewById(R.id.ivFront)).getDrawable() != null);
         click(auth, R.id.ivBack);
         pick(auth, photo("back.jpg"));
         waitFor(() -> auth.findViewById(R.id.ivBackDel).getVisibility() == View.VISIBLE);
@@ -117,7 +120,8 @@ public class VerificationTest {
 
         click(auth, R.id.ivCompany);
         pick(auth, photo("licence.jpg"));
-        waitFor(() -> auth.findViewById(R.id.ivDel).getVisibility() == View.VISIBLE);
+        waitFor(() -> auth.findViewById(R.id.ivDel).getVisibility() == View.VISIBLE
+                && ((ImageView) auth.findViewById(R.id.ivCompany)).getDrawable() != null);
         type(auth, R.id.etCompanyName, "绍兴柯桥恒丰纺织有限公司");
         click(auth, R.id.tvSubmit);
         waitFor(auth::isFinishing);

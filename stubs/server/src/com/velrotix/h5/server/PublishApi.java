@@ -261,10 +261,20 @@ public final class PublishApi {
         String type = req.contentType.toLowerCase(Locale.ROOT);
         Req.FilePart file = type.startsWith("multipart/") ? req.firstFile() : null;
         if (file == null || file.bytes.length == 0) return Reply.fail(201, "请选择文件");
+        return Reply.ok("上传成功", Reply.obj("pic", keep(req, folder, file)));
+    }
+
+    /** Keeps the file under files/<folder>/ as the requester's upload and answers its served URL. */
+    String keep(Req req, String folder, Req.FilePart file) {
         String dir = folder.replaceAll("[^A-Za-z0-9]", "");
         String path = (dir.isEmpty() ? "" : dir + "/") + store.randomHex(8) + extension(file.name);
         files.put(path, new StoredFile(req.uid(), contentType(path), file.bytes));
-        return Reply.ok("上传成功", Reply.obj("pic", "http://" + req.host + "/files/" + path));
+        return "http://" + req.host + "/files/" + path;
+    }
+
+    /** Forgets an uploaded file by its URL. */
+    void delete(String url) {
+        files.remove(url.replaceFirst("^.*?/files/", ""));
     }
 
     /**

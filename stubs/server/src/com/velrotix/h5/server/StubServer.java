@@ -56,6 +56,7 @@ public final class StubServer {
         (shops = new ShopApi(store, reviews, posts)).register(router);
         (works = new WorksApi(store, posts)).register(router);
         (publish = new PublishApi(store, shops, posts)).register(router);
+        userApi.publish = publish;
         chat.register(router);
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);

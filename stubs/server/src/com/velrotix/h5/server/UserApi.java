@@ -30,9 +30,9 @@ public final class UserApi {
     private final Store store;
     private final Map<String, Verify> verifies = new HashMap<>();
     private final Map<String, Company> companies = new HashMap<>();
-    /** Uploaded images by their URL path. */
-    private final Map<String, byte[]> files = new HashMap<>();
-    /** Who uploaded each file: uid by URL path. */
+    /** Set by StubServer: keeps and serves the uploaded images. */
+    PublishApi publish;
+    /** Who uploaded each image: uid by URL. */
     private final Map<String, String> owners = new HashMap<>();
     /** When each user last proved the current number with a code (user/Bind type 1), ms. */
     private final Map<String, Long> bindProved = new HashMap<>();
@@ -187,7 +187,7 @@ public final class UserApi {
         String name = req.param("company").trim();
         String pic = req.param("license_pic");
         if (req.me.isReal == 1) return Reply.fail(201, "您已完成企业认证");
-        if (pic.isEmpty() || !files.containsKey(pic)) return Reply.fail(201, "请上传营业执照");
+        if (pic.isEmpty() || !owners.containsKey(pic)) return Reply.fail(201, "请上传营业执照");
         if (name.isEmpty()) return Reply.fail(201, "公司名称不能为空");
         Company old = companies.get(req.me.uid);
         if (old != null && old.state == 0) return Reply.fail(201, "认证审核中，请耐心等待");
@@ -211,7 +211,7 @@ public final class UserApi {
         if (v != null && file.equals(v.front)) v.front = "";
         if (v != null && file.equals(v.back)) v.back = "";
         if (v != null && (v.front.isEmpty() || v.back.isEmpty())) v.named = false;
-        files.remove(file);
+        publish.delete(file);
         owners.remove(file);
         return Reply.ok("删除成功", Reply.obj());
     }
@@ -234,14 +234,12 @@ public final class UserApi {
         return sn.charAt(17) == ID_CHECK.charAt(sum % 11);
     }
 
-    /** Keeps the first file part of a multipart request; returns its URL path, or null. */
+    /** Keeps the first file part of a multipart request with the uploads; returns its URL, or null. */
     private String keep(Req req, String kind) {
         Req.FilePart file = req.firstFile();
-        byte[] data = file == null ? null : file.bytes;
-        if (data == null || data.length == 0) return null;
-        String path = "files/" + kind + "/" + store.randomHex(8) + ".jpg";
-        files.put(path, data);
-        owners.put(path, req.me.uid);
-        return path;
+        if (file == null || file.bytes.length == 0) return null;
+        String url = publish.keep(req, kind, file);
+        owners.put(url, req.me.uid);
+        return url;
     }
 }
