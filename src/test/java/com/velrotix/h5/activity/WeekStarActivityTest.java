@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.fragment.HomeListFragment;
 import com.velrotix.h5.fragment.ShopFragmentTest;
 import com.velrotix.h5.server.StubServer;
 
@@ -33,6 +35,31 @@ public class WeekStarActivityTest {
     private static WeekStarActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeekStarActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(WeekStarActivity.class, intent).setup().get();
+    }
+
+    /** Taps the strip with the title in the recommended feed of the main screen; returns what it starts. */
+    private static Intent fromFeed(String title) {
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeListFragment) feed = f.getView().findViewById(R.id.mXRecyclerView);
+        }
+        RecyclerView list = feed;
+        View[] strip = new View[1];
+        TestBackend.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 6000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View week = list.getChildAt(i).findViewById(R.id.tvPopularityWeek);
+                if (week != null && week.isShown() && ((TextView) list.getChildAt(i).findViewById(R.id.tvStarStore))
+                        .getText().toString().equals(title)) strip[0] = week;
+            }
+            return strip[0] != null;
+        });
+        TestBackend.click(strip[0]);
+        return TestBackend.started();
     }
 
     /**
@@ -83,7 +110,8 @@ public class WeekStarActivityTest {
         PersonPageActivity person = Robolectric.buildActivity(PersonPageActivity.class, page).setup().get();
         TestBackend.waitFor(() -> ((TextView) person.findViewById(R.id.tvCompany)).getText().toString().equals("星光拉链"));
 
-        WeekStarActivity popular = open("1");
+        // The popularity board as the user reaches it: the recommended feed's strip of last week's popular shops.
+        WeekStarActivity popular = Robolectric.buildActivity(WeekStarActivity.class, fromFeed("上周人气商家")).setup().get();
         View root = popular.getWindow().getDecorView();
         TestBackend.waitFor(() -> indexOf(root, "星光张") >= 0 && indexOf(root, "月光刘") >= 0);
         assertTrue(indexOf(root, "星光张") < indexOf(root, "月光刘"));

@@ -339,8 +339,21 @@ public final class ShopApi {
      */
     private Reply stars(Req req) {
         boolean popularity = "1".equals(req.param("type"));
-        long since = store.nowSec() - WEEK_SEC;
         Map<String, Integer> score = new HashMap<>();
+        List<String> ranked = ranking(popularity, score);
+        List<Object> list = starStores(popularity, 50);
+        String me = req.uid();
+        int rank = ranked.indexOf(me) + 1;
+        String label = popularity ? "人气值" : "活跃值";
+        String info = rank == 0 ? "创建名片后即可参与本周排名"
+                : "本周" + label + score.get(me) + "，排名第" + rank;
+        return Reply.ok(Reply.obj("info", info, "score", String.valueOf(score.getOrDefault(me, 0)),
+                "rand", rank == 0 ? ranked.size() + 1 : rank, "list", list));
+    }
+
+    /** This week's card owners on the popularity or the activity board, best first; fills in their scores. */
+    private List<String> ranking(boolean popularity, Map<String, Integer> score) {
+        long since = store.nowSec() - WEEK_SEC;
         for (Card c : cardsByUid.values()) score.put(c.uid, 0);
         for (List<Mark> marks : List.of(visits, follows)) {
             for (Mark m : marks) {
@@ -353,17 +366,16 @@ public final class ShopApi {
         List<String> ranked = new ArrayList<>(score.keySet());
         ranked.sort(Comparator.comparingInt((String uid) -> -score.get(uid))
                 .thenComparingLong(uid -> cardsByUid.get(uid).createdSec));
+        return ranked;
+    }
+
+    /** The board's first max shops as StarStore rows (info/Star's list, the recommended feed's strip). */
+    List<Object> starStores(boolean popularity, int max) {
         List<Object> list = new ArrayList<>();
-        for (String uid : ranked) {
-            if (list.size() < 50) list.add(starStore(cardsByUid.get(uid)));
+        for (String uid : ranking(popularity, new HashMap<>())) {
+            if (list.size() < max) list.add(starStore(cardsByUid.get(uid)));
         }
-        String me = req.uid();
-        int rank = ranked.indexOf(me) + 1;
-        String label = popularity ? "人气值" : "活跃值";
-        String info = rank == 0 ? "创建名片后即可参与本周排名"
-                : "本周" + label + score.get(me) + "，排名第" + rank;
-        return Reply.ok(Reply.obj("info", info, "score", String.valueOf(score.getOrDefault(me, 0)),
-                "rand", rank == 0 ? ranked.size() + 1 : rank, "list", list));
+        return list;
     }
 
     /**
