@@ -28,6 +28,7 @@ import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.PersonPageActivity;
 import com.velrotix.h5.activity.PhoneAddFriendActivity;
+import com.velrotix.h5.activity.WorksDetailActivity;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
@@ -185,9 +186,13 @@ public class HomeFeedsTest {
         String uid = TestBackend.logIn("13960000003");
         server.posts().addPost(other, 1, 0, "Followed poster's post");
         server.posts().addPost(stranger, 1, 0, "Stranger's post");
-        synchronized (server.store()) {
-            server.store().user(uid).follows.add(other);
-        }
+        // Followed as the user does it: the follow button on the poster's shop page.
+        server.shops.putCard(other, "Followed", "Followed Co", "", "", "", 0, 0);
+        PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonPageActivity.class).putExtra("uid", other)).setup().get();
+        TestBackend.waitFor(() -> ((TextView) page.findViewById(R.id.tvCompany)).getText().toString().equals("Followed Co"));
+        TestBackend.click(page, R.id.ivFolloww);
+        TestBackend.waitFor(() -> server.shops.follows(uid, other));
         MainActivity main = openMain();
         showTab(main, 0);
         FollowFragment follow = fragment(main, FollowFragment.class);
@@ -341,7 +346,7 @@ public class HomeFeedsTest {
     @Test
     public void worksFeedShowsItsBannerAndOpensForMembersOnly() {
         String uid = TestBackend.logIn("13960000010");
-        server.posts().addPost(uid, 14, 0, "Logo design portfolio", "http://127.0.0.1/w.png");
+        String work = server.works.addWork(uid, "Logo design portfolio", "9.9", "", "http://127.0.0.1/w.png");
         server.posts().addBanner("8", "http://127.0.0.1/works.png", 12, "");
 
         MainActivity main = openMain();
@@ -360,6 +365,13 @@ public class HomeFeedsTest {
         main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
         RecyclerView list = works.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(list, "Logo design portfolio") != null);
+
+        // The row opens the work by the post's id.
+        row(list, "Logo design portfolio").findViewById(R.id.ivCover).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(work, opened.getStringExtra("id"));
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, opened).setup().get();
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.tvContent)).getText().toString().equals("Logo design portfolio"));
     }
 
     @Test

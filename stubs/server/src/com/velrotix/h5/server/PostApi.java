@@ -77,8 +77,6 @@ public final class PostApi {
     private final List<Map<String, Object>> popups = new ArrayList<>();
     /** popup id → uids it was shown to. */
     private final Map<String, Set<String>> popupShown = new HashMap<>();
-    /** picture URL → its content, for the pictures whose bytes the server holds (search by picture reads them). */
-    private final Map<String, byte[]> pictures = new HashMap<>();
     private final Map<String, Integer> bannerClicks = new HashMap<>();
     private final Map<String, Integer> picClicks = new HashMap<>();
     /** uid → day number → phone numbers revealed that day. */
@@ -148,7 +146,7 @@ public final class PostApi {
         String uid2 = req.param("uid2");
         if (store.user(uid2) == null) return Reply.fail(201, "用户不存在");
         if (uid2.equals(req.me.uid) || store.isVip(req.me) || chat.areFriends(req.me.uid, uid2)
-                || shops.follows(req.me.uid, uid2) || req.me.follows.contains(uid2)) {
+                || shops.follows(req.me.uid, uid2)) {
             return Reply.ok(Reply.obj());
         }
         if (shops.cardOf(uid2) == null) return Reply.fail(201, "对方还没有名片,无法私信");
@@ -197,17 +195,6 @@ public final class PostApi {
             popups.add(Reply.obj("id", String.valueOf(nextBanner++), "pic", pic, "type", type, "aid", aid,
                     "url", "", "appid", "", "way", ""));
         }
-    }
-
-    /** Keeps a picture's content under its URL (uploads and seeded pictures), so it can be searched by content. */
-    public void putPicture(String url, byte[] content) {
-        synchronized (store) {
-            pictures.put(url, content);
-        }
-    }
-
-    byte[] picture(String url) {
-        return pictures.get(url);
     }
 
     public int clicksOf(String bannerId) {
@@ -357,7 +344,7 @@ public final class PostApi {
     // ---- feeds ----
 
     /**
-     * uid, typeid (100 all open kinds, 1000 posts of the users the viewer follows, else one kind),
+     * uid, typeid (100 all open kinds, 1000 posts of the users whose cards the viewer follows, else one kind),
      * typeid2 (0 all), order ("", "click", "collect"), coord ("lat,lng" sorts by distance), page.
      */
     private Reply list(Req req) {
@@ -372,12 +359,11 @@ public final class PostApi {
             String msg = me == null ? "请先登录" : "开通会员，查看全部" + KINDS.get(typeid);
             return Reply.fail(202, msg, Reply.obj("aid", VIP_AID, "total", 0, "list", List.of()));
         }
-        Set<String> follows = typeid == 1000 && me != null ? me.follows : Set.of();
         List<Post> found = new ArrayList<>();
         for (Post p : posts.values()) {
             if (!visibleTo(p, viewer)) continue;
             if (typeid == 1000) {
-                if (!follows.contains(p.uid)) continue;
+                if (me == null || !shops.follows(me.uid, p.uid)) continue;
             } else if (typeid == 100) {
                 if (membersOnly.contains(p.typeid) && !store.isVip(me)) continue;
             } else if (p.typeid != typeid) {
@@ -400,6 +386,11 @@ public final class PostApi {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Post p : found) rows.add(row(p, viewer));
+        if (typeid == 100 && !shops.starStores(true, 10).isEmpty()) {
+            // The weekly boards' strips (type "1" popularity, else activity) among the first posts.
+            rows.add(Math.min(3, rows.size()), Reply.obj("id", "", "type", "1", "list", shops.starStores(true, 10)));
+            rows.add(Math.min(7, rows.size()), Reply.obj("id", "", "type", "2", "list", shops.starStores(false, 10)));
+        }
         Map<String, Object> data = page(rows, page);
         data.put("collect", 0);
         data.put("aid", "");

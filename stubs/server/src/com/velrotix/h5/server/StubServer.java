@@ -54,8 +54,9 @@ public final class StubServer {
         updateApi.register(router);
         (reviews = new ReviewApi(store)).register(router);
         (shops = new ShopApi(store, reviews, posts)).register(router);
-        (works = new WorksApi(store)).register(router);
+        (works = new WorksApi(store, posts)).register(router);
         (publish = new PublishApi(store, shops, posts)).register(router);
+        userApi.publish = publish;
         chat.register(router);
         groups.register(router);
         new OrderApi(store, reviews, member).register(router);
@@ -69,7 +70,7 @@ public final class StubServer {
         posts.member = member;
         posts.demand = demand;
         posts.register(router);
-        new SearchApi(store, posts).register(router);
+        new SearchApi(store, posts, shops, publish).register(router);
         reports.register(router);
         new MessageApi(store, posts, shops).register(router);
         factories.register(router);
