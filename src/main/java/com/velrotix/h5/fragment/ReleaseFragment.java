@@ -70,8 +70,9 @@ public class ReleaseFragment extends BaseFragment {
      * 保存默认userId
      */
     private void saveDefaultUserId() {
-        // Reads the stored user id ("1" when none), as PublishActivity does.
-        SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        // Sets userId, which getIssueInfo reads, to the stored user id ("1" when none); the stored
+        // id of a logged-in user stays as it is.
+        userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
     }
 
     private void initData() {
