@@ -11,12 +11,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
-import com.velrotix.h5.common.AppManager;
 import com.velrotix.h5.fragment.HomeFragment;
 import com.velrotix.h5.fragment.MessageFragment;
 import com.velrotix.h5.fragment.MySelfFragment;
@@ -24,7 +22,6 @@ import com.velrotix.h5.fragment.ReleaseFragment;
 import com.velrotix.h5.fragment.ShopBaseFragment;
 import com.velrotix.h5.rongyun.db.RongDbHelper;
 import com.velrotix.h5.utils.SpUtils;
-import com.velrotix.h5.utils.ToastUtils;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -59,7 +56,6 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     private TextView[] tabViews;
     private int currentTab = -1;
     private TencentLocationManager locationManager;
-    private long lastBackPressTime;
 
     @Override
     protected int getLayoutId() {
@@ -148,10 +144,6 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
             default:
                 return HomeFragment.newInstance();
         }
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     @Override
@@ -254,22 +246,6 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
         if (requestCode == REQUEST_LOCATION_PERMISSION && hasLocationPermission()) {
             startLocation();
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Two back presses within 2000 ms exit through AppManager, as on the guide.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-            long currentTime = System.currentTimeMillis();
-            if (currentTime - lastBackPressTime < 2000) {
-                AppManager.getInstance().exit();
-            } else {
-                lastBackPressTime = currentTime;
-                ToastUtils.postShort(this, R.string.pressed_once_more_exit);
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

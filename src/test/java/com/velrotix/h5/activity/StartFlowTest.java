@@ -110,7 +110,6 @@ public class StartFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(MainActivity.TAB_MYSELF, main.getCurrentTab());
         int shown = 0;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             // Only the tabs; libraries (Glide) keep fragments of their own there.

@@ -74,7 +74,6 @@ public final class StubServer {
         new MessageApi(store, posts, shops).register(router);
         factories.register(router);
         new ServeApi(store, shops).register(router);
-        // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {

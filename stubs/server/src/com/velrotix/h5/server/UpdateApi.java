@@ -35,13 +35,6 @@ public final class UpdateApi {
         }
     }
 
-    /** The error reports received so far, oldest first. */
-    public List<Map<String, Object>> errorReports() {
-        synchronized (store) {
-            return new ArrayList<>(errorLog);
-        }
-    }
-
     // ---- endpoints ----
 
     /** app_id, uid → the newest release (is_update 1), or is_update 0 when none is published. */
