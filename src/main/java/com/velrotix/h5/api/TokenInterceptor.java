@@ -107,9 +107,10 @@ public class TokenInterceptor implements Interceptor {
             return true;
         }
 
-        // Code 210 runs the logout once per interceptor instance. It still returns false, so the
-        // response passes through unchanged. The context is whichever one first asked ApiClient
-        // for the service (an activity, or the application), so the main looper is used directly.
+        // Code 210 runs the logout once, until a request carries a token again (intercept re-arms
+        // it). It still returns false, so the response passes through unchanged. The context is
+        // whichever one first asked ApiClient for the service (an activity, or the application),
+        // so the main looper is used directly.
         if (new Gson().fromJson(response, BaseBackView.class).code == 210 && !loggedOut) {
             loggedOut = true;
             // The session is cleared before the answer reaches its caller, so a caller that
