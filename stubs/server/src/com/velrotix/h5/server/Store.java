@@ -75,7 +75,7 @@ public final class Store {
     /** Lifetime of new login tokens. */
     public long tokenSeconds = Long.getLong("h5.tokenSeconds", 7 * 24 * 3600L);
     /** Avatar URL given to new users. */
-    public String defaultAvatar = System.getProperty("h5.defaultAvatar", "");
+    public final String defaultAvatar = "";
     /** Added to the wall clock, so tests can move time forward. */
     public long clockOffsetMs;
 

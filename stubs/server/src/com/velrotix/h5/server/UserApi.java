@@ -37,8 +37,8 @@ public final class UserApi {
     /** When each user last proved the current number with a code (user/Bind type 1), ms. */
     private final Map<String, Long> bindProved = new HashMap<>();
     /** The user agreement, HTML. */
-    private String agreement = System.getProperty("h5.agreement",
-            "<h3>用户协议</h3><p>使用本平台即表示您同意遵守平台规则，如实发布信息，保护他人隐私。</p>");
+    private static final String AGREEMENT =
+            "<h3>用户协议</h3><p>使用本平台即表示您同意遵守平台规则，如实发布信息，保护他人隐私。</p>";
 
     UserApi(Store store) {
         this.store = store;
@@ -50,7 +50,7 @@ public final class UserApi {
         r.member("User/Nick", this::nick);
         r.member("User/Avatar", this::avatar);
         r.member("user/Bind", this::bind);
-        r.any("user/Agreement", req -> Reply.ok(Reply.obj("content", agreement)));
+        r.any("user/Agreement", req -> Reply.ok(Reply.obj("content", AGREEMENT)));
         r.member("real/Card", this::card);
         r.member("real/names", this::names);
         r.member("real/Face", this::face);
