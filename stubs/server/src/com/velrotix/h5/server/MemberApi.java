@@ -2,17 +2,12 @@
 package com.velrotix.h5.server;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Endpoints user/Added, added/Info, fpay/Added, fpay/Vip, user/Score, fpay/Score, user/Ticket,
@@ -22,9 +17,6 @@ import java.util.TreeMap;
 public final class MemberApi {
     /** The VIP product; every 202 gate names it as data.aid. */
     public static final String VIP_AID = "1";
-    static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    static final String MCH_ID = "1900000109";
-    static final String PAY_KEY = "stub-server-test-api-key";
 
     /** A purchasable item: an added service with its terms (t name, p price, n days). */
     static final class Product {
@@ -349,33 +341,8 @@ public final class MemberApi {
         return p;
     }
 
-    /** The WeChat APP-pay fields, signed like WeChat does (MD5 of the sorted fields and the key). */
     private Map<String, Object> prepay(Payment p) {
-        Map<String, String> f = new TreeMap<>();
-        f.put("appid", APP_ID);
-        f.put("partnerid", MCH_ID);
-        f.put("prepayid", p.prepayId);
-        f.put("noncestr", store.randomHex(16));
-        f.put("timestamp", String.valueOf(store.nowSec()));
-        f.put("package", "Sign=WXPay");
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, String> e : f.entrySet()) s.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        s.append("key=").append(PAY_KEY);
-        Map<String, Object> out = new LinkedHashMap<>(f);
-        out.remove("package");
-        out.put("packageValue", "Sign=WXPay");
-        out.put("sign", md5(s.toString()).toUpperCase());
-        out.put("id", p.id);
-        out.put("dates", p.created);
-        return out;
-    }
-
-    private static String md5(String text) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return store.wechatPrepay(p.prepayId, p.id, p.created);
     }
 
     static String date(long sec) {

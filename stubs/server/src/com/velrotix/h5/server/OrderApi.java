@@ -3,14 +3,11 @@ package com.velrotix.h5.server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,9 +26,6 @@ public final class OrderApi {
     public static final String[] STATE_NAMES = {"", "待付款", "待发货", "待收货", "已完成", "已取消", "退货中", "已退款"};
     /** Largest amount one order may carry, as assure/Rules tells the plugins. */
     public static final String MAX_PRICE = "50000.00";
-    static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    static final String MCH_ID = "1900000109";
-    static final String PAY_KEY = "stub-wechat-api-key-0123456789ab";
     static final List<String> EXPRESS = List.of("顺丰速运", "中通快递", "圆通速递", "申通快递", "韵达快递", "邮政EMS", "其他");
 
     private static final Map<Store, OrderApi> BY_STORE = new WeakHashMap<>();
@@ -487,15 +481,7 @@ public final class OrderApi {
         p.prepayid = "wx" + store.randomHex(14);
         p.orderId = o.id;
         payments.put(p.id, p);
-        String nonce = store.randomHex(16);
-        String ts = String.valueOf(store.nowSec());
-        Map<String, String> signed = new java.util.TreeMap<>(Map.of("appid", APP_ID, "partnerid", MCH_ID, "prepayid", p.prepayid,
-                "noncestr", nonce, "timestamp", ts, "package", "Sign=WXPay"));
-        StringBuilder sb = new StringBuilder();
-        signed.forEach((k, v) -> sb.append(k).append('=').append(v).append('&'));
-        sb.append("key=").append(PAY_KEY);
-        return Reply.obj("appid", APP_ID, "partnerid", MCH_ID, "prepayid", p.prepayid, "noncestr", nonce, "timestamp", ts,
-                "packageValue", "Sign=WXPay", "sign", md5(sb.toString()).toUpperCase(), "id", o.id, "dates", date(store.nowSec()));
+        return store.wechatPrepay(p.prepayid, o.id, date(store.nowSec()));
     }
 
     private Map<String, Object> detail(Order o) {
@@ -570,13 +556,5 @@ public final class OrderApi {
 
     private String date(long sec) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sec * 1000));
-    }
-
-    private static String md5(String s) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -99,6 +99,17 @@ public final class Store {
         return HexFormat.of().formatHex(b);
     }
 
+    /**
+     * The WeChat APP-pay fields the app copies into its PayReq, under the app id the app registers.
+     * This server is no WeChat merchant and nothing checks a signature, so partnerid and sign are
+     * random. id and dates are the server's own order's.
+     */
+    public Map<String, Object> wechatPrepay(String prepayId, String id, String dates) {
+        return Reply.obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", randomHex(5), "prepayid", prepayId,
+                "noncestr", randomHex(16), "timestamp", String.valueOf(nowSec()), "packageValue", "Sign=WXPay",
+                "sign", randomHex(16), "id", id, "dates", dates);
+    }
+
     /** A random 6-digit SMS code, leading zeros kept. */
     public String randomCode() {
         return String.format("%06d", random.nextInt(1_000_000));

@@ -131,9 +131,7 @@ public final class WorksApi {
         p.workId = w.id;
         p.money = w.money;
         payments.put(p.id, p);
-        return Reply.ok(Reply.obj("appid", "YOUR_WX_APP_ID", "partnerid", "1900000109", "prepayid", p.prepayId,
-                "packageValue", "Sign=WXPay", "noncestr", store.randomHex(8),
-                "timestamp", String.valueOf(store.nowSec()), "sign", store.randomHex(16), "id", p.id, "dates", ""));
+        return Reply.ok(store.wechatPrepay(p.prepayId, p.id, ""));
     }
 
     /** uid, page → the works uid bought, newest first. */
