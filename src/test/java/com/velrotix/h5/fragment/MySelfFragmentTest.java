@@ -115,7 +115,7 @@ public class MySelfFragmentTest {
         synchronized (server.store()) {
             other = server.store().createUser("13950990032").uid;
         }
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         orders.addShopOrder(uid, other, "拉链", "2.00", 100, "条", "");
         orders.addShopOrder(uid, other, "纽扣", "1.00", 50, "颗", "");
         orders.addPaidShopOrder(other, uid, "织带", "3.00", 10, "卷", "张三", "13950990032", "广州");

@@ -71,7 +71,7 @@ public class CollectionOrderTest {
     @Test
     public void sellerCollectsAndBuyerPaysThroughWechat() throws IOException {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String buyer = TestBackend.logIn("13910000102");
         String seller = TestBackend.logIn("13910000101");
         synchronized (server.store()) {

@@ -51,7 +51,7 @@ public class EscrowPaymentTest {
     @Test
     public void buyerPaysWithCouponsSellerShipsBuyerConfirms() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String seller = TestBackend.logIn("13910000202");
         String buyer = TestBackend.logIn("13910000201");
         synchronized (server.store()) {

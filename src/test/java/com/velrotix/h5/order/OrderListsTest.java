@@ -72,7 +72,7 @@ public class OrderListsTest {
     @Test
     public void sellerShipsFromTheToShipTabBuyerConfirmsCancelsAndDeletes() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String buyer = TestBackend.logIn("13910000302");
         String seller = TestBackend.logIn("13910000301");
         String shipped = orders.addPaidShopOrder(seller, buyer, "拉链 500条", "0.80", 500, "条", "赵六", "13910000302", "广州市1号");

@@ -69,7 +69,7 @@ public class ReturnLogisticsTest {
     @Test
     public void buyerReturnsSellerRefundsTracksShown() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String buyer = TestBackend.logIn("13910000402");
         String seller = TestBackend.logIn("13910000401");
         String id = orders.addPaidShopOrder(seller, buyer, "松紧带 100米", "2.00", 100, "米", "钱七", "13910000402", "苏州市1号");

@@ -34,7 +34,7 @@ public class SalesOrderEditTest {
     @Test
     public void salesOrderMadeFromTheMeTabIsChangedFromItsScreen() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String seller = TestBackend.logIn("13910000701");
         synchronized (server.store()) {
             server.store().user(seller).isReal = 2;

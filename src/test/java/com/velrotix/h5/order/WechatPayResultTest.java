@@ -65,7 +65,7 @@ public class WechatPayResultTest {
     @Test
     public void escrowPaymentCancelledFailedThenPaid() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String seller = TestBackend.logIn("13910000602");
         String buyer = TestBackend.logIn("13910000601");
 
@@ -103,7 +103,7 @@ public class WechatPayResultTest {
     @Test
     public void collectionOrderStaysUnpaidWhenCancelledAndRefreshesWhenPaid() throws Exception {
         StubServer server = TestBackend.start();
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         String buyer = TestBackend.logIn("13910000604");
         String seller = TestBackend.logIn("13910000603");
         synchronized (server.store()) {

@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * One order store with one id space for the three kinds of order the app shows:
@@ -27,8 +26,6 @@ public final class OrderApi {
     /** Largest amount one order may carry, as assure/Rules tells the plugins. */
     public static final String MAX_PRICE = "50000.00";
     static final List<String> EXPRESS = List.of("顺丰速运", "中通快递", "圆通速递", "申通快递", "韵达快递", "邮政EMS", "其他");
-
-    private static final Map<Store, OrderApi> BY_STORE = new WeakHashMap<>();
 
     /** One order; fields named as the client reads them. */
     public static final class Order {
@@ -68,9 +65,6 @@ public final class OrderApi {
         this.store = store;
         this.reviews = reviews;
         this.member = member;
-        synchronized (BY_STORE) {
-            BY_STORE.put(store, this);
-        }
         store.profileParts.add(this::profilePart);
     }
 
@@ -89,13 +83,6 @@ public final class OrderApi {
         m.put("seller", List.of(seller[0], seller[1], seller[2]));
         m.put("buy", List.of(buy[0], buy[1], buy[2]));
         m.put("is_shop", u.isReal != 0 ? 1 : 0);
-    }
-
-    /** The order domain of a running server (for tests: OrderApi.of(server.store())). */
-    public static OrderApi of(Store store) {
-        synchronized (BY_STORE) {
-            return BY_STORE.get(store);
-        }
     }
 
     void register(Router r) {

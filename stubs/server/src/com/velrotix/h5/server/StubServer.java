@@ -38,6 +38,8 @@ public final class StubServer {
     public final GroupApi groups = new GroupApi(store);
     /** Memberships, points, coupons, ads and their WeChat-pay orders (tests pay through it). */
     public final MemberApi member = new MemberApi(store);
+    /** Chat, escrow and shop orders and their WeChat-pay orders (tests pay through it). */
+    public final OrderApi orders;
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
     public final DemandApi demand = new DemandApi(store);
     private final PostApi posts = new PostApi(store);
@@ -58,7 +60,7 @@ public final class StubServer {
         (publish = new PublishApi(store, shops, posts)).register(router);
         chat.register(router);
         groups.register(router);
-        new OrderApi(store, reviews, member).register(router);
+        (orders = new OrderApi(store, reviews, member)).register(router);
         member.groups = groups;
         member.factories = factories;
         member.register(router);
