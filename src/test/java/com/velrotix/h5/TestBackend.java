@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.velrotix.h5.activity.BuyMemberActivity;
 import com.velrotix.h5.activity.LoginActivity;
+import com.velrotix.h5.server.MemberApi;
 import com.velrotix.h5.server.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -117,6 +121,24 @@ public final class TestBackend {
                 && !prefs().getString("ryToken", "").isEmpty());
         controller.pause().stop().destroy();
         return prefs().getString("userId", "");
+    }
+
+    /**
+     * Buys the VIP's first term (30 days) for the logged-in user as MembershipTest does: the
+     * membership screen's WeChat order, which the test, acting as WeChat, then pays (markPaid).
+     */
+    public static void buyMembership() {
+        String uid = prefs().getString("userId", "");
+        MemberApi.Payment before = server.member.lastPayment(uid);
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), BuyMemberActivity.class)
+                .putExtra(BuyMemberActivity.EXTRA_AID, MemberApi.VIP_AID);
+        ActivityController<BuyMemberActivity> controller = Robolectric.buildActivity(BuyMemberActivity.class, offer).setup();
+        RecyclerView specs = (RecyclerView) controller.get().findViewById(R.id.mRecyclerView);
+        waitFor(() -> specs.getAdapter().getItemCount() > 0); // the first term comes checked
+        click(controller.get(), R.id.tvBuyMember);
+        waitFor(() -> server.member.lastPayment(uid) != before);
+        server.member.markPaid(server.member.lastPayment(uid).id);
+        controller.pause().stop().destroy();
     }
 
     /** The next activity started (from any screen), skipping requests without a class; or null. */

@@ -282,10 +282,8 @@ public class HomeFeedsTest {
         TestBackend.waitFor(() -> action.getText().toString().equals("去开通"));
         assertEquals(View.VISIBLE, demand.findViewById(R.id.llLogin).getVisibility());
 
-        // WeChat reports the membership paid: the server holds it, the screen hears the broadcast.
-        synchronized (server.store()) {
-            server.store().user(uid).vipExpireSec = server.store().nowSec() + 30 * 86400;
-        }
+        // The user buys the membership; WeChat's entry screen passes the result on as the broadcast.
+        TestBackend.buyMembership();
         main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
         RecyclerView demands = demand.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(demands, "Need 500 shirts") != null);
@@ -354,9 +352,7 @@ public class HomeFeedsTest {
         TestBackend.waitFor(() -> banner.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, works.findViewById(R.id.rlBanner).getVisibility());
 
-        synchronized (server.store()) {
-            server.store().user(uid).vipExpireSec = server.store().nowSec() + 86400;
-        }
+        TestBackend.buyMembership();
         main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
         RecyclerView list = works.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(list, "Logo design portfolio") != null);

@@ -144,11 +144,9 @@ public class MySelfFragmentTest {
         click(main, R.id.tvAddOrder);
         assertEquals("制单功能，仅对会员开放", dialogText(R.id.tvContent));
 
-        synchronized (server.store()) {
-            server.store().user(uid).vipExpireSec = server.store().nowSec() + 10 * 86400L;
-        }
+        TestBackend.buyMembership();
         tab.pause().resume();
-        waitFor(() -> text(main, R.id.tvStatus).equals("VIP天数：10"));
+        waitFor(() -> text(main, R.id.tvStatus).equals("VIP天数：30"));
         click(main, R.id.tvAddOrder);
         assertEquals(AddOrderActivity.class.getName(), started());
     }

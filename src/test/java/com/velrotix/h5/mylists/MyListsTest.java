@@ -142,10 +142,7 @@ public class MyListsTest {
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("1", member.getStringExtra("aid"));
 
-        Store store = server.store();
-        synchronized (store) {
-            store.user(me).vipExpireSec = store.nowSec() + 30 * 86400;
-        }
+        TestBackend.buyMembership();
         shadowOf(visitors).receiveResult(member, Activity.RESULT_OK, null); // back from the member page: reload
         RecyclerView list = (RecyclerView) visitors.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> texts(list, R.id.tvName).size() == 2);
