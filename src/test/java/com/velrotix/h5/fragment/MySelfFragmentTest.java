@@ -115,7 +115,7 @@ public class MySelfFragmentTest {
         synchronized (server.store()) {
             other = server.store().createUser("13950990032").uid;
         }
-        OrderApi orders = OrderApi.of(server.store());
+        OrderApi orders = server.orders;
         orders.addShopOrder(uid, other, "拉链", "2.00", 100, "条", "");
         orders.addShopOrder(uid, other, "纽扣", "1.00", 50, "颗", "");
         orders.addPaidShopOrder(other, uid, "织带", "3.00", 10, "卷", "张三", "13950990032", "广州");
@@ -144,11 +144,9 @@ public class MySelfFragmentTest {
         click(main, R.id.tvAddOrder);
         assertEquals("制单功能，仅对会员开放", dialogText(R.id.tvContent));
 
-        synchronized (server.store()) {
-            server.store().user(uid).vipExpireSec = server.store().nowSec() + 10 * 86400L;
-        }
+        TestBackend.buyMembership();
         tab.pause().resume();
-        waitFor(() -> text(main, R.id.tvStatus).equals("VIP天数：10"));
+        waitFor(() -> text(main, R.id.tvStatus).equals("VIP天数：30"));
         click(main, R.id.tvAddOrder);
         assertEquals(AddOrderActivity.class.getName(), started());
     }

@@ -73,7 +73,7 @@ public final class Store {
     /** Lifetime of new login tokens. */
     public long tokenSeconds = Long.getLong("h5.tokenSeconds", 7 * 24 * 3600L);
     /** Avatar URL given to new users. */
-    public String defaultAvatar = System.getProperty("h5.defaultAvatar", "");
+    public final String defaultAvatar = "";
     /** Added to the wall clock, so tests can move time forward. */
     public long clockOffsetMs;
 
@@ -95,6 +95,17 @@ public final class Store {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    /**
+     * The WeChat APP-pay fields the app copies into its PayReq, under the app id the app registers.
+     * This server is no WeChat merchant and nothing checks a signature, so partnerid and sign are
+     * random. id and dates are the server's own order's.
+     */
+    public Map<String, Object> wechatPrepay(String prepayId, String id, String dates) {
+        return Reply.obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", randomHex(5), "prepayid", prepayId,
+                "noncestr", randomHex(16), "timestamp", String.valueOf(nowSec()), "packageValue", "Sign=WXPay",
+                "sign", randomHex(16), "id", id, "dates", dates);
     }
 
     /** A random 6-digit SMS code, leading zeros kept. */

@@ -38,6 +38,8 @@ public final class StubServer {
     public final GroupApi groups = new GroupApi(store);
     /** Memberships, points, coupons, ads and their WeChat-pay orders (tests pay through it). */
     public final MemberApi member = new MemberApi(store);
+    /** Chat, escrow and shop orders and their WeChat-pay orders (tests pay through it). */
+    public final OrderApi orders;
     /** Demand subscriptions (a new demand post reaches subscribers through it). */
     public final DemandApi demand = new DemandApi(store);
     private final PostApi posts = new PostApi(store);
@@ -59,7 +61,7 @@ public final class StubServer {
         userApi.publish = publish;
         chat.register(router);
         groups.register(router);
-        new OrderApi(store, reviews, member).register(router);
+        (orders = new OrderApi(store, reviews, member)).register(router);
         member.groups = groups;
         member.factories = factories;
         member.register(router);
@@ -75,7 +77,6 @@ public final class StubServer {
         new MessageApi(store, posts, shops).register(router);
         factories.register(router);
         new ServeApi(store, shops).register(router);
-        // Later domains register here the same way, e.g. new UserApi(store).register(router);
 
         http = HttpServer.create(new InetSocketAddress(port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
