@@ -36,12 +36,13 @@ public class OrderListActivity extends BaseActivity {
     ViewPager mViewPager;
 
     private String[] titles;
-    private String[] soldTitles = new String[]{"全部", "待发货", "待收货", "已完成"};
+    private String[] soldTitles = new String[]{"全部", "待付款", "待发货", "待收货"};
     /**
-     * Matched by index with the titles. "" is the "all" tab, and "2", "3", "4" are the status
-     * values passed to OrderPagerAdapter. Both arrays must keep the same length.
+     * Matched by index with the titles. "" is the "all" tab, and "1", "2", "3" are the status
+     * values passed to OrderPagerAdapter: the Me tab's seller entries open tabs 0 to 3, each listing
+     * the orders its badge counts. Both arrays must keep the same length.
      */
-    private String[] soldValues = new String[]{"", "2", "3", "4"};
+    private String[] soldValues = new String[]{"", "1", "2", "3"};
 
     private String[] boughtTitles = new String[]{"全部", "待发货", "待收货", "已完成"};
     private String[] boughtValues = new String[]{"", "2", "3", "4"};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import com.velrotix.h5.activity.AddOrderActivity;
 import com.velrotix.h5.activity.CardSettingActivity;
 import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.activity.MainActivity;
+import com.velrotix.h5.activity.OrderListActivity;
 import com.velrotix.h5.activity.SettingActivity;
+import com.velrotix.h5.order.OrderListsTest;
 import com.velrotix.h5.server.OrderApi;
 import com.velrotix.h5.server.Store;
 import com.velrotix.h5.server.StubServer;
@@ -130,6 +133,12 @@ public class MySelfFragmentTest {
         assertEquals("免费认证", text(main, R.id.tvStatus));
         assertEquals("1\n发布", text(main, R.id.tvMyRelease));
         assertEquals("2", text(main, R.id.tvSellerDFKCount));
+        // 卖家待付款 opens the tab that lists the two unpaid sales its badge counts.
+        click(main, R.id.rlSellerDFK);
+        OrderListActivity unpaid = Robolectric.buildActivity(OrderListActivity.class, TestBackend.started()).setup().get();
+        ViewPager pager = (ViewPager) unpaid.findViewById(R.id.mViewPager);
+        assertEquals("待付款", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        waitFor(() -> OrderListsTest.rows(OrderListsTest.shownList(unpaid)) == 2);
         assertEquals(View.GONE, main.findViewById(R.id.tvSellerDFHCount).getVisibility());
         assertEquals("1", text(main, R.id.tvBuyerDFHCount));
         assertEquals(View.GONE, main.findViewById(R.id.tvBuyerYWCLCount).getVisibility());

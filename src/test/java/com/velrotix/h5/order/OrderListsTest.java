@@ -48,13 +48,13 @@ public class OrderListsTest {
     }
 
     /** The list of the tab the pager shows. */
-    static RecyclerView shownList(OrderListActivity list) {
+    public static RecyclerView shownList(OrderListActivity list) {
         ViewPager pager = (ViewPager) list.findViewById(R.id.mViewPager);
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
         return (RecyclerView) page.getView().findViewById(R.id.mRecyclerView);
     }
 
-    static int rows(RecyclerView rv) {
+    public static int rows(RecyclerView rv) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
@@ -79,8 +79,8 @@ public class OrderListsTest {
         String dropped = orders.addPaidShopOrder(seller, buyer, "织带 20卷", "15.00", 20, "卷", "赵六", "13910000302", "广州市1号");
 
         // Me tab, "我卖的 / 待发货": both paid orders; a row opens the seller's shop order screen.
-        OrderListActivity sold = openList("1", 1);
-        assertEquals(1, ((ViewPager) sold.findViewById(R.id.mViewPager)).getCurrentItem());
+        OrderListActivity sold = openList("1", 2);
+        assertEquals(2, ((ViewPager) sold.findViewById(R.id.mViewPager)).getCurrentItem());
         TestBackend.waitFor(() -> rows(shownList(sold)) == 2);
         RecyclerView rv = shownList(sold);
         rv.measure(0, 0);
