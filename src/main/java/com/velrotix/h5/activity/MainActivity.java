@@ -250,9 +250,15 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Also answers the shop screens' requests, which go to this activity.
+        // Also answers the shop screen's request, which goes to this activity: once granted, the
+        // shop screen takes its own path (locate, reload the shops, hide its location bar).
         if (requestCode == REQUEST_LOCATION_PERMISSION && hasLocationPermission()) {
-            startLocation();
+            Fragment shop = getSupportFragmentManager().findFragmentByTag(TAGS[TAB_SHOP]);
+            if (shop != null) {
+                shop.onActivityResult(ShopBaseFragment.REQUEST_LOCATION, RESULT_OK, null);
+            } else {
+                startLocation();
+            }
         }
     }
 

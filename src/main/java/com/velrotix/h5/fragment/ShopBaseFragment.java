@@ -43,7 +43,7 @@ public class ShopBaseFragment extends BaseFragment {
     /**
      * Request code for the system location-settings screen, matched in onActivityResult.
      */
-    private static final int REQUEST_LOCATION = 3;
+    public static final int REQUEST_LOCATION = 3;
     @Bind(R.id.llLocation)
     LinearLayout llLocation;
     @Bind(R.id.llMap)
@@ -172,7 +172,7 @@ public class ShopBaseFragment extends BaseFragment {
             case REQUEST_LOCATION:
                 // The settings screen can return without permission. If neither fine nor coarse
                 // location is granted, fine location is requested with code 1. The result goes to
-                // the activity, not to this method.
+                // the activity, which calls this method again once it is granted.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -171,6 +173,25 @@ public class ShopFragmentTest {
         TestBackend.waitFor(() -> root.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.mRecyclerView).getVisibility());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aLocationGrantedAfterTheSettingsLoadsTheShopsNearbyAndHidesTheBar() {
+        seedShops();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = openMerchantsTab();
+        View root = main.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.llLocation).getVisibility());
+        TestBackend.click(main, R.id.tvStartSetting);
+        // Back from the settings without the permission: the merchants tab asks for it.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestBackend.waitFor(() -> root.findViewById(R.id.llLocation).getVisibility() == View.GONE);
+        TestBackend.waitFor(() -> rows(root).size() >= 2 && rows(root).get(0).equals("浦江拉链厂"));
     }
 
     @Test
