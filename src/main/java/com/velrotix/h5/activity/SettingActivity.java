@@ -203,7 +203,9 @@ public class SettingActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_NICKNAME) {
-            tvNickName.setText("昵称  " + data.getStringExtra(ChangeNickNameActivity.KEY_NICKNAME));
+            String nickname = data.getStringExtra(ChangeNickNameActivity.KEY_NICKNAME);
+            tvNickName.setText("昵称  " + nickname);
+            SpUtils.getInstance(this, "stone").putString("userName", nickname);
         } else if (requestCode == REQUEST_PHONE) {
             String mobile = data.getStringExtra("MOBILE");
             tvPhone.setText("绑定手机  " + mobile);

@@ -96,6 +96,8 @@ public class SettingActivityTest {
 
         assertEquals("昵称  柯桥布行老王", text(setting, R.id.tvNickName));
         assertEquals("柯桥布行老王", server.store().userByMobile("13950000031").name);
+        // Stored as the name the customer service and the share titles read.
+        assertEquals("柯桥布行老王", prefs().getString("userName", ""));
     }
 
     @Test
