@@ -13,11 +13,14 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.fragment.MultiImageSelectorFragment;
 import com.velrotix.h5.model.AppVersionInfo;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.LoginInfo;
@@ -35,18 +38,20 @@ import io.rong.imkit.RongIM;
 import rx.Observable;
 
 /**
- * 设置：昵称、绑定手机、个人/企业认证、个人偏好、专属客服、用户协议、清除缓存、检查更新、退出登录。The optional
+ * 设置：头像、昵称、绑定手机、个人/企业认证、个人偏好、专属客服、用户协议、清除缓存、检查更新、退出登录。The optional
  * extra "uid" names the account; without it the stored userId is used.
  */
 public class SettingActivity extends BaseActivity {
 
     private static final int REQUEST_NICKNAME = 1;
     private static final int REQUEST_PHONE = 2;
+    private static final int REQUEST_AVATAR = 3;
     /**
      * app_id of init/Update for this Android app.
      */
     private static final int APP_ID = 1;
 
+    private ImageView ivAvatar;
     private TextView tvNickName;
     private TextView tvPhone;
     private TextView tvPersonAuth;
@@ -70,13 +75,14 @@ public class SettingActivity extends BaseActivity {
             uid = SpUtils.getInstance(this, "stone").getString("userId", "1");
         }
         ((TextView) findViewById(R.id.mTitleText)).setText("设置");
+        ivAvatar = (ImageView) findViewById(R.id.ivAvatar);
         tvNickName = (TextView) findViewById(R.id.tvNickName);
         tvPhone = (TextView) findViewById(R.id.tvPhone);
         tvPersonAuth = (TextView) findViewById(R.id.tvPersonAuth);
         tvCompanyAuth = (TextView) findViewById(R.id.tvCompanyAuth);
         tvVersion = (TextView) findViewById(R.id.tvVersion);
         tvVersion.setText("检查更新  v" + AppDownloadUtils.getVersionName(this));
-        setClickListeners(findViewById(R.id.mBackImageButton), tvNickName, tvPhone, tvPersonAuth, tvCompanyAuth,
+        setClickListeners(findViewById(R.id.mBackImageButton), findViewById(R.id.llAvatar), tvNickName, tvPhone, tvPersonAuth, tvCompanyAuth,
                 findViewById(R.id.tvAgreement), findViewById(R.id.tvClearCache), tvVersion,
                 findViewById(R.id.tvLogout), findViewById(R.id.tvLike), findViewById(R.id.tvServe));
     }
@@ -114,6 +120,7 @@ public class SettingActivity extends BaseActivity {
                 if (info != null && info.code == 200 && info.data != null) {
                     loginInfo = info;
                     SpUtils.getInstance(SettingActivity.this, "stone").putString("userinfo", strInfo);
+                    Glide.with(SettingActivity.this).load(info.data.avatar).placeholder(R.mipmap.icon_deafult_head).into(ivAvatar);
                     tvNickName.setText("昵称  " + info.data.name);
                     tvPhone.setText("绑定手机  " + (info.data.mobile == null ? "" : info.data.mobile));
                     tvPersonAuth.setText("个人认证  " + (info.data.is_auto == 1 ? "已认证" : "未认证"));
@@ -136,6 +143,10 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.mBackImageButton:
                 finish();
+                break;
+            case R.id.llAvatar:
+                startActivityForResult(new Intent(this, MultiImageSelectorActivity.class)
+                        .putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_SINGLE), REQUEST_AVATAR);
                 break;
             case R.id.tvNickName:
                 if (loginInfo != null) {
@@ -210,6 +221,12 @@ public class SettingActivity extends BaseActivity {
             String mobile = data.getStringExtra("MOBILE");
             tvPhone.setText("绑定手机  " + mobile);
             SpUtils.getInstance(this, "stone").putString("mobile", mobile);
+        } else if (requestCode == REQUEST_AVATAR) {
+            // The clip screen uploads the picture as the avatar; the profile reloaded on return
+            // (onResume) shows it.
+            startActivity(new Intent(this, ClipPictureActivity.class)
+                    .putExtra(ClipPictureActivity.EXTRA_PATH, data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0))
+                    .putExtra(ClipPictureActivity.EXTRA_FROM, "avatar"));
         }
     }
 

@@ -72,6 +72,7 @@ public final class PublishApi {
         r.member("info/UpFile", req -> upload(req, "info"));
         r.member("info/Upload", req -> upload(req, "info"));
         r.member("card/Upload", req -> upload(req, "card"));
+        r.member("User/Avatar", this::avatar);
         r.open("files/*", this::serveFile);
         r.any("info/WxCode", this::wxCode);
         r.member("user/Caller", this::visitors);
@@ -265,6 +266,13 @@ public final class PublishApi {
         String path = (dir.isEmpty() ? "" : dir + "/") + store.randomHex(8) + extension(file.name);
         files.put(path, new StoredFile(req.uid(), contentType(path), file.bytes));
         return Reply.ok("上传成功", Reply.obj("pic", "http://" + req.host + "/files/" + path));
+    }
+
+    /** ?uid + one image part → the user's new avatar, kept and served as any upload. */
+    private Reply avatar(Req req) {
+        Reply reply = upload(req, "avatar");
+        if (reply.code == 200) req.me.avatar = (String) ((Map<?, ?>) reply.data).get("pic");
+        return reply;
     }
 
     /**

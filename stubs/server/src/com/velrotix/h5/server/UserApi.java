@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had: the profile, nickname, avatar, bound phone, agreement and verification.
+// Stand-in for the app's backend, which can't be had: the profile, nickname, bound phone, agreement and verification.
 package com.velrotix.h5.server;
 
 import java.util.HashMap;
@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Endpoints user/Info, User/Nick, User/Avatar, user/Bind, user/Agreement, real/* (personal
- * verification by ID card and face, company verification by licence, the latter reviewed by a
- * test's in-process call) and info/DelFile (deleting one of these uploads).
+ * Endpoints user/Info, User/Nick, user/Bind, user/Agreement, real/* (personal verification by ID
+ * card and face, company verification by licence, the latter reviewed by a test's in-process call)
+ * and info/DelFile (deleting one of these uploads). User/Avatar is PublishApi's, which serves files.
  */
 public final class UserApi {
     private static final Pattern ID_CARD = Pattern.compile("^\\d{17}[\\dX]$");
@@ -48,7 +48,6 @@ public final class UserApi {
         // The whole profile, raw number included: its owner only.
         r.member("user/Info", this::info);
         r.member("User/Nick", this::nick);
-        r.member("User/Avatar", this::avatar);
         r.member("user/Bind", this::bind);
         r.any("user/Agreement", req -> Reply.ok(Reply.obj("content", agreement)));
         r.member("real/Card", this::card);
@@ -87,14 +86,6 @@ public final class UserApi {
         if (name.codePointCount(0, name.length()) > 16) return Reply.fail(201, "昵称不能超过16个字");
         req.me.name = name;
         return Reply.ok("修改成功", Reply.obj("name", name));
-    }
-
-    /** ?uid + one image part → the user's new avatar URL. */
-    private Reply avatar(Req req) {
-        String pic = keep(req, "avatar");
-        if (pic == null) return Reply.fail(201, "请选择图片");
-        req.me.avatar = pic;
-        return Reply.ok("上传成功", Reply.obj("pic", pic));
     }
 
     /**
