@@ -2,9 +2,12 @@
 package io.rong.imkit;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.text.Spannable;
 import android.view.View;
 
 import io.rong.imkit.model.UIConversation;
@@ -15,6 +18,7 @@ import io.rong.imkit.widget.provider.RecallMessageItemProvider;
 import io.rong.imkit.widget.provider.ReferenceMessageItemProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.IRongCallback;
+import io.rong.imlib.LocalStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.location.message.RealTimeLocationStartMessage;
 import io.rong.imlib.model.Conversation;
@@ -35,6 +39,8 @@ import io.rong.message.RichContentMessage;
 import io.rong.message.SightMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
 
 /**
  * The IM token: the app's backend issues it in the form "userId:secret" (any non-empty secret),
@@ -72,6 +78,8 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static ConversationClickListener conversationClickListener;
+    /** The app's activities started and not stopped: none means the app is in the background. */
+    private static int startedActivities;
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
@@ -103,9 +111,63 @@ public class RongIM {
                 for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
                     module.onReceivedMessage(message);
                 }
+                // In the background, unless the user turned the conversation's notifications off.
+                if (startedActivities == 0 && LocalStore.getNotificationStatus(getInstance().getCurrentUserId(),
+                        message.getConversationType(), message.getTargetId())
+                        == Conversation.ConversationNotificationStatus.NOTIFY) {
+                    push(message);
+                }
                 return false;
             }
         });
+        startedActivities = 0;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                        startedActivities++;
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                        startedActivities--;
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
+    }
+
+    /**
+     * A message reaching the user while the app is in the background comes as RongCloud's push
+     * brings it: MESSAGE_ARRIVED to the app's receiver, its text the summary its provider draws.
+     */
+    @SuppressWarnings("unchecked")
+    private static void push(Message message) {
+        RongContext context = RongContext.getInstance();
+        Spannable summary = context.getMessageProvider(message.getContent().getClass())
+                .getContentSummary(context, message.getContent());
+        PushNotificationMessage push = new PushNotificationMessage(message.getConversationType(),
+                message.getObjectName(), message.getTargetId(), summary == null ? "" : summary.toString());
+        context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED)
+                .setPackage(context.getPackageName()).putExtra("message", push));
     }
 
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {

@@ -1,17 +1,24 @@
 // Stand-in for RongCloud Push (not served by the registry): the app's receiver of push broadcasts.
 package io.rong.push.notification;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import io.rong.push.PushType;
 
 /**
- * Whoever posts a push (there is no push service here) sends one of the actions below to the
- * app's package, with the extras "pushType" (a {@link PushType} name) and "message" (a
- * {@link PushNotificationMessage}), or "action" and "resultCode" for a third-party state.
+ * There is no push service here: RongIM sends MESSAGE_ARRIVED for a message reaching the connected
+ * user while the app is in the background, and the notification posted for it sends
+ * MESSAGE_CLICKED when tapped. Each goes to the app's package, with the extras "pushType" (a
+ * {@link PushType} name) and "message" (a {@link PushNotificationMessage}), or "action" and
+ * "resultCode" for a third-party state.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -25,7 +32,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         PushType pushType = type == null ? PushType.RONG : PushType.valueOf(type);
         PushNotificationMessage message = intent.getParcelableExtra("message");
         if (ACTION_MESSAGE_ARRIVED.equals(intent.getAction())) {
-            onNotificationMessageArrived(context, pushType, message);
+            if (!onNotificationMessageArrived(context, pushType, message)) {
+                showNotification(context, intent, message);
+            }
         } else if (ACTION_MESSAGE_CLICKED.equals(intent.getAction())) {
             if (!onNotificationMessageClicked(context, pushType, message)) {
                 // Not handled by the app: open the conversation the push is about.
@@ -40,7 +49,28 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    /** Returns true when the app showed the notification itself (the stand-in posts none either way). */
+    /**
+     * The push side's own notification of the message, whose tap sends MESSAGE_CLICKED with the
+     * same extras; one a conversation, the newest replacing the one before.
+     */
+    private static void showNotification(Context context, Intent arrived, PushNotificationMessage message) {
+        int id = (message.getConversationType() + message.getTargetId()).hashCode();
+        Intent click = new Intent(arrived).setAction(ACTION_MESSAGE_CLICKED);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("rc_notification_id", "新消息",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(id, new NotificationCompat.Builder(context, "rc_notification_id")
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                .setContentText(message.getPushContent())
+                .setContentIntent(PendingIntent.getBroadcast(context, id, click, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true)
+                .build());
+    }
+
+    /** Returns true when the app showed the notification itself; otherwise the push side posts one. */
     public abstract boolean onNotificationMessageArrived(Context context, PushType pushType,
                                                          PushNotificationMessage message);
 

@@ -53,8 +53,8 @@ public class FriendDetailTest {
                 + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + friend));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
-        ViewGroup item = (ViewGroup) row(messages, 0);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2); // the request, then "你好"
+        ViewGroup item = (ViewGroup) row(messages, 1);
         ((ViewGroup) item.getChildAt(item.getChildCount() - 1)).getChildAt(0).performClick(); // the portrait
         Intent intent = started(chat);
         assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());

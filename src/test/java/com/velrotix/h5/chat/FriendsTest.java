@@ -3,14 +3,18 @@ package com.velrotix.h5.chat;
 import static com.velrotix.h5.chat.ChatFlowTest.laidOut;
 import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
 import static com.velrotix.h5.chat.ChatFlowTest.post;
+import static com.velrotix.h5.chat.ChatFlowTest.row;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
+import static com.velrotix.h5.chat.ChatFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrotix.h5.R;
@@ -33,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friends: adding one by phone, accepting a request. */
+/** Friends: adding one by phone, a request arriving in the chat, accepting it. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -58,8 +62,12 @@ public class FriendsTest {
         TestBackend.click(detail, R.id.tvAdd);
         TestBackend.waitFor(() -> post(wanted, "chat/applyList", "page=1").contains("\"id\":\"" + me + "\""));
 
-        // The request to me, accepted from the message tab's "new friends".
+        // The request to me, on the message tab as the server's friendAdd message, accepted from "new friends".
         MainActivity main = ChatFlowTest.openMain(R.id.tvMessage);
+        ListView conversations = (ListView) ((ViewGroup) main.findViewById(R.id.mConversationFrameLayout)).getChildAt(0);
+        String request = server.store().user(asker).name + "请求添加" + server.store().user(me).name + "为好友";
+        TestBackend.waitFor(() -> conversations.getAdapter().getCount() == 2);
+        assertTrue(texts(row(conversations, 1)).toString(), texts(row(conversations, 1)).contains(request));
         main.findViewById(R.id.tvNewFriend).performClick();
         Intent intent = started(main);
         assertEquals(NewFriendListActivity.class.getName(), intent.getComponent().getClassName());
@@ -72,6 +80,6 @@ public class FriendsTest {
                 && rows.getChildAt(0).findViewById(R.id.tvResult).getVisibility() == View.VISIBLE);
         assertEquals("已同意", ((TextView) rows.getChildAt(0).findViewById(R.id.tvResult)).getText().toString());
         List<Message> greeting = LocalStore.messages(asker, Conversation.ConversationType.PRIVATE, me);
-        assertTrue(((TextMessage) greeting.get(0).getContent()).getContent().startsWith("我通过了你的好友验证请求"));
+        assertTrue(((TextMessage) greeting.get(greeting.size() - 1).getContent()).getContent().startsWith("我通过了你的好友验证请求"));
     }
 }

@@ -66,8 +66,8 @@ public class GroupsTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
         RongIMClient.injectMessage(owner, Conversation.ConversationType.GROUP, group, TextMessage.obtain("欢迎新朋友"));
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
-        assertTrue(texts(row(messages, 0)).contains("欢迎新朋友"));
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2); // the group's notice that I joined, then the owner's
+        assertTrue(texts(row(messages, 1)).contains("欢迎新朋友"));
 
         // Settings: quit and delete.
         TestBackend.click(chat, R.id.mRightImageButton);

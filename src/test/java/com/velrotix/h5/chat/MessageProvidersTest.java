@@ -130,21 +130,19 @@ public class MessageProvidersTest {
         }
         assertTrue(texts(row(messages, 3)).toString(), texts(row(messages, 3)).contains("对方已支付了你的"));
 
-        // The server's notice that a member joined a group.
-        String group = server.groups.addGroup(other, "配件批发群", "");
+        // The server's notice that a member (I, after paying the fee) joined a group.
+        String group = server.groups.addGroup(other, "配件批发群", "20");
         server.groups.addMember(group, me);
-        byte[] notice = ("{\"content\":\"欢迎 " + "老王加入本群\",\"name\":\"老王\",\"uid\":\"" + other + "\"}")
-                .getBytes(StandardCharsets.UTF_8);
-        RongIMClient.injectMessage(other, Conversation.ConversationType.GROUP, group, LocalStore.decode("groupSystem", notice));
         Intent openGroup = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/group?targetId=" + group));
         ConversationActivity groupChat = Robolectric.buildActivity(ConversationActivity.class, openGroup).setup().get();
         ListView groupMessages = (ListView) groupChat.findViewById(R.id.rc_list);
         TestBackend.waitFor(() -> groupMessages.getAdapter().getCount() == 1);
-        assertTrue(texts(row(groupMessages, 0)).contains("欢迎 老王加入本群"));
+        String name = server.store().user(me).name;
+        assertTrue(texts(row(groupMessages, 0)).contains("欢迎 " + name + "加入本群"));
         content(row(groupMessages, 0)).performClick();
         Intent member = started(groupChat);
         assertEquals(GroupMemberDetailActivity.class.getName(), member.getComponent().getClassName());
-        assertEquals(other, member.getStringExtra("target_id"));
+        assertEquals(me, member.getStringExtra("target_id"));
     }
 }

@@ -1,6 +1,8 @@
 package com.velrotix.h5.chat;
 
 import static com.velrotix.h5.chat.ChatFlowTest.laidOut;
+import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
+import static com.velrotix.h5.chat.ChatFlowTest.post;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
 import static com.velrotix.h5.chat.ChatFlowTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** System messages from the message tab; a clicked push notification opens the screen for its kind. */
+/**
+ * System messages from the message tab; a message in the background raises a notification, and a
+ * clicked push notification opens the screen for its kind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -53,6 +61,22 @@ public class NotificationsTest {
         assertEquals(NewFriendListActivity.class.getName(), clicked(Conversation.ConversationType.SYSTEM, "friendAdd", "1"));
         assertEquals(SubscribeMessageListActivity.class.getName(), clicked(Conversation.ConversationType.PRIVATE, "RC:TxtMsg", "102"));
         assertEquals(ConversationActivity.class.getName(), clicked(Conversation.ConversationType.PRIVATE, "RC:TxtMsg", "10001"));
+    }
+
+    @Test
+    public void aFriendRequestInTheBackgroundRaisesANotificationWhoseTapOpensNewFriends() throws Exception {
+        String me = TestBackend.logIn("13990000621"); // the login screen is closed: no screen of the app is shown
+        String asker = otherUser("13990000622");
+        post(asker, "chat/friendAdd", "uid2=" + me);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        TestBackend.waitFor(() -> shadowOf(manager).size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shadowOf(notification).getContentText().toString().endsWith("为好友"));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewFriendListActivity.class.getName(), TestBackend.started().getComponent().getClassName());
     }
 
     @Test

@@ -10,6 +10,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import com.velrotix.h5.rongyun.im.message.FriendAddMessage;
+import com.velrotix.h5.rongyun.im.message.SystemMessage;
+
+import io.rong.imlib.model.Conversation;
+
 /**
  * Endpoints chat/userInfo, chat/Dialog, chat/friendList, chat/applyList, chat/applyState,
  * chat/friendAdd, chat/friendDel, chat/friendNote, chat/blackAdd, chat/blackDel, chat/Search,
@@ -72,13 +77,17 @@ public final class ChatApi {
         }
     }
 
-    /** Adds a system message for the user (as the server does on verification, orders, expiry). */
+    /**
+     * Adds a system message for the user (as the server does on verification, orders, expiry);
+     * it reaches the user's chat too, as a "system" message.
+     */
     public void addSystemMessage(String uid, String content, int type, String aid, String url) {
         synchronized (store) {
             List<Map<String, Object>> list = system.computeIfAbsent(uid, k -> new ArrayList<>());
             list.add(Reply.obj("id", String.valueOf(list.size() + 1), "content", content,
                     "pubdate", Dates.format(store.nowMs()), "type", type, "aid", aid, "url", url, "appid", "",
                     "pic", "", "way", ""));
+            Im.send(Im.SYSTEM_UID, Conversation.ConversationType.SYSTEM, uid, SystemMessage::new, "content", content);
         }
     }
 
@@ -200,6 +209,8 @@ public final class ChatApi {
             applies.add(a);
         }
         a.pubdate = Dates.format(store.nowMs());
+        Im.send(me, Conversation.ConversationType.PRIVATE, uid2, FriendAddMessage::new,
+                "content", req.me.name + "请求添加" + store.user(uid2).name + "为好友");
         return Reply.ok("好友申请已发送", Reply.obj());
     }
 

@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.velrotix.h5.rongyun.im.message.DemandMessage;
+
+import io.rong.imlib.model.Conversation;
+
 /**
  * Endpoints Demand/Cat, Demand/Add and Demand/Msg. A user subscribes to demand sub-categories;
  * each demand post published afterwards in one of them ({@link #postPublished}, called by the
@@ -49,6 +53,8 @@ public final class DemandApi {
                 if (s.getKey().equals(ownerUid) || !s.getValue().contains(typeid2)) continue;
                 messages.computeIfAbsent(s.getKey(), k -> new ArrayList<>()).add(0, Reply.obj("id", postId,
                         "thumb", thumb, "intro", intro, "pubdate", MemberApi.date(store.nowSec()), "types", types));
+                Im.send(Im.SUBSCRIPTION_UID, Conversation.ConversationType.PRIVATE, s.getKey(), DemandMessage::new,
+                        "id", postId, "title", CATEGORIES.get(typeid2), "content", intro, "pic", thumb);
             }
         }
     }

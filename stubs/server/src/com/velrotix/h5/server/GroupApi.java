@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.velrotix.h5.rongyun.im.message.GroupSystemMessage;
+
+import io.rong.imlib.model.Conversation;
+
 /**
  * Endpoints group/Info, group/User, Group/Square, Group/Lists, Group/Join and Group/Quit. The
  * client has no way to make a group, so groups come from {@link #addGroup}. A free group is
@@ -62,6 +66,7 @@ public final class GroupApi {
     public void addMember(String groupId, String uid) {
         synchronized (store) {
             groups.get(groupId).members.add(uid);
+            welcome(groupId, uid);
         }
     }
 
@@ -151,7 +156,15 @@ public final class GroupApi {
         if (req.me.isReal == 0) return Reply.fail(201, "请先实名认证");
         if (!g.free) return Reply.fail(201, "请先支付入群费用");
         g.members.add(req.uid());
+        welcome(g.id, req.uid());
         return Reply.ok("加入成功", Reply.obj());
+    }
+
+    /** The group's notice that a member joined; its provider colours the name from the 4th character on. */
+    private void welcome(String groupId, String uid) {
+        String name = store.user(uid).name;
+        Im.send(uid, Conversation.ConversationType.GROUP, groupId, GroupSystemMessage::new,
+                "content", "欢迎 " + name + "加入本群", "name", name, "uid", uid);
     }
 
     /** uid, id → leaves the group; the owner can't. */

@@ -17,6 +17,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.velrotix.h5.rongyun.im.message.PaymentMessage;
+
+import io.rong.imlib.model.Conversation;
+
 /**
  * One order store with one id space for the three kinds of order the app shows:
  * kind 0, a collection order the seller makes in a chat and the buyer pays (OrderDetailActivity);
@@ -144,8 +148,16 @@ public final class OrderApi {
             p.paid = true;
             o.state = 2;
             o.paydate = date(store.nowSec());
+            if (o.kind == 1) paymentCard(o);
             return true;
         }
+    }
+
+    /** The escrow payment card the buyer's payment puts into their chat with the seller. */
+    private void paymentCard(Order o) {
+        Im.send(o.buyUid, Conversation.ConversationType.PRIVATE, o.sellerUid, PaymentMessage::new, "content", "[担保交易]付款",
+                "note", o.note, "pay_price", o.payPrice, "time", o.paydate, "pic", o.pic.isEmpty() ? "" : o.pic.get(0),
+                "order_id", o.id);
     }
 
     /** Seeds a shop order (kind 2) between two users, unpaid; returns its id. */
@@ -250,6 +262,7 @@ public final class OrderApi {
             member.ticketEntry(req.me.uid, name(other), "担保交易付款", "-" + money(amount.toPlainString()));
             o.state = 2;
             o.paydate = date(store.nowSec());
+            paymentCard(o);
             return Reply.ok("支付成功", Reply.obj("id", o.id));
         }
         return Reply.ok(prepay(o));
