@@ -141,8 +141,7 @@ public class AppController extends Application {
             public void onNext(RYUserInfo info) {
                 if (info.code == 200 && info.data != null) {
                     String name = TextUtils.isEmpty(info.data.alias) ? info.data.name : info.data.alias;
-                    Uri portrait = TextUtils.isEmpty(info.data.portraitUri) ? null : Uri.parse(info.data.portraitUri);
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, name, portrait));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, name, Uri.parse(info.data.portraitUri)));
                 }
             }
 
