@@ -61,7 +61,7 @@ public class FriendDetailTest {
                 + RuntimeEnvironment.getApplication().getPackageName() + "/conversation/private?targetId=" + friend));
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         ListView messages = (ListView) chat.findViewById(R.id.rc_list);
-        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == 2); // the request, then "你好"
         server.shops.putCard(me, "张伟", "伟业五金", "批发商", "五金", "浙江省永康市", 28.9, 120.0);
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         ViewGroup board = (ViewGroup) chat.findViewById(R.id.rc_plugin_board);
@@ -72,7 +72,7 @@ public class FriendDetailTest {
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tvSure).performClick();
         List<Message> theirs = LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me);
         assertTrue(theirs.get(theirs.size() - 1).getContent() instanceof SendsShopsMessage);
-        ViewGroup item = (ViewGroup) row(messages, 0);
+        ViewGroup item = (ViewGroup) row(messages, 1);
         ((ViewGroup) item.getChildAt(item.getChildCount() - 1)).getChildAt(0).performClick(); // the portrait
         Intent intent = started(chat);
         assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
