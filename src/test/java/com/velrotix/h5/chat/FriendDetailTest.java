@@ -108,6 +108,6 @@ public class FriendDetailTest {
         chat.findViewById(R.id.rc_send_toggle).performClick();
         List<Message> mine = LocalStore.messages(me, Conversation.ConversationType.PRIVATE, friend);
         assertEquals(Message.SentStatus.FAILED, mine.get(mine.size() - 1).getSentStatus());
-        assertEquals(2, LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me).size());
+        assertEquals(3, LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me).size()); // the request, "你好", my card
     }
 }

@@ -5,9 +5,12 @@ import android.support.v4.content.FileProvider;
 import com.velrotix.h5.api.ApiClient;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 
 /**
  * The application under Robolectric (found by its name, "Test" + AppController). Robolectric
@@ -15,7 +18,9 @@ import org.greenrobot.eventbus.EventBus;
  * live as long as the process. Each test's application starts without those of earlier tests:
  * no API client (it holds the context of the first screen that asked for it; the first screen
  * of the test makes it), no EventBus holding earlier tests' screens (they would answer this
- * test's events with their own user), and no FileProvider roots in earlier tests' folders.
+ * test's events with their own user), no FileProvider roots in earlier tests' folders, and no
+ * IM user and group info cached, or providers set, by earlier tests (a provider of the first
+ * commit answers one fixed group whatever id it is asked for).
  */
 public class TestAppController extends AppController {
 
@@ -27,6 +32,13 @@ public class TestAppController extends AppController {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            for (Field field : RongUserInfoManager.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(RongUserInfoManager.getInstance());
+                if (value instanceof Map) ((Map<?, ?>) value).clear();
+                else if (field.getType() != boolean.class) field.set(RongUserInfoManager.getInstance(), null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
