@@ -474,6 +474,7 @@ public class HomeFragment extends BaseFragment {
         // served from an older cache entry.
         Glide.with(this)
                 .load("https://cdn.example//ico/v1/adds.gif?t=" + System.currentTimeMillis() / 1000)
+                .placeholder(R.mipmap.icon_home_add)
                 .into(ivSearch);
         // The pager shares the activity's fragment manager, not this fragment's child manager.
         mViewPager.setAdapter(new TitledFragmentPagerAdapter(getActivity().getSupportFragmentManager(), tabTitles, fragments));

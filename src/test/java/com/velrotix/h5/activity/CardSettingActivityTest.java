@@ -81,6 +81,9 @@ public class CardSettingActivityTest {
         type(card, R.id.etPost, "经理");
         type(card, R.id.etCompanyName, "穗丰辅料");
         type(card, R.id.etCompanyProfile, "专营花边织带");
+        // No address picked yet: the card is refused.
+        TestBackend.click(card, R.id.tvSure);
+        assertEquals("请输入您的公司地址", TestBackend.toast());
         TestBackend.click(card, R.id.tvAddress);
         ShadowActivity.IntentForResult toMap = shadowOf(card).getNextStartedActivityForResult();
 

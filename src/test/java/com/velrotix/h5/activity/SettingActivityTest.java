@@ -114,7 +114,7 @@ public class SettingActivityTest {
         waitFor(() -> !bind.findViewById(R.id.tvGetOldCode).isEnabled());
         type(bind, R.id.etOldCode, server.lastCode(old));
         click(bind, R.id.tvOldSure);
-        // The new number's part is visible in the layout; the server's yes hides the old one's.
+        // The server's yes hides the old number's step and shows the new one's.
         waitFor(() -> bind.findViewById(R.id.llOldPhone).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.llNewPhone).getVisibility());
 
