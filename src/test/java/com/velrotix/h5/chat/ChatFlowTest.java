@@ -84,7 +84,8 @@ public class ChatFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
         Intent next = started(splash);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestBackend.click(main, tabButton);
+        // The home feed's rows have a tvMessage of their own: the tab is the one in the bottom bar.
+        TestBackend.click(((View) main.findViewById(R.id.tvHome).getParent()).findViewById(tabButton));
         return main;
     }
 
