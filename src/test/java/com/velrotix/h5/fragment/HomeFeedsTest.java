@@ -87,12 +87,15 @@ public class HomeFeedsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Lays the list out tall enough for its rows, so they get bound. */
+    /**
+     * Lays the list out three screens tall, so the newest rows get bound; short of a page's end,
+     * whose footer would ask for the next page (the shared server holds many pages).
+     */
     private static RecyclerView laidOut(RecyclerView list) {
         list.setItemAnimator(null);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 6000);
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2400);
         return list;
     }
 

@@ -54,7 +54,8 @@ public class BuyAdTest {
         PostApi.Post post = server.posts().addPost(poster, 2, 4, "求购5号树脂拉链");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", post.id);
         GoodsActivity detail = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
-        // The layout shows both at first; the reply hides the strip, as no ad is bought yet.
+        // Both start visible inside the ad block, which the reply shows for a demand post; the
+        // reply hides the strip, as no ad is bought yet.
         TestBackend.waitFor(() -> detail.findViewById(R.id.mAdRecyclerView).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvBuyAd).getVisibility());
         TestBackend.click(detail, R.id.tvBuyAd);
