@@ -171,8 +171,9 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
      * 已登录时重连融云（登录时保存的 ryToken）
      */
     private void connectRong() {
-        String ryToken = SpUtils.getInstance(this, "stone").getString("ryToken");
-        if (TextUtils.isEmpty(SpUtils.getInstance(this, "stone").getString("Token")) || TextUtils.isEmpty(ryToken)
+        SpUtils sp = SpUtils.getInstance(this, "stone");
+        String ryToken = sp.getString("ryToken");
+        if (TextUtils.isEmpty(sp.getString("Token")) || TextUtils.isEmpty(ryToken)
                 || RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             return;

@@ -386,9 +386,10 @@ public final class PostApi {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Post p : found) rows.add(row(p, viewer));
-        if (typeid == 100 && !shops.starStores(true, 10).isEmpty()) {
+        List<Object> popular = typeid == 100 ? shops.starStores(true, 10) : List.of();
+        if (!popular.isEmpty()) {
             // The weekly boards' strips (type "1" popularity, else activity) among the first posts.
-            rows.add(Math.min(3, rows.size()), Reply.obj("id", "", "type", "1", "list", shops.starStores(true, 10)));
+            rows.add(Math.min(3, rows.size()), Reply.obj("id", "", "type", "1", "list", popular));
             rows.add(Math.min(7, rows.size()), Reply.obj("id", "", "type", "2", "list", shops.starStores(false, 10)));
         }
         Map<String, Object> data = page(rows, page);

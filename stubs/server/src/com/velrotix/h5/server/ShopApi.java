@@ -341,7 +341,7 @@ public final class ShopApi {
         boolean popularity = "1".equals(req.param("type"));
         Map<String, Integer> score = new HashMap<>();
         List<String> ranked = ranking(popularity, score);
-        List<Object> list = starStores(popularity, 50);
+        List<Object> list = starStores(ranked, 50);
         String me = req.uid();
         int rank = ranked.indexOf(me) + 1;
         String label = popularity ? "人气值" : "活跃值";
@@ -371,8 +371,12 @@ public final class ShopApi {
 
     /** The board's first max shops as StarStore rows (info/Star's list, the recommended feed's strip). */
     List<Object> starStores(boolean popularity, int max) {
+        return starStores(ranking(popularity, new HashMap<>()), max);
+    }
+
+    private List<Object> starStores(List<String> ranked, int max) {
         List<Object> list = new ArrayList<>();
-        for (String uid : ranking(popularity, new HashMap<>())) {
+        for (String uid : ranked) {
             if (list.size() < max) list.add(starStore(cardsByUid.get(uid)));
         }
         return list;
