@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * SMS login from the Me tab's login entry: code, countdown, agreement, login, the stored profile,
@@ -103,6 +105,11 @@ public class LoginActivityTest {
         assertTrue(text(login, R.id.tvGetCode).endsWith("s)"));
 
         ((EditText) login.findViewById(R.id.etCode)).setText(server.lastCode(mobile));
+        click(login, R.id.tvLogin);
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertEquals("请先阅读并同意《用户协议》", ((TextView) agree.findViewById(R.id.tvContent)).getText().toString());
+        agree.findViewById(R.id.tvSure).performClick();
+        assertFalse(agree.isShowing());
         ((CheckBox) login.findViewById(R.id.cbCheck)).setChecked(true);
         click(login, R.id.tvLogin);
         waitFor(login::isFinishing);
