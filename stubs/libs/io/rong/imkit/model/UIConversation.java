@@ -72,4 +72,8 @@ public class UIConversation {
         this.title = title;
     }
 
+    public Uri getIconUrl() {
+        return portrait;
+    }
+
 }

@@ -4,6 +4,7 @@ import static com.velrotix.h5.chat.ChatFlowTest.otherUser;
 import static com.velrotix.h5.chat.ChatFlowTest.post;
 import static com.velrotix.h5.chat.ChatFlowTest.row;
 import static com.velrotix.h5.chat.ChatFlowTest.started;
+import static com.velrotix.h5.chat.ChatFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,8 @@ public class FriendDetailTest {
         chat.findViewById(R.id.rc_send_toggle).performClick();
         List<Message> mine = LocalStore.messages(me, Conversation.ConversationType.PRIVATE, friend);
         assertEquals(Message.SentStatus.FAILED, mine.get(mine.size() - 1).getSentStatus());
+        TestBackend.waitFor(() -> messages.getAdapter().getCount() == mine.size());
+        assertTrue(texts(row(messages, mine.size() - 1)).contains(chat.getString(R.string.rc_send_failed)));
         assertEquals(3, LocalStore.messages(friend, Conversation.ConversationType.PRIVATE, me).size()); // the request, "你好", my card
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,7 +32,7 @@ import io.rong.imlib.model.UserInfo;
 /**
  * A row is the sender's portrait beside the provider's view (sent on the right, received on the
  * left), or the view alone, centred, as the provider's {@link ProviderTag} asks; in a group a
- * received message shows the sender's name. Clicks go to the app's
+ * received message shows the sender's name, and a failed one is marked so. Clicks go to the app's
  * {@link RongIM.ConversationClickListener} first, then to the provider.
  */
 public class MessageListAdapter extends BaseAdapter {
@@ -118,6 +120,12 @@ public class MessageListAdapter extends BaseAdapter {
             row.addView(portrait(user, message, listener, density));
         }
         row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (message.getMessage().getSentStatus() == Message.SentStatus.FAILED) {
+            TextView failed = new TextView(context);
+            failed.setTextColor(Color.RED);
+            failed.setText(RongContext.resId(context, "string", "rc_send_failed"));
+            row.addView(failed);
+        }
         if (portrait && sent) {
             row.addView(portrait(user, message, listener, density));
         }
@@ -127,8 +135,9 @@ public class MessageListAdapter extends BaseAdapter {
     private ImageView portrait(final UserInfo user, final UIMessage message,
                                final RongIM.ConversationClickListener listener, float density) {
         ImageView view = new ImageView(context);
-        view.setImageResource(RongContext.resId(context, "drawable", "rc_default_portrait"));
         view.setLayoutParams(new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
+        int none = RongContext.resId(context, "drawable", "rc_default_portrait");
+        Glide.with(context).load(user.getPortraitUri()).placeholder(none).error(none).into(view);
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onUserPortraitClick(context, message.getConversationType(), user, message.getTargetId());

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,6 +32,7 @@ import io.rong.imlib.model.UserInfo;
 public class PrivateConversationProvider implements IContainerItemProvider.ConversationProvider<UIConversation> {
 
     private static class ViewHolder {
+        ImageView portrait;
         TextView title;
         TextView content;
         TextView time;
@@ -43,7 +46,6 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding((int) (12 * density), (int) (10 * density), (int) (12 * density), (int) (10 * density));
         ImageView portrait = new ImageView(context);
-        portrait.setImageResource(RongContext.resId(context, "drawable", "rc_default_portrait"));
         row.addView(portrait, new LinearLayout.LayoutParams((int) (44 * density), (int) (44 * density)));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -55,6 +57,7 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
         row.addView(side);
 
         ViewHolder holder = new ViewHolder();
+        holder.portrait = portrait;
         holder.title = new TextView(context);
         holder.title.setTextColor(Color.BLACK);
         holder.title.setTextSize(16);
@@ -76,6 +79,8 @@ public class PrivateConversationProvider implements IContainerItemProvider.Conve
     @Override
     public void bindView(View v, int position, UIConversation data) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        int none = RongContext.resId(v.getContext(), "drawable", "rc_default_portrait");
+        Glide.with(v.getContext()).load(data.getIconUrl()).placeholder(none).error(none).into(holder.portrait);
         holder.title.setText(data.getUIConversationTitle());
         holder.content.setText(summary(v.getContext(), data));
         holder.time.setText(data.getUIConversationTime() == 0 ? ""
