@@ -128,7 +128,7 @@ public class MySelfFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
         ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = tab.get();
-        // The layout's own texts are "免费认证" and "0": wait for what only the profile reply sets.
+        // Wait for what only the profile reply sets.
         waitFor(() -> text(main, R.id.tvPhone).equals("139****0031"));
         assertEquals("免费认证", text(main, R.id.tvStatus));
         assertEquals("1\n发布", text(main, R.id.tvMyRelease));
