@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command's example (not a test: surefire's default includes don't match it). With the
  * stub server running in-process it starts the app from its launcher screen, follows the app's
- * own flow (splash, the guide on first use, the main screen) and writes a PNG of each screen
- * reached to target/screens/.
+ * own flow (splash, the guide on first use, the main screen and its Me tab) and writes a PNG of
+ * each screen reached to target/screens/.
  *
  * <pre>mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false</pre>
  */
@@ -49,6 +49,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = TestBackend.start();
+        server.addStartBanners();
         System.out.println("Stub server: " + server.url());
         // The location stand-in reports h5.location once the app may locate.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -84,6 +85,10 @@ public class StartApp {
             settle(2000);
             shoot(screen);
         }
+        // The Me tab, with the banners the server starts with.
+        screen.findViewById(R.id.tvMySelf).performClick();
+        settle(1000);
+        shoot(screen);
         server.stop();
     }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.stx.xhb.xbanner.XBanner;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
+import com.velrotix.h5.activity.ConversationActivity;
 import com.velrotix.h5.activity.GoodsActivity;
+import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.activity.SubscribeActivity;
 import com.velrotix.h5.activity.SubscribeMessageListActivity;
+import com.velrotix.h5.fragment.MySelfFragment;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +81,27 @@ public class SubscribeTest {
         TestBackend.waitFor(editor::isFinishing);
     }
 
-    @Test
-    public void newDemandPostsOfSubscribedCategoriesReachTheMessageList() {
-        TestBackend.logIn("13911000003");
+    /** The main screen on one of its tabs (the tab bar's button). */
+    private static MainActivity openMain(int tab) {
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.click(((View) main.findViewById(R.id.tvHome).getParent()).findViewById(tab));
+        return main;
+    }
 
-        SubscribeActivity choose = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+    @Test
+    public void aMeTabBannerSubscribesAndNewDemandPostsReachTheMessageListAndTheSubscriptionChat() {
+        TestBackend.logIn("13911000003");
+        TestBackend.start().posts().addBanner("2", "http://127.0.0.1/subscribe.png", 10, "");
+
+        // The Me tab's banners are shared by all tests: this one, the newest, is the last page.
+        MainActivity main = openMain(R.id.tvMySelf);
+        Fragment me = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MySelfFragment).findFirst().get();
+        ViewPager pages = (ViewPager) ((XBanner) me.getView().findViewById(R.id.mXBanner)).getChildAt(0);
+        TestBackend.waitFor(() -> pages.getAdapter().getCount() > 0);
+        ((View) pages.getAdapter().instantiateItem(pages, pages.getAdapter().getCount() - 1)).performClick();
+        SubscribeActivity choose = Robolectric.buildActivity(SubscribeActivity.class, TestBackend.started()).setup().get();
         RecyclerView grid = (RecyclerView) choose.findViewById(R.id.mRecyclerView);
         TestBackend.waitFor(() -> grid.getChildCount() >= 8);
         for (int i = 0; i < 4; i++) tap(grid, i);
@@ -102,5 +129,18 @@ public class SubscribeTest {
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         GoodsActivity post = Robolectric.buildActivity(GoodsActivity.class, opened).setup().get();
         TestBackend.waitFor(() -> shows(post.findViewById(R.id.mRecyclerView), "求购树脂拉链5000条"));
+
+        // They come from the subscription account 102: its row on the message tab and the chat a
+        // tap on its push opens bear its name.
+        main = openMain(R.id.tvMessage);
+        View conversations = main.findViewById(R.id.mConversationFrameLayout);
+        TestBackend.waitFor(() -> shows(conversations, "订阅需求通知"));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(app.getPackageName())
+                .putExtra("message", new PushNotificationMessage(Conversation.ConversationType.PRIVATE, "demand", "102", "")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString().equals("订阅需求通知"));
     }
 }

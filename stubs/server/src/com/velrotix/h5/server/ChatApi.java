@@ -28,6 +28,9 @@ import io.rong.imlib.model.Conversation;
 public final class ChatApi {
     /** The customer-service account every user may chat with. */
     public static final String SERVICE_UID = "1055";
+    /** The accounts that are no user, by the app's names for them: customer service and the subscription account (Im). */
+    private static final Map<String, String> ACCOUNTS = Map.of(SERVICE_UID, "客服1",
+            Im.SUBSCRIPTION_UID, "订阅需求通知");
     static final int FREE_CHATS_PER_DAY = 5;
     static final int FREE_FRIENDS = 50;
     /** The membership offer the 202 gates link to. */
@@ -101,13 +104,13 @@ public final class ChatApi {
         String uid2 = req.param("uid2");
         Store.User u = store.user(uid2);
         String alias = notes.getOrDefault(req.uid(), Map.of()).getOrDefault(uid2, "");
-        if (u == null && !SERVICE_UID.equals(uid2)) {
+        if (u == null && !ACCOUNTS.containsKey(uid2)) {
             return Reply.fail(201, "用户不存在", Reply.obj("id", uid2, "name", "", "portraitUri", "", "alias", "",
                     "my_name", "", "is_friend", 0, "is_black", 0));
         }
-        return Reply.ok(Reply.obj("id", uid2, "name", u == null ? "客服1" : u.name,
+        return Reply.ok(Reply.obj("id", uid2, "name", u == null ? ACCOUNTS.get(uid2) : u.name,
                 "portraitUri", u == null ? store.defaultAvatar : u.avatar, "alias", alias,
-                "my_name", alias.isEmpty() ? (u == null ? "客服1" : u.name) : alias,
+                "my_name", alias.isEmpty() ? (u == null ? ACCOUNTS.get(uid2) : u.name) : alias,
                 "is_friend", areFriends(req.uid(), uid2) ? 1 : 0,
                 "is_black", set(blacklist, req.uid()).contains(uid2) ? 1 : 0));
     }
@@ -116,10 +119,10 @@ public final class ChatApi {
     private Reply dialog(Req req) {
         String me = req.uid();
         String uid2 = req.param("uid2");
-        if (store.user(uid2) == null && !SERVICE_UID.equals(uid2)) return Reply.fail(201, "用户不存在");
+        if (store.user(uid2) == null && !ACCOUNTS.containsKey(uid2)) return Reply.fail(201, "用户不存在");
         if (me.equals(uid2)) return Reply.fail(201, "不能和自己聊天");
         if (blocked(me, uid2)) return Reply.fail(201, "对方已将你拉黑或你已将对方拉黑");
-        if (SERVICE_UID.equals(uid2) || SERVICE_UID.equals(me) || areFriends(me, uid2) || store.isVip(req.me)) {
+        if (ACCOUNTS.containsKey(uid2) || SERVICE_UID.equals(me) || areFriends(me, uid2) || store.isVip(req.me)) {
             return Reply.ok(Reply.obj());
         }
         String day = Dates.day(store.nowMs());

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,9 +24,9 @@ import javax.imageio.ImageIO;
 /**
  * Endpoints info/Issue (may this user publish this kind of post?), upload/Pic, info/UpFile and
  * info/Upload (one file each, answered with its URL), info/WxCode (the code to scan for a card,
- * kept with the files), GET files/... (the uploaded files), and the
- * user's own lists: user/Caller (who visited my card), user/Like (my product preferences),
- * user/Pub, user/PubDel and user/Refresh (my posts), user/History (posts I opened).
+ * kept with the files), GET files/... (the uploaded files and the server's placeholder
+ * pictures), and the user's own lists: user/Caller (who visited my card), user/Like (my product
+ * preferences), user/Pub, user/PubDel and user/Refresh (my posts), user/History (posts I opened).
  */
 public final class PublishApi {
     /** The membership product a 202 points at (MemberActivity's aid). */
@@ -301,10 +302,31 @@ public final class PublishApi {
             for (int y = 0; y < m.getHeight(); y++) {
                 for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
             }
+            return png(img);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Keeps a plain PNG of one colour (a placeholder picture) as the server's own file under
+     * files/<path>; answers its URL on the server at base ("http://host:port/").
+     */
+    String keepPlain(String base, String path, int width, int height, int rgb) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        img.setRGB(0, 0, width, height, pixels, 0, width);
+        files.put(path, new StoredFile("", contentType(path), png(img)));
+        return base + "files/" + path;
+    }
+
+    private static byte[] png(BufferedImage img) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return out.toByteArray();
-        } catch (WriterException | IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

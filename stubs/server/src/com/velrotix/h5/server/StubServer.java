@@ -139,6 +139,16 @@ public final class StubServer {
         return posts;
     }
 
+    /**
+     * The banners a server started by hand (and StartApp's) begins with, in the Me tab's slot:
+     * the ways to the demand subscription (订阅需求通知, type 10) and to its messages (消息列表,
+     * type 9), each a plain picture this server serves. Tests start without them.
+     */
+    public void addStartBanners() {
+        posts.addBanner("2", publish.keepPlain(url(), "banner/subscribe.png", 720, 300, 0xCF4F42), 10, "");
+        posts.addBanner("2", publish.keepPlain(url(), "banner/messages.png", 720, 300, 0x5C85B4), 9, "");
+    }
+
     /** The newest SMS code sent to a mobile, or null. */
     public String lastCode(String mobile) {
         synchronized (store) {
@@ -216,6 +226,7 @@ public final class StubServer {
     public static void main(String[] args) throws InterruptedException {
         int port = Integer.getInteger("h5.port", 8080);
         StubServer s = start(port);
+        s.addStartBanners();
         System.out.println("Stub server listening on http://0.0.0.0:" + s.port()
                 + "/ (client BASE_URL: http://<this host>:" + s.port() + "/)");
         Thread.currentThread().join();
