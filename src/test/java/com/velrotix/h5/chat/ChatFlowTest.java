@@ -77,7 +77,7 @@ public class ChatFlowTest {
     }
 
     /** Splash → main (no guide: used before), then the given tab's button. */
-    static MainActivity openMain(int tabButton) {
+    public static MainActivity openMain(int tabButton) {
         TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

@@ -1,5 +1,6 @@
 package com.velrotix.h5.member;
 
+import static com.velrotix.h5.chat.ChatFlowTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,14 +80,6 @@ public class SubscribeTest {
         ((EditText) editor.findViewById(R.id.etContent)).setText(content);
         TestBackend.click(editor, R.id.tvRelease);
         TestBackend.waitFor(editor::isFinishing);
-    }
-
-    /** The main screen on one of its tabs (the tab bar's button). */
-    private static MainActivity openMain(int tab) {
-        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.click(((View) main.findViewById(R.id.tvHome).getParent()).findViewById(tab));
-        return main;
     }
 
     @Test
