@@ -20,7 +20,8 @@ import java.util.List;
  * {@link #convert}. Rows in order: the header views, the items, the footer views, then the
  * load-more row. With an empty list and an empty view set, only the empty view shows.
  * The load-more row asks its listener for the next page whenever it is bound while idle;
- * {@link #loadMoreComplete()} makes it idle again and {@link #loadMoreEnd()} marks the last page.
+ * {@link #loadMoreComplete()} makes it idle again, {@link #loadMoreEnd()} marks the last page and
+ * {@link #loadMoreFail()} waits for a tap on the row before it asks again.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -56,6 +57,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loading;
     private boolean loadMoreEnded;
     private boolean loadMoreEndGone;
+    private boolean loadMoreFailed;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -113,6 +115,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         loading = false;
         loadMoreEnded = false;
+        loadMoreFailed = false;
+        notifyDataSetChanged();
+    }
+
+    /** The page failed: the load-more row says so and asks again when tapped. */
+    public void loadMoreFail() {
+        loading = false;
+        loadMoreFailed = true;
         notifyDataSetChanged();
     }
 
@@ -131,6 +141,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private boolean showsEmptyView() {
         return emptyLayoutResId != 0 && mData.isEmpty();
+    }
+
+    /** The number of header rows before the items: 1 while headers show, else 0. */
+    public int getHeaderLayoutCount() {
+        return headerCount();
     }
 
     private int headerCount() {
@@ -187,6 +202,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int height = (int) (40 * mContext.getResources().getDisplayMetrics().density);
             loadMoreView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             view = loadMoreView;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreFailed) {
+                        loadMoreFailed = false;
+                        notifyDataSetChanged();
+                    }
+                }
+            });
         } else {
             view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         }
@@ -216,8 +240,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == ITEM_VIEW) {
             convert(holder, mData.get(position - headerCount()));
         } else if (viewType == LOADING_VIEW) {
-            ((TextView) holder.itemView).setText(loadMoreEnded ? "没有更多了" : "正在加载...");
-            if (!loadMoreEnded && !loading) {
+            ((TextView) holder.itemView).setText(loadMoreEnded ? "没有更多了" : loadMoreFailed ? "加载失败，点击重试" : "正在加载...");
+            if (!loadMoreEnded && !loading && !loadMoreFailed) {
                 loading = true;
                 recyclerView.post(new Runnable() {
                     @Override
