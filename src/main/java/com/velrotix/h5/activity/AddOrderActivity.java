@@ -311,8 +311,8 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
         });
 
 
-        // Editing an existing order: fill the form and both picture lists from the server. Load
-        // errors are ignored.
+        // Editing an existing order: fill the form and both picture lists from the server. A load
+        // error is shown as a toast.
         if (!TextUtils.isEmpty(orderId)) {
             presenter.addSubscription(presenter.subscribe(new RequestCallback<ChangeOrderInfo>() {
                 @Override
@@ -342,6 +342,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
                 @Override
                 public void onError(Throwable e) {
+                    showErrorToast(AddOrderActivity.this, e);
                 }
             }));
         }
@@ -366,7 +367,11 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 } else {
                     // Total = price × quantity, shown with two decimals, e.g. 1.5 × 3 = 4.5, shown
                     // as "4.50".
-                    tvTotalPrice.setText(priceFormat.format(new BigDecimal(s.toString()).multiply(new BigDecimal(etProductNum.getText().toString()))));
+                    try {
+                        tvTotalPrice.setText(priceFormat.format(new BigDecimal(s.toString()).multiply(new BigDecimal(etProductNum.getText().toString()))));
+                    } catch (NumberFormatException e) {
+                        tvTotalPrice.setText("");
+                    }
                 }
             }
         });
@@ -388,7 +393,11 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 if (TextUtils.isEmpty(s.toString()) || TextUtils.isEmpty(etPrice.getText().toString())) {
                     tvTotalPrice.setText("");
                 } else {
-                    tvTotalPrice.setText(priceFormat.format(new BigDecimal(s.toString()).multiply(new BigDecimal(etPrice.getText().toString()))));
+                    try {
+                        tvTotalPrice.setText(priceFormat.format(new BigDecimal(s.toString()).multiply(new BigDecimal(etPrice.getText().toString()))));
+                    } catch (NumberFormatException e) {
+                        tvTotalPrice.setText("");
+                    }
                 }
             }
         });
@@ -410,8 +419,11 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             public void afterTextChanged(Editable s) {
                 // compareTo == 1 means greater than maxMoney. This only warns while typing; save
                 // checks the same limit again and stops there.
-                if (!TextUtils.isEmpty(s) && maxMoney != null && new BigDecimal(s.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
-                    ToastUtils.showLong(AddOrderActivity.this, maxMsg);
+                try {
+                    if (!TextUtils.isEmpty(s) && maxMoney != null && new BigDecimal(s.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
+                        ToastUtils.showLong(AddOrderActivity.this, maxMsg);
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         });
@@ -549,8 +561,13 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             return;
         }
 
-        if (maxMoney != null && new BigDecimal(payAmount.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
-            ToastUtils.showLong(AddOrderActivity.this, maxMsg);
+        try {
+            if (maxMoney != null && new BigDecimal(payAmount.toString()).compareTo(new BigDecimal(maxMoney)) == 1) {
+                ToastUtils.showLong(AddOrderActivity.this, maxMsg);
+                return;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(AddOrderActivity.this, "请输入应付金额");
             return;
         }
 
@@ -711,6 +728,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort(AddOrderActivity.this, "提交失败，请重试");
             }
         }));
     }
@@ -810,6 +828,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort(AddOrderActivity.this, "图片上传失败，请重试");
             }
         }));
     }
