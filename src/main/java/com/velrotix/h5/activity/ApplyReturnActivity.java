@@ -123,13 +123,12 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
         mImgRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PublishPictureAdapter(this, imagePaths, 3, this);
         mImgRecyclerView.setAdapter(adapter);
-        // Only a tap at index selectedImages.size() (the add tile) opens the picker, and never at
-        // index 2. With 2 images selected, a tap at position 2 does nothing.
+        // Only a tap at index selectedImages.size() (the add tile) opens the picker.
         adapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder vh, final int position) {
                 //只有点击加号项时，方可启动图片选择界面
-                if (position == selectedImages.size() && position != 2) {
+                if (position == selectedImages.size()) {
                     // Runtime permission requests apply from Android 6.0 (M); older versions open
                     // the picker directly with the same extras.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -295,6 +294,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
                             @Override
                             public void onError(Throwable e1) {
+                                ToastUtils.showShort(ApplyReturnActivity.this, "图片压缩失败，请重试");
                             }
                         }).launch();
                 break;
@@ -317,7 +317,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
             @Override
             public void onError(Throwable e1) {
-
+                ToastUtils.showShort(ApplyReturnActivity.this, "提交失败，请重试");
             }
 
             @Override
@@ -426,7 +426,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
             @Override
             public void onError(Throwable e1) {
-
+                ToastUtils.showShort(ApplyReturnActivity.this, "图片上传失败，请重试");
             }
 
             @Override
@@ -440,6 +440,8 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                         picUrls = picUrls.substring(0, picUrls.length() - 3);
                         submitReturn();
                     }
+                } else {
+                    ToastUtils.showShort(ApplyReturnActivity.this, backView.msg);
                 }
             }
         }));
