@@ -279,7 +279,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.showShort(ArticleDetailActivity.this, "获取支付信息失败，请稍后重试");
                             }
                         }));
                     }
@@ -360,7 +360,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(ArticleDetailActivity.this, "加载失败，请稍后重试");
             }
         }));
         if (articleId.equals("22")) {
