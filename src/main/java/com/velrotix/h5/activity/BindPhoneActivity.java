@@ -83,6 +83,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        ToastUtils.showShort(BindPhoneActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -118,6 +119,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        ToastUtils.showShort(BindPhoneActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -165,6 +167,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        ToastUtils.showShort(BindPhoneActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -203,6 +206,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        ToastUtils.showShort(BindPhoneActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -215,8 +219,8 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * One class serves both code buttons. Each tick updates every button whose timer field is
-     * non-null, whichever timer is ticking.
+     * One class serves both code buttons. Each tick updates only the button of the timer that is
+     * ticking.
      */
     private class CodeCountDownTimer extends CountDownTimer {
 
@@ -231,14 +235,14 @@ public class BindPhoneActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if (oldCodeTimer != null) {
+            if (this == oldCodeTimer) {
                 String remainderStr = getResources().getString(R.string.remainder_time)
                         + millisUntilFinished / 1000 + "s)";
                 tvGetOldCode.setText(remainderStr);
                 tvGetOldCode.setEnabled(false);
             }
 
-            if (newCodeTimer != null) {
+            if (this == newCodeTimer) {
                 String remainderStr = getResources().getString(R.string.remainder_time)
                         + millisUntilFinished / 1000 + "s)";
                 tvGetNewCode.setText(remainderStr);
@@ -248,17 +252,22 @@ public class BindPhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            // Both buttons are re-enabled and relabelled whichever timer finished.
-            if (oldCodeTimer != null) {
+            // Only the button of the timer that finished is re-enabled and relabelled.
+            if (this == oldCodeTimer) {
                 oldCodeTimer.cancel();
                 oldCodeTimer = null;
+
+                tvGetOldCode.setText(getResources().getString(R.string.get_code));
+                tvGetOldCode.setEnabled(true);
             }
 
-            tvGetOldCode.setText(getResources().getString(R.string.get_code));
-            tvGetOldCode.setEnabled(true);
+            if (this == newCodeTimer) {
+                newCodeTimer.cancel();
+                newCodeTimer = null;
 
-            tvGetNewCode.setText(getResources().getString(R.string.get_code));
-            tvGetNewCode.setEnabled(true);
+                tvGetNewCode.setText(getResources().getString(R.string.get_code));
+                tvGetNewCode.setEnabled(true);
+            }
 
         }
     }
