@@ -299,6 +299,12 @@ public class BrowseHistoryActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    if (mRecyclerView != null) {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                }
             }
 
             @Override
@@ -334,7 +340,9 @@ public class BrowseHistoryActivity extends BaseActivity {
                     }
                     // This runs for every page after the optional clear, so page 1 starts from an
                     // empty list and later pages grow it.
-                    historyList.addAll(birdRedPackInfo.data.list);
+                    if (birdRedPackInfo.data.list != null) {
+                        historyList.addAll(birdRedPackInfo.data.list);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showShort(BrowseHistoryActivity.this, birdRedPackInfo.msg);
