@@ -180,6 +180,10 @@ public class BuyWorksActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (mSmartRefreshLayout.isRefreshing())
                     mSmartRefreshLayout.finishRefresh();
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
