@@ -144,8 +144,7 @@ public class CardPictureActivity extends BaseActivity {
                     .load(cardData.logo)
                     .apply(requestOptions)
                     .into(ivHead);
-            // Status 10 is set before the request. Status 11 is set on error, or on a response
-            // with code 200.
+            // Status 10 is set before the request. Status 11 is set on error, or on any response.
             mLoadDataLayout.setStatus(10);
             // Falls back to user id "1" when no id is stored.
             final String userId = SpUtils.getInstance(CardPictureActivity.this, "stone").getString("userId", "1");
@@ -164,8 +163,8 @@ public class CardPictureActivity extends BaseActivity {
                 @Override
                 public void onNext(BackView backView) {
                     // Only a 200 response loads backView.data.url into ivCode.
+                    mLoadDataLayout.setStatus(11);
                     if (backView.code == 200) {
-                        mLoadDataLayout.setStatus(11);
                         Glide.with(CardPictureActivity.this)
                                 .load(backView.data.url)
                                 .into(ivCode);
@@ -194,7 +193,7 @@ public class CardPictureActivity extends BaseActivity {
         }
         long temo = System.currentTimeMillis();
         Date d = new Date(temo);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String fileName = sdf.format(d) + ".jpg";
         File file = new File(appDir, fileName);
         FileOutputStream fileOutputStream = null;
@@ -221,6 +220,7 @@ public class CardPictureActivity extends BaseActivity {
                 }
             }
         }
+        ToastUtils.showShort(this, "保存失败");
         return -1;
     }
 
