@@ -434,7 +434,7 @@ public class CardSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtils.showShort(CardSettingActivity.this, throwable.toString());
                     }
                 }));
                 break;
