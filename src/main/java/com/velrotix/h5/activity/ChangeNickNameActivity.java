@@ -114,7 +114,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(ChangeNickNameActivity.this, "修改昵称失败，请重试");
                         }
                     }));
                 } else {//修改备注和描述
@@ -147,7 +147,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(ChangeNickNameActivity.this, "设置备注和描述失败，请重试");
                         }
                     }));
                 }
