@@ -304,8 +304,12 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
                 tvReset.setVisibility(View.GONE);
                 break;
             case R.id.ivUpload:
-                saveBitmapToFile(resultBitmap);
-                uploadImage(savedPath);
+                File savedFile = saveBitmapToFile(resultBitmap);
+                if (savedFile.exists()) {
+                    uploadImage(savedPath);
+                } else {
+                    ToastUtils.showShort(this, "图片保存失败");
+                }
                 break;
         }
     }
@@ -440,7 +444,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 
                 @Override
                 public void onError(Throwable error) {
-
+                    ToastUtils.showShort(ClipPictureActivity.this, "图片上传失败");
+                    FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                 }
 
                 @Override
@@ -474,7 +479,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 
                 @Override
                 public void onError(Throwable error) {
-
+                    ToastUtils.showShort(ClipPictureActivity.this, "图片上传失败");
+                    FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                 }
 
                 @Override
@@ -505,7 +511,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 
                 @Override
                 public void onError(Throwable error) {
-
+                    ToastUtils.showShort(ClipPictureActivity.this, "图片上传失败");
+                    FileUtils.deleteFile(ClipPictureActivity.this.savedPath);
                 }
 
                 @Override
@@ -591,8 +598,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 
     /**
      * Writes JPEG at quality 50 to the external storage root and sets savedPath, which the upload
-     * and the later delete use. After an exception the stack trace is printed and the same File is
-     * still returned.
+     * and the later delete use. After an exception the stack trace is printed, the partial file is
+     * deleted and the same File is still returned.
      */
     public File saveBitmapToFile(Bitmap bitmap){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -604,15 +611,19 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
 
             InputStream in = new ByteArrayInputStream(baos.toByteArray());
             FileOutputStream fos = new FileOutputStream(f);
+            try {
             byte[] buffer	= new byte[1024*100];
             int length = -1;
             while ((length = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, length);
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
             return f;
            } catch (Exception e) {
                 e.printStackTrace();
+                f.delete();
             }
         return f;
     }
