@@ -164,7 +164,7 @@ public class CompanyAuthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(CompanyAuthActivity.this, "删除失败，请重试");
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class CompanyAuthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(CompanyAuthActivity.this, "提交失败，请重试");
                     }
 
                     @Override
@@ -247,6 +247,8 @@ public class CompanyAuthActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            loadingDialog.dismiss();
+                            ToastUtils.showShort(CompanyAuthActivity.this, "图片处理失败，请重试");
                         }
                     }).launch();
         }
@@ -288,7 +290,7 @@ public class CompanyAuthActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-
+                ToastUtils.showShort(CompanyAuthActivity.this, "上传失败，请重试");
             }
 
             @Override
