@@ -106,6 +106,7 @@ public class ComplaintActivity extends BaseActivity implements PublishPictureAda
  */
 private int complaintType = -1;
     private String content="";
+    private int submitGeneration = 0;
     @Override
     protected int getLayoutId() {
 
@@ -246,6 +247,8 @@ private int complaintType = -1;
                 uploadedCount = 0;
                 failedCount = 0;
                 picUrls = "";
+                submitGeneration++;
+                final int generation = submitGeneration;
                 content = etContent.getText().toString();
                 // Maps the checked button to types 1–5. With nothing checked, complaintType keeps
                 // its earlier value.
@@ -305,6 +308,9 @@ private int complaintType = -1;
 
                             @Override
                             public void onSuccess(File file) {
+                                if (generation != submitGeneration) {
+                                    return;
+                                }
                                 uploadImage(file.getAbsolutePath());
                             }
 
@@ -356,6 +362,7 @@ private int complaintType = -1;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                ToastUtils.showShort(ComplaintActivity.this,"提交失败");
             }
 
             @Override
@@ -368,6 +375,7 @@ private int complaintType = -1;
 
     private void uploadImage(String imagePath) {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        final int generation = submitGeneration;
         Map<String, RequestBody> params = new HashMap<>();
         String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
         // 在 key 中拼接 filename，作为 multipart 的文件名
@@ -383,6 +391,9 @@ private int complaintType = -1;
 
             @Override
             public void onNext(BackView backView) {
+                if (generation != submitGeneration) {
+                    return;
+                }
                 if (backView.code == 200) {
                     // The separator is appended after every URL. The last one is stripped before
                     // the complaint is sent.
@@ -393,6 +404,13 @@ private int complaintType = -1;
                 }
                 // 全部图片处理完成后去掉末尾分隔符并提交
                 if (uploadedCount == (selectedImages.size()-failedCount)) {
+                    if (uploadedCount == 0) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        ToastUtils.showShort(ComplaintActivity.this,"图片上传失败");
+                        return;
+                    }
                     if (picUrls.endsWith("|||")) {
                         picUrls = picUrls.substring(0, picUrls.length() - 3);
                     }
