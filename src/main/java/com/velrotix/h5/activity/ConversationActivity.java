@@ -254,7 +254,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(ConversationActivity.this, e);
                         }
                     }));
                 }
@@ -428,6 +428,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         // Clears the static typing listener so it no longer calls into this finished activity or
         // its handler.
         RongIMClient.setTypingStatusListener(null);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
@@ -628,9 +631,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         announceLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String urlStr = url.toLowerCase();
+                                String urlStr = url;
                                 if (!TextUtils.isEmpty(urlStr)) {
-                                    if (!urlStr.startsWith("http") && !urlStr.startsWith("https"))
+                                    if (!urlStr.toLowerCase(Locale.US).startsWith("http") && !urlStr.toLowerCase(Locale.US).startsWith("https"))
                                         urlStr = "http://" + urlStr;
                                     // setPackage limits the webview action to an activity inside
                                     // this app.
