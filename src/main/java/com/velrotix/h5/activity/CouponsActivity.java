@@ -176,6 +176,7 @@ public class CouponsActivity extends BaseActivity {
     private void loadTickets() {
         // When no userId is stored, the request is still sent, with id "1".
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        final int requestPage = page;
 
         presenter.addSubscription(presenter.subscribe(new RequestCallback<TicketInfo>() {
 
@@ -199,10 +200,17 @@ public class CouponsActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onNext(TicketInfo info) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
