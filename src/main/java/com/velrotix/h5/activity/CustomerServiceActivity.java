@@ -134,6 +134,8 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
                     if (!TextUtils.isEmpty(result) && new File(result).exists()) {
                             Uri uri = Uri.fromFile(new File(result));
                             uploadMessage.onReceiveValue(uri);
+                    } else {
+                        resetFileCallbacks();
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // android 5.0以上
@@ -144,6 +146,8 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
                     if (!TextUtils.isEmpty(result) && new File(result).exists()) {
                         Uri uri = Uri.fromFile(new File(result));
                         filePathCallback.onReceiveValue(new Uri[]{uri});
+                    } else {
+                        resetFileCallbacks();
                     }
                 }
             } catch (Exception e) {
