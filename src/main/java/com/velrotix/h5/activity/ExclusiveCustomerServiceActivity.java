@@ -103,8 +103,8 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
 
     /**
      * Looks up the name behind the typed number. It runs on every edit once the text reaches six
-     * characters, so several lookups can be in flight, and the last response to arrive sets the
-     * views.
+     * characters, so several lookups can be in flight, and only a response for the text still in
+     * the field sets the views.
      */
     private void loadServiceInfo() {
         final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
@@ -120,6 +120,9 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
 
             @Override
             public void onNext(BackView backView) {
+                if (!serviceNum.equals(etServiceNum.getText().toString().trim())) {
+                    return;
+                }
                 // Success shows the name row and divider and enables submit. Failure hides them,
                 // shows the server message and disables submit.
                 if(backView.code == 200){
@@ -155,8 +158,8 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
     }
 
     /**
-     * Re-reads the field, so it saves whatever is typed at click time, which need not be the
-     * number last looked up.
+     * Re-reads the field at click time; submit is enabled only while that text has passed a
+     * lookup.
      */
     private void submitService() {
         final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
@@ -185,7 +188,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showErrorToast(ExclusiveCustomerServiceActivity.this, e);
             }
         }));
     }
@@ -209,8 +212,11 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the field to empty changes nothing, so the previous lookup's state
-                // stays on screen.
+                // Any edit disables submit until a lookup for the new text returns 200. Clearing
+                // the field to empty leaves the rest of the previous lookup's state on screen.
+                tvSubmit.setEnabled(false);
+                tvSubmit.setBackgroundResource(R.drawable.unsubmit);
+                tvSubmit.setTextColor(ContextCompat.getColor(ExclusiveCustomerServiceActivity.this,R.color.color_ffa2a2a2));
                 if (!TextUtils.isEmpty(s.toString())){
                     // Length counts the untrimmed text. For example, "12345 " (five digits and a
                     // space) passes and looks up "12345".
