@@ -73,6 +73,7 @@ import com.tencent.wework.api.model.WWMediaLink;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -469,7 +470,7 @@ public class GoodsActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showErrorToast(GoodsActivity.this, e);
                                 }
 
                                 @Override
@@ -694,7 +695,7 @@ public class GoodsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(GoodsActivity.this, e);
                         }
 
                         @Override
@@ -717,7 +718,7 @@ public class GoodsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(GoodsActivity.this, e);
                         }
 
                         @Override
@@ -728,7 +729,7 @@ public class GoodsActivity extends BaseActivity {
                 }
                 // The input is cleared and the popup closed at once, without waiting for the
                 // request. A failed request therefore leaves no text to resend, and onError shows
-                // nothing.
+                // only an error toast.
                 commentInput.setText("");
                 KeyboardUtils.hideKeyboardForEditText(GoodsActivity.this, commentInput);
                 commentPopup.dismiss();
@@ -803,7 +804,8 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mLoadDataLayout.setStatus(11);
+                ToastUtils.showShort(GoodsActivity.this, "加载失败");
             }
 
             @Override
@@ -1206,7 +1208,7 @@ public class GoodsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showErrorToast(GoodsActivity.this, e);
                     }
 
                     @Override
@@ -1327,6 +1329,9 @@ public class GoodsActivity extends BaseActivity {
                             final Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (goodsDetail == null) {
+                                        return;
+                                    }
                                     //网页类型
                                     WXWebpageObject webpageObject = new WXWebpageObject();
                                     webpageObject.webpageUrl = "https://app.example/h5/Rouse/details/tid/" + goodsDetail.data.tid + ".html";
@@ -1359,7 +1364,13 @@ public class GoodsActivity extends BaseActivity {
                                     } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                         try {
                                             URL myFileUrl = new URL(goodsDetail.data.img.get(0));
-                                            Bitmap myBitmap = BitmapFactory.decodeStream(myFileUrl.openStream());
+                                            InputStream in = myFileUrl.openStream();
+                                            Bitmap myBitmap;
+                                            try {
+                                                myBitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             // The downloaded image is scaled to 120×120 so the
                                             // thumbData bytes stay small. The full-size bitmap is
                                             // recycled once the copy exists.
@@ -1392,6 +1403,9 @@ public class GoodsActivity extends BaseActivity {
                             final Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (goodsDetail == null) {
+                                        return;
+                                    }
                                     //网页类型
                                     WXWebpageObject webpageObject = new WXWebpageObject();
                                     webpageObject.webpageUrl = "https://app.example/h5/Rouse/details/tid/" + goodsDetail.data.tid + ".html";
@@ -1418,7 +1432,13 @@ public class GoodsActivity extends BaseActivity {
                                     } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                         try {
                                             URL myFileUrl = new URL(goodsDetail.data.img.get(0));
-                                            Bitmap myBitmap = BitmapFactory.decodeStream(myFileUrl.openStream());
+                                            InputStream in = myFileUrl.openStream();
+                                            Bitmap myBitmap;
+                                            try {
+                                                myBitmap = BitmapFactory.decodeStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
                                             myBitmap.recycle();
                                             msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
@@ -1455,6 +1475,9 @@ public class GoodsActivity extends BaseActivity {
                             // The share is only built when the app is installed; otherwise a toast
                             // is shown and nothing is sent.
                             if (workWechatApi.isWWAppInstalled()) {
+                                if (goodsDetail == null) {
+                                    return;
+                                }
                                 WWMediaLink link = new WWMediaLink();
                                 link.webpageUrl = "https://app.example/h5/Rouse/details/tid/" + goodsDetail.data.tid + ".html";
                                 if (goodsDetail.data.types == 1) {                                       //分享的bitmap，在聊天的背景图
@@ -1692,7 +1715,7 @@ public class GoodsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(GoodsActivity.this, e);
                         }
 
                         @Override
@@ -1742,7 +1765,7 @@ public class GoodsActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showErrorToast(GoodsActivity.this, e);
                                 }
 
                                 @Override
@@ -1812,7 +1835,7 @@ public class GoodsActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        showErrorToast(GoodsActivity.this, e);
                                     }
 
                                     @Override
