@@ -105,13 +105,17 @@ public class GroupChatActivity extends BaseActivity {
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The click position indexes groupList directly, which works because groupList is
                 // the adapter's own backing list.
-                RongIM.getInstance().startGroupChat(GroupChatActivity.this, groupList.get(position).id, groupList.get(position).name);
-                // The provider returns a Group built from the clicked entry and ignores the id
-                // argument s.
+                final GroupInfo.DataBean.GruopModel clicked = groupList.get(position);
+                RongIM.getInstance().startGroupChat(GroupChatActivity.this, clicked.id, clicked.name);
+                // The provider returns a Group built from the clicked entry only when the id
+                // argument s matches it.
                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                     @Override
                     public io.rong.imlib.model.Group getGroupInfo(String s) {
-                        return new Group(groupList.get(position).id, groupList.get(position).name, Uri.parse(groupList.get(position).avatar));
+                        if (!TextUtils.equals(clicked.id, s)) {
+                            return null;
+                        }
+                        return new Group(clicked.id, clicked.name, Uri.parse(clicked.avatar));
                     }
                 }, true);
             }
@@ -143,6 +147,7 @@ public class GroupChatActivity extends BaseActivity {
         // so the adapter exists when the response arrives.
         ButterKnife.bind(this);
         initData();
+        setTransparentStatusBar();
         loadGroups();
     }
 
@@ -222,11 +227,12 @@ public class GroupChatActivity extends BaseActivity {
     private void loadGroups() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        final int requestPage = page;
         presenter14.addSubscription(presenter14.subscribe(new RequestCallback<GroupInfo>() {
 
             @Override
             public Observable<GroupInfo> createObservable() {
-                return ApiClient.getInstance().getService(GroupChatActivity.this).getGroupList(userId, page);
+                return ApiClient.getInstance().getService(GroupChatActivity.this).getGroupList(userId, requestPage);
             }
 
             @Override
@@ -236,10 +242,18 @@ public class GroupChatActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                if (requestPage == page && page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
+                showErrorToast(GroupChatActivity.this, e);
             }
 
             @Override
             public void onNext(GroupInfo groupInfo) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
