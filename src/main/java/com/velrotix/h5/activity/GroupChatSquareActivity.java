@@ -57,6 +57,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class GroupChatSquareActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-
+                                    ToastUtils.showLong(GroupChatSquareActivity.this, "加群失败");
                                 }
 
                                 @Override
@@ -323,6 +324,11 @@ public class GroupChatSquareActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                if (page > 1) {
+                    page--;
+                    groupAdapter.loadMoreFail();
+                }
+                showErrorToast(GroupChatSquareActivity.this, throwable);
             }
 
             @Override
@@ -452,6 +458,7 @@ public class GroupChatSquareActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable throwable) {
+                            ToastUtils.showLong(GroupChatSquareActivity.this, "加群失败");
                         }
 
                         @Override
@@ -523,10 +530,18 @@ public class GroupChatSquareActivity extends BaseActivity {
 
                         try {
                             URL url = new URL(shareInfo.img);
-                            Bitmap thumbBmp = BitmapFactory.decodeStream(url.openStream());// 获取网路图片
-                            Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
-                            thumbBmp.recycle();
-                            msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            InputStream is = url.openStream();
+                            Bitmap thumbBmp;
+                            try {
+                                thumbBmp = BitmapFactory.decodeStream(is);// 获取网路图片
+                            } finally {
+                                is.close();
+                            }
+                            if (thumbBmp != null) {
+                                Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
+                                thumbBmp.recycle();
+                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -561,10 +576,18 @@ public class GroupChatSquareActivity extends BaseActivity {
 
                         try {
                             URL url = new URL(shareInfo.img);
-                            Bitmap thumbBmp = BitmapFactory.decodeStream(url.openStream());// 获取网路图片
-                            Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
-                            thumbBmp.recycle();
-                            msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            InputStream is = url.openStream();
+                            Bitmap thumbBmp;
+                            try {
+                                thumbBmp = BitmapFactory.decodeStream(is);// 获取网路图片
+                            } finally {
+                                is.close();
+                            }
+                            if (thumbBmp != null) {
+                                Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
+                                thumbBmp.recycle();
+                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
