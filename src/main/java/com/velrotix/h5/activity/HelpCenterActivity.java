@@ -179,6 +179,12 @@ public class HelpCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (page == 1) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    page--;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
         }));
     }
