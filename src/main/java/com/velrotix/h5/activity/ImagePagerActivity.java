@@ -99,6 +99,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the visible page so that onCreate can return to it after recreation.
 		outState.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
 	}
