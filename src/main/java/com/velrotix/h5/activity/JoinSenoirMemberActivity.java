@@ -272,7 +272,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 selectedImagePaths = new ArrayList<>();
                 llUploadLogo.setVisibility(View.VISIBLE);
                 rlPicture.setVisibility(View.GONE);
-                setResult(RESULT_OK);
+                setResult(RESULT_CANCELED);
                 break;
 
         }
