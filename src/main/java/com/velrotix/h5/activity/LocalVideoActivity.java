@@ -98,13 +98,13 @@ public class LocalVideoActivity extends BaseActivity {
             protected void convert(RecyclerViewHolder holder, Video item, int position) {
                 ImageView ivCover = (ImageView) holder.getView(R.id.ivCover);
                 ivCover.setImageBitmap(VideoHelper.getInstance(LocalVideoActivity.this).getThumbnail(item.getId()));
-                // Duration is in milliseconds and is cut to whole seconds by integer division. A
-                // single digit gets a leading zero: 7500 ms gives 7 and shows "0:07", while 45000
-                // ms shows "0:45".
-                if (item.getDuration() / 1000L < 10L) {
-                    holder.setText(R.id.tvTime, "0" + ":" + "0" + item.getDuration() / 1000L);
+                // Duration is in milliseconds and is shown as whole minutes and seconds. A
+                // single-digit second gets a leading zero: 7500 ms shows "0:07", while 90000 ms
+                // shows "1:30".
+                if (item.getDuration() / 1000L % 60L < 10L) {
+                    holder.setText(R.id.tvTime, item.getDuration() / 60000L + ":" + "0" + item.getDuration() / 1000L % 60L);
                 } else {
-                    holder.setText(R.id.tvTime, "0" + ":" + item.getDuration() / 1000L);
+                    holder.setText(R.id.tvTime, item.getDuration() / 60000L + ":" + item.getDuration() / 1000L % 60L);
                 }
 
             }
