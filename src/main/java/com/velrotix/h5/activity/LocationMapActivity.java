@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -92,6 +93,7 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
      */
     private int pageSize = 20;
     private int pageIndex = 1;
+    private Call<AddressListInfo> poiCall;
     /**
      * Backing list of addressAdapter. Change it, then notify the adapter.
      */
@@ -343,6 +345,7 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
         this.cameraPosition = cameraPosition;
         cameraChanged = true;
         pageIndex = 1;
+        mRecyclerView.setNoMore(false);
         loadPois();
     }
 
@@ -434,13 +437,21 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
         // The location is sent as "lat,lng" from the last camera stop. Paging is one string, for
         // example "page_size=20;page_index=2".
         Call<AddressListInfo> call = apiService.queryGeocoder(cameraPosition.target.latitude + "," + cameraPosition.target.longitude, 1, "YOUR_TENCENT_MAP_KEY", "page_size=" + pageSize + ";page_index=" + pageIndex);
+        poiCall = call;
+        final int requestPage = pageIndex;
         call.enqueue(new Callback<AddressListInfo>() {
             @Override
             public void onResponse(Call<AddressListInfo> call, Response<AddressListInfo> response) {
                 AddressListInfo addressListInfo = response.body();
-                // pageIndex is read when the response arrives, not when the request was sent. A
-                // camera stop in between turns this into a page-1 response that clears the list.
-                if (pageIndex == 1) {
+                // The page is taken when the request is sent. A response to a request that a
+                // later one has replaced only ends the footer's loading state.
+                if (call != poiCall) {
+                    if (requestPage != 1) {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
+                if (requestPage == 1) {
                     poiList.clear();
                 } else {
                     // Only load-more pages end the footer's loading state. Page 1 comes from a
@@ -449,7 +460,7 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
                 }
                 // A response without data or pois ends here. For page 1 the old list has already
                 // been cleared.
-                if (addressListInfo.getData() == null || addressListInfo.getData().getPois() == null) {
+                if (addressListInfo == null || addressListInfo.getData() == null || addressListInfo.getData().getPois() == null) {
                     return;
                 }
 
@@ -464,6 +475,16 @@ public class LocationMapActivity extends BaseActivity implements TencentMap.OnCa
 
             @Override
             public void onFailure(Call<AddressListInfo> call, Throwable t) {
+                if (requestPage != 1) {
+                    mRecyclerView.loadMoreComplete();
+                }
+                if (call != poiCall) {
+                    return;
+                }
+                if (requestPage != 1) {
+                    pageIndex = requestPage - 1;
+                }
+                Toast.makeText(LocationMapActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
