@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -129,8 +130,8 @@ public class LogisticsActivity extends BaseActivity {
 					@Override
 					public void run() {
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lineBottom.getLayoutParams();
-						// Subtracts 11 pixels, so a 120px row gives a 109px line.
-						lp.height = holder.getConvertView().getMeasuredHeight() - 11;
+						// Subtracts 11dp, so a 120px row at density 2 gives a 98px line.
+						lp.height = holder.getConvertView().getMeasuredHeight() - DensityUtils.dp2px(LogisticsActivity.this, 11.0F);
 						lineBottom.setLayoutParams(lp);
 
 						if (position == backData.size() - 1) {
@@ -215,7 +216,7 @@ public class LogisticsActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
-
+				Toast.makeText(LogisticsActivity.this, "物流信息加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}));
 		presenter.addSubscription(presenter.subscribe(new RequestCallback<LogisticsQueryInfo>() {
@@ -237,7 +238,7 @@ public class LogisticsActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
-
+				Toast.makeText(LogisticsActivity.this, "物流信息加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}));
 	}
