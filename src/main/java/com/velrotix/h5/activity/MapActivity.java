@@ -97,9 +97,11 @@ public class MapActivity extends BaseActivity {
             mTitleText.setText("辅料地图");
             float locationLat = SpUtils.getInstance(this, "stone").getFloat("locationLat");
             float locationLng = SpUtils.getInstance(this, "stone").getFloat("locationLng");
-            // The stored location is only used for the marker; latitude/longitude stay unset here.
+            // The stored location is used for the marker and as the navigation destination.
             double markerLat = locationLat;
             double markerLng = locationLng;
+            latitude = markerLat;
+            longitude = markerLng;
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(markerLat, markerLng),
                     12f,
                     0f,
