@@ -129,7 +129,7 @@ public class MemberActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.showShort(MemberActivity.this, "加载失败，请稍后重试");
             }
         }));
 
