@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -250,7 +251,11 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                if(page==1){
+                    messages.clear();
+                    adapter.notifyDataSetChanged();
+                }
+                Toast.makeText(MessageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
