@@ -276,7 +276,7 @@ public class MyCollcetActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtils.showShort(MyCollcetActivity.this, "删除失败");
                                 }
 
                                 @Override
@@ -392,6 +392,8 @@ public class MyCollcetActivity extends BaseActivity {
      * "from".
      */
     private void loadCollectList() {
+        final int requestType = currentType;
+        final int requestPage = page;
         // The full loading state is shown only for page 1. Later pages rely on the list footer.
         if (page == 1)
             mLoadDataLayout.setStatus(10);
@@ -405,7 +407,15 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    if (requestType != currentType || requestPage != page)
+                        return;
                     mLoadDataLayout.setStatus(11);
+                    showErrorToast(MyCollcetActivity.this, e);
+                    if (page == 1)
+                        mXRecyclerView.refreshComplete();
+                    if (page > 1)
+                        page--;
+                    mXRecyclerView.loadMoreComplete();
                 }
 
                 @Override
@@ -420,6 +430,8 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onNext(MyCollectInfo data) {
+                    if (requestType != currentType || requestPage != page)
+                        return;
 
                     mLoadDataLayout.setStatus(11);
                     if (data.code == 200) {
@@ -446,7 +458,8 @@ public class MyCollcetActivity extends BaseActivity {
                                 mXRecyclerView.setVisibility(View.VISIBLE);
                             }
                         }
-                        collectList.addAll(data.data.list);
+                        if (data.data.list != null)
+                            collectList.addAll(data.data.list);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showShort(MyCollcetActivity.this, data.msg);
@@ -464,7 +477,15 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    if (requestType != currentType || requestPage != page)
+                        return;
                     mLoadDataLayout.setStatus(11);
+                    showErrorToast(MyCollcetActivity.this, e);
+                    if (page == 1)
+                        mXRecyclerView.refreshComplete();
+                    if (page > 1)
+                        page--;
+                    mXRecyclerView.loadMoreComplete();
                 }
 
                 @Override
@@ -473,6 +494,8 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onNext(MyCollectInfo data) {
+                    if (requestType != currentType || requestPage != page)
+                        return;
                     mLoadDataLayout.setStatus(11);
 
                     // The view fields become null after unbinding, so a response arriving
@@ -501,7 +524,8 @@ public class MyCollcetActivity extends BaseActivity {
                                 mXRecyclerView.setVisibility(View.VISIBLE);
                             }
                         }
-                        collectList.addAll(data.data.list);
+                        if (data.data.list != null)
+                            collectList.addAll(data.data.list);
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showShort(MyCollcetActivity.this, data.msg);
@@ -642,7 +666,7 @@ public class MyCollcetActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtils.showShort(MyCollcetActivity.this, "删除失败");
                                 }
 
                                 @Override
@@ -657,6 +681,8 @@ public class MyCollcetActivity extends BaseActivity {
                                         // moved since the dialog opened do not matter.
                                         collectList.remove(bean);
                                         adapter.notifyDataSetChanged();
+                                    } else {
+                                        ToastUtils.showShort(MyCollcetActivity.this, data.msg);
                                     }
                                 }
                             }));
@@ -669,7 +695,7 @@ public class MyCollcetActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtils.showShort(MyCollcetActivity.this, "删除失败");
                                 }
 
                                 @Override
