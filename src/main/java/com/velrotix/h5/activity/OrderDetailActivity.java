@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showLong(OrderDetailActivity.this, "网络错误,请稍后重试");
                         }
 
                         @Override
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showLong(OrderDetailActivity.this, "网络错误,请稍后重试");
             }
 
             @Override
@@ -462,7 +462,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showErrorToast(OrderDetailActivity.this, e);
             }
 
             @Override
@@ -681,7 +681,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            showErrorToast(OrderDetailActivity.this, e);
         }
 
         @Override
@@ -715,7 +715,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            showErrorToast(OrderDetailActivity.this, e);
         }
 
         @Override
@@ -791,7 +791,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            showErrorToast(OrderDetailActivity.this, e);
         }
 
         @Override
@@ -820,7 +820,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            showErrorToast(OrderDetailActivity.this, e);
         }
 
         @Override
