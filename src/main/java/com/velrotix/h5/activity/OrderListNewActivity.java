@@ -182,6 +182,10 @@ public class OrderListNewActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                    adapter.loadMoreFail();
+                }
                 mLoadDataLayout.setStatus(11);
             }
 
@@ -243,14 +247,16 @@ public class OrderListNewActivity extends BaseActivity {
             }
 
             List<String> pics = item.pic;
-            // Only the first picture is loaded, and rows with a null or empty pic list skip
-            // loading entirely.
+            // Only the first picture is loaded. A row with a null or empty pic list clears the
+            // image, so a reused row does not keep another order's picture.
             if (pics != null && pics.size() > 0) {
 
                 Glide.with(OrderListNewActivity.this)
                         .load(item.pic.get(0))
                         .centerCrop()
                         .into(ivHead);
+            } else {
+                Glide.with(OrderListNewActivity.this).clear(ivHead);
             }
         }
 
