@@ -271,7 +271,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
                 @Override
                 public void onError(Throwable e) {
-
+                    showErrorToast(PaymentActivity.this, e);
                 }
             }));
         }
@@ -486,8 +486,8 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             } else {
                 // 先压缩再逐张上传
                 for (int i = 0; i < paths.size(); i++) {
-                    // Compressions and uploads run concurrently. A failed compression is dropped
-                    // without notice, so uploadedCount never reaches imageTotal and no payment
+                    // Compressions and uploads run concurrently. A failed compression shows a
+                    // message; uploadedCount then never reaches imageTotal and no payment
                     // request is sent.
                     Luban.with(this).load(paths.get(i)).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
                         @Override
@@ -502,7 +502,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(PaymentActivity.this, "图片压缩失败");
                         }
                     }).launch();
                 }
@@ -613,7 +613,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(PaymentActivity.this, "支付订单创建失败");
             }
         }));
     }
@@ -711,6 +711,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort(PaymentActivity.this, "图片上传失败");
             }
         }));
     }
