@@ -165,6 +165,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
      */
     private int uploadTotal = 0;
     private int uploadDone = 0;
+    // Counts photos of the current attempt whose compression or upload failed.
+    private int uploadFailed = 0;
     public static final int TYPE_BUYER = 1;
     /**
      * Uploaded picture URLs are appended here in the order the server responses arrive, not in
@@ -182,6 +184,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         tvRemark.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (orderDetailInfo == null || orderDetailInfo.data == null) return true;
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clip != null) {
                     // Copies the raw note, not the TextView text, so nothing the screen adds to
@@ -195,6 +198,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         tvOrderCode.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (orderDetailInfo == null || orderDetailInfo.data == null) return true;
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clip != null) {
                     // Copies order_sn alone. The TextView also shows the "订单号:" prefix, and that
@@ -208,6 +212,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         tvSellerRemark.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (orderDetailInfo == null || orderDetailInfo.data == null) return true;
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clip != null) {
                     clip.setPrimaryClip(ClipData.newPlainText("Label", orderDetailInfo.data.send));//创建ClipData对象，并保存
@@ -432,11 +437,16 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                 }
                 break;
             case R.id.tvBtn2:
+                // An attempt whose photos have not all come back yet is left to finish.
+                if (uploadDone + uploadFailed < uploadTotal) {
+                    return;
+                }
                 // Clears the previous attempt's URLs and counters, so a retry does not reuse
                 // partial results.
                 sendPicString = "";
                 uploadTotal = 0;
                 uploadDone = 0;
+                uploadFailed = 0;
                 sendRemarkText = etSendRemark.getText().toString();
                 // 调用发货接口前先上传发货图片
                 if (selectedPhotos == null || selectedPhotos.size() == 0) {
@@ -477,7 +487,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            uploadFailed++;
+                                            ToastUtils.showShort(PaymentOrderDetailActivity.this, "图片压缩失败，请重试");
                                         }
                                     }).launch();
                         }
@@ -540,6 +551,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
             @Override
             public void onError(Throwable e) {
                 LogUtils.log("wfx", e.toString());
+                showErrorToast(PaymentOrderDetailActivity.this, e);
             }
 
             @Override
@@ -600,7 +612,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                     tvOrderDel.setVisibility(View.GONE);
                     ToastUtils.showLong(PaymentOrderDetailActivity.this, entry.msg);
                 }
-                msgId = entry.data.msg_id;
+                if (entry.data != null) msgId = entry.data.msg_id;
                 LogUtils.log("wfxfff", "msg_id" + msgId);
             }
         }));
@@ -755,7 +767,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
 
             @Override
             public void onError(Throwable e) {
-
+                showErrorToast(PaymentOrderDetailActivity.this, e);
             }
 
             @Override
@@ -841,7 +853,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
 
             @Override
             public void onError(Throwable e) {
-
+                uploadFailed++;
+                ToastUtils.showShort(PaymentOrderDetailActivity.this, "图片上传失败，请重试");
             }
 
             @Override
@@ -857,6 +870,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                         submitOrderAction("1", sendRemarkText, sendPicString);
                     }
                 } else {
+                    uploadFailed++;
                     ToastUtils.showLong(PaymentOrderDetailActivity.this, entry.msg);
                 }
             }
