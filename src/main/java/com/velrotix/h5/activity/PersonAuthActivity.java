@@ -239,7 +239,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showErrorToast(PersonAuthActivity.this, e);
                     }
                 }));
                 break;
@@ -269,7 +269,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showErrorToast(PersonAuthActivity.this, e);
                     }
                 }));
                 break;
@@ -320,7 +320,7 @@ public class PersonAuthActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PersonAuthActivity.this, "网络异常，请稍后重试");
                     }
                 }));
                 break;
@@ -340,7 +340,7 @@ public class PersonAuthActivity extends BaseActivity {
         if (paths == null || paths.size() == 0) {
             return;
         }
-        // Only uploadImage's callbacks dismiss this dialog.
+        // uploadImage's callbacks dismiss this dialog, as does a compression error.
         loadingDialog.show();
         // Each compressed file reaches onSuccess and is uploaded on its own with the same type.
         Luban.with(this).load(paths).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath()).setCompressListener(new OnCompressListener() {
@@ -356,6 +356,8 @@ public class PersonAuthActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
+                ToastUtils.showShort(PersonAuthActivity.this, "图片压缩失败");
             }
         }).launch();
     }
@@ -412,6 +414,7 @@ public class PersonAuthActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     loadingDialog.dismiss();
+                    ToastUtils.showShort(PersonAuthActivity.this, "网络异常，请稍后重试");
                 }
             }));
         } else {
@@ -455,6 +458,7 @@ public class PersonAuthActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     loadingDialog.dismiss();
+                    ToastUtils.showShort(PersonAuthActivity.this, "网络异常，请稍后重试");
                 }
             }));
         }
