@@ -216,7 +216,8 @@ public class PersonPageActivity extends BaseActivity {
                     // initArgs.
                     final String userId = SpUtils.getInstance(PersonPageActivity.this, "stone").getString("userId", "1");
                     // Asks for the current follow state and redraws the icon, where "1" means
-                    // followed. Codes other than 200 and errors leave the icon unchanged.
+                    // followed. Codes other than 200 and errors leave the icon unchanged; an
+                    // error shows a toast.
                     presenter27.addSubscription(presenter27.subscribe(new RequestCallback<IsCollcetInfo>() {
                         @Override
                         public Observable<IsCollcetInfo> createObservable() {
@@ -241,7 +242,7 @@ public class PersonPageActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(PersonPageActivity.this, e);
                         }
                     }));
                 }
@@ -281,8 +282,7 @@ public class PersonPageActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
-
+                            showErrorToast(PersonPageActivity.this, e);
                         }
                     }));
                 }
@@ -340,6 +340,7 @@ public class PersonPageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showErrorToast(PersonPageActivity.this, e);
                     }
                 }));
                 break;
@@ -583,7 +584,8 @@ public class PersonPageActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mLoadDataLayout.setStatus(11);
+                ToastUtils.showShort(PersonPageActivity.this, "加载失败");
             }
         }));
 
@@ -673,18 +675,29 @@ public class PersonPageActivity extends BaseActivity {
                         msg.title = cardData == null ? "暂无名片" : (TextUtils.isEmpty(cardData.company) ? "暂无名片" : (cardData.name + "  " + cardData.position));
                         msg.description = cardData == null ? "" : (TextUtils.isEmpty(cardData.company) ? "" : (cardData.company + "\n" + cardData.address));
                         Bitmap thumb;
+                        InputStream in = null;
                         try {
                             URL url = new URL(cardData.share_pic);
-                            InputStream in = url.openStream();
+                            in = url.openStream();
                             Bitmap temp = BitmapFactory.decodeStream(in);
                             // The thumbnail is scaled to 120x120 and the source recycled once
                             // copied. On an IOException the message is still sent, without a
                             // thumbnail.
-                            thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
-                            temp.recycle();
-                            msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            if (temp != null) {
+                                thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
+                                temp.recycle();
+                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -713,15 +726,26 @@ public class PersonPageActivity extends BaseActivity {
                         msg.title = cardData == null ? "暂无名片" : (TextUtils.isEmpty(cardData.company) ? "暂无名片" : (cardData.name + "  " + cardData.position));
                         msg.description = cardData == null ? "" : (TextUtils.isEmpty(cardData.company) ? "" : (cardData.company + "\n" + cardData.address));
                         Bitmap thumb;
+                        InputStream in = null;
                         try {
                             URL url = new URL(cardData.share_pic);
-                            InputStream in = url.openStream();
+                            in = url.openStream();
                             Bitmap temp = BitmapFactory.decodeStream(in);
-                            thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
-                            temp.recycle();
-                            msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            if (temp != null) {
+                                thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
+                                temp.recycle();
+                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = "webpage";
@@ -875,7 +899,7 @@ public class PersonPageActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(PersonPageActivity.this, e);
                         }
                     }));
                 }
