@@ -105,7 +105,7 @@ public class PhoneAddFriendActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showLong(PhoneAddFriendActivity.this, "搜索失败，请检查网络后重试");
             }
         }));
     }
