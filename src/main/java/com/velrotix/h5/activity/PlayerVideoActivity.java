@@ -52,13 +52,14 @@ public class PlayerVideoActivity extends BaseActivity implements FullscreenVideo
     }
 
     /**
-     * An IOException is only printed, so the activity stays open without playback.
+     * An IOException is printed and the activity finishes, since nothing can be played.
      */
     public void playVideo() {
         try {
             mVideoView.setVideoPath(mVideoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
