@@ -55,6 +55,6 @@ class PrivateChatCallback implements RequestCallback<RYUserInfo> {
 
     @Override
     public void onError(Throwable e) {
-
+        callback.listener.activity.showErrorToast(callback.listener.activity, e);
     }
 }
