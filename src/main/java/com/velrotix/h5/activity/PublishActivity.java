@@ -277,7 +277,7 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PublishActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -315,7 +315,7 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PublishActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PublishActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PublishActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -414,8 +414,8 @@ public class PublishActivity extends BaseActivity {
                 break;
             //推广提问
             case R.id.ivQuestion:
-                // Requests code 38 and shows info.data.info whatever info.code is, so the response
-                // must always carry data.
+                // Requests code 38 and shows info.data.info whatever info.code is, or toasts
+                // info.msg when the response carries no data.
                 mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<PubInfo>() {
                     @Override
                     public Observable<PubInfo> createObservable() {
@@ -429,11 +429,15 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(PublishActivity.this, "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onNext(PubInfo info) {
+                        if (info.data == null) {
+                            ToastUtils.showShort(PublishActivity.this, info.msg);
+                            return;
+                        }
                         showRuleDialog(info.data.info, "推广", info);
                     }
                 }));
