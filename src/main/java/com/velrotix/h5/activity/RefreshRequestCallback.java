@@ -27,7 +27,7 @@ class RefreshRequestCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable e) {
-
+        listener.activity.showErrorToast(listener.activity, e);
     }
 
     @Override
