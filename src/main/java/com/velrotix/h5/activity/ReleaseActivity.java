@@ -76,6 +76,8 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
      */
     private List<String> uploadedUrls = new ArrayList<>();
     private boolean uploadFailed;
+    /** Whether info/Types has answered, so the category list is the server's. */
+    private boolean typesLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -180,7 +182,9 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onNext(TypeInfo typeInfo) {
+                typesLoaded = true;
                 if (typeInfo.code == 200 && typeInfo.data != null) {
+                    typeList.clear();
                     for (TypeInfo.Types t : typeInfo.data) {
                         if (t.id != 0) {
                             typeList.add(t);
@@ -192,6 +196,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onError(Throwable e) {
+                showErrorToast(ReleaseActivity.this, e);
             }
 
             @Override
@@ -280,6 +285,11 @@ public class ReleaseActivity extends BaseActivity implements PublishPictureAdapt
         String content = etContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showShort(this, "请输入发布内容");
+            return;
+        }
+        if (!typesLoaded) {
+            loadTypes();
+            ToastUtils.showShort(this, "分类加载中，请稍后重试");
             return;
         }
         // A type is required whenever the server offers some.
