@@ -85,6 +85,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
      */
     private int successCount = 0;
     private int failCount = 0;
+    private int submitRound = 0;
     /**
      * Collects accepted picture URLs, each followed by "|||".
      */
@@ -246,6 +247,8 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
                 successCount = 0;
                 failCount = 0;
                 picUrls = "";
+                submitRound++;
+                final int round = submitRound;
                 content = etContent.getText().toString();
 
                 // At least one picture is required. With none, nothing is compressed or uploaded.
@@ -271,6 +274,9 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
                                 public void onSuccess(File file) {
                                     // There is one upload per compressed file. Submitting waits on
                                     // the counts kept in uploadImage.
+                                    if (round != submitRound) {
+                                        return;
+                                    }
                                     uploadImage(file.getAbsolutePath());
                                 }
 
@@ -297,6 +303,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
 
         // This is null when the extra is missing, and it replaces the empty default.
         uid = getIntent().getStringExtra(UID_EXTRA);
+        reviewId = getIntent().getIntExtra(ID_EXTRA, -1);
 
     }
 
@@ -339,6 +346,7 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
     }
 
     private void uploadImage(final String path) {
+        final int round = submitRound;
         final String userId = SpUtils.getInstance(ReviewActivity.this, "stone").getString("userId", "1");
         final Map<String, RequestBody> mFiles = new HashMap<>();
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
@@ -354,6 +362,9 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
 
             @Override
             public void onNext(BackView backView) {
+                if (round != submitRound) {
+                    return;
+                }
 
                 // Uploaded picture URLs are joined with "|||"
                 if (backView.code == 200) {
@@ -391,6 +402,9 @@ public class ReviewActivity extends BaseActivity implements PublishPictureAdapte
             public void onError(Throwable e) {
                 // A transport error raises neither counter, so this round never reaches
                 // submitReport.
+                if (round != submitRound) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
