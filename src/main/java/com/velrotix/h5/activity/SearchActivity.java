@@ -181,6 +181,11 @@ public class SearchActivity extends BaseActivity {
      * onError clears it.
      */
     private boolean loading = false;
+    /**
+     * Increases with each first-page search; replies from an older search are dropped, while the
+     * current search's later pages keep its number.
+     */
+    private int searchSeq = 0;
     public static final int PERMISSION_REQUEST_CALL = 10111;
 
     @Override
@@ -559,7 +564,11 @@ public class SearchActivity extends BaseActivity {
 
                 // Each cover's height is only known once its bitmap arrives, so cells resize after
                 // the first layout.
-                Glide.with(mContext).asBitmap().load(listBean.pic).into(new SimpleTarget<Bitmap>() {
+                Object previousCover = ivCover.getTag(R.id.ivCover);
+                if (previousCover instanceof SimpleTarget) {
+                    Glide.with(mContext).clear((SimpleTarget<?>) previousCover);
+                }
+                ivCover.setTag(R.id.ivCover, Glide.with(mContext).asBitmap().load(listBean.pic).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The cover keeps the bitmap's aspect ratio in a two-column grid.
@@ -573,7 +582,7 @@ public class SearchActivity extends BaseActivity {
                         ivCover.setLayoutParams(linearParams);
                         ivCover.setImageBitmap(resource);
                     }
-                });
+                }));
 
                 ivCover.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -778,20 +787,28 @@ public class SearchActivity extends BaseActivity {
         // Falls back to the user id "1" when none is stored. The other requests use the same
         // fallback.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
+        final int requestPage = page;
+        final int requestId = page == 1 ? ++searchSeq : searchSeq;
         presenter.addSubscription(presenter.subscribe(new RequestCallback<SearchListInfo>() {
             @Override
             public Observable<SearchListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SearchActivity.this)
-                        .searchList(userId, keyword, searchType, subType, location, page);
+                        .searchList(userId, keyword, searchType, subType, location, requestPage);
             }
 
             @Override
             public void onNext(SearchListInfo info) {
+                if (requestId != searchSeq) {
+                    if (requestPage > 1 && mRecyclerView != null) {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
                 loading = false;
                 // Views may already have been unbound by the time the response arrives, which is
                 // why they are checked before use.
                 if (mRecyclerView != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         mRecyclerView.refreshComplete();
                     } else {
                         mRecyclerView.loadMoreComplete();
@@ -826,12 +843,12 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     // Load-more stops once the page number reaches info.data.total.
-                    if (page >= info.data.total) {
+                    if (requestPage >= info.data.total) {
                         mRecyclerView.setNoMore(true);
                     }
                     // Only page 1 clears the old results and decides between the list and the
                     // empty label.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         resultList.clear();
                         if (info.data.list == null || info.data.list.size() == 0) {
                             mRecyclerView.setVisibility(View.GONE);
@@ -841,15 +858,38 @@ public class SearchActivity extends BaseActivity {
                             tvEmpty.setVisibility(View.GONE);
                         }
                     }
-                    resultList.addAll(info.data.list);
+                    if (info.data.list != null) {
+                        resultList.addAll(info.data.list);
+                    }
                     searchAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // An error only releases the tab lock; the list and panels stay as they were.
+                if (requestId != searchSeq) {
+                    if (requestPage > 1 && mRecyclerView != null) {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                    return;
+                }
+                // An error releases the tab lock, ends the loading state, steps the page back and
+                // shows an error toast; the list and panels stay as they were.
                 loading = false;
+                if (mRecyclerView != null) {
+                    if (requestPage == 1) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                }
+                if (requestPage > 1) {
+                    page = requestPage - 1;
+                }
+                if (mLoadDataLayout != null) {
+                    mLoadDataLayout.setStatus(11);
+                }
+                showErrorToast(SearchActivity.this, e);
             }
 
             @Override
@@ -930,8 +970,8 @@ public class SearchActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested with this code, so only the first result is checked.
         if (requestCode == PERMISSION_REQUEST_CALL) {
-            if (permissions.length != 0
-                    && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0
+                    || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showShort(this, "请允许拨号权限后再试");
             } else {
                 Intent intent = new Intent(Intent.ACTION_CALL);
@@ -1043,7 +1083,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showErrorToast(SearchActivity.this, e);
                     }
 
                     @Override
@@ -1131,7 +1171,7 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        rlLoading.setVisibility(View.GONE);
                     }
                 }).launch();
     }
@@ -1160,7 +1200,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onNext(ImgResultInfo info) {
-                // The loading overlay is hidden only on code 200; otherwise it stays visible.
+                // The loading overlay is hidden on every reply; only code 200 fills the grid.
                 if (info.code == 200) {
                     rlLoading.setVisibility(View.GONE);
                     llHead.setVisibility(View.GONE);
@@ -1171,12 +1211,16 @@ public class SearchActivity extends BaseActivity {
                     mImgResultRecyclerView.setVisibility(View.VISIBLE);
                     imgResultList.addAll(info.data.list);
                     imgResultAdapter.notifyDataSetChanged();
+                } else {
+                    rlLoading.setVisibility(View.GONE);
+                    ToastUtils.showShort(SearchActivity.this, "图片搜索失败，请重试");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                rlLoading.setVisibility(View.GONE);
+                ToastUtils.showShort(SearchActivity.this, "图片搜索失败，请重试");
             }
 
             @Override
