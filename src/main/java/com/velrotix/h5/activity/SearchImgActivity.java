@@ -160,6 +160,7 @@ public class SearchImgActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, final ImgResultInfo.DataBean.ListBean item) {
             final ImageView cover = (ImageView) holder.getView(R.id.ivCover);
             ImageView userHead = (ImageView) holder.getView(R.id.ivUserHead);
+            cover.setTag(R.id.ivCover, item);
             Glide.with(mContext).asBitmap().load(item.pic).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable drawable) {
@@ -168,6 +169,9 @@ public class SearchImgActivity extends BaseActivity {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (cover.getTag(R.id.ivCover) != item) {
+                        return;
+                    }
                     // scale the cover to half the screen width, keeping the bitmap's aspect ratio
                     float proportion = resource.getWidth() / (float) resource.getHeight();
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cover.getLayoutParams();
@@ -243,7 +247,7 @@ public class SearchImgActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(SearchImgActivity.this, "搜索失败");
             }
         }));
     }
@@ -270,6 +274,7 @@ public class SearchImgActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(SearchImgActivity.this, "搜索失败");
                     }
                 }).launch();
     }
