@@ -408,9 +408,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                     return;
                 }
                 // Each file passed to the callback is uploaded separately, and the compressed
-                // copies go under the external cache dir. The error callback is empty, so if any
-                // file fails, uploadedCount never reaches the total and shipping is never
-                // submitted.
+                // copies go under the external cache dir. If any file fails, the seller is told
+                // and submit is enabled again; uploadedCount never reaches the total and shipping
+                // is not submitted.
+                tvSubmit.setEnabled(false);
                 top.zibin.luban.Luban.with(this).load(selectedImages).ignoreBy(100).setTargetDir(getExternalCacheDir().getAbsolutePath())
                         .setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
@@ -420,6 +421,8 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
                             @Override
                             public void onError(Throwable e) {
+                                tvSubmit.setEnabled(true);
+                                ToastUtils.showShort(SellerOrderDetailActivity.this, "图片压缩失败,请重试");
                             }
 
                             @Override
@@ -521,7 +524,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                ToastUtils.showShort(SellerOrderDetailActivity.this, "网络异常,请重试");
                             }
                         }));
                     }else{
@@ -546,7 +549,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                ToastUtils.showShort(SellerOrderDetailActivity.this, "网络异常,请重试");
                             }
                         }));
                     }
@@ -650,7 +653,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.showShort(SellerOrderDetailActivity.this, "网络异常,请重试");
             }
         }));
     }
@@ -699,6 +702,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             public void onNext(BackView trueOrFalse) {
                 // A successful shipment reloads the order, which hides the shipping form. Only a
                 // failure shows the server message.
+                tvSubmit.setEnabled(true);
                 if (trueOrFalse.code == 200) {
                     loadOrderDetail();
                 }else {
@@ -713,7 +717,8 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
             @Override
             public void onError(Throwable throwable) {
-
+                tvSubmit.setEnabled(true);
+                ToastUtils.showShort(SellerOrderDetailActivity.this, "网络异常,请重试");
             }
         }));
     }
@@ -767,6 +772,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                         uploadedPicPaths = uploadedPicPaths.substring(0, uploadedPicPaths.length() - 3);
                         submitShipping();
                     }
+                } else {
+                    tvSubmit.setEnabled(true);
+                    ToastUtils.showShort(SellerOrderDetailActivity.this, "图片上传失败,请重试");
                 }
             }
 
@@ -777,7 +785,8 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
 
             @Override
             public void onError(Throwable throwable) {
-
+                tvSubmit.setEnabled(true);
+                ToastUtils.showShort(SellerOrderDetailActivity.this, "图片上传失败,请重试");
             }
         }));
     }
