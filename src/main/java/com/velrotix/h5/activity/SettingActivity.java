@@ -130,6 +130,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                showErrorToast(SettingActivity.this, e);
             }
 
             @Override
