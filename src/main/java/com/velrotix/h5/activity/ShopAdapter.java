@@ -137,7 +137,7 @@ class ShopAdapter extends CommonAdapter<ShopInfo> {
             ivFollow.setVisibility(View.VISIBLE);
         }
 
-        // An empty is_collect leaves both icons as they were on the recycled view.
+        // An empty is_collect shows both icons as not followed.
         if (!TextUtils.isEmpty(shopInfo.is_collect)) {
             if (shopInfo.is_collect.equals("1")) {
                 ivFollow.setImageResource(R.mipmap.icon_followed);
@@ -145,6 +145,8 @@ class ShopAdapter extends CommonAdapter<ShopInfo> {
                 ivFollow.setImageResource(R.mipmap.icon_follow);
             }
 
+        } else {
+            ivFollow.setImageResource(R.mipmap.icon_follow);
         }
         if (!TextUtils.isEmpty(shopInfo.is_collect)) {
             if (shopInfo.is_collect.equals("1")) {
@@ -152,6 +154,8 @@ class ShopAdapter extends CommonAdapter<ShopInfo> {
             } else {
                 ivisFollow.setImageResource(R.mipmap.icon_follow);
             }
+        } else {
+            ivisFollow.setImageResource(R.mipmap.icon_follow);
         }
 
         // Both listeners capture this row's ShopInfo and send the same collectShop request. The
