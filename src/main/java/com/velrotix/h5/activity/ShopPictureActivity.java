@@ -260,6 +260,13 @@ public class ShopPictureActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (page == 1) {
+                    mXRecyclerView.refreshComplete();
+                } else {
+                    page -= 1;
+                    mXRecyclerView.loadMoreComplete();
+                }
+                ToastUtils.showShort(ShopPictureActivity.this, "加载失败");
             }
         }));
     }
