@@ -72,6 +72,7 @@ public class SubscribeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                tvSure.setEnabled(false);
             }
 
             @Override
@@ -158,6 +159,7 @@ public class SubscribeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showErrorToast(SubscribeActivity.this, e);
                     }
 
                     @Override
