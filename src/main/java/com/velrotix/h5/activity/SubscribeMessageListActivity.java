@@ -133,10 +133,11 @@ public class SubscribeMessageListActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getInstance(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
+        final int requestPage = page;
         presenter36.addSubscription(presenter36.subscribe(new RequestCallback<SubscribeMessageListInfo>() {
             @Override
             public Observable<SubscribeMessageListInfo> createObservable() {
-                return ApiClient.getInstance().getService(SubscribeMessageListActivity.this).getSubscribeMessages(userId, page);
+                return ApiClient.getInstance().getService(SubscribeMessageListActivity.this).getSubscribeMessages(userId, requestPage);
             }
 
             @Override
@@ -151,7 +152,13 @@ public class SubscribeMessageListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // A failed request leaves messages unchanged.
-                adapter.loadMoreComplete();
+                if (requestPage != page) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
+                adapter.loadMoreFail();
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
@@ -159,6 +166,9 @@ public class SubscribeMessageListActivity extends BaseActivity {
 
             @Override
             public void onNext(SubscribeMessageListInfo subscribeMessageListInfo) {
+                if (requestPage != page) {
+                    return;
+                }
                 listInfo = subscribeMessageListInfo;
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
@@ -178,6 +188,10 @@ public class SubscribeMessageListActivity extends BaseActivity {
                     messages.addAll(subscribeMessageListInfo.data.list);
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    adapter.loadMoreFail();
                     ToastUtils.showShort(SubscribeMessageListActivity.this, subscribeMessageListInfo.msg);
                 }
             }
