@@ -97,7 +97,7 @@ public class TransactionOrderActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showLong(TransactionOrderActivity.this, "获取余额失败");
             }
 
             @Override
