@@ -79,7 +79,7 @@ public class UserAgreementActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                tvAgree.setText("用户协议加载失败，请稍后重试");
             }
 
             @Override
