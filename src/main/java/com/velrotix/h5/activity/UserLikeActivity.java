@@ -97,7 +97,9 @@ public class UserLikeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showErrorToast(UserLikeActivity.this, e);
+                otherList.add("添加");
+                otherAdapter.notifyDataSetChanged();
             }
 
             @Override
