@@ -157,6 +157,10 @@ public class VisitorRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    mXRecyclerView.loadMoreComplete();
+                }
             }
 
             @Override
