@@ -3,6 +3,7 @@ package com.velrotix.h5.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -61,7 +62,11 @@ public class WebActivity extends BaseActivity {
             String user_id = SpUtils.getInstance(WebActivity.this, "stone").getString("userId", "1");
             String token = SpUtils.getInstance(WebActivity.this, "stone").getString("Token", "");
             Log.e("wfx", url);
-            url = url.substring(0, url.indexOf("uid="));
+            int cut = url.indexOf("uid=");
+            if (cut < 0) {
+                cut = url.indexOf("token=");
+            }
+            url = url.substring(0, cut);
             Log.e("wfx", url);
             url = url + "uid=" + user_id + "&token=" + token;
         }
@@ -109,19 +114,19 @@ public class WebActivity extends BaseActivity {
         KeyboardHeightFixer.attach(findViewById(R.id.rootView));
         setClickListeners(mBackImageButton);
         WebSettings webSettings;
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptEnabled(true);// 启用JavaScript
         webSettings.setDomStorageEnabled(true);// 启用DOM存储
         webSettings.setAllowFileAccess(true);// 启用文件访问
-        webSettings.setAllowFileAccessFromFileURLs(true);// 允许从“文件”URL动态执行JavaScript，以便访问其他URL内容
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);// 不允许“文件”URL中的JavaScript访问其他URL内容
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setSupportMultipleWindows(true);//支持多窗口
         webSettings.setLoadWithOverviewMode(true);//以概览模式加载页面，将内容缩小到屏幕宽度
         webSettings.setUseWideViewPort(true);//支持viewport宽度
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 始终允许混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 以兼容模式处理混合内容
         }
         mWebView.setWebChromeClient(new WebChromeHandler(new WebChromeHandler.WebViewCallback() {
 
@@ -156,9 +161,11 @@ public class WebActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
             }
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
             return;
         }
@@ -175,9 +182,10 @@ public class WebActivity extends BaseActivity {
                         File file = new File(picPath);
                         if (file.exists()) {
                             uri = Uri.fromFile(file);
-                            uploadMessage.onReceiveValue(uri);
                         }
                     }
+                    uploadMessage.onReceiveValue(uri);
+                    uploadMessage = null;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (filePathCallback == null)
                         return;
@@ -188,12 +196,14 @@ public class WebActivity extends BaseActivity {
                         File file = new File(picPath);
                         if (file.exists()) {
                             uri = Uri.fromFile(file);
-                            filePathCallback.onReceiveValue(new Uri[]{uri});
                         }
                     }
+                    filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    filePathCallback = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                clearFileCallbacks();
             }
         }
     }
