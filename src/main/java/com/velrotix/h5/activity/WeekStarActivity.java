@@ -263,7 +263,7 @@ public class WeekStarActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.showShort(WeekStarActivity.this,"加载失败，请稍后重试");
             }
 
             @Override
