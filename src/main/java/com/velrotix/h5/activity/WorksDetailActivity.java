@@ -350,7 +350,7 @@ public class WorksDetailActivity extends BaseActivity {
                     detailInfo = response;
 
                     // The phone row is shown only when user.tel equals "1".
-                    if (response.data.user.tel.equals("1")) {
+                    if (response.data.user != null && "1".equals(response.data.user.tel)) {
                         rlPhone.setVisibility(View.VISIBLE);
                     } else {
                         rlPhone.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class WorksDetailActivity extends BaseActivity {
                         llWork.setVisibility(View.VISIBLE);
                         tvEmpty.setVisibility(View.GONE);
                         mRightImageButton.setVisibility(View.VISIBLE);
-                        tvName.setText(TextUtils.isEmpty(response.data.user.name) ? "" : response.data.user.name);
+                        tvName.setText(response.data.user == null || TextUtils.isEmpty(response.data.user.name) ? "" : response.data.user.name);
                         // For example, money 9.9 gives "¥9.9   付费查看".
                         tvPrice.setText("¥" + response.data.money + "   " + "付费查看");
                         tvInfo.setText(response.data.buy_info);
@@ -370,7 +370,7 @@ public class WorksDetailActivity extends BaseActivity {
 
                         RequestOptions options = new RequestOptions()
                                 .transform(new RoundedCornersTransform(WorksDetailActivity.this, 3));
-                        Glide.with(WorksDetailActivity.this).load(response.data.user.avatar).centerCrop()
+                        Glide.with(WorksDetailActivity.this).load(response.data.user == null ? null : response.data.user.avatar).centerCrop()
                                 .error(R.mipmap.icon_deafult_head).apply(options)
                                 .placeholder(R.mipmap.icon_deafult_head)
                                 .into(ivHead);
@@ -472,16 +472,20 @@ public class WorksDetailActivity extends BaseActivity {
                                 message.description = TextUtils.isEmpty(detailInfo.data.content) ? "" : detailInfo.data.content;
                             }
                             try {
-                                URL url = new URL(detailInfo.data.img.get(0));
-                                Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                                // Scaled to 120x120 to keep thumbData small, since WeChat limits
-                                // thumbnail size. On IOException the message is sent without a
-                                // thumbnail.
-                                Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                                // Only the scaled copy is kept, so the full-size bitmap is
-                                // released at once.
-                                bmp.recycle();
-                                message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
+                                if (!detailInfo.data.img.isEmpty()) {
+                                    URL url = new URL(detailInfo.data.img.get(0));
+                                    Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                                    if (bmp != null) {
+                                        // Scaled to 120x120 to keep thumbData small, since WeChat limits
+                                        // thumbnail size. On IOException the message is sent without a
+                                        // thumbnail.
+                                        Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                                        // Only the scaled copy is kept, so the full-size bitmap is
+                                        // released at once.
+                                        bmp.recycle();
+                                        message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
+                                    }
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -518,11 +522,15 @@ public class WorksDetailActivity extends BaseActivity {
                                 message.title = TextUtils.isEmpty(detailInfo.data.content) ? "" : detailInfo.data.content;
                             }
                             try {
-                                URL url = new URL(detailInfo.data.img.get(0));
-                                Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                                Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                                bmp.recycle();
-                                message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
+                                if (!detailInfo.data.img.isEmpty()) {
+                                    URL url = new URL(detailInfo.data.img.get(0));
+                                    Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                                    if (bmp != null) {
+                                        Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                                        bmp.recycle();
+                                        message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
+                                    }
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -557,7 +565,9 @@ public class WorksDetailActivity extends BaseActivity {
                         mediaObject.webpageUrl = "https://app.example/h5/Rouse/details/tid/" + detailInfo.data.tid + ".html";
                         // WeCom is handed the first image URL as-is, so no download or background
                         // thread is needed here.
-                        mediaObject.thumbUrl = detailInfo.data.img.get(0);
+                        if (!detailInfo.data.img.isEmpty()) {
+                            mediaObject.thumbUrl = detailInfo.data.img.get(0);
+                        }
 
                         if (detailInfo == null) {
                             mediaObject.title = "";
