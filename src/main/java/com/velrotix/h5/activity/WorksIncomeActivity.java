@@ -136,11 +136,12 @@ public class WorksIncomeActivity extends BaseActivity {
         SpUtils sp = SpUtils.getInstance(this, "stone");
         // The user id falls back to "1" when none is stored. It is re-read on every request.
         final String userId = sp.getString("userId", "1");
+        final int requestPage = page;
         mPresenter.addSubscription(mPresenter.subscribe(new RequestCallback<IncomeInfo>() {
             @Override
             public Observable<IncomeInfo> createObservable() {
                 return ApiClient.getInstance().getService(WorksIncomeActivity.this)
-                        .getIncome(userId, page);
+                        .getIncome(userId, requestPage);
             }
 
             @Override
@@ -157,6 +158,12 @@ public class WorksIncomeActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                if (requestPage == page) {
+                    if (page > FIRST_PAGE + 1) {
+                        page--;
+                    }
+                    workAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -164,7 +171,11 @@ public class WorksIncomeActivity extends BaseActivity {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
-                // loadMoreComplete() runs on every response, before the list changes.
+                // A reply to an older request is ignored. loadMoreComplete() runs on every other
+                // response, before the list changes.
+                if (requestPage != page) {
+                    return;
+                }
                 workAdapter.loadMoreComplete();
                 // Only page 1 clears the rows and writes the totals. Later pages append to what is
                 // already shown.
