@@ -135,10 +135,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
             sureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse("tel:" + phone);
-                    intent.setData(data);
-                    mContext.startActivity(intent);
+                    callPhone(phone);
                     dialog.dismiss();
                 }
             });
@@ -972,7 +969,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                         }
                     }));
 
@@ -1006,7 +1003,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                         }
                     }));
                     dialog.dismiss();
