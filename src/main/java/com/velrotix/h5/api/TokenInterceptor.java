@@ -12,6 +12,7 @@ import com.velrotix.h5.model.TokenInfo;
 import com.velrotix.h5.utils.SpUtils;
 import com.velrotix.h5.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.rong.imkit.RongIM;
 
@@ -38,7 +39,7 @@ public class TokenInterceptor implements Interceptor {
      */
     public static final Charset UTF8 = Charset.forName("UTF-8");
     private static String TAG = TokenInterceptor.class.getSimpleName();
-    private boolean loggedOut;//为了防止重复退出
+    private volatile boolean loggedOut;//为了防止重复退出
     private Context context;
 
     public TokenInterceptor(Context context) {
@@ -86,6 +87,9 @@ public class TokenInterceptor implements Interceptor {
             Call<TokenInfo> tokenInfoCall = ApiClient.getInstance().getService(context).requestToken(mobile,userId);
             retrofit2.Response<TokenInfo> tokenInfoResponse = tokenInfoCall.execute();
             TokenInfo newToken = tokenInfoResponse.body();
+            if (newToken == null || newToken.data == null) {
+                return originalResponse;
+            }
             SpUtils.getInstance(context, "stone").putString("Token", newToken.data.token);
             Request newRequest = chain.request().newBuilder()
                     .header("token", newToken.data.token)
@@ -102,7 +106,16 @@ public class TokenInterceptor implements Interceptor {
      */
     private boolean isTokenInvalid(String response) {
         //数据格式自己判断
-        if (new Gson().fromJson(response, BaseBackView.class).code == 211) {
+        BaseBackView backView;
+        try {
+            backView = new Gson().fromJson(response, BaseBackView.class);
+        } catch (JsonParseException e) {
+            return false;
+        }
+        if (backView == null) {
+            return false;
+        }
+        if (backView.code == 211) {
             // Code 211 marks a token that can be refreshed.
             return true;
         }
@@ -111,8 +124,13 @@ public class TokenInterceptor implements Interceptor {
         // it). It still returns false, so the response passes through unchanged. The context is
         // whichever one first asked ApiClient for the service (an activity, or the application),
         // so the main looper is used directly.
-        if (new Gson().fromJson(response, BaseBackView.class).code == 210 && !loggedOut) {
-            loggedOut = true;
+        if (backView.code == 210) {
+            synchronized (this) {
+                if (loggedOut) {
+                    return false;
+                }
+                loggedOut = true;
+            }
             // The session is cleared before the answer reaches its caller, so a caller that
             // refreshes the token on 210 (MySelfFragment) finds no mobile to refresh with.
             SpUtils.getInstance(context, "stone").putString("Token", "");
