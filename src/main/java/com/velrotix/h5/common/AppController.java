@@ -141,7 +141,8 @@ public class AppController extends Application {
             public void onNext(RYUserInfo info) {
                 if (info.code == 200 && info.data != null) {
                     String name = TextUtils.isEmpty(info.data.alias) ? info.data.name : info.data.alias;
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, name, Uri.parse(info.data.portraitUri)));
+                    Uri portrait = info.data.portraitUri == null ? null : Uri.parse(info.data.portraitUri);
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, name, portrait));
                 }
             }
 
