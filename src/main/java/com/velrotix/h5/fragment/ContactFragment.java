@@ -111,7 +111,7 @@ public class ContactFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        keyword = etKey.getText().toString().trim();
+                        keyword = s.toString().trim();
                         // An empty keyword restores every group.
                         if (TextUtils.isEmpty(keyword)) {
                             filteredContacts.clear();
@@ -396,6 +396,7 @@ public class ContactFragment extends BaseFragment {
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(getActivity())
                     .load(item.portrait)
+                    .apply(requestOptions)
                     .dontAnimate()
                     .into(ivHead);
 
