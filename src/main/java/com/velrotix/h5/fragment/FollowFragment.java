@@ -184,6 +184,9 @@ public class FollowFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 
@@ -213,6 +216,7 @@ public class FollowFragment extends BaseFragment {
         super.onResume();
         MobclickAgent.onPageStart(FollowFragment.class.getSimpleName());
         GSYVideoManager.onResume();
+        token = SpUtils.getInstance(getActivity(), "stone").getString("Token", "");
         // A missing Token shows the login panel in place of the list.
         if (TextUtils.isEmpty(token)) {
             mLoadDataLayout.setStatus(11);
@@ -270,6 +274,10 @@ public class FollowFragment extends BaseFragment {
                     mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -292,7 +300,7 @@ public class FollowFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         // Example: 10 items plus 5 new ones gives start 10 and count 5.
-                        adapter.notifyItemRangeChanged(dataList.size() - info.data.list.size(), info.data.list.size());
+                        adapter.notifyItemRangeInserted(dataList.size() - info.data.list.size(), info.data.list.size());
                     }
                 } else {
                     ToastUtils.showShort(getActivity(), info.msg);
