@@ -198,6 +198,13 @@ public class HomeDemandFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (payResultReceiver != null) {
+            getActivity().unregisterReceiver(payResultReceiver);
+            payResultReceiver = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
@@ -387,6 +394,11 @@ public class HomeDemandFragment extends BaseFragment {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    demandAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -419,7 +431,7 @@ public class HomeDemandFragment extends BaseFragment {
                     if (page == 1) {
                         demandAdapter.notifyDataSetChanged();
                     } else {
-                        demandAdapter.notifyItemRangeChanged(demandList.size() - info.data.list.size(), info.data.list.size());
+                        demandAdapter.notifyItemRangeInserted(demandList.size() - info.data.list.size(), info.data.list.size());
                     }
                 } else if (info.code == 202) {
                     llDemand.setVisibility(View.GONE);
@@ -538,10 +550,11 @@ public class HomeDemandFragment extends BaseFragment {
     private class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The default of -1 keeps a missing code from counting as success. page is not reset,
-            // so the current page is requested again.
+            // The default of -1 keeps a missing code from counting as success. page is reset, so
+            // the list is reloaded from page 1.
             int extra = intent.getIntExtra(WXPayEntryActivity.EXTRA_ERR_CODE, -1);
             if (extra == 0) {
+                page = 1;
                 loadDemands();
             }
         }
