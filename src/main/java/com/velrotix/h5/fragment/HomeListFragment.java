@@ -127,6 +127,7 @@ public class HomeListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         GSYVideoManager.releaseAllVideos();
     }
 
@@ -440,12 +441,12 @@ public class HomeListFragment extends BaseFragment {
                     if (page == 1)
                         dynamicList.clear();
                     dynamicList.addAll(dynamicInfo.data.list);
-                    // Later pages notify just the appended range. For example, 20 rows plus 10 new
-                    // gives size 30, start 30 - 10 = 20, count 10.
+                    // Later pages notify just the inserted range, offset by the header rows. For
+                    // example, 20 rows plus 10 new with one header gives start 30 - 10 + 1 = 21, count 10.
                     if (page == 1)
                         adapter.notifyDataSetChanged();
                     else
-                        adapter.notifyItemRangeChanged(dynamicList.size() - dynamicInfo.data.list.size(), dynamicInfo.data.list.size());
+                        adapter.notifyItemRangeInserted(dynamicList.size() - dynamicInfo.data.list.size() + adapter.getHeaderLayoutCount(), dynamicInfo.data.list.size());
 
                 } else {
                     // On a non-200 code the server's msg is shown and the list is left unchanged.
@@ -462,7 +463,12 @@ public class HomeListFragment extends BaseFragment {
                     mSmartRefreshLayout.finishRefresh();
                 }
 
-                mLoadDataLayout.setStatus(13);
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                } else {
+                    mLoadDataLayout.setStatus(13);
+                }
 
 
             }
