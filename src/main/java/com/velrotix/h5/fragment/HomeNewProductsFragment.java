@@ -111,6 +111,7 @@ public class HomeNewProductsFragment extends BaseFragment {
         // Runs on every view creation, so listeners are rewired and a load starts each time the
         // view is rebuilt.
         initData();
+        page = 1;
         loadProducts();
     }
 
@@ -136,6 +137,7 @@ public class HomeNewProductsFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                mXRecyclerView.setLoadingMoreEnabled(true);
                 loadProducts();
             }
         });
@@ -173,8 +175,8 @@ public class HomeNewProductsFragment extends BaseFragment {
             public void onNext(DynamicInfo dynamicInfo) {
 
                 if (dynamicInfo.code == 200) {
-                    // Load-more is switched off once page reaches data.total. Only initData
-                    // switches it back on.
+                    // Load-more is switched off once page reaches data.total. initData and a
+                    // refresh switch it back on.
                     if (page >= dynamicInfo.data.total)
                         mXRecyclerView.setLoadingMoreEnabled(false);
                     // Page 1 clears the list so a refresh replaces rows. Every page then rebinds
@@ -189,6 +191,12 @@ public class HomeNewProductsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (page == 1)
+                    mXRecyclerView.refreshComplete();
+                else {
+                    page--;
+                    mXRecyclerView.loadMoreComplete();
+                }
             }
         }));
 
