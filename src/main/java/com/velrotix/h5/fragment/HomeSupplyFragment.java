@@ -296,6 +296,7 @@ public class HomeSupplyFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -384,11 +385,12 @@ public class HomeSupplyFragment extends BaseFragment {
                     dynamicList.addAll(dynamicInfo.data.list);
                     if (page == 1) {
                         dynamicAdapter.notifyDataSetChanged();
+                        dynamicAdapter.setEnableLoadMore(true);
                     } else {
                         // The range covers only the rows just appended. If 20 rows are shown and
                         // 10 arrive, the size becomes 30, so the range starts at 20 with a count
                         // of 10.
-                        dynamicAdapter.notifyItemRangeChanged(dynamicList.size() - dynamicInfo.data.list.size(), dynamicInfo.data.list.size());
+                        dynamicAdapter.notifyItemRangeInserted(dynamicList.size() - dynamicInfo.data.list.size(), dynamicInfo.data.list.size());
                     }
                 } else {
                     ToastUtils.showShort(getActivity(), dynamicInfo.msg);
@@ -401,6 +403,10 @@ public class HomeSupplyFragment extends BaseFragment {
                     mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    dynamicAdapter.loadMoreFail();
+                }
             }
 
             @Override
