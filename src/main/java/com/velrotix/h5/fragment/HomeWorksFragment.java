@@ -307,6 +307,10 @@ public class HomeWorksFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (payResultReceiver != null) {
+            getActivity().unregisterReceiver(payResultReceiver);
+            payResultReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -438,6 +442,11 @@ public class HomeWorksFragment extends BaseFragment {
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();
                 }
+                mLoadDataLayout.setStatus(11);
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -466,7 +475,7 @@ public class HomeWorksFragment extends BaseFragment {
                     } else {
                         // With 20 items held and 10 arriving, the range starts at 20 with count
                         // 10.
-                        adapter.notifyItemRangeChanged(dataList.size() - result.data.list.size(), result.data.list.size());
+                        adapter.notifyItemRangeInserted(dataList.size() - result.data.list.size(), result.data.list.size());
                     }
                 } else if (result.code == 202) {
                     llDemand.setVisibility(View.GONE);
