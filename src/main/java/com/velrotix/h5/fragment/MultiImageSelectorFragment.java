@@ -519,8 +519,8 @@ public class MultiImageSelectorFragment extends Fragment {
                 cursorLoader = new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
-                        projection[0] + " like ?",
-                        new String[]{"%" + args.getString("path") + "%"},
+                        projection[0] + " like ? escape '\\' and " + projection[0] + " not like ? escape '\\'",
+                        new String[]{escapeLike(args.getString("path")) + "/%", escapeLike(args.getString("path")) + "/%/%"},
                         projection[2] + " DESC"
                 );
             }
@@ -591,5 +591,9 @@ public class MultiImageSelectorFragment extends Fragment {
     private ArrayList<String> selectedPaths = new ArrayList<>();
 
     private ArrayList<Folder> folders = new ArrayList<>();
+
+    private static String escapeLike(String s) {
+        return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
 
 }
