@@ -421,7 +421,7 @@ public class MySelfFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (isVisible()) handleError(getActivity(), e);
                 }
 
                 @Override
@@ -440,6 +440,7 @@ public class MySelfFragment extends BaseFragment {
             tvAuthStatus.setVisibility(View.GONE);
             ivAuth.setVisibility(View.GONE);
             tvUnLogin.setVisibility(View.VISIBLE);
+            avatarUrl = "";
             RequestOptions options = new RequestOptions();
             options.transform(new RoundedCornersTransform(getActivity(), 5));
             // Replaces any avatar left in ivHead with icon_deafult_head.
@@ -715,6 +716,9 @@ public class MySelfFragment extends BaseFragment {
 
                 // Reads loginInfo from the last profile load. The branches mirror the tvStatus
                 // label, and for a VIP the click only rewrites the day count.
+                if (loginInfo == null) {
+                    return;
+                }
                 LoginInfo.DataBean data = loginInfo.data;
 
                 if (data.is_card == 0) {//0 未设置名片
@@ -749,6 +753,9 @@ public class MySelfFragment extends BaseFragment {
 
                 // Each missing step stops at a dialog, in the same order as the status label.
                 // is_shop must equal 1 before AddOrderActivity opens.
+                if (loginInfo == null) {
+                    return;
+                }
                 LoginInfo.DataBean accountInfo = loginInfo.data;
 
                 if (accountInfo.is_card == 0) {//0 未设置名片
