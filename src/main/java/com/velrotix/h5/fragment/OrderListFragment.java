@@ -172,6 +172,7 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.unsubscribe();
         ButterKnife.unbind(this);
     }
 
@@ -213,12 +214,13 @@ public class OrderListFragment extends BaseFragment {
         }
         // Falls back to user id "1" when no id is saved.
         String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        final int requestPage = page;
 
         subscriptions.addSubscription(subscriptions.subscribe(new RequestCallback<OrderListInfo>() {
             @Override
             public Observable<OrderListInfo> createObservable() {
                 ApiService apiService = ApiClient.getInstance().getService(getActivity());
-                return apiService.getAssureList(userId, type, status, page);
+                return apiService.getAssureList(userId, type, status, requestPage);
             }
 
             @Override
@@ -231,8 +233,12 @@ public class OrderListFragment extends BaseFragment {
                 mLoadDataLayout.setStatus(11);
 
                 adapter.loadMoreComplete();
+                // A load-more page that a refresh has since reset is not shown.
+                if (requestPage > page) {
+                    return;
+                }
                 // Only page 1 replaces the list. Later pages append to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     orders.clear();
                 }
                 List<OrderListInfo.DataBean.ListBean> list = result.data.list;
@@ -260,6 +266,10 @@ public class OrderListFragment extends BaseFragment {
                     mSmartRefreshLayout.finishRefresh();
                 }
                 mLoadDataLayout.setStatus(11);
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         }));
     }
@@ -329,6 +339,7 @@ public class OrderListFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtils.showShort(getActivity(), "删除失败");
                         }
                     }));
                 }
@@ -407,10 +418,12 @@ public class OrderListFragment extends BaseFragment {
                 });
             }
             List<String> pic = item.pic;
-            // Only the first picture is loaded into the portrait. A null or empty list leaves the
-            // image view untouched.
+            // Only the first picture is loaded into the portrait. A null or empty list clears the
+            // image view.
             if (pic != null && pic.size() > 0) {
                 ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(item.pic.get(0)).centerCrop()).into(portrait);
+            } else {
+                com.bumptech.glide.Glide.with(getActivity()).clear(portrait);
             }
         }
     }
