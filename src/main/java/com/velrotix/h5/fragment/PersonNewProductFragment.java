@@ -247,6 +247,9 @@ public class PersonNewProductFragment extends BaseFragment {
 
             @Override
             public void onNext(NewProductListInfo response) {
+                if (mRecyclerView == null) {
+                    return;
+                }
                 // total is compared against the page number. With total 3, load-more is turned off
                 // once page 3 arrives.
                 if (pageIndex >= response.data.total) {
@@ -263,6 +266,9 @@ public class PersonNewProductFragment extends BaseFragment {
             @Override
             public void onCompleted() {
                 // Ends whichever loading indicator matches the page just requested.
+                if (mRecyclerView == null) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     mRecyclerView.refreshComplete();
                 } else {
@@ -272,7 +278,16 @@ public class PersonNewProductFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (mRecyclerView == null) {
+                    return;
+                }
+                if (pageIndex == 1) {
+                    mRecyclerView.refreshComplete();
+                }
+                mRecyclerView.loadMoreComplete();
             }
         }));
     }
