@@ -488,7 +488,9 @@ public class PersonPhotoFragment extends BaseFragment {
                             tvEmpty.setVisibility(View.GONE);
                         }
                     }
-                    photoList.addAll(photoListInfo.data.list);
+                    if (photoListInfo.data.list != null) {
+                        photoList.addAll(photoListInfo.data.list);
+                    }
                     imageAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showShort(getActivity(), photoListInfo.msg);
@@ -497,9 +499,13 @@ public class PersonPhotoFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // An error only dismisses the dialog; photoList and pageIndex keep their values.
+                // An error dismisses the dialog; a failed load-more steps pageIndex back and marks the load as failed.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    imageAdapter.loadMoreFail();
                 }
             }
 
