@@ -119,6 +119,12 @@ public class ShopBaseFragment extends BaseFragment {
                     shopFragment = ShopFragment.newInstance();
                     trans.add(R.id.mMapFrameLayout, shopFragment, TAG_SHOP_FRAGMENT);
                 }
+                if (mapFragment == null) {
+                    mapFragment = (ShopMapFragment) getChildFragmentManager().findFragmentByTag(TAG_SHOP_MAP_FRAGMENT);
+                }
+                if (contactFragment == null) {
+                    contactFragment = (ContactFragment) getChildFragmentManager().findFragmentByTag(TAG_CONTACT_FRAGMENT);
+                }
                 // Others are hidden only if they exist, so after commit exactly one child is
                 // visible.
                 if (mapFragment != null) {
@@ -206,6 +212,7 @@ public class ShopBaseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (rootView != null) {
             // The cached view must be detached from its old parent before onCreateView returns it
             // again, since a view cannot have two parents.
