@@ -302,7 +302,7 @@ public class ShopFragment extends BaseFragment {
             protected void convert(RecyclerViewHolder viewHolder, ShopInfo shopInfo, int position) {
                 ImageView headImage = (ImageView) viewHolder.getView(R.id.ivHead);
                 RequestOptions requestOptions = new RequestOptions();
-                RequestOptions.bitmapTransform(new RoundedCornersTransform(getActivity(), 3));
+                requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransform(getActivity(), 3));
                 Glide.with(ShopFragment.this).load(shopInfo.logo)
                         .error(R.mipmap.icon_shop_deafult).placeholder(R.mipmap.icon_shop_deafult).apply(requestOptions).into(headImage);
                 viewHolder.setText(R.id.tvName, shopInfo.company);
@@ -482,6 +482,10 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loginReceiver != null) {
+            getActivity().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
     }
 
     @Override
@@ -821,13 +825,15 @@ public class ShopFragment extends BaseFragment {
                             tvEmpty.setVisibility(View.GONE);
                         }
                     }
-                    shopList.addAll(shopListInfo.data.list);
+                    if (shopListInfo.data.list != null) {
+                        shopList.addAll(shopListInfo.data.list);
+                    }
                     if (page == 1) {
                         shopAdapter.notifyDataSetChanged();
                     } else {
                         // Range starts at the old size. For example, with 20 shops held and 10
                         // received, the range starts at 20 with a count of 10.
-                        shopAdapter.notifyItemRangeChanged(shopList.size() - shopListInfo.data.list.size(),
+                        shopAdapter.notifyItemRangeInserted(shopList.size() - shopListInfo.data.list.size(),
                                 shopListInfo.data.list.size());
                     }
                 } else {
@@ -844,6 +850,17 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                mLoadDataLayout.setStatus(11);
+                if (mRecyclerView != null) {
+                    if (page == 1) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                    }
+                }
+                if (page > 1) {
+                    page--;
+                }
 
             }
 
