@@ -149,8 +149,8 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // The view is inflated and bound only once; later calls return the same view, but
-    // onViewCreated still runs again for it.
+    // The view is inflated and bound once per view lifecycle; onDestroyView clears it so the next
+    // call inflates a fresh view.
     if (rootView == null) {
       rootView = super.onCreateView(inflater, container, savedInstanceState);
       ButterKnife.bind(this, rootView);
@@ -162,6 +162,8 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
   public void onDestroyView() {
     super.onDestroyView();
     mMapView.onDestroy();
+    rootView = null;
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -242,6 +244,9 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
 
       @Override
       public void onNext(final MapModeInfo info) {
+        if (getActivity() == null) {
+          return;
+        }
         if (info.code == 200) {
           // infoShown is set only when the 2000 ms dismissal runs, so any response arriving before
           // then shows the banner again.
@@ -291,7 +296,7 @@ public class ShopMapFragment extends BaseFragment implements TencentMap.OnCamera
 
       @Override
       public void onError(Throwable e) {
-
+        if (getActivity() != null) handleError(getActivity(), e);
       }
 
       @Override
