@@ -51,10 +51,10 @@ public class ForwardClickActions implements IClickActions {
         // The collected messages are not used any further.
         List<Message> filteredMessages = new ArrayList<>();
         for (Message message : checkedMessages) {
-            // The loop stops at the first message that cannot be forwarded, so messages checked
-            // after it are not collected.
+            // A message that cannot be forwarded is skipped, and messages checked
+            // after it are still collected.
             if (!isForwardable(message)) {
-                break;
+                continue;
             }
             // Public service single items are converted. A null item is skipped.
             if (message.getContent() instanceof PublicServiceRichContentMessage) {
