@@ -59,7 +59,7 @@ public class OrderOperateMessageProvider extends IContainerItemProvider.MessageP
             } else if (content.getState() == 3) {
                 holder.messageText.setText("卖家已发货");
             } else if (content.getState() == 4) {
-                holder.messageText.setText("卖家已收货");
+                holder.messageText.setText("买家已收货");
             }
         }
     }
