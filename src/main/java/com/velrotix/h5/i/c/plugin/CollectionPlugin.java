@@ -69,12 +69,13 @@ public class CollectionPlugin implements IPluginModule {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showLong(fragment.getActivity(), "网络异常，请稍后重试");
             }
 
             @Override
             public void onNext(BackView backView) {
                 // Only code 200 counts as success; any other code shows the server's msg as a
-                // toast. onError is empty, so a failed request shows nothing at all.
+                // toast. A failed request shows a toast from onError.
                 if (backView.code == 200) {
                     //data.open_sk==1通道开启可收款
                     if (backView.data.open_sk == 1) {
