@@ -69,12 +69,13 @@ public class PaymentPlugin implements IPluginModule {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showLong(fragment.getActivity(), "请求失败，请稍后重试");
             }
 
             @Override
             public void onNext(BackView backView) {
-                // Only code 200 counts as success; other codes show msg as a toast. onError is
-                // empty, so a failed request shows nothing.
+                // Only code 200 counts as success; other codes show msg as a toast. onError also
+                // shows a toast, so a failed request is reported.
                 if (backView.code == 200) {
                     //data.open_fk==1通道开启可付款
                     if (backView.data.open_fk == 1) {
