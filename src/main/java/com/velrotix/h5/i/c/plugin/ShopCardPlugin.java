@@ -64,6 +64,8 @@ public class ShopCardPlugin implements IPluginModule {
 
             @Override
             public void onError(Throwable e) {
+                Log.e("wfx", "getCardDetail failed", e);
+                ToastUtils.showLong(currentFragment.getActivity(), "网络请求失败，请稍后重试");
             }
 
             @Override
