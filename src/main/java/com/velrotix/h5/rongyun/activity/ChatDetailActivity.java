@@ -106,6 +106,7 @@ public class ChatDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                ToastUtils.showShort(ChatDetailActivity.this, "获取用户信息失败");
             }
 
             @Override
