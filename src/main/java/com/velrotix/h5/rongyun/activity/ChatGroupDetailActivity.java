@@ -137,6 +137,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
 
                             @Override
                             public void onNext(GroupChatInfo result) {
+                                if (null == result.data) return;
                                 // The title is the name followed by the member count. For example,
                                 // name "Team" with num 12 gives "Team(12)".
                                 mTitleText.setText(result.data.info.name + "(" + result.data.info.num + ")");
@@ -395,7 +396,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
 
                                         @Override
                                         public void onError(Throwable error) {
-
+                                            ToastUtils.showLong(ChatGroupDetailActivity.this, "删除失败，请重试");
                                         }
 
                                         @Override
