@@ -276,7 +276,7 @@ public class ForwardActivity extends BaseActivity {
                     linkAdapter.notifyDataSetChanged();
                 } else {
                     // 单选
-                    if (fromType == 0) {
+                    if (fromType != 1) {
                         // A single-choice message forward wraps forwardMessage in a one-item list.
                         // An image share passes no messages.
                         List<Message> messages = new ArrayList<>();
@@ -360,7 +360,7 @@ public class ForwardActivity extends BaseActivity {
                     linkAdapter.notifyDataSetChanged();
                 } else {
                     // 单选
-                    if (fromType == 0) {
+                    if (fromType != 1) {
                         List<Message> messages = new ArrayList<>();
                         messages.add(forwardMessage);
                         showForwardDialog(messages, null, searchResults.get(position), url);
@@ -516,7 +516,7 @@ public class ForwardActivity extends BaseActivity {
                             UserModel userModel = new UserModel();
                             userModel.id = userInfo.getUserId();
                             userModel.name = userInfo.getName();
-                            userModel.portrait = userInfo.getPortraitUri().toString();
+                            userModel.portrait = userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : null;
                             conversationUsers.add(userModel);
                         }
                     }
@@ -796,7 +796,7 @@ public class ForwardActivity extends BaseActivity {
             options.skipMemoryCache(false);
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            Glide.with(ForwardActivity.this).load(item.portrait).dontAnimate().into(ivHead);
+            Glide.with(ForwardActivity.this).load(item.portrait).apply(options).dontAnimate().into(ivHead);
 
             helper.setText(R.id.tvName, item.name);
 
