@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -83,6 +84,12 @@ public class GroupMemberActivity extends BaseActivity {
      * Sent with every page request. It stays empty until something is typed.
      */
     private String keyword="";
+    /**
+     * Bumped on each new keyword so responses to older searches are ignored.
+     */
+    private int searchSeq=0;
+
+    private final Handler searchHandler = new Handler();
 
     @Override
     protected int getLayoutId() {
@@ -131,7 +138,7 @@ public class GroupMemberActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Advances the page before the request, since createObservable reads page when the
+                // Advances the page before the request, since loadMembers reads page when the
                 // request is built.
                 page++;
                 loadMembers();
@@ -167,13 +174,15 @@ public class GroupMemberActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 //代码延时运行
-                new Handler().postDelayed(new Runnable() {
+                searchHandler.removeCallbacksAndMessages(null);
+                searchHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         keyword=etKey.getText().toString().trim();
                         // Back to page 1 so the response replaces the list instead of appending to
                         // it.
                         page=1;
+                        searchSeq++;
                         loadMembers();
                     }
                 },500);
@@ -230,12 +239,15 @@ public class GroupMemberActivity extends BaseActivity {
 
     private void loadMembers() {
         final String userId= SpUtils.getInstance(this, "stone").getString("userId","1");
+        final String requestKeyword = keyword;
+        final int requestPage = page;
+        final int requestSeq = searchSeq;
         presenter45.addSubscription(
                 presenter45.subscribe(
                         new RequestCallback<GroupMemberInfo>() {
                             @Override
                             public Observable<GroupMemberInfo> createObservable() {
-                                return ApiClient.getInstance().getService(GroupMemberActivity.this).getGroupMembers(userId,keyword,page,targetId);
+                                return ApiClient.getInstance().getService(GroupMemberActivity.this).getGroupMembers(userId,requestKeyword,requestPage,targetId);
                             }
 
                             @Override
@@ -245,11 +257,21 @@ public class GroupMemberActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                if (requestSeq != searchSeq) return;
+                                if (requestPage > 1) {
+                                    page--;
+                                    adapter.loadMoreFail();
+                                } else {
+                                    // A load-more of the older keyword may still show its spinner;
+                                    // its reply is ignored, so the row is taken away.
+                                    adapter.loadMoreEnd(true);
+                                    Toast.makeText(GroupMemberActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
                             public void onNext(GroupMemberInfo result) {
+                                if (requestSeq != searchSeq) return;
                                 adapter.loadMoreComplete();
                                 if (fromMode==0){
                                     // For example, num 25 gives "全部群成员(25)". Any nonzero mode
@@ -262,8 +284,8 @@ public class GroupMemberActivity extends BaseActivity {
                                 // code 200.
                                 if (result.code==200){
                                     // Page 1 replaces the list and later pages append.
-                                    if (page==1) members.clear();
-                                    if (page>=result.data.total) adapter.loadMoreEnd(true);
+                                    if (requestPage==1) members.clear();
+                                    if (requestPage>=result.data.total) adapter.loadMoreEnd(true);
                                     members.addAll(result.data.list);
                                     adapter.notifyDataSetChanged();
                                 }
