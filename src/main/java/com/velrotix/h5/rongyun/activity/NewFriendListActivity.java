@@ -142,6 +142,11 @@ public class NewFriendListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                // Step back so the failed page is requested again on retry.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                adapter.loadMoreFail();
             }
 
         }));
