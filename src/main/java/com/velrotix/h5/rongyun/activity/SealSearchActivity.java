@@ -69,8 +69,10 @@ public class SealSearchActivity extends SealSearchBaseActivity implements TextWa
         //如果返回栈只剩一个Fragment时，直接finish，否则出栈
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
-        } else
+        } else {
             super.onBackPressed();
+            contentFragment = (SearchContentFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content_fragment);
+        }
     }
 
     @Override
