@@ -319,6 +319,9 @@ public class UserDetailActivity extends BaseActivity {
         // readTargetId must run before loadUserInfo, whose request sends targetId.
         ButterKnife.bind(this);
         readTargetId();
+        if (targetId == null) {
+            return;
+        }
         initView();
         loadUserInfo();
     }
@@ -334,7 +337,7 @@ public class UserDetailActivity extends BaseActivity {
             case R.id.profile_btn_detail_start_chat://发起聊天
                 // userInfo stays null until the first response arrives, so clicks before that do
                 // nothing.
-                if (userInfo != null) {
+                if (userInfo != null && userInfo.data != null) {
                     // The chat title is the fetched display name.
                     RongIM.getInstance().startPrivateChat(this, targetId, userInfo.data.name);
                 }
