@@ -68,18 +68,20 @@ public class AppDownloadUtils {
                 byte[] buffer = new byte[1024];
                 int count = -1;
                 double currLoad = 0;
-                // This is -1 when the server sends no length, which makes the progress values
-                // negative.
+                // This is -1 when the server sends no length, and then no progress messages are
+                // sent.
                 double firmSize = conn.getContentLength();
                 while ((count = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                     currLoad += count;
                     // One message is sent per buffer read of up to 1024 bytes. obj is an Integer
                     // percent; for example, 512 KB of 2048 KB gives 25.
-                    Message msg = new Message();
-                    msg.what = MSG_PROGRESS;
-                    msg.obj = (int) (100.0 * currLoad / firmSize);
-                    handler.sendMessage(msg);
+                    if (firmSize > 0) {
+                        Message msg = new Message();
+                        msg.what = MSG_PROGRESS;
+                        msg.obj = (int) (100.0 * currLoad / firmSize);
+                        handler.sendMessage(msg);
+                    }
                 }
                 fos.flush();
             }
@@ -99,6 +101,9 @@ public class AppDownloadUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return saveFile;
