@@ -124,10 +124,10 @@ public class DateUtils2 {
 
     public static String formatRelativeTime(Date date) {
         // Seconds are truncated to int and overflow after about 68 years. Future dates give
-        // negative values and fall to the last branch, so -5 s gives "0年前".
+        // negative values and count as "刚刚", so -5 s gives "刚刚".
         int elapsed = (int) ((System.currentTimeMillis() - date.getTime()) / 1000);
 
-        if (elapsed == 0) {
+        if (elapsed <= 0) {
             return "刚刚";
         } else if (elapsed > 0 && elapsed < 60) {
             return elapsed + "秒前";
@@ -177,7 +177,7 @@ public class DateUtils2 {
 
     public static long diffFromNowWithFormat(String date, ConstUtils.TimeUnit unit,
                                               SimpleDateFormat format) {
-        return timeDiffWithFormat(nowDateString(), date, unit, format);
+        return timeDiffWithFormat(nowFormatted(format), date, unit, format);
     }
 
     public static long diffFromNowDate(Date date, ConstUtils.TimeUnit unit) {
