@@ -42,10 +42,11 @@ public class IoUtils {
      */
     public static byte[] fetchUrlBytes(String path) {
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         byte[] data = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
             }
@@ -55,6 +56,16 @@ public class IoUtils {
             e.printStackTrace();
         }
         data = readStreamBytes(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
         return data;
     }
 
@@ -115,9 +126,9 @@ public class IoUtils {
                     try {
                         RandomAccessFile raf = new RandomAccessFile(fileName, "r");
                         byte[] b = new byte[len];
-                        result = b;
                         raf.seek((long) fileOffset);
                         raf.readFully(b);
+                        result = b;
                         raf.close();
                     } catch (Exception e) {
                         e.printStackTrace();
