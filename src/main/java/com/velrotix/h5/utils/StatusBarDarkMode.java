@@ -23,11 +23,13 @@ public class StatusBarDarkMode {
         if(window==null){
             return;
         }
-        // From M on the platform flag is used. With darkMode false nothing is changed, so the
-        // existing flags stay.
+        // From M on the platform flag is used. With darkMode false only the light-status-bar flag
+        // is cleared, so the other flags stay.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(darkMode)
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            else
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Below M only Meizu (found by Build.hasSmartBar) and MIUI 6 or later are handled.
             // Other ROMs are left as they are.
