@@ -14,10 +14,21 @@ import com.velrotix.h5.R;
 public class LoadingDialog extends Dialog {
 
     /**
-     * Static, so it always points at the text view of the most recently built dialog; each build
-     * overwrites it.
+     * Static, so it points at the text view of the most recently built dialog; each build
+     * overwrites it, and it is cleared when that dialog leaves its window.
      */
     public static TextView tipTextView;
+
+    private TextView ownTipTextView;
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (tipTextView == ownTipTextView) {
+            tipTextView = null;
+        }
+        ownTipTextView = null;
+        super.onDetachedFromWindow();
+    }
 
     public LoadingDialog(@NonNull Context context) {
         super(context);
@@ -75,6 +86,7 @@ public class LoadingDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading,null);
             LoadingDialog customDialog = new LoadingDialog(context, R.style.MyCustomerDialogStyle);
             tipTextView  = (TextView) view.findViewById(R.id.tipTextView);
+            customDialog.ownTipTextView = tipTextView;
             // With showMessage on and no message set, the text is set to null and shows empty.
             if (showMessage){
               tipTextView.setText(message);
