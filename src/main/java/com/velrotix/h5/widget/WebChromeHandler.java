@@ -47,6 +47,10 @@ public class WebChromeHandler extends WebChromeClient {
         openFileChooserWithType(uploadMsg, "");
     }
 
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        openFileChooserWithTypes(uploadMsg, acceptType, capture);
+    }
+
     /**
      * The capture argument is dropped.
      */
