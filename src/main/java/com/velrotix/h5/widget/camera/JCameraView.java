@@ -279,6 +279,9 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
+                if (camera != null && surfaceReady) {
+                    startPreview();
+                }
                 Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap == null) {
                     fail();
