@@ -70,8 +70,7 @@ public class ChatDetailActivity extends BaseActivity {
     private RequestPresenter requestPresenter = new RequestPresenter(this);
 
     /**
-     * finish() only schedules closing, so the rest of onCreate still runs, with targetId null if
-     * the extra was missing.
+     * finish() only schedules closing; onCreate stops on its own when targetId is still null.
      */
     private void readTargetIdFromIntent() {
         Intent intent = getIntent();
@@ -235,6 +234,9 @@ public class ChatDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         readTargetIdFromIntent();
+        if (targetId == null) {
+            return;
+        }
         initView();
         loadUserInfo();
     }
