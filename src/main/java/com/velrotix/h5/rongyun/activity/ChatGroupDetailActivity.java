@@ -305,6 +305,9 @@ public class ChatGroupDetailActivity extends BaseActivity {
         // the queries that need it, and the adapter exists before loadGroupInfo can deliver data.
         ButterKnife.bind(this);
         readIntentExtras();
+        if (targetId == null) {
+            return;
+        }
         initView();
         loadGroupInfo();
     }
