@@ -102,8 +102,10 @@ public class GroupMemberDetailActivity extends BaseActivity
         // mBackImageButton).
         ButterKnife.bind(this);
         initView();
-        // This still runs after initView() has called finish(), so loadMemberInfo() can start with
-        // a null targetId.
+        if(targetId == null)
+        {
+            return;
+        }
         loadMemberInfo();
     }
 
