@@ -132,7 +132,7 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable error) {
-
+                showErrorToast(UserDetailActivity.this, error);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class UserDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                showErrorToast(UserDetailActivity.this, error);
                             }
 
                             @Override
@@ -265,7 +265,7 @@ public class UserDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                showErrorToast(UserDetailActivity.this, error);
                             }
 
                             @Override
@@ -290,7 +290,7 @@ public class UserDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                showErrorToast(UserDetailActivity.this, error);
                             }
 
                             @Override
@@ -368,7 +368,7 @@ public class UserDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        showErrorToast(UserDetailActivity.this, error);
                     }
 
                     @Override
@@ -392,7 +392,7 @@ public class UserDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        showErrorToast(UserDetailActivity.this, error);
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class UserDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable error) {
-
+                            showErrorToast(UserDetailActivity.this, error);
                         }
 
                         @Override
