@@ -132,7 +132,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                showErrorToast(ChatGroupDetailActivity.this, error);
                             }
 
                             @Override
