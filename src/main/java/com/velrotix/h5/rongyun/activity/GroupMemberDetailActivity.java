@@ -162,6 +162,7 @@ public class GroupMemberDetailActivity extends BaseActivity
                         @Override
                         public void onError(Throwable e)
                         {
+                            showErrorToast(GroupMemberDetailActivity.this, e);
                         }
                     }));
                 } else
@@ -213,6 +214,7 @@ public class GroupMemberDetailActivity extends BaseActivity
             @Override
             public void onError(Throwable e)
             {
+                showErrorToast(GroupMemberDetailActivity.this, e);
             }
         }));
     }
