@@ -145,6 +145,8 @@ public class NewFriendListActivity extends BaseActivity {
                 // Step back so the failed page is requested again on retry.
                 if (pageIndex > 1) {
                     pageIndex--;
+                } else {
+                    showErrorToast(NewFriendListActivity.this, e);
                 }
                 adapter.loadMoreFail();
             }
@@ -269,6 +271,7 @@ public class NewFriendListActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    showErrorToast(NewFriendListActivity.this, e);
                 }
 
             }
@@ -323,6 +326,7 @@ public class NewFriendListActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    showErrorToast(NewFriendListActivity.this, e);
                 }
 
             }
