@@ -564,6 +564,7 @@ public class ForwardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                showErrorToast(ForwardActivity.this, e);
             }
         }));
     }
