@@ -112,6 +112,13 @@ public class SystemMessageListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                // Step back so the failed page is requested again on retry.
+                if (page > 1) {
+                    page--;
+                } else {
+                    showErrorToast(SystemMessageListActivity.this, throwable);
+                }
+                adapter.loadMoreFail();
             }
 
             @Override
