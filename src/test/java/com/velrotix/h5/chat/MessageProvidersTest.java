@@ -99,6 +99,16 @@ public class MessageProvidersTest {
     }
 
     @Test
+    public void theSellerIsToldTheBuyerReceivedTheGoods() {
+        String me = TestBackend.logIn("13990001211");
+        String buyer = otherUser("13990001212");
+        ConversationActivity chat = privateChatWith(me, buyer, new String[][]{{"orderOperate",
+                "{\"content\":\"有1个订单更新\",\"order_id\":\"35\",\"state\":4,\"buyer_id\":\"OTHER\",\"seller_id\":\"ME\"}"}});
+        List<String> shown = texts(row((ListView) chat.findViewById(R.id.rc_list), 0));
+        assertTrue(shown.toString(), shown.contains("买家已收货"));
+    }
+
+    @Test
     public void orderCardsOpenTheOrderFromMySideAndAGroupNoticeOpensTheMember() {
         StubServer server = TestBackend.start();
         String me = TestBackend.logIn("13990001201");
