@@ -63,6 +63,24 @@ public class ImSearchTest {
         TestBackend.waitFor(() -> laidOut(results) > 0 && texts(results).contains("聊天记录"));
     }
 
+    @Test
+    public void backFromAMoreListLeavesTheSearchBoxSearchingTheFirstList() {
+        StubServer server = TestBackend.start();
+        String me = otherUser("13990000711");
+        server.groups.addMember(server.groups.addGroup(otherUser("13990000712"), "配件交流群", ""), me);
+        TestBackend.logIn("13990000711");
+        RongDbHelper loaded = RongDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        TestBackend.waitFor(() -> !loaded.searchGroups("配件").isEmpty());
+
+        SealSearchActivity search = Robolectric.buildActivity(SealSearchActivity.class).setup().get();
+        View results = search.findViewById(R.id.fl_content_fragment);
+        search.showSearchCategory(R.string.seal_search_more_group); // "more groups", then back
+        TestBackend.waitFor(() -> true);
+        search.onBackPressed();
+        type(search, "配件");
+        TestBackend.waitFor(() -> laidOut(results) > 0 && texts(results).contains("配件交流群"));
+    }
+
     private static void type(SealSearchActivity search, String text) {
         ((EditText) ((ViewGroup) search.findViewById(R.id.fl_content_fragment).getParent()).getChildAt(0)).setText(text);
     }
