@@ -8,7 +8,8 @@ import rx.Observable;
 
 /**
  * First step of the chat button, which asks the server whether a chat may open. Code 200 chains
- * ChatUserInfoCallback and 202 shows the member dialog. Other codes and errors do nothing.
+ * ChatUserInfoCallback and 202 shows the member dialog. Other codes do nothing; an error is
+ * toasted.
  */
 class PersonChatCheckCallback implements RequestCallback<BackView> {
     /**
@@ -44,6 +45,6 @@ class PersonChatCheckCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable e) {
-
+        activity.showErrorToast(activity, e);
     }
 }
