@@ -148,7 +148,7 @@ public class ScoreActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showErrorToast(ScoreActivity.this, e);
                             }
                         }));
 
@@ -204,7 +204,7 @@ public class ScoreActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                showErrorToast(ScoreActivity.this, e);
             }
         }));
     }
