@@ -154,6 +154,7 @@ public class ReviewListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 mLoadDataLayout.setStatus(11);
+                showErrorToast(ReviewListActivity.this, e);
             }
         }));
 
