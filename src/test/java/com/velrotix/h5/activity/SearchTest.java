@@ -246,6 +246,16 @@ public class SearchTest {
     }
 
     @Test
+    public void anUnansweredCallPermissionRequestPlacesNoCall() {
+        TestBackend.logIn("13960000091");
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // The system dialog was dismissed without an answer: both arrays come back empty.
+        screen.onRequestPermissionsResult(SearchActivity.PERMISSION_REQUEST_CALL, new String[0], new int[0]);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("请允许拨号权限后再试", TestBackend.toast());
+    }
+
+    @Test
     public void pictureSearchInAShopListsOnlyThatShopsPictures() throws IOException {
         String shop = user("13960000036", "Green Farm");
         user("13960000037", "Green Field");

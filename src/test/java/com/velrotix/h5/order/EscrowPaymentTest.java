@@ -49,6 +49,15 @@ public class EscrowPaymentTest {
     }
 
     @Test
+    public void longPressingTheRemarkOfAnOrderThatDidNotLoadCopiesNothing() {
+        TestBackend.logIn("13910000291");
+        PaymentOrderDetailActivity view = openDetail("999999", "buyer");
+        TestBackend.waitFor(() -> "订单不存在".equals(TestBackend.toast()));
+        assertTrue(view.findViewById(R.id.tvRemark).performLongClick());
+        assertEquals("订单不存在", TestBackend.toast());
+    }
+
+    @Test
     public void buyerPaysWithCouponsSellerShipsBuyerConfirms() throws Exception {
         StubServer server = TestBackend.start();
         OrderApi orders = server.orders;
