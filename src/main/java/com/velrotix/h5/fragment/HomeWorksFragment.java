@@ -311,6 +311,7 @@ public class HomeWorksFragment extends BaseFragment {
             getActivity().unregisterReceiver(payResultReceiver);
             payResultReceiver = null;
         }
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
