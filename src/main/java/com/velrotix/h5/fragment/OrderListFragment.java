@@ -183,6 +183,7 @@ public class OrderListFragment extends BaseFragment {
         // initView creates.
         initView();
         setupListeners();
+        page = 1;
         loadOrders();
     }
 
