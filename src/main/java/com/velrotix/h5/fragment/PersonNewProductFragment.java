@@ -215,6 +215,7 @@ public class PersonNewProductFragment extends BaseFragment {
         // The adapter must exist before loadProducts, because onNext calls notifyDataSetChanged on
         // it.
         initData();
+        pageIndex = 1;
         loadProducts();
     }
 
