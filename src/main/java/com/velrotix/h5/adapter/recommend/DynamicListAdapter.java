@@ -809,7 +809,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                         }
                     }));
                 }
@@ -925,7 +925,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            ToastUtils.showShort(mContext, "网络异常，请稍后重试");
                         }
                     }));
                     // Closes at once, without waiting for the request.
