@@ -172,9 +172,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + tel));
-                    mContext.startActivity(intent);
+                    callPhone(tel);
                     dialog.dismiss();
                 }
             });
@@ -580,10 +578,10 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                         public void onNext(RYUserInfo tokenInfo) {
                                             ConversationManager manager = ConversationManager.getInstance();
                                             // The alias wins over the name only when it is
-                                            // non-empty. portraitUri is parsed as given.
+                                            // non-empty. A null portraitUri gives no portrait.
                                             manager.refreshUserInfo(tokenInfo.data.id,
                                                     TextUtils.isEmpty(tokenInfo.data.alias) ? tokenInfo.data.name : tokenInfo.data.alias,
-                                                    Uri.parse(tokenInfo.data.portraitUri));
+                                                    tokenInfo.data.portraitUri == null ? null : Uri.parse(tokenInfo.data.portraitUri));
                                             RongIM.getInstance().startPrivateChat(mContext, item.user.id, "infobean");
 
                                         }
@@ -594,6 +592,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            ToastUtils.showShort(mContext, R.string.network_error);
                                         }
                                     }));
                                 } else if (view.code == 202) {
@@ -607,6 +606,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.showShort(mContext, R.string.network_error);
                             }
                         }));
 
@@ -918,7 +918,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, R.string.network_error);
                         }
                     }));
 
@@ -965,7 +965,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, R.string.network_error);
                         }
                     }));
                 }
@@ -1000,7 +1000,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, R.string.network_error);
                         }
                     }));
 
@@ -1092,7 +1092,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showShort(mContext, R.string.network_error);
                         }
                     }));
                 }
