@@ -1,8 +1,10 @@
 package com.velrotix.h5.adapter.recommend;
 
+import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.IsCollcetInfo;
 import com.velrotix.h5.presenter.RequestCallback;
+import com.velrotix.h5.utils.ToastUtils;
 import rx.Observable;
 
 /**
@@ -39,6 +41,6 @@ class CollectCallback implements RequestCallback<IsCollcetInfo> {
 
     @Override
     public void onError(Throwable throwable) {
-
+        ToastUtils.showShort(listener.adapter.mContext, R.string.network_error);
     }
 }
