@@ -2,6 +2,7 @@ package com.velrotix.h5.adapter.recommend;
 
 import android.content.Intent;
 
+import com.velrotix.h5.R;
 import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.model.BackView;
@@ -47,6 +48,6 @@ class GoodsOpenCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable throwable) {
-
+        ToastUtils.showShort(listener.adapter.mContext, R.string.network_error);
     }
 }
