@@ -138,6 +138,7 @@ public class ReleaseFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(getActivity(), R.string.network_error);
                     }
                 }));
 
@@ -176,6 +177,7 @@ public class ReleaseFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(getActivity(), R.string.network_error);
                     }
                 }));
 
@@ -218,6 +220,7 @@ public class ReleaseFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showShort(getActivity(), R.string.network_error);
                     }
                 }));
                 break;
