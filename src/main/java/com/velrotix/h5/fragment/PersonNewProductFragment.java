@@ -147,7 +147,7 @@ public class PersonNewProductFragment extends BaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.showShort(getActivity(), R.string.network_error);
                             }
                         }));
                     }
