@@ -256,7 +256,10 @@ public class PersonDynamicFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         }));
     }
