@@ -159,4 +159,15 @@ public class MySelfFragmentTest {
         click(main, R.id.tvAddOrder);
         assertEquals(AddOrderActivity.class.getName(), started());
     }
+
+    @Test
+    public void tapsBeforeTheProfileArrivesDoNothing() {
+        TestBackend.logIn("13950000022");
+        // The server answers nothing while the test holds its store: the profile is still on its way.
+        synchronized (server.store()) {
+            MainActivity main = meTab();
+            click(main, R.id.tvStatus);
+            click(main, R.id.tvAddOrder);
+        }
+    }
 }
