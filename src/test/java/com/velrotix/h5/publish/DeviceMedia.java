@@ -15,12 +15,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 
 /**
  * The device's media store as the picker and the local-video list query it: rows of pictures and
- * videos (newest first), filtered by "_data like ?". Register with {@link #install()}.
+ * videos (newest first), filtered by "_data like ? escape '\\' and _data not like ? escape '\\'". Register with {@link #install()}.
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -82,7 +83,7 @@ public class DeviceMedia extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (Map<String, Object> row : rows) {
             String data = (String) row.get(MediaStore.MediaColumns.DATA);
-            if (selection != null && !data.contains(args[0].replace("%", ""))) {
+            if (selection != null && (!like(data, args[0]) || args.length > 1 && like(data, args[1]))) {
                 continue;
             }
             Object[] values = new Object[projection.length];
@@ -92,6 +93,20 @@ public class DeviceMedia extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
+    }
+
+    /** SQL "like" with '\\' as the escape: % any run, _ any one character. */
+    private static boolean like(String data, String pattern) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else {
+                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return data.matches(regex.toString());
     }
 
     @Override
