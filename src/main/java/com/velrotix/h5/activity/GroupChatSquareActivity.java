@@ -158,6 +158,9 @@ public class GroupChatSquareActivity extends BaseActivity {
                         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                             @Override
                             public Group getGroupInfo(String s) {
+                                if (!TextUtils.equals(group.id, s)) {
+                                    return null;
+                                }
                                 return new Group(group.id, group.name, Uri.parse(group.avatar));
                             }
                         }, true);
@@ -189,6 +192,9 @@ public class GroupChatSquareActivity extends BaseActivity {
                                         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                                             @Override
                                             public Group getGroupInfo(String s) {
+                                                if (!TextUtils.equals(group.id, s)) {
+                                                    return null;
+                                                }
                                                 return new Group(group.id, group.name, Uri.parse(group.avatar));
                                             }
                                         }, true);
@@ -668,6 +674,9 @@ public class GroupChatSquareActivity extends BaseActivity {
                 RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
                     @Override
                     public Group getGroupInfo(String s) {
+                        if (!TextUtils.equals(selectedGroup.id, s)) {
+                            return null;
+                        }
                         return new Group(selectedGroup.id, selectedGroup.name, Uri.parse(selectedGroup.avatar));
                     }
                 }, true);
