@@ -1374,9 +1374,11 @@ public class GoodsActivity extends BaseActivity {
                                             // The downloaded image is scaled to 120×120 so the
                                             // thumbData bytes stay small. The full-size bitmap is
                                             // recycled once the copy exists.
-                                            Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
-                                            myBitmap.recycle();
-                                            msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                            if (myBitmap != null) {
+                                                Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
+                                                myBitmap.recycle();
+                                                msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                            }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -1439,9 +1441,11 @@ public class GoodsActivity extends BaseActivity {
                                             } finally {
                                                 in.close();
                                             }
-                                            Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
-                                            myBitmap.recycle();
-                                            msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                            if (myBitmap != null) {
+                                                Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
+                                                myBitmap.recycle();
+                                                msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                            }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
