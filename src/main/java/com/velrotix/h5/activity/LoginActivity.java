@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showErrorToast(LoginActivity.this, e);
                     }
 
                     @Override
