@@ -9,6 +9,7 @@ import static com.velrotix.h5.activity.SettingActivityTest.text;
 import static com.velrotix.h5.activity.SettingActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.velrotix.h5.model.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The exclusive customer service the settings lead to: the user's city, the agent lookup and binding. */
@@ -50,5 +52,18 @@ public class ExclusiveServiceTest {
         assertEquals(1, agent.is_set);
         assertEquals("客服小林", agent.name);
         assertEquals("13800100802", agent.mobile);
+    }
+
+    @Test
+    public void clearingTheNumberAfterALookupDisablesSubmit() {
+        TestBackend.start();
+        TestBackend.logIn("13997000002");
+        ExclusiveCustomerServiceActivity serve = Robolectric.buildActivity(ExclusiveCustomerServiceActivity.class).setup().get();
+        type(serve, R.id.etServiceNum, "100802");
+        waitFor(() -> text(serve, R.id.tvService).equals("客服小林"));
+        assertTrue(serve.findViewById(R.id.tvSubmit).isEnabled());
+
+        type(serve, R.id.etServiceNum, "");
+        assertFalse(serve.findViewById(R.id.tvSubmit).isEnabled()); // else it would save an empty number
     }
 }
