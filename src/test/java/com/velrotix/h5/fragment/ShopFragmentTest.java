@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -234,5 +235,19 @@ public class ShopFragmentTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tvTencent).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tvGaode).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tvBaidu).getVisibility());
+    }
+
+    @Test
+    public void theMaterialMapNavigatesToTheStoredLocation() {
+        TestBackend.prefs().edit().putFloat("locationLat", 31.25f).putFloat("locationLng", 121.5f).apply();
+        PackageInfo tencentMap = new PackageInfo();
+        tencentMap.packageName = "com.tencent.map";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tencentMap);
+        // The shop tab's map button opens it with from 1.
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("from", 1)).setup().get();
+        TestBackend.click(map, R.id.ivNavigation);
+        TestBackend.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvTencent));
+        assertTrue(shadowOf(map).getNextStartedActivity().getDataString().contains("&tocoord=31.25,121.5&"));
     }
 }
