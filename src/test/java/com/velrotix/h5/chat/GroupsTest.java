@@ -29,9 +29,11 @@ import com.velrotix.h5.rongyun.activity.GroupMemberActivity;
 import com.velrotix.h5.rongyun.activity.GroupMemberDetailActivity;
 import com.velrotix.h5.server.StubServer;
 
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.LocalStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
@@ -120,6 +122,25 @@ public class GroupsTest {
         Intent member = started(members);
         assertEquals(GroupMemberDetailActivity.class.getName(), member.getComponent().getClassName());
         assertEquals(owner, member.getStringExtra("target_id"));
+    }
+
+    @Test
+    public void aGroupOpenedFromMyGroupsLendsItsNameToNoOtherGroup() {
+        StubServer server = TestBackend.start();
+        String me = TestBackend.logIn("13990000321");
+        String owner = otherUser("13990000322");
+        String buttons = server.groups.addGroup(owner, "纽扣群", "");
+        String zips = server.groups.addGroup(owner, "拉链群", "");
+        server.groups.addMember(buttons, me);
+        server.groups.addMember(zips, me);
+
+        GroupChatActivity mine = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) mine.findViewById(R.id.mRecyclerView);
+        View[] row = new View[1];
+        TestBackend.waitFor(() -> laidOut(rows) >= 2 && (row[0] = rowShowing(rows, "纽扣群")) != null);
+        row[0].performClick();
+        Group other = RongUserInfoManager.getInstance().getGroupInfo(zips);
+        assertTrue(other == null || other.getName().equals("拉链群"));
     }
 
     private static View rowShowing(RecyclerView rows, String text) {
