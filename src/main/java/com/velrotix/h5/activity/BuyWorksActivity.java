@@ -278,8 +278,8 @@ public class BuyWorksActivity extends BaseActivity {
                         public void onNext(BackView o) {
                             int code = o.code;
                             // 200 opens a private chat after fetching the peer's chat name; 202
-                            // shows the server message in a dialog; other codes and errors do
-                            // nothing.
+                            // shows the server message in a dialog; other codes do nothing and
+                            // errors show a toast.
                             if (code == 200) {
                                 getRyUserInfo();
                             } else if (code == 202) {
@@ -289,7 +289,7 @@ public class BuyWorksActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showErrorToast(BuyWorksActivity.this, e);
                         }
 
                         @Override
@@ -313,7 +313,7 @@ public class BuyWorksActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    showErrorToast(BuyWorksActivity.this, e);
                                 }
 
                                 @Override
