@@ -614,6 +614,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        ToastUtils.showShort(AddOrderActivity.this, "图片压缩失败，请重试");
                                     }
 
                                     @Override
