@@ -304,6 +304,7 @@ public class BuyAdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        showErrorToast(BuyAdActivity.this, throwable);
                         LogUtils.log("dev", throwable.toString());
 
                     }
@@ -351,6 +352,7 @@ public class BuyAdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
+                showErrorToast(BuyAdActivity.this, throwable);
                 LogUtils.log("dev", throwable.toString());
             }
 
