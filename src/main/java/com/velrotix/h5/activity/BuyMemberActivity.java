@@ -280,7 +280,7 @@ public class BuyMemberActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        showErrorToast(BuyMemberActivity.this, throwable);
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class BuyMemberActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                showErrorToast(BuyMemberActivity.this, throwable);
             }
 
             @Override
