@@ -295,7 +295,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                showErrorToast(BuyerOrderDetailActivity.this, throwable);
                             }
 
                             @Override
@@ -324,7 +324,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                showErrorToast(BuyerOrderDetailActivity.this, throwable);
                             }
 
                             @Override
@@ -372,7 +372,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                showErrorToast(BuyerOrderDetailActivity.this, throwable);
             }
 
             @Override
