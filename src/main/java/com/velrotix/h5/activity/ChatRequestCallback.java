@@ -12,7 +12,7 @@ import rx.Observable;
 
 /**
  * Handles the start-chat reply for the goods owner. 200 opens the comment popup, 201 shows the
- * server message and 202 shows the contact dialog. Other codes and errors do nothing.
+ * server message and 202 shows the contact dialog. Other codes do nothing; errors show a toast.
  */
 class ChatRequestCallback implements RequestCallback<BackView> {
     final PrivateChatListener listener;
@@ -53,6 +53,6 @@ class ChatRequestCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable e) {
-
+        listener.activity.showErrorToast(listener.activity, e);
     }
 }
