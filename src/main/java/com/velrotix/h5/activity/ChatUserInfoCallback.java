@@ -39,6 +39,6 @@ class ChatUserInfoCallback implements RequestCallback<RYUserInfo> {
 
     @Override
     public void onError(Throwable e) {
-
+        callback.activity.showErrorToast(callback.activity, e);
     }
 }
