@@ -40,6 +40,7 @@ class ConcernCallback implements RequestCallback<IsCollcetInfo> {
 
     @Override
     public void onError(Throwable th) {
+        listener.adapter.activity.showErrorToast(listener.adapter.activity, th);
     }
 
     @Override
