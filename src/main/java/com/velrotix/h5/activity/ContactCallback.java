@@ -8,7 +8,7 @@ import rx.Observable;
 
 /**
  * First step of the contact flow. Code 200 chains WorksChatUserInfoCallback and code 202 shows the
- * contact dialog. Other codes and errors do nothing.
+ * contact dialog. Other codes do nothing; errors show a toast.
  */
 class ContactCallback implements RequestCallback<BackView> {
 
@@ -27,7 +27,7 @@ class ContactCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable e) {
-
+        activity.showErrorToast(activity, e);
     }
 
     @Override
