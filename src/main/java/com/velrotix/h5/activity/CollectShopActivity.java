@@ -290,9 +290,14 @@ public class CollectShopActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // On failure only the load status is cleared. No message is shown and shops are
-                // unchanged.
+                // On failure the load status is cleared, a failed later page is given back to
+                // load-more and a message is shown. Shops are unchanged.
                 mLoadDataLayout.setStatus(11);
+                if (page > 1) {
+                    page--;
+                    mFollewedRecyclerView.loadMoreComplete();
+                }
+                showErrorToast(CollectShopActivity.this, e);
             }
 
             @Override
