@@ -123,4 +123,20 @@ public class CollectionOrderTest {
         assertEquals("确认发货", text(sellerView, R.id.tvBtn2));
         assertTrue(text(sellerView, R.id.tvReceiverName).startsWith("王五"));
     }
+
+    @Test
+    public void aPriceOrAmountStartedWithAPointKeepsTheFormOpen() {
+        TestBackend.start();
+        TestBackend.logIn("13910000103");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrderActivity.class)
+                .putExtra("maxMoney", OrderApi.MAX_PRICE).putExtra("max_msg", "单笔金额过大");
+        AddOrderActivity add = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
+        type(add, R.id.etProductNum, "3");
+        type(add, R.id.etPrice, ".");
+        type(add, R.id.etPayAmount, ".");
+        type(add, R.id.etProductNum, "4");
+        assertEquals("", text(add, R.id.tvTotalPrice));
+        type(add, R.id.etPrice, ".5");
+        assertEquals("2.00", text(add, R.id.tvTotalPrice));
+    }
 }
