@@ -10,15 +10,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ApplyReturnActivity;
 import com.velrotix.h5.activity.BuyerOrderDetailActivity;
 import com.velrotix.h5.activity.LogisticsActivity;
+import com.velrotix.h5.activity.MultiImageSelectorActivity;
 import com.velrotix.h5.activity.SellerOrderDetailActivity;
+import com.velrotix.h5.fragment.ShopFragmentTest;
 import com.velrotix.h5.model.LogisticsQueryInfo;
 import com.velrotix.h5.server.OrderApi;
 import com.velrotix.h5.server.StubServer;
@@ -123,5 +127,24 @@ public class ReturnLogisticsTest {
         assertTrue(sent.get(0).status.contains("中通快递 ZT1391000040201 卖家已发货"));
         assertTrue(returned.get(0).status.endsWith("卖家已签收退货"));
         assertTrue(returned.get(1).status.contains("顺丰速运 SF0000000001 买家已寄回商品"));
+    }
+
+    @Test
+    public void aThirdPictureCanBeAddedAfterTwo() throws Exception {
+        TestBackend.start();
+        TestBackend.logIn("13910000403");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ApplyReturnActivity back = Robolectric.buildActivity(ApplyReturnActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyReturnActivity.class).putExtra(ApplyReturnActivity.EXTRA_ID, "1")).setup().get();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(picture("first.jpg"));
+        photos.add(picture("second.jpg"));
+        result(back, ApplyReturnActivity.REQUEST_CODE_IMAGES, new Intent().putStringArrayListExtra("select_result", photos));
+        ShopFragmentTest.layOut(back.getWindow().getDecorView());
+        RecyclerView grid = (RecyclerView) back.findViewById(R.id.mImgRecyclerView);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent picker = shadowOf(back).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
     }
 }
