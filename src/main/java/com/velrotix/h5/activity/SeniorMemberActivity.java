@@ -258,6 +258,7 @@ public class SeniorMemberActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 LogUtils.log("wfx", e.toString());
+                showErrorToast(SeniorMemberActivity.this, e);
             }
 
             @Override
@@ -518,10 +519,12 @@ public class SeniorMemberActivity extends BaseActivity {
                                 // bitmap is recycled right after, since only the scaled copy is
                                 // kept.
                                 Bitmap bitmap = BitmapFactory.decodeStream(new URL(shareInfo.img).openStream());
-                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-                                bitmap.recycle();
+                                if (bitmap != null) {
+                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+                                    bitmap.recycle();
 
-                                wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                    wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -555,10 +558,12 @@ public class SeniorMemberActivity extends BaseActivity {
                             wxMediaMessage.description = shareInfo.dec;
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeStream(new URL(shareInfo.img).openStream());
-                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-                                bitmap.recycle();
+                                if (bitmap != null) {
+                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+                                    bitmap.recycle();
 
-                                wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                    wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
