@@ -43,6 +43,6 @@ class SendMessageCallback implements RequestCallback<BackView> {
 
     @Override
     public void onError(Throwable e) {
-
+        listener.activity.showErrorToast(listener.activity, e);
     }
 }
