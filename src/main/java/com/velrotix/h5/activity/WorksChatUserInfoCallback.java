@@ -10,7 +10,8 @@ import rx.Observable;
 
 /**
  * Second step of the contact flow, run after ContactCallback gets code 200. It fetches chat info
- * for the work's author and opens a RongIM private chat. Errors are ignored, so no chat opens.
+ * for the work's author and opens a RongIM private chat. An error is shown as a toast, and no chat
+ * opens.
  */
 class WorksChatUserInfoCallback implements RequestCallback<RYUserInfo> {
     final ContactCallback contactCallback;
@@ -27,7 +28,7 @@ class WorksChatUserInfoCallback implements RequestCallback<RYUserInfo> {
 
     @Override
     public void onError(Throwable e) {
-
+        contactCallback.activity.showErrorToast(contactCallback.activity, e);
     }
 
     @Override
