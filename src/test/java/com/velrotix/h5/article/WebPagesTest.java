@@ -105,6 +105,17 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aWebPageWithATokenButNoUidOpensWithTheUsersId() {
+        StubServer server = TestBackend.start();
+        TestBackend.prefs().edit().putString("Token", "tok9").putString("userId", "10009").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.url() + "h5/notice?token=old");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(server.url() + "h5/notice?uid=10009&token=tok9",
+                shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
+
+    @Test
     public void theServicePageKeepsDataAndClosesThroughItsBridge() throws Exception {
         TestBackend.start();
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
