@@ -27,6 +27,7 @@ import com.velrotix.h5.activity.MainActivity;
 import com.velrotix.h5.activity.ReleaseActivity;
 import com.velrotix.h5.activity.SubscribeActivity;
 import com.velrotix.h5.activity.SubscribeMessageListActivity;
+import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.fragment.MySelfFragment;
 
 import io.rong.imlib.model.Conversation;
@@ -135,5 +136,20 @@ public class SubscribeTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TestBackend.waitFor(() -> ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString().equals("订阅需求通知"));
+    }
+
+    @Test
+    public void confirmIsOffWhenTheCategoriesFailToLoad() {
+        TestBackend.start();
+        // A dead address: the category request fails, and a confirm would send no ids, clearing
+        // every subscription.
+        ApiClient.getInstance().getService(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
+        try {
+            SubscribeActivity choose = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+            View sure = choose.findViewById(R.id.tvSure);
+            TestBackend.waitFor(() -> !sure.isEnabled());
+        } finally {
+            TestBackend.newApp();
+        }
     }
 }
