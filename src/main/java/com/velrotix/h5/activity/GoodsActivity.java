@@ -72,8 +72,6 @@ import com.tencent.wework.api.WWAPIFactory;
 import com.tencent.wework.api.model.WWMediaLink;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1362,26 +1360,7 @@ public class GoodsActivity extends BaseActivity {
                                         imageByte = IoUtils.bitmapToBytes(bitmap, true);
                                         msg.thumbData = imageByte;
                                     } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
-                                        try {
-                                            URL myFileUrl = new URL(goodsDetail.data.img.get(0));
-                                            InputStream in = myFileUrl.openStream();
-                                            Bitmap myBitmap;
-                                            try {
-                                                myBitmap = BitmapFactory.decodeStream(in);
-                                            } finally {
-                                                in.close();
-                                            }
-                                            // The downloaded image is scaled to 120×120 so the
-                                            // thumbData bytes stay small. The full-size bitmap is
-                                            // recycled once the copy exists.
-                                            if (myBitmap != null) {
-                                                Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
-                                                myBitmap.recycle();
-                                                msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
-                                            }
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
+                                        msg.thumbData = IoUtils.urlThumbBytes(goodsDetail.data.img.get(0), 120);
                                     }
 
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1432,23 +1411,7 @@ public class GoodsActivity extends BaseActivity {
                                         bitmap.recycle();
                                         msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
                                     } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
-                                        try {
-                                            URL myFileUrl = new URL(goodsDetail.data.img.get(0));
-                                            InputStream in = myFileUrl.openStream();
-                                            Bitmap myBitmap;
-                                            try {
-                                                myBitmap = BitmapFactory.decodeStream(in);
-                                            } finally {
-                                                in.close();
-                                            }
-                                            if (myBitmap != null) {
-                                                Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 120, 120, true);
-                                                myBitmap.recycle();
-                                                msg.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
-                                            }
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
+                                        msg.thumbData = IoUtils.urlThumbBytes(goodsDetail.data.img.get(0), 120);
                                     }
 
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,9 +54,6 @@ import com.umeng.analytics.MobclickAgent;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -534,23 +529,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                         msg.title = shareInfo.title;
                         msg.description = shareInfo.dec;
 
-                        try {
-                            URL url = new URL(shareInfo.img);
-                            InputStream is = url.openStream();
-                            Bitmap thumbBmp;
-                            try {
-                                thumbBmp = BitmapFactory.decodeStream(is);// 获取网路图片
-                            } finally {
-                                is.close();
-                            }
-                            if (thumbBmp != null) {
-                                Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
-                                thumbBmp.recycle();
-                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        msg.thumbData = IoUtils.urlThumbBytes(shareInfo.img, 120);
 
                         // 构造一个Req
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -580,23 +559,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                         msg.title = shareInfo.title;
                         msg.description = shareInfo.dec;
 
-                        try {
-                            URL url = new URL(shareInfo.img);
-                            InputStream is = url.openStream();
-                            Bitmap thumbBmp;
-                            try {
-                                thumbBmp = BitmapFactory.decodeStream(is);// 获取网路图片
-                            } finally {
-                                is.close();
-                            }
-                            if (thumbBmp != null) {
-                                Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 120, 120, true);
-                                thumbBmp.recycle();
-                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        msg.thumbData = IoUtils.urlThumbBytes(shareInfo.img, 120);
 
                         // 构造一个Req
                         SendMessageToWX.Req req = new SendMessageToWX.Req();

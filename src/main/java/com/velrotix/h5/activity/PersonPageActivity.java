@@ -3,8 +3,6 @@ package com.velrotix.h5.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -55,8 +53,6 @@ import com.tencent.wework.api.WWAPIFactory;
 import com.tencent.wework.api.model.WWMediaLink;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -674,31 +670,7 @@ public class PersonPageActivity extends BaseActivity {
                         // address.
                         msg.title = cardData == null ? "暂无名片" : (TextUtils.isEmpty(cardData.company) ? "暂无名片" : (cardData.name + "  " + cardData.position));
                         msg.description = cardData == null ? "" : (TextUtils.isEmpty(cardData.company) ? "" : (cardData.company + "\n" + cardData.address));
-                        Bitmap thumb;
-                        InputStream in = null;
-                        try {
-                            URL url = new URL(cardData.share_pic);
-                            in = url.openStream();
-                            Bitmap temp = BitmapFactory.decodeStream(in);
-                            // The thumbnail is scaled to 120x120 and the source recycled once
-                            // copied. On an IOException the message is still sent, without a
-                            // thumbnail.
-                            if (temp != null) {
-                                thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
-                                temp.recycle();
-                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
+                        msg.thumbData = IoUtils.urlThumbBytes(cardData.share_pic, 120);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = "webpage";
@@ -725,28 +697,7 @@ public class PersonPageActivity extends BaseActivity {
                         final WXMediaMessage msg = new WXMediaMessage(webPage);
                         msg.title = cardData == null ? "暂无名片" : (TextUtils.isEmpty(cardData.company) ? "暂无名片" : (cardData.name + "  " + cardData.position));
                         msg.description = cardData == null ? "" : (TextUtils.isEmpty(cardData.company) ? "" : (cardData.company + "\n" + cardData.address));
-                        Bitmap thumb;
-                        InputStream in = null;
-                        try {
-                            URL url = new URL(cardData.share_pic);
-                            in = url.openStream();
-                            Bitmap temp = BitmapFactory.decodeStream(in);
-                            if (temp != null) {
-                                thumb = Bitmap.createScaledBitmap(temp, 120, 120, true);
-                                temp.recycle();
-                                msg.thumbData = IoUtils.bitmapToBytes(thumb, true);
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
+                        msg.thumbData = IoUtils.urlThumbBytes(cardData.share_pic, 120);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = "webpage";
                         req.message = msg;

@@ -2,8 +2,6 @@ package com.velrotix.h5.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -51,7 +49,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
 
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -514,20 +511,7 @@ public class SeniorMemberActivity extends BaseActivity {
                             WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObject);
                             wxMediaMessage.title = shareInfo.title;
                             wxMediaMessage.description = shareInfo.dec;
-                            try {
-                                // Scaled to 120x120 for the message thumbnail. The full-size
-                                // bitmap is recycled right after, since only the scaled copy is
-                                // kept.
-                                Bitmap bitmap = BitmapFactory.decodeStream(new URL(shareInfo.img).openStream());
-                                if (bitmap != null) {
-                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-                                    bitmap.recycle();
-
-                                    wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            wxMediaMessage.thumbData = IoUtils.urlThumbBytes(shareInfo.img, 120);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "webpage";
                             req.message = wxMediaMessage;
@@ -556,17 +540,7 @@ public class SeniorMemberActivity extends BaseActivity {
                             WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObject);
                             wxMediaMessage.title = shareInfo.title;
                             wxMediaMessage.description = shareInfo.dec;
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(new URL(shareInfo.img).openStream());
-                                if (bitmap != null) {
-                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-                                    bitmap.recycle();
-
-                                    wxMediaMessage.thumbData = IoUtils.bitmapToBytes(thumbBmp, true);
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            wxMediaMessage.thumbData = IoUtils.urlThumbBytes(shareInfo.img, 120);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "webpage";
                             req.message = wxMediaMessage;

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -55,7 +53,6 @@ import com.tencent.wework.api.WWAPIFactory;
 import com.tencent.wework.api.model.WWMediaLink;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -471,23 +468,8 @@ public class WorksDetailActivity extends BaseActivity {
                                 message.title = "作品";
                                 message.description = TextUtils.isEmpty(detailInfo.data.content) ? "" : detailInfo.data.content;
                             }
-                            try {
-                                if (!detailInfo.data.img.isEmpty()) {
-                                    URL url = new URL(detailInfo.data.img.get(0));
-                                    Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                                    if (bmp != null) {
-                                        // Scaled to 120x120 to keep thumbData small, since WeChat limits
-                                        // thumbnail size. On IOException the message is sent without a
-                                        // thumbnail.
-                                        Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                                        // Only the scaled copy is kept, so the full-size bitmap is
-                                        // released at once.
-                                        bmp.recycle();
-                                        message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
-                                    }
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            if (!detailInfo.data.img.isEmpty()) {
+                                message.thumbData = IoUtils.urlThumbBytes(detailInfo.data.img.get(0), 120);
                             }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "webpage";
@@ -521,18 +503,8 @@ public class WorksDetailActivity extends BaseActivity {
                                 // description is set.
                                 message.title = TextUtils.isEmpty(detailInfo.data.content) ? "" : detailInfo.data.content;
                             }
-                            try {
-                                if (!detailInfo.data.img.isEmpty()) {
-                                    URL url = new URL(detailInfo.data.img.get(0));
-                                    Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                                    if (bmp != null) {
-                                        Bitmap thubmbmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                                        bmp.recycle();
-                                        message.thumbData = IoUtils.bitmapToBytes(thubmbmp, true);
-                                    }
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            if (!detailInfo.data.img.isEmpty()) {
+                                message.thumbData = IoUtils.urlThumbBytes(detailInfo.data.img.get(0), 120);
                             }
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "webpage";

@@ -1,6 +1,7 @@
 package com.velrotix.h5.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +35,26 @@ public class IoUtils {
             e.printStackTrace();
         }
         return arr;
+    }
+
+    /**
+     * The picture at url scaled to size x size and encoded as a share message's thumbnail, or null
+     * when it can't be read or decoded (the message is then sent without one). The stream is
+     * closed either way.
+     */
+    public static byte[] urlThumbBytes(String url, int size) {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                return null;
+            }
+            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, size, size, true);
+            bitmap.recycle();
+            return bitmapToBytes(thumb, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
