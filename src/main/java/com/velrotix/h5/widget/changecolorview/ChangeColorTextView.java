@@ -54,6 +54,8 @@ public class ChangeColorTextView extends View {
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ChangeColorTextView);
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
+        iconTextGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
 
         // The cases are raw indexes into R.styleable.ChangeColorTextView, so they follow the
         // attribute order declared there.
@@ -169,7 +171,7 @@ public class ChangeColorTextView extends View {
         int iconHeight = icon.getHeight() + 5;
 
         int left = getMeasuredWidth() / 2 - iconWidth / 2;
-        int top = (getMeasuredHeight() - textBounds.height()) / 2 - iconWidth / 2 - iconTextGap / 2;
+        int top = (getMeasuredHeight() - textBounds.height()) / 2 - iconHeight / 2 - iconTextGap / 2;
 
         iconRect.set(left, top, left + iconWidth, top + iconHeight);
     }
