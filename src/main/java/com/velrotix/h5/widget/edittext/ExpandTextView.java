@@ -36,6 +36,8 @@ public class ExpandTextView extends TextView {
 
     public ExpandTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        int lines = getMaxLines();
+        maxLines = lines < 0 ? Integer.MAX_VALUE : lines;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
