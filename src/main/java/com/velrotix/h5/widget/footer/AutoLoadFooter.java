@@ -27,14 +27,26 @@ public class AutoLoadFooter extends AutoLoadFooterFactory {
     protected View createLoadingView(Context context, RecyclerView parent) {
 
 
-        // The view is inflated only on the first call, so the spin also starts only once and keeps
-        // running; nothing in this class ever cancels it.
+        // The view is inflated only on the first call; the spin runs while the view is attached
+        // to a window and is cancelled when it is detached.
         if(null==footerView){
             LayoutInflater inflater = LayoutInflater.from(context);
             footerView = inflater.inflate(R.layout.layout_auto_load_footer, parent, false);
             arrowView = (ImageView) footerView.findViewById(R.id.ivArrow);
 
-            startRotation();
+            footerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startRotation();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if(null!=rotateAnimator){
+                        rotateAnimator.cancel();
+                    }
+                }
+            });
         }
 
         return footerView;
