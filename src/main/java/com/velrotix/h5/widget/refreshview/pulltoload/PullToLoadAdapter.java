@@ -40,14 +40,14 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
     }
 
     /**
-     * This header is in the second-to-last slot. For example, with both views set and a superclass
+     * This header is just before the footer slot, or last when no footer is set. For example, with both views set and a superclass
      * count of 5, the total is 7, this header is at 5 and the footer is at 6.
      */
     private boolean isHeaderPosition2(int position) {
         if (headerView == null) {
             return false;
         } else {
-            return position == getItemCount() - 2;
+            return position == getItemCount() - (footerView != null ? 2 : 1);
         }
     }
 
