@@ -153,8 +153,28 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        wrapAdapter = new WrapAdapter(adapter);
+        if (wrapAdapter != null) {
+            wrapAdapter.observe(false);
+        }
+        wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapAdapter != null && !wrapAdapter.observing) {
+            wrapAdapter.observe(true);
+            wrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapAdapter != null) {
+            wrapAdapter.observe(false);
+        }
     }
 
     /**
@@ -318,10 +338,12 @@ public class XRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         final Adapter adapter;
+        final AdapterDataObserver observer;
+        boolean observing;
 
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -351,7 +373,20 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyItemMoved(fromPosition + offset(), toPosition + offset());
                 }
-            });
+            };
+            observe(true);
+        }
+
+        void observe(boolean on) {
+            if (on == observing) {
+                return;
+            }
+            observing = on;
+            if (on) {
+                adapter.registerAdapterDataObserver(observer);
+            } else {
+                adapter.unregisterAdapterDataObserver(observer);
+            }
         }
 
         /** Number of rows before the adapter's first item. */
