@@ -407,15 +407,8 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    if (requestType != currentType || requestPage != page)
-                        return;
-                    mLoadDataLayout.setStatus(11);
-                    showErrorToast(MyCollcetActivity.this, e);
-                    if (page == 1)
-                        mXRecyclerView.refreshComplete();
-                    if (page > 1)
-                        page--;
-                    mXRecyclerView.loadMoreComplete();
+                    if (requestType == currentType && requestPage == page)
+                        collectListFailed(e);
                 }
 
                 @Override
@@ -477,15 +470,8 @@ public class MyCollcetActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    if (requestType != currentType || requestPage != page)
-                        return;
-                    mLoadDataLayout.setStatus(11);
-                    showErrorToast(MyCollcetActivity.this, e);
-                    if (page == 1)
-                        mXRecyclerView.refreshComplete();
-                    if (page > 1)
-                        page--;
-                    mXRecyclerView.loadMoreComplete();
+                    if (requestType == currentType && requestPage == page)
+                        collectListFailed(e);
                 }
 
                 @Override
@@ -534,6 +520,19 @@ public class MyCollcetActivity extends BaseActivity {
                 }
             }));
         }
+    }
+
+    /**
+     * A failed page: ends the indicators, steps a later page back and shows the error.
+     */
+    private void collectListFailed(Throwable e) {
+        mLoadDataLayout.setStatus(11);
+        showErrorToast(MyCollcetActivity.this, e);
+        if (page == 1)
+            mXRecyclerView.refreshComplete();
+        if (page > 1)
+            page--;
+        mXRecyclerView.loadMoreComplete();
     }
 
     /**
