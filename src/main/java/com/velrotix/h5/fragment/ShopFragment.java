@@ -830,7 +830,7 @@ public class ShopFragment extends BaseFragment {
                     }
                     if (page == 1) {
                         shopAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (shopListInfo.data.list != null) {
                         // Range starts at the old size. For example, with 20 shops held and 10
                         // received, the range starts at 20 with a count of 10.
                         shopAdapter.notifyItemRangeInserted(shopList.size() - shopListInfo.data.list.size(),
