@@ -147,7 +147,7 @@ public class CouponsActivity extends BaseActivity {
             TextView tvRuleTitle = (TextView) window.findViewById(R.id.tvRuleTitle);
             TextView tvSure = (TextView) window.findViewById(R.id.tvSure);
             TextView tvContent = (TextView) window.findViewById(R.id.tvContent);
-            View viewLine = (View) window.findViewById(R.id.viewLine);
+            View viewLine = window.findViewById(R.id.viewLine);
             // Lets long rules text scroll inside the fixed-size text view.
             tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
             tvRuleTitle.setText("兑换规则");
@@ -187,7 +187,7 @@ public class CouponsActivity extends BaseActivity {
 
             @Override
             public void onCompleted() {
-                // The same guard-then-g() step runs in onCompleted, onError and onNext, so the
+                // The same guard-then-finishRefresh() step runs in onCompleted, onError and onNext, so the
                 // refresh layout is reset on every outcome.
                 if (mSmartRefreshLayout.isRefreshing()) {
                     mSmartRefreshLayout.finishRefresh();

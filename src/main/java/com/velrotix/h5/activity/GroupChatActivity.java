@@ -263,7 +263,7 @@ public class GroupChatActivity extends BaseActivity {
                     groupList.clear();
                 }
                 // data.total is compared with the page number, so it counts pages. With total 3, a
-                // response for page 3 or later calls adapter.d(true).
+                // response for page 3 or later calls adapter.loadMoreEnd(true).
                 if (page >= groupInfo.data.total) {
                     adapter.loadMoreEnd(true);
                 }

@@ -227,10 +227,10 @@ public class ConversationFragmentImpl extends ConversationFragment {
                 final TextView tvForward =
                         (TextView) view.findViewById(R.id.tvForward);  //转发
 
-                final View lineCopy = (View) view.findViewById(R.id.lineCopy);
-                final View lineForward = (View) view.findViewById(R.id.lineForward);
-                final View lineDelete = (View) view.findViewById(R.id.lineDelete);
-                final View lineReback = (View) view.findViewById(R.id.lineReback);
+                final View lineCopy = view.findViewById(R.id.lineCopy);
+                final View lineForward = view.findViewById(R.id.lineForward);
+                final View lineDelete = view.findViewById(R.id.lineDelete);
+                final View lineReback = view.findViewById(R.id.lineReback);
 
                 final PopupWindow popupWindow = new PopupWindow(view,
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

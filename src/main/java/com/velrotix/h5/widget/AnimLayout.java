@@ -215,7 +215,7 @@ public class AnimLayout extends FrameLayout {
                 if (offsetY >= 0) {
                     // Within the top quarter, with height 400: offsetY 100 gives 1.5 and offsetY 0
                     // gives 0.5.
-                    float alpha = (float) offsetY / ((float) (AnimLayout.this.height / 4f)) + 0.5f;
+                    float alpha = (float) offsetY / (AnimLayout.this.height / 4f) + 0.5f;
                     view.setAlpha(alpha);
                 } else {
                     // Above the top edge: offsetY -20 with height 400 gives 0.45.

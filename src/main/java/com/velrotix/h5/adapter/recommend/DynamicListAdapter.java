@@ -623,7 +623,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
                 }
                 // The query suffix asks the storage service for a JPEG frame of the video to use
                 // as the thumbnail.
-                Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into((ImageView) imageView);
+                Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into(imageView);
                 // setPlayPosition ties the player to this row's adapter position, so players
                 // sharing PLAY_TAG can be told apart.
                 videoOptionBuilder.setIsTouchWiget(false)

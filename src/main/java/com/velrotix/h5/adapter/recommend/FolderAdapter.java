@@ -120,7 +120,7 @@ public class FolderAdapter extends BaseAdapter {
         // Row 0 has no folder behind it. Row i maps to folders[i-1].
         if (i == 0)
             return null;
-        return (Folder) folders.get(i - 1);
+        return folders.get(i - 1);
     }
 
     public void setSelectedIndex(int i) {
