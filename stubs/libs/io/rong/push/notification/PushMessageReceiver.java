@@ -57,7 +57,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         int id = (message.getConversationType() + message.getTargetId()).hashCode();
         Intent click = new Intent(arrived).setAction(ACTION_MESSAGE_CLICKED);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("rc_notification_id", "新消息",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

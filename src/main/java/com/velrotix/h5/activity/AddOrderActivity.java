@@ -239,7 +239,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 // the three-picture limit is already reached, so nothing opens.
                 if (position == cameraPictures.size() && pictureMode == 0) {
                     if (position != 3) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             Configuration config = new Configuration();
             config.setToDefaults();
             resources.updateConfiguration(config, resources.getDisplayMetrics());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 createConfigurationContext(config);
             } else {
                 resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!setMiuiStatusBarDark(getWindow(), isDark) && setMeizuStatusBarDark(getWindow(), isDark)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isDark) {//深色
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//设置状态栏文字颜色为深色

@@ -306,7 +306,7 @@ public class CardSettingActivity extends BaseActivity {
             case R.id.llUploadLogo:
                 // From API 23 these permissions must be granted at runtime. Older versions grant
                 // them at install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,};

@@ -152,7 +152,7 @@ private int complaintType = -1;
                 if (position == selectedImages.size() && position != 6) {
                     // Runtime permissions exist from API 23. Older versions open the picker
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionUtils.requestPermissions(ComplaintActivity.this, 50, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onGranted() {

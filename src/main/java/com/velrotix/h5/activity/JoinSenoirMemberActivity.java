@@ -231,7 +231,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 break;
             case R.id.llUploadLogo:
                 //上传图片
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and up, camera and storage permissions are requested at runtime
                     // before the picker opens. Below 23 they are granted at install, so the picker
                     // opens directly.

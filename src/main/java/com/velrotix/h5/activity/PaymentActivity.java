@@ -194,7 +194,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                         // ignored, keeping the total at three.
                         if (position != 3) {
                             //跳转选择专辑
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // On API 23+ camera and storage must be granted at runtime before
                                 // the picker opens. Denial only shows a toast.
                                 PermissionUtils.requestPermissions(PaymentActivity.this,

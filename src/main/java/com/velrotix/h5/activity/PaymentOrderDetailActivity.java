@@ -322,7 +322,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                     // Android 6.0 (API 23) and later grant camera and storage at runtime, so the
                     // picker opens only after they are granted. Older versions grant them at
                     // install.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         PermissionUtils.requestPermissions(PaymentOrderDetailActivity.this, 50, new String[]{Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {

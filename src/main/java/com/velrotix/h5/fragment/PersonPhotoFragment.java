@@ -236,7 +236,7 @@ public class PersonPhotoFragment extends BaseFragment {
                     }
                     // Runtime permission requests start at API 23. Below that, permissions are
                     // granted at install, so the picker opens directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PermissionUtils.requestPermissions(getActivity(), 50, new String[]{
                                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                         }, new PermissionUtils.PermissionCallback() {

@@ -55,7 +55,7 @@ public class WindowResizeHelper {
             // of 920, which is more than 480. On API 19 and above the height becomes 1000 + 72 =
             // 1072.
             if (heightDiff > (rootHeight / 4)) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // API 19 及以上加上状态栏高度
                     contentParams.height = rootHeight - heightDiff + statusBarHeight;// keyboard probably just became visible
                 } else {

@@ -95,7 +95,7 @@ public class RectView extends View {
         int height = 0;
         // Display.getSize exists only from API 13, so older versions read the width and height
         // directly.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = wm.getDefaultDisplay().getWidth();
             height = wm.getDefaultDisplay().getHeight();
         } else {
