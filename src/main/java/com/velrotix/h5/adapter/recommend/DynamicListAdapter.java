@@ -488,9 +488,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
             rlPhone.setOnClickListener(new ChatClickListener(this, item));
             // Avatar corners are rounded by 3, and the default head image covers both loading and
             // failure.
-            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
-            options2.transform(new RoundedCornersTransform(mContext, 3));
-            Glide.with(mContext).load(item.user.avatar).centerCrop().error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head).apply(options2).into(ivHead);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.transform(new RoundedCornersTransform(mContext, 3));
+            Glide.with(mContext).load(item.user.avatar).centerCrop().error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head).apply(options).into(ivHead);
             RecyclerView mImageRecycleView = helper.getView(R.id.mImageRecycleView);
             SampleCoverVideo videoplayer = helper.getView(R.id.videoplayer1);
             LinearLayout llVideo = helper.getView(R.id.llVideo);
@@ -722,9 +722,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
                         ivAuth.setVisibility(View.GONE);
                         ivAuth.setImageResource(R.mipmap.icon_person);
                     }
-                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options2 = new com.bumptech.glide.request.RequestOptions();
-                    options2.transform(new RoundedCornersTransform(context, 3));
-                    Glide.with(context).load(s.avatar).apply(options2).into(ivHead);
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                    options.transform(new RoundedCornersTransform(context, 3));
+                    Glide.with(context).load(s.avatar).apply(options).into(ivHead);
                     holder.setText(R.id.tvName, s.name);
                 }
 

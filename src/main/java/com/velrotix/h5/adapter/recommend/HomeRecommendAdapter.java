@@ -84,7 +84,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
      * One builder serves every row and is reconfigured on each video bind before build(player), so
      * any option set on it carries over to the next row unless it is set again there.
      */
-    GSYVideoOptionBuilder videoManager;
+    GSYVideoOptionBuilder videoOptionBuilder;
 
 
     /**
@@ -95,7 +95,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
         super(R.layout.item_home_recommend, data);
         this.presenter = presenter;
         this.mode = mode;
-        videoManager = new GSYVideoOptionBuilder();
+        videoOptionBuilder = new GSYVideoOptionBuilder();
 
     }
 
@@ -151,9 +151,9 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    if (cmb != null) {
-                        cmb.setPrimaryClip(ClipData.newPlainText("Label", tel));
+                    ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (clipboard != null) {
+                        clipboard.setPrimaryClip(ClipData.newPlainText("Label", tel));
                     }
                     ToastUtils.showShort(mContext, "内容已经复制");
                     dialog.dismiss();
@@ -565,8 +565,8 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                             }
 
                             @Override
-                            public void onNext(BackView view) {
-                                if (view.code == 200) {
+                            public void onNext(BackView backView) {
+                                if (backView.code == 200) {
                                     presenter.addSubscription(presenter.subscribe(new RequestCallback<RYUserInfo>() {
                                         @Override
                                         public Observable<RYUserInfo> createObservable() {
@@ -575,13 +575,13 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                         }
 
                                         @Override
-                                        public void onNext(RYUserInfo tokenInfo) {
+                                        public void onNext(RYUserInfo userInfo) {
                                             ConversationManager manager = ConversationManager.getInstance();
                                             // The alias wins over the name only when it is
                                             // non-empty. A null portraitUri gives no portrait.
-                                            manager.refreshUserInfo(tokenInfo.data.id,
-                                                    TextUtils.isEmpty(tokenInfo.data.alias) ? tokenInfo.data.name : tokenInfo.data.alias,
-                                                    tokenInfo.data.portraitUri == null ? null : Uri.parse(tokenInfo.data.portraitUri));
+                                            manager.refreshUserInfo(userInfo.data.id,
+                                                    TextUtils.isEmpty(userInfo.data.alias) ? userInfo.data.name : userInfo.data.alias,
+                                                    userInfo.data.portraitUri == null ? null : Uri.parse(userInfo.data.portraitUri));
                                             RongIM.getInstance().startPrivateChat(mContext, item.user.id, "infobean");
 
                                         }
@@ -595,8 +595,8 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                             ToastUtils.showShort(mContext, R.string.network_error);
                                         }
                                     }));
-                                } else if (view.code == 202) {
-                                    showContactDialog("", "", 0, view);
+                                } else if (backView.code == 202) {
+                                    showContactDialog("", "", 0, backView);
                                 }
                             }
 
@@ -652,7 +652,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                     // assumes the URL has no query string of its own, or a second '?' is produced.
                     Glide.with(mContext).load(item.img.get(0) + "?x-oss-process=video/snapshot,t_1000,f_jpg").fitCenter().into(imageView);
                     //设置播放地址
-                    videoManager.setIsTouchWiget(false).setThumbImageView(imageView)
+                    videoOptionBuilder.setIsTouchWiget(false).setThumbImageView(imageView)
                             .setUrl(item.img.get(0))
                             .setCacheWithPlay(true)
                             .setNeedShowWifiTip(false)
