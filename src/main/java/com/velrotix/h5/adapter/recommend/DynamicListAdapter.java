@@ -208,8 +208,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse("tel:" + phone);
-                    intent.setData(data);
+                    intent.setData(Uri.parse("tel:" + phone));
                     mContext.startActivity(intent);
                 }
 
@@ -220,8 +219,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
             });
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:" + phone);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:" + phone));
             mContext.startActivity(intent);
         }
     }
@@ -937,8 +935,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.Li
                 public void onClick(View v) {
                     // Dismissed before the login check, so the sheet closes on both paths.
                     dialog.dismiss();
-                    String token = ((BaseActivity) mContext).token;
-                    if (TextUtils.isEmpty(token)) {
+                    if (TextUtils.isEmpty(((BaseActivity) mContext).token)) {
                         ((BaseActivity) mContext).showLoginDialog();
                         return;
                     }

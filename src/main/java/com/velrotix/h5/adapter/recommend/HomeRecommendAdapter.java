@@ -45,7 +45,6 @@ import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.api.ApiService;
 import com.velrotix.h5.im.manager.ConversationManager;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.DynamicInfo;
@@ -384,8 +383,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
             } else if (item.user.name.length() <= 10) {
                 tvName.setText(item.user.name);
             } else {
-                String name = item.user.name.substring(0, 10) + "...";
-                tvName.setText(name);
+                tvName.setText(item.user.name.substring(0, 10) + "...");
             }
 
             // Promoted rows (typeid "38") get the extension background with 8 dp top and bottom
@@ -570,16 +568,14 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<DynamicInfo.DataBean.
                                     presenter.addSubscription(presenter.subscribe(new RequestCallback<RYUserInfo>() {
                                         @Override
                                         public Observable<RYUserInfo> createObservable() {
-                                            ApiService service = ApiClient.getInstance().getService(mContext);
-                                            return service.getChatUserInfo(userId, item.user.id);
+                                            return ApiClient.getInstance().getService(mContext).getChatUserInfo(userId, item.user.id);
                                         }
 
                                         @Override
                                         public void onNext(RYUserInfo userInfo) {
-                                            ConversationManager manager = ConversationManager.getInstance();
                                             // The alias wins over the name only when it is
                                             // non-empty. A null portraitUri gives no portrait.
-                                            manager.refreshUserInfo(userInfo.data.id,
+                                            ConversationManager.getInstance().refreshUserInfo(userInfo.data.id,
                                                     TextUtils.isEmpty(userInfo.data.alias) ? userInfo.data.name : userInfo.data.alias,
                                                     userInfo.data.portraitUri == null ? null : Uri.parse(userInfo.data.portraitUri));
                                             RongIM.getInstance().startPrivateChat(mContext, item.user.id, "infobean");
