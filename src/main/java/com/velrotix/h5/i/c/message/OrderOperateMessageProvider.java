@@ -91,7 +91,7 @@ public class OrderOperateMessageProvider extends IContainerItemProvider.MessageP
      * This overload gives no summary; the Context overload supplies it.
      */
     @Override
-    public Spannable getContentSummary(OrderOperateMessage collectMessage) {
+    public Spannable getContentSummary(OrderOperateMessage data) {
         return null;
     }
 

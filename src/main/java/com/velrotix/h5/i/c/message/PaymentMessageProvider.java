@@ -95,7 +95,7 @@ public class PaymentMessageProvider extends IContainerItemProvider.MessageProvid
      * This overload gives no summary; the Context overload supplies it.
      */
     @Override
-    public Spannable getContentSummary(PaymentMessage collectMessage) {
+    public Spannable getContentSummary(PaymentMessage data) {
         return null;
     }
 

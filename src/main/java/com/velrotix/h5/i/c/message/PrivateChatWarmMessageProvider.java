@@ -68,7 +68,7 @@ public class PrivateChatWarmMessageProvider extends IContainerItemProvider.Messa
      * This overload gives no summary; the Context overload supplies it.
      */
     @Override
-    public Spannable getContentSummary(PrivateChatWarmMessage groupSystemMessage) {
+    public Spannable getContentSummary(PrivateChatWarmMessage message) {
         return null;
     }
 

@@ -65,7 +65,7 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
      * This overload gives no summary. The Context overload below returns the message content.
      */
     @Override
-    public Spannable getContentSummary(SendsCollectionMessage shareInfo) {
+    public Spannable getContentSummary(SendsCollectionMessage data) {
         return null;
     }
 
@@ -97,11 +97,11 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
      * A null message returns null before getContent() is reached.
      */
     @Override
-    public Spannable getContentSummary(Context context, SendsCollectionMessage MsssageContent) {
-        if (MsssageContent == null) {
+    public Spannable getContentSummary(Context context, SendsCollectionMessage data) {
+        if (data == null) {
             return null;
         }
-       return new SpannableString(MsssageContent.getContent());
+       return new SpannableString(data.getContent());
     }
 
 
@@ -110,15 +110,15 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
      * the card opens it as "buyer"; the sender, and any other direction, opens it as "seller".
      */
     @Override
-    public void onItemClick(View view, int position, SendsCollectionMessage msssageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, SendsCollectionMessage content, UIMessage uiMessage) {
          if (uiMessage.getMessageDirection() == Message.MessageDirection.RECEIVE) {
             Intent intent = new Intent(view.getContext(), OrderDetailActivity.class);
-            intent.putExtra("orderId", msssageContent.getOrder_id());
+            intent.putExtra("orderId", content.getOrder_id());
             intent.putExtra("identity", "buyer");
             view.getContext().startActivity(intent);
         } else {
            Intent intent = new Intent(view.getContext(), OrderDetailActivity.class);
-             intent.putExtra("orderId", msssageContent.getOrder_id());
+             intent.putExtra("orderId", content.getOrder_id());
            intent.putExtra("identity", "seller");
             view.getContext().startActivity(intent);
         }

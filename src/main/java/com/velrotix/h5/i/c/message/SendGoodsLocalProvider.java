@@ -48,43 +48,43 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
      * text.
      */
     @Override
-    public void bindView(View v, int position, final SendGoodsLocalMessage MsssageContent, final UIMessage uiMessage) {
-        GoodsViewHolder mShareMsgViewHolder = (GoodsViewHolder) v.getTag();
+    public void bindView(View v, int position, final SendGoodsLocalMessage content, final UIMessage uiMessage) {
+        GoodsViewHolder holder = (GoodsViewHolder) v.getTag();
         //如果是供应或需求或推广信息
-         if (MsssageContent.getTypeID()==1){
-            mShareMsgViewHolder.tvGoodsName.setText("【供应】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvGoodsName.getText());
+         if (content.getTypeID()==1){
+            holder.tvGoodsName.setText("【供应】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvGoodsName.getText());
             // Colours only the four-character bracket prefix: 【供应】 covers indices 0 to 3, so the
             // end index is 4. A prefix of another length needs a new end index. The two branches
             // below use the same range.
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_ff576b95)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvGoodsName.setText(sp);
-        }else if (MsssageContent.getTypeID()==2){
-            mShareMsgViewHolder.tvGoodsName.setText("【需求】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvGoodsName.getText());
+            holder.tvGoodsName.setText(sp);
+        }else if (content.getTypeID()==2){
+            holder.tvGoodsName.setText("【需求】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvGoodsName.getText());
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_fff56e50)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvGoodsName.setText(sp);
-        } else if (MsssageContent.getTypeID()==38){
-            mShareMsgViewHolder.tvGoodsName.setText("【推广】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvGoodsName.getText());
+            holder.tvGoodsName.setText(sp);
+        } else if (content.getTypeID()==38){
+            holder.tvGoodsName.setText("【推广】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvGoodsName.getText());
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_ffcf4f42)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvGoodsName.setText(sp);
-        } else if (MsssageContent.getTypeID()==14){//动态
+            holder.tvGoodsName.setText(sp);
+        } else if (content.getTypeID()==14){//动态
              // Posts (typeID 14) show the bare content, with no tag and no colour.
-             mShareMsgViewHolder.tvGoodsName.setText(MsssageContent.getContent());
+             holder.tvGoodsName.setText(content.getContent());
          }
 
         // The listener is replaced on every bind, so a reused view always forwards the message it
         // currently shows.
-        mShareMsgViewHolder.tvSend.setOnClickListener(new View.OnClickListener() {
+        holder.tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rebuilds the card as a SendGoodsMessage with the same text, id, images, type and
                 // media flag. It is sent to this conversation's target as a private message.
-                SendGoodsMessage sendGoodsMessage = SendGoodsMessage.obtain(MsssageContent.getContent(),MsssageContent.getInfoID(),MsssageContent.getImg(),MsssageContent.getTypeID(),MsssageContent.getIsMedia());
-                Message smsg=Message.obtain(uiMessage.getTargetId(),Conversation.ConversationType.PRIVATE,sendGoodsMessage);
+                SendGoodsMessage sendGoodsMessage = SendGoodsMessage.obtain(content.getContent(),content.getInfoID(),content.getImg(),content.getTypeID(),content.getIsMedia());
+                Message message=Message.obtain(uiMessage.getTargetId(),Conversation.ConversationType.PRIVATE,sendGoodsMessage);
                 // The content string is passed as both the push text and the push data.
-                RongIM.getInstance().sendMessage(smsg,MsssageContent.getContent(),MsssageContent.getContent(),new IRongCallback.ISendMediaMessageCallback() {
+                RongIM.getInstance().sendMessage(message,content.getContent(),content.getContent(),new IRongCallback.ISendMediaMessageCallback() {
                     @Override
                     public void onProgress(Message message, int i) {
                         Log.v("wfx","onProgress");
@@ -121,14 +121,14 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
         // When isMedia is 1, the first entry is a video URL. The query string asks for a JPG
         // snapshot frame as the cover, and the play icon is shown. Appending with "?" assumes the
         // URL has no query of its own.
-        if (MsssageContent.getIsMedia()==1){
-            mShareMsgViewHolder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(mShareMsgViewHolder.ivCover);
+        if (content.getIsMedia()==1){
+            holder.ivVideo.setVisibility(View.VISIBLE);
+            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(holder.ivCover);
         }else{
             // Otherwise the first image is loaded as the cover. Both branches need getImg() to
             // hold at least one entry.
-            mShareMsgViewHolder.ivVideo.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)).centerCrop()).into(mShareMsgViewHolder.ivCover);
+            holder.ivVideo.setVisibility(View.GONE);
+            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)).centerCrop()).into(holder.ivCover);
         }
     }
 
@@ -136,7 +136,7 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
      * No summary from this overload. The Context overload returns the content.
      */
     @Override
-    public Spannable getContentSummary(SendGoodsLocalMessage shareInfo) {
+    public Spannable getContentSummary(SendGoodsLocalMessage data) {
         return null;
     }
 
@@ -161,25 +161,25 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
     }
 
     @Override
-    public Spannable getContentSummary(Context context, SendGoodsLocalMessage MsssageContent) {
-        if (MsssageContent == null) {
+    public Spannable getContentSummary(Context context, SendGoodsLocalMessage data) {
+        if (data == null) {
             return null;
         }
-        return new SpannableString(MsssageContent.getContent());
+        return new SpannableString(data.getContent());
     }
 
     @Override
-    public void onItemClick(View view, int position, SendGoodsLocalMessage msssageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, SendGoodsLocalMessage content, UIMessage uiMessage) {
 
         // typeID 14 opens the post detail screen. Every other type opens the goods screen. Both
         // are keyed by infoID.
-        if (msssageContent.getTypeID()==14){
+        if (content.getTypeID()==14){
             Intent intent = new Intent(view.getContext(), WorksDetailActivity.class);
-            intent.putExtra("id",msssageContent.getInfoID());
+            intent.putExtra("id",content.getInfoID());
             view.getContext().startActivity(intent);
         }else{
             Intent intent = new Intent(view.getContext(), GoodsActivity.class);
-            intent.putExtra("id",msssageContent.getInfoID());
+            intent.putExtra("id",content.getInfoID());
             view.getContext().startActivity(intent);
         }
     }

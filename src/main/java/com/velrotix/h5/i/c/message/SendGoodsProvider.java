@@ -49,75 +49,75 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
      * The holder comes from the tag set in newView. Only typeID 1, 2, 38 and 14 set tvContent.
      */
     @Override
-    public void bindView(final View v, int position, final SendGoodsMessage MsssageContent, UIMessage uiMessage) {
-        GoodsViewHolder mShareMsgViewHolder = (GoodsViewHolder) v.getTag();
+    public void bindView(final View v, int position, final SendGoodsMessage content, UIMessage uiMessage) {
+        GoodsViewHolder holder = (GoodsViewHolder) v.getTag();
         // Sent messages use the right-hand shop bubble. Received ones, and any other direction,
         // use the left bubble.
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND){
-             mShareMsgViewHolder.llSendGoodsMessage.setBackgroundResource(R.drawable.rc_ic_send_shop_right);
+             holder.llSendGoodsMessage.setBackgroundResource(R.drawable.rc_ic_send_shop_right);
         } else {
-             mShareMsgViewHolder.llSendGoodsMessage.setBackgroundResource(R.drawable.rc_ic_bubble_left);
+             holder.llSendGoodsMessage.setBackgroundResource(R.drawable.rc_ic_bubble_left);
         }
 
         //如果是供应或需求或推广信息
-        if (MsssageContent.getTypeID()==1){
-            mShareMsgViewHolder.tvContent.setText("【供应】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvContent.getText());
+        if (content.getTypeID()==1){
+            holder.tvContent.setText("【供应】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvContent.getText());
             // The span covers the four-character prefix, for example 【供应】 at indices 0 to 3. The
             // same range is used below, so the prefixes must stay four characters long.
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_ff576b95)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvContent.setText(sp);
-        }else if (MsssageContent.getTypeID()==2){
-            mShareMsgViewHolder.tvContent.setText("【需求】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvContent.getText());
+            holder.tvContent.setText(sp);
+        }else if (content.getTypeID()==2){
+            holder.tvContent.setText("【需求】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvContent.getText());
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_fff56e50)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvContent.setText(sp);
-        }else if (MsssageContent.getTypeID()==38){
-            mShareMsgViewHolder.tvContent.setText("【推广】"+MsssageContent.getContent());
-            SpannableString sp = new SpannableString(mShareMsgViewHolder.tvContent.getText());
+            holder.tvContent.setText(sp);
+        }else if (content.getTypeID()==38){
+            holder.tvContent.setText("【推广】"+content.getContent());
+            SpannableString sp = new SpannableString(holder.tvContent.getText());
             sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(v.getContext(),R.color.color_ffcf4f42)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mShareMsgViewHolder.tvContent.setText(sp);
-        } else if (MsssageContent.getTypeID()==14){//动态
+            holder.tvContent.setText(sp);
+        } else if (content.getTypeID()==14){//动态
             // Posts (typeID 14) show plain content with no coloured tag.
-            mShareMsgViewHolder.tvContent.setText(MsssageContent.getContent());
+            holder.tvContent.setText(content.getContent());
         }
 
 
         // When isMedia is 1, only the video cover and play icon show and the picture grid is
         // hidden. The cover is a JPG snapshot requested through the query string, which assumes
         // the first URL has no query yet. getImg() must not be empty.
-        if (MsssageContent.getIsMedia()==1){
-            mShareMsgViewHolder.rlVideo.setVisibility(View.VISIBLE);
-            mShareMsgViewHolder.recyclerView.setVisibility(View.GONE);
-            mShareMsgViewHolder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(MsssageContent.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(mShareMsgViewHolder.ivCover);
+        if (content.getIsMedia()==1){
+            holder.rlVideo.setVisibility(View.VISIBLE);
+            holder.recyclerView.setVisibility(View.GONE);
+            holder.ivVideo.setVisibility(View.VISIBLE);
+            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(holder.ivCover);
         }else{
             // Otherwise the pictures are laid out in a three-column grid, one cell per image URL.
-            mShareMsgViewHolder.rlVideo.setVisibility(View.GONE);
-            mShareMsgViewHolder.recyclerView.setVisibility(View.VISIBLE);
-            mShareMsgViewHolder.recyclerView.setLayoutManager(new GridLayoutManager(v.getContext(),3));
+            holder.rlVideo.setVisibility(View.GONE);
+            holder.recyclerView.setVisibility(View.VISIBLE);
+            holder.recyclerView.setLayoutManager(new GridLayoutManager(v.getContext(),3));
             // A new adapter on every bind replaces the previous message's pictures on a reused
             // view.
-            GoodsPictureAdapter goodsPictureAdapter = new GoodsPictureAdapter(v.getContext(),MsssageContent.getImg());
-            mShareMsgViewHolder.recyclerView.setAdapter(goodsPictureAdapter);
+            GoodsPictureAdapter goodsPictureAdapter = new GoodsPictureAdapter(v.getContext(),content.getImg());
+            holder.recyclerView.setAdapter(goodsPictureAdapter);
             // Tapping a picture opens the same screen as tapping the card itself, using the same
             // typeID 14 rule as onItemClick below.
             goodsPictureAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (MsssageContent.getTypeID()==14){
+                    if (content.getTypeID()==14){
                         Intent intent = new Intent(view.getContext(), WorksDetailActivity.class);
-                        intent.putExtra("id",MsssageContent.getInfoID());
+                        intent.putExtra("id",content.getInfoID());
                         view.getContext().startActivity(intent);
                     }else{
                         Intent intent = new Intent(view.getContext(), GoodsActivity.class);
-                        intent.putExtra("id",MsssageContent.getInfoID());
+                        intent.putExtra("id",content.getInfoID());
                         view.getContext().startActivity(intent);
                     }
                 }
             });
             // 列表上的触摸交给整条消息处理
-            mShareMsgViewHolder.recyclerView.setOnTouchListener(new View.OnTouchListener() {
+            holder.recyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     // The bubble's result is returned. When the bubble consumes the event, the
@@ -160,25 +160,25 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
     }
 
     @Override
-    public Spannable getContentSummary(Context context, SendGoodsMessage MsssageContent) {
-        if (MsssageContent == null) {
+    public Spannable getContentSummary(Context context, SendGoodsMessage data) {
+        if (data == null) {
             return null;
         }
-        return new SpannableString(MsssageContent.getContent());
+        return new SpannableString(data.getContent());
     }
 
     @Override
-    public void onItemClick(View view, int position, SendGoodsMessage msssageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, SendGoodsMessage content, UIMessage uiMessage) {
 
         // typeID 14 opens the post detail screen. Every other type opens the goods screen. Both
         // are keyed by infoID.
-        if (msssageContent.getTypeID()==14){
+        if (content.getTypeID()==14){
             Intent intent = new Intent(view.getContext(), WorksDetailActivity.class);
-            intent.putExtra("id",msssageContent.getInfoID());
+            intent.putExtra("id",content.getInfoID());
             view.getContext().startActivity(intent);
         }else{
             Intent intent = new Intent(view.getContext(), GoodsActivity.class);
-            intent.putExtra("id",msssageContent.getInfoID());
+            intent.putExtra("id",content.getInfoID());
             view.getContext().startActivity(intent);
         }
     }

@@ -65,7 +65,7 @@ public class SendShopProvider extends IContainerItemProvider.MessageProvider<Sen
      * No summary from this overload. The Context overload returns the content.
      */
     @Override
-    public Spannable getContentSummary(SendsShopsMessage shareInfo) {
+    public Spannable getContentSummary(SendsShopsMessage data) {
         return null;
     }
 
@@ -95,11 +95,11 @@ public class SendShopProvider extends IContainerItemProvider.MessageProvider<Sen
     }
 
     @Override
-    public Spannable getContentSummary(Context context, SendsShopsMessage MsssageContent) {
-        if (MsssageContent == null) {
+    public Spannable getContentSummary(Context context, SendsShopsMessage data) {
+        if (data == null) {
             return null;
         }
-       return new SpannableString(MsssageContent.getContent());
+       return new SpannableString(data.getContent());
     }
 
 
@@ -107,9 +107,9 @@ public class SendShopProvider extends IContainerItemProvider.MessageProvider<Sen
      * Opens the profile page for the card's uid. From this card, "from" is always 1.
      */
     @Override
-    public void onItemClick(View view, int position, SendsShopsMessage msssageContent, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, SendsShopsMessage content, UIMessage uiMessage) {
         Intent intent = new Intent(view.getContext(), PersonPageActivity.class);
-        intent.putExtra("uid",msssageContent.getUid());
+        intent.putExtra("uid",content.getUid());
         intent.putExtra("from",1);
         view.getContext().startActivity(intent);
     }
