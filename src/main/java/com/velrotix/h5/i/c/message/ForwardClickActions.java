@@ -33,8 +33,7 @@ public class ForwardClickActions implements IClickActions {
      */
     private Message buildForwardMessage(RichContentItem item, Message oldMessage) {
         RichContentMessage newRichContentMessage = RichContentMessage.obtain(item.getTitle(), item.getDigest(), item.getImageUrl(), item.getUrl());
-        Message newMessage = Message.obtain(oldMessage.getTargetId(), oldMessage.getConversationType(), newRichContentMessage);
-        return newMessage;
+        return Message.obtain(oldMessage.getTargetId(), oldMessage.getConversationType(), newRichContentMessage);
     }
 
     @Override

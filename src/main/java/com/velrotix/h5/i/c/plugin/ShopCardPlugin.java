@@ -84,10 +84,9 @@ public class ShopCardPlugin implements IPluginModule {
 
             @Override
             public Observable<CardDetailInfo> createObservable() {
-                Observable<CardDetailInfo> observable = ApiClient.getInstance()
+                return ApiClient.getInstance()
                         .getService(currentFragment.getActivity())
                         .getCardDetail(userId, userId);
-                return observable;
             }
         }));
 
