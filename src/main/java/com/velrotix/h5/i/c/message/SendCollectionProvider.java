@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
@@ -58,7 +57,7 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
         collectionViewHolder.tvNum.setText("数量:"+info.getNum());
         collectionViewHolder.tvUnitPrice.setText("单价:¥"+ info.getPrice());
         collectionViewHolder.tvPrice.setText("金额:¥"+ info.getPay_price());
-        ((RequestBuilder) Glide.with(v.getContext()).load(info.getPic()).centerCrop()).into(collectionViewHolder.ivHead);
+        Glide.with(v.getContext()).load(info.getPic()).centerCrop().into(collectionViewHolder.ivHead);
     }
 
     /**
@@ -165,7 +164,7 @@ public class SendCollectionProvider extends IContainerItemProvider.MessageProvid
         @Override
         protected void convert(final BaseViewHolder helper, String item) {
             ImageView ivPicture = (ImageView) helper.getView(R.id.ivPicture);
-            ((RequestBuilder) Glide.with(context).load(item).centerCrop()).into(ivPicture);
+            Glide.with(context).load(item).centerCrop().into(ivPicture);
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.activity.GoodsActivity;
 import com.velrotix.h5.activity.WorksDetailActivity;
@@ -123,12 +122,12 @@ public class SendGoodsLocalProvider extends IContainerItemProvider.MessageProvid
         // URL has no query of its own.
         if (content.getIsMedia()==1){
             holder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(holder.ivCover);
+            Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop().into(holder.ivCover);
         }else{
             // Otherwise the first image is loaded as the cover. Both branches need getImg() to
             // hold at least one entry.
             holder.ivVideo.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)).centerCrop()).into(holder.ivCover);
+            Glide.with(v.getContext()).load(content.getImg().get(0)).centerCrop().into(holder.ivCover);
         }
     }
 

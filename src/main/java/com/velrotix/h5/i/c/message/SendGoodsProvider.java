@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrotix.h5.R;
@@ -90,7 +89,7 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
             holder.rlVideo.setVisibility(View.VISIBLE);
             holder.recyclerView.setVisibility(View.GONE);
             holder.ivVideo.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop()).into(holder.ivCover);
+            Glide.with(v.getContext()).load(content.getImg().get(0)+"?x-oss-process=video/snapshot,t_1000,f_jpg").centerCrop().into(holder.ivCover);
         }else{
             // Otherwise the pictures are laid out in a three-column grid, one cell per image URL.
             holder.rlVideo.setVisibility(View.GONE);
@@ -210,7 +209,7 @@ public class SendGoodsProvider extends IContainerItemProvider.MessageProvider<Se
         @Override
         protected void convert(final BaseViewHolder helper, String item) {
             ImageView ivPicture = (ImageView) helper.getView(R.id.ivPicture);
-            ((RequestBuilder) Glide.with(context).load(item).centerCrop()).into(ivPicture);
+            Glide.with(context).load(item).centerCrop().into(ivPicture);
         }
     }
 
