@@ -80,7 +80,7 @@ public class ChatGroupDetailActivity extends BaseActivity {
      * Created in initView. The loadGroupInfo callback uses it, so initView must run first.
      */
     private ChatGroupMembersAdapter adapter;
-    private RequestPresenter presenter44 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * Backing data for the member strip. It is passed to the adapter at construction and refilled
      * in place, always followed by notifyDataSetChanged.
@@ -117,8 +117,8 @@ public class ChatGroupDetailActivity extends BaseActivity {
     private void loadGroupInfo() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         final String userId= SpUtils.getInstance(this, "stone").getString("userId","1");
-        presenter44.addSubscription(
-                presenter44.subscribe(
+        presenter.addSubscription(
+                presenter.subscribe(
                         new RequestCallback<GroupChatInfo>() {
                             @Override
                             public Observable<GroupChatInfo> createObservable() {
@@ -384,8 +384,8 @@ public class ChatGroupDetailActivity extends BaseActivity {
                     // Dismissed before the request, so the sheet is gone whatever the outcome.
                     dlg.dismiss();
                     final String userId= SpUtils.getInstance(ChatGroupDetailActivity.this, "stone").getString("userId","1");
-                    presenter44.addSubscription(
-                            presenter44.subscribe(
+                    presenter.addSubscription(
+                            presenter.subscribe(
                                     new RequestCallback<BackView>() {
                                         @Override
                                         public Observable<BackView> createObservable() {

@@ -64,7 +64,7 @@ public class GroupMemberActivity extends BaseActivity {
 
     private GroupMemberAdapter adapter;
 
-    private RequestPresenter presenter45 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * Passed to the adapter at construction. Page 1 responses replace its contents and later pages
      * append to it.
@@ -242,8 +242,8 @@ public class GroupMemberActivity extends BaseActivity {
         final String requestKeyword = keyword;
         final int requestPage = page;
         final int requestSeq = searchSeq;
-        presenter45.addSubscription(
-                presenter45.subscribe(
+        presenter.addSubscription(
+                presenter.subscribe(
                         new RequestCallback<GroupMemberInfo>() {
                             @Override
                             public Observable<GroupMemberInfo> createObservable() {

@@ -70,9 +70,9 @@ public class SystemMessageListActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // Incremented before the request because createObservable reads page when the
-                // request is built. setTransparentStatusBar is what actually fetches the page.
+                // request is built. loadMessages is what actually fetches the page.
                 page++;
-                setTransparentStatusBar();
+                loadMessages();
             }
         }, mRecyclerView);
         mTitleText.setText("系统消息");
@@ -84,7 +84,7 @@ public class SystemMessageListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initView();
-        setTransparentStatusBar();
+        loadMessages();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SystemMessageListActivity extends BaseActivity {
         }
     }
 
-    private void setTransparentStatusBar() {
+    private void loadMessages() {
         // Uses "1" as the user id when the "stone" preferences hold none.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<SystemInfo>() {

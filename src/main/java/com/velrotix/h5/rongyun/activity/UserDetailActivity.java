@@ -91,7 +91,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * One presenter runs every request on this screen.
      */
-    private RequestPresenter presenter50 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
 
     @Override
     protected int getLayoutId() {
@@ -119,7 +119,7 @@ public class UserDetailActivity extends BaseActivity {
      */
     private void loadUserInfo() {
         final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
-        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<RYUserInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
                 return ApiClient.getInstance().getService(UserDetailActivity.this).getChatUserInfo(userId, targetId);
@@ -227,7 +227,7 @@ public class UserDetailActivity extends BaseActivity {
                     dialog.dismiss();
                     final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
                     if (type == 0) {//加入黑名单
-                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(UserDetailActivity.this).addToBlacklist(userId, targetId);
@@ -252,7 +252,7 @@ public class UserDetailActivity extends BaseActivity {
                             }
                         }));
                     } else if (type == 1) {//移除黑名单
-                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(UserDetailActivity.this).removeFromBlacklist(userId, targetId);
@@ -277,7 +277,7 @@ public class UserDetailActivity extends BaseActivity {
                             }
                         }));
                     } else if (type == 2) {
-                        presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(UserDetailActivity.this).deleteFriend(userId, targetId);
@@ -355,7 +355,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvAddFriends://加为好友
-                presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(UserDetailActivity.this).addFriend(userId, targetId);
@@ -378,7 +378,7 @@ public class UserDetailActivity extends BaseActivity {
                 }));
                 break;
             case R.id.tvPhoneNum:
-                presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(UserDetailActivity.this).getTelephone
@@ -493,7 +493,7 @@ public class UserDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     final String userId = SpUtils.getInstance(UserDetailActivity.this, "stone").getString("userId", "1");
-                    presenter50.addSubscription(presenter50.subscribe(new RequestCallback<BackView>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(UserDetailActivity.this)
