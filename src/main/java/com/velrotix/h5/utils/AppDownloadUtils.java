@@ -62,7 +62,7 @@ public class AppDownloadUtils {
             int code = conn.getResponseCode();
             // The File is still returned after a non-200 status or a failed copy. A non-null
             // result does not guarantee a complete file.
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();// 获取conn的输入流对象
                 fos = new FileOutputStream(saveFile); // 获取文件输出流对象
                 byte[] buffer = new byte[1024];

@@ -27,7 +27,7 @@ public class KeyboardVisibilityHelper {
      * as long as the view tree lives.
      */
     private KeyboardVisibilityHelper(Activity activity) {
-        contentView = ((FrameLayout) activity.findViewById(16908290)).getChildAt(0);
+        contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -107,7 +107,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         // The thumb layout is shown only for states -1, 0 and 7.
         if (mThumbImageViewLayout != null &&
                 (mCurrentState == -1 ||
-                        mCurrentState == 0 ||
+                        mCurrentState == CURRENT_STATE_NORMAL ||
                         mCurrentState == 7)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
 

@@ -57,15 +57,13 @@ public class ChangeColorTextView extends View {
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
         iconTextGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
 
-        // The cases are raw indexes into R.styleable.ChangeColorTextView, so they follow the
-        // attribute order declared there.
         for (int i = 0, n = array.getIndexCount(); i < n; i++) {
             int index = array.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.ChangeColorTextView_iconColor:
                     iconColor = array.getColor(index, 0x0000);
                     break;
-                case 2:
+                case R.styleable.ChangeColorTextView_src:
                     // The icon drawable must be a BitmapDrawable; other drawable types fail this
                     // cast.
                     BitmapDrawable drawable = (BitmapDrawable) array.getDrawable(index);
@@ -73,16 +71,16 @@ public class ChangeColorTextView extends View {
                         icon = drawable.getBitmap();
                     }
                     break;
-                case 3:
+                case R.styleable.ChangeColorTextView_text:
                     text = array.getString(index);
                     break;
-                case 4:
+                case R.styleable.ChangeColorTextView_textColor:
                     textColor = array.getColor(index, 0x0000);
                     break;
-                case 5:
+                case R.styleable.ChangeColorTextView_textSize:
                     textSize = (int) array.getDimension(index, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
                     break;
-                case 1:
+                case R.styleable.ChangeColorTextView_iconTextGap:
                     iconTextGap = (int) array.getDimension(index, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
                     break;
             }

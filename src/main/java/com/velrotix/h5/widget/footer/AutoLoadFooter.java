@@ -67,9 +67,9 @@ public class AutoLoadFooter extends AutoLoadFooterFactory {
         });
         // Each turn restarts at 0, which looks the same as 360, so the loop shows no jump.
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-        // -1 is ValueAnimator.INFINITE. At 1000 ms per turn with a linear interpolator, the image
-        // turns at 360 degrees per second.
-        rotateAnimator.setRepeatCount(-1);
+        // At 1000 ms per turn with a linear interpolator, the image turns at 360 degrees per
+        // second.
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
 
         rotateAnimator.start();

@@ -40,7 +40,7 @@ public class PullToLoadFooter extends com.velrotix.h5.widget.refreshview.pulltol
             }
         });
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
 
         rotateAnimator.start();

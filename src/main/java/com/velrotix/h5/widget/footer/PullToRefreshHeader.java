@@ -42,7 +42,7 @@ public class PullToRefreshHeader extends PullToRefreshHeaderBase {
             }
         });
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
 
         rotateAnimator.start();
