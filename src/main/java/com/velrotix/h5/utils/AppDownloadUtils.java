@@ -70,16 +70,16 @@ public class AppDownloadUtils {
                 double currLoad = 0;
                 // This is -1 when the server sends no length, and then no progress messages are
                 // sent.
-                double firmSize = conn.getContentLength();
+                double totalSize = conn.getContentLength();
                 while ((count = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                     currLoad += count;
                     // One message is sent per buffer read of up to 1024 bytes. obj is an Integer
                     // percent; for example, 512 KB of 2048 KB gives 25.
-                    if (firmSize > 0) {
+                    if (totalSize > 0) {
                         Message msg = new Message();
                         msg.what = MSG_PROGRESS;
-                        msg.obj = (int) (100.0 * currLoad / firmSize);
+                        msg.obj = (int) (100.0 * currLoad / totalSize);
                         handler.sendMessage(msg);
                     }
                 }

@@ -21,11 +21,11 @@ public class IoUtils {
      * is recycled after the pixels are written. Callers must not touch the bitmap afterwards when
      * the flag is true.
      */
-    public static byte[] bitmapToBytes(Bitmap bitmap, boolean posttopng) {
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean needRecycle) {
         byte[] arr = null;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-        if (posttopng) {
+        if (needRecycle) {
             bitmap.recycle();
         }
         arr = output.toByteArray();
@@ -130,8 +130,8 @@ public class IoUtils {
                     len = (int) file.length();
                 }
 
-                int offset = fileOffset + len;
-                Log.d(TAG, "readFromFile : offset = " + fileOffset + " len = " + len + " offset + len = " + offset);
+                int end = fileOffset + len;
+                Log.d(TAG, "readFromFile : offset = " + fileOffset + " len = " + len + " offset + len = " + end);
                 // The offset must be zero or more, len must be positive, and offset + len must not
                 // pass the end of the file. Otherwise the method returns null.
                 if (fileOffset < 0) {
@@ -140,7 +140,7 @@ public class IoUtils {
                 } else if (len <= 0) {
                     Log.e(TAG, "readFromFile invalid len:" + len);
                     return null;
-                } else if (offset > (int) file.length()) {
+                } else if (end > (int) file.length()) {
                     Log.e(TAG, "readFromFile invalid file len:" + file.length());
                     return null;
                 } else {

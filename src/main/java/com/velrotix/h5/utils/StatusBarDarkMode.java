@@ -58,13 +58,13 @@ public class StatusBarDarkMode {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (darkMode) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
                 // setExtraFlags(value, mask) with a zero value and the dark flag as mask clears
                 // only that bit.
-                extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,15 +138,15 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         }
         // This is the position within the wrapped adapter. Listeners receive this value, captured
         // at bind time.
-        final int headerViewCount = i - getHeaderViewCount();
-        this.wrappedAdapter.onBindViewHolder(viewHolder, headerViewCount);
+        final int wrappedPosition = i - getHeaderViewCount();
+        this.wrappedAdapter.onBindViewHolder(viewHolder, wrappedPosition);
         // Any click listener the wrapped adapter put on itemView is replaced. A listener set later
         // only reaches items bound after that.
         if (this.itemClickListener != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    HeaderFooterAdapter.this.itemClickListener.onItemClick(headerViewCount);
+                    HeaderFooterAdapter.this.itemClickListener.onItemClick(wrappedPosition);
                 }
             });
         }
@@ -154,7 +154,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override // android.view.View.OnLongClickListener
                 public boolean onLongClick(View view) {
-                    return HeaderFooterAdapter.this.itemLongClickListener.onItemLongClick(headerViewCount);
+                    return HeaderFooterAdapter.this.itemLongClickListener.onItemLongClick(wrappedPosition);
                 }
             });
         }

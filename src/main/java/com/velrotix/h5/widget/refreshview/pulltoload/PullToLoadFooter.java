@@ -13,11 +13,11 @@ public abstract class PullToLoadFooter {
 
 
     /**
-     * x is a float while y is an int.
+     * dragDistance is a float while currentState is an int.
      */
-    protected abstract boolean canPullUp(float x, int y);
+    protected abstract boolean canPullUp(float dragDistance, int currentState);
 
-    protected abstract boolean canPullDown(float x, int y);
+    protected abstract boolean canPullDown(float dragDistance, int currentState);
 
     protected abstract void onLoadStart();
 
