@@ -18,7 +18,7 @@ public class VibrateUtils {
      * @param activity     activity
      * @param milliseconds 振动时长
      */
-    public static void vibrate2(Context activity, long milliseconds) {
+    public static void vibrate(Context activity, long milliseconds) {
         // Needs the VIBRATE permission. milliseconds is the length of a single pulse.
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);

@@ -17,11 +17,11 @@ public class GridItemDecoration extends ItemDecorationDelegate {
         if (!isHeaderView(recyclerView, view) && !isFooterView(recyclerView, view)) {
             // Every cell gets a right gap except in the last column, and a bottom gap except in
             // the last row. A cell in both gets no offset at all.
-            if (isLastColumn(recyclerView, view, getSpanCount2(recyclerView)) && isLastRow(recyclerView, view, getSpanCount2(recyclerView), recyclerView.getAdapter().getItemCount())) {
+            if (isLastColumn(recyclerView, view, getSpanCount(recyclerView)) && isLastRow(recyclerView, view, getSpanCount(recyclerView), recyclerView.getAdapter().getItemCount())) {
                 // 如果是最后一列，则不需要绘制右边 如果是最后一行，则不需要绘制底部
-            } else if (isLastColumn(recyclerView, view, getSpanCount2(recyclerView))) {
+            } else if (isLastColumn(recyclerView, view, getSpanCount(recyclerView))) {
                 outRect.set(0, 0, 0, dividerHeight);
-            } else if (isLastRow(recyclerView, view, getSpanCount2(recyclerView), recyclerView.getAdapter().getItemCount())) {
+            } else if (isLastRow(recyclerView, view, getSpanCount(recyclerView), recyclerView.getAdapter().getItemCount())) {
                 outRect.set(0, 0, dividerWidth, 0);
             } else {
                 outRect.set(0, 0, dividerWidth, dividerHeight);
@@ -50,7 +50,7 @@ public class GridItemDecoration extends ItemDecorationDelegate {
      */
     private void drawBottomDividers(Canvas c, RecyclerView parent, Drawable divider, int dividerHeight, int dividerWidth) {
         final int childCount = parent.getChildCount();
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         final int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
@@ -69,7 +69,7 @@ public class GridItemDecoration extends ItemDecorationDelegate {
         }
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Cast without a check. This delegate is picked only for GridLayoutManager unless one is
         // passed in.
         return ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
@@ -87,7 +87,7 @@ public class GridItemDecoration extends ItemDecorationDelegate {
      */
     private void drawRightDividers(Canvas c, RecyclerView parent, Drawable divider, int dividerWidth) {
         final int childCount = parent.getChildCount();
-        final int spanCount = getSpanCount2(parent);
+        final int spanCount = getSpanCount(parent);
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             if(isHeaderView(parent,child)||isFooterView(parent,child)||isLastColumn(parent,child,spanCount)){
@@ -131,7 +131,7 @@ public class GridItemDecoration extends ItemDecorationDelegate {
         int position = parent.getChildAdapterPosition(view);
         // Only ordinary items count; headers, footers and load views are removed before the rows
         // are worked out.
-        itemCount = itemCount - getHeaderCount(parent) - getFooterCount(parent) - getLoadViewCount2(parent);
+        itemCount = itemCount - getHeaderCount(parent) - getFooterCount(parent) - getLoadViewCount(parent);
         position = position - getHeaderCount(parent);
         //判断是不是最后一行
         int lastCount = itemCount % spanCount;

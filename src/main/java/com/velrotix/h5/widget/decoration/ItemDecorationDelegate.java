@@ -107,7 +107,7 @@ public abstract class ItemDecorationDelegate {
     /**
      * 获取Fresh View 数量
      */
-    protected int getRefreshViewCount2(RecyclerView parent) {
+    protected int getRefreshViewCount(RecyclerView parent) {
         // Returns 0 when the list is not a PullToRefreshRecyclerView.
         int refreshCount = 0;
         if (parent instanceof PullToRefreshRecyclerView) {
@@ -119,7 +119,7 @@ public abstract class ItemDecorationDelegate {
     /**
      * 获取 Load View 数量
      */
-    protected int getLoadViewCount2(RecyclerView parent) {
+    protected int getLoadViewCount(RecyclerView parent) {
         // Returns 0 when the list is neither a pull-to-load nor an auto-load list.
         int loadCount = 0;
         if (parent instanceof PullToLoadRecyclerView) {

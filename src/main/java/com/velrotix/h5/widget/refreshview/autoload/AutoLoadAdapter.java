@@ -22,11 +22,11 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
     /**
      * This is the same adapter the superclass wraps, kept here with its own type.
      */
-    protected T wrappedAdapter2;
+    protected T adapter;
 
     public AutoLoadAdapter(Context context, RecyclerView.Adapter adapter) {
         super(context, adapter);
-        this.wrappedAdapter2 = (T) adapter;
+        this.adapter = (T) adapter;
     }
 
     private boolean isAutoLoadPosition(int i) {
@@ -50,7 +50,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The superclass is not called, so the wrapped adapter is attached only once. Its span
         // lookup is replaced by one that also spans the extra row.
-        this.wrappedAdapter2.onAttachedToRecyclerView(recyclerView);
+        this.adapter.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -80,7 +80,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
 
     @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
-        this.wrappedAdapter2.onViewAttachedToWindow(viewHolder);
+        this.adapter.onViewAttachedToWindow(viewHolder);
         int layoutPosition = viewHolder.getLayoutPosition();
         if (isHeaderPosition(layoutPosition) || isFooterPosition(layoutPosition) || isAutoLoadPosition(layoutPosition)) {
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
@@ -93,7 +93,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
 
     @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter
     public T getWrappedAdapter() {
-        return this.wrappedAdapter2;
+        return this.adapter;
     }
 
     /**

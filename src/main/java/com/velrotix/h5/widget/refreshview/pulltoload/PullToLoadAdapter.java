@@ -31,7 +31,7 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
     /**
      * The footer is in the last slot, and only while footerView is set.
      */
-    private boolean isFooterPosition2(int position) {
+    private boolean isLoadFooterPosition(int position) {
         if (footerView == null) {
             return false;
         } else {
@@ -43,7 +43,7 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
      * This header is just before the footer slot, or last when no footer is set. For example, with both views set and a superclass
      * count of 5, the total is 7, this header is at 5 and the footer is at 6.
      */
-    private boolean isHeaderPosition2(int position) {
+    private boolean isLoadHeaderPosition(int position) {
         if (headerView == null) {
             return false;
         } else {
@@ -63,9 +63,9 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
 
     @Override
     public int getItemViewType(int position) {
-        if (isHeaderPosition2(position)) {
+        if (isLoadHeaderPosition(position)) {
             return TYPE_HEADER;
-        } else if (isFooterPosition2(position)) {
+        } else if (isLoadFooterPosition(position)) {
             return TYPE_FOOTER;
         } else {
             return super.getItemViewType(position);
@@ -86,8 +86,8 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
                         public int getSpanSize(int position) {
                             return isHeaderPosition(position)
                                     || isFooterPosition(position)
-                                    || isHeaderPosition2(position)
-                                    || isFooterPosition2(position) ? gridLayoutManager
+                                    || isLoadHeaderPosition(position)
+                                    || isLoadFooterPosition(position) ? gridLayoutManager
                                     .getSpanCount() : 1;
                         }
                     });
@@ -97,7 +97,7 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header and footer views are shown as they are, so binding them is skipped.
-        if (isHeaderPosition2(position) || isFooterPosition2(position)) {
+        if (isLoadHeaderPosition(position) || isLoadFooterPosition(position)) {
             return;
         }
         super.onBindViewHolder(holder, position);
@@ -123,7 +123,7 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
         adapter.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)
-                || isHeaderPosition2(position) || isFooterPosition2(position)) {
+                || isLoadHeaderPosition(position) || isLoadFooterPosition(position)) {
             // On a staggered grid, header and footer rows are made full span when they attach.
             // Other layout params are left as they are.
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
@@ -142,7 +142,7 @@ public class PullToLoadAdapter<T extends RecyclerView.Adapter> extends
     /**
      * Sets the footer view. Passing null removes the footer slot from getItemCount.
      */
-    public void wrapInHolder(View v) {
+    public void setFooterView(View v) {
         footerView = v;
     }
 
