@@ -103,7 +103,7 @@ public class StatusBarDarkMode {
             Method method = spClz.getDeclaredMethod("get", String.class);
             method.setAccessible(true);
             String miuiRomVersion = (String) method.invoke(spClz, "ro.miui.ui.version.name");
-            if(!UserUtils.isEmpty((CharSequence) miuiRomVersion)){
+            if(!UserUtils.isEmpty(miuiRomVersion)){
                 // The first character is dropped before parsing, so "V10" gives 10. A rest that is
                 // not a number throws and counts as not MIUI.
                 int version = Integer.parseInt(miuiRomVersion.substring(1));

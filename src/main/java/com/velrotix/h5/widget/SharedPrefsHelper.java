@@ -35,8 +35,7 @@ public class SharedPrefsHelper {
 
     public String getString2(String key) {
         // A missing key gives an empty string, never null.
-        String config = getPreferences().getString(key, "");
-        return config;
+        return getPreferences().getString(key, "");
 
     }
 
