@@ -31,22 +31,22 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
 
     private boolean isAutoLoadPosition(int i) {
         // Uses this class's item count, so it is true only for the extra last row.
-        return this.footerView != null && i == getItemCount() + (-1);
+        return this.footerView != null && i == getItemCount() - 1;
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.footerView != null ? super.getItemCount() + 1 : super.getItemCount();
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int i) {
         // This must be checked before the superclass, which treats the last row as a regular
         // footer. It would index past the end of footerViews.
         return isAutoLoadPosition(i) ? footerViewType : super.getItemViewType(i);
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The superclass is not called, so the wrapped adapter is attached only once. Its span
         // lookup is replaced by one that also spans the extra row.
@@ -55,7 +55,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override // android.support.v7.widget.GridLayoutManager.SpanSizeLookup
+                @Override
                 public int getSpanSize(int i) {
                     return (AutoLoadAdapter.this.isHeaderPosition(i) || AutoLoadAdapter.this.isFooterPosition(i) || AutoLoadAdapter.this.isAutoLoadPosition(i)) ? gridLayoutManager.getSpanCount() : 1;
                 }
@@ -63,7 +63,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
         }
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The extra row shows its view as given, so it is never bound.
         if (isAutoLoadPosition(i)) {
@@ -72,13 +72,13 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
         super.onBindViewHolder(viewHolder, i);
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return i == footerViewType ? new RecyclerView.ViewHolder(this.footerView) {
         } : super.onCreateViewHolder(viewGroup, i);
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter, android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         this.adapter.onViewAttachedToWindow(viewHolder);
         int layoutPosition = viewHolder.getLayoutPosition();
@@ -91,7 +91,7 @@ public class AutoLoadAdapter<T extends RecyclerView.Adapter> extends HeaderFoote
         }
     }
 
-    @Override // com.velrotix.h5.widget.refreshview.headerfooter.HeaderFooterAdapter
+    @Override
     public T getWrappedAdapter() {
         return this.adapter;
     }

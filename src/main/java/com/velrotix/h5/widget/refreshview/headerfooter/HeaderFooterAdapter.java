@@ -86,12 +86,12 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         return this.headerViews.indexOfKey(i) >= 0;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return getWrappedItemCount() + getHeaderViewCount() + getFooterViewCount();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int i) {
         if (isHeaderPosition(i)) {
             // Header keys are stored in ascending order, so keyAt(i) gives the i-th header added.
@@ -111,7 +111,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         return i >= getHeaderViewCount() + getWrappedItemCount();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The wrapped adapter is notified first. A span lookup it sets on a grid is then replaced
         // by the one below.
@@ -120,7 +120,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override // android.support.v7.widget.GridLayoutManager.SpanSizeLookup
+                @Override
                 public int getSpanSize(int i) {
                     // Header and footer rows take the whole grid row, and every wrapped item takes
                     // one span.
@@ -130,7 +130,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         // Header and footer holders hold a fixed view, so there is nothing to bind.
         if (isHeaderPosition(i) || isFooterPosition(i)) {
@@ -144,7 +144,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         // only reaches items bound after that.
         if (this.itemClickListener != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     HeaderFooterAdapter.this.itemClickListener.onItemClick(wrappedPosition);
                 }
@@ -152,7 +152,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         }
         if (this.itemLongClickListener != null) {
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override // android.view.View.OnLongClickListener
+                @Override
                 public boolean onLongClick(View view) {
                     return HeaderFooterAdapter.this.itemLongClickListener.onItemLongClick(wrappedPosition);
                 }
@@ -160,7 +160,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (isHeaderViewType(i)) {
             // The added view itself becomes the holder's item view, so one header view backs
@@ -173,7 +173,7 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
         return this.wrappedAdapter.onCreateViewHolder(viewGroup, i);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         this.wrappedAdapter.onViewAttachedToWindow(viewHolder);
         int layoutPosition = viewHolder.getLayoutPosition();
