@@ -347,9 +347,8 @@ public class ConversationFragmentImpl extends ConversationFragment {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        Message quoteMessage = message;
                         referenceMessage = referenceView.setMessageContent(
-                                UIMessage.obtain(quoteMessage));
+                                UIMessage.obtain(message));
                         if (referenceMessage != null) {
                             if (extension != null) {
                                 extension.collapseExtension();

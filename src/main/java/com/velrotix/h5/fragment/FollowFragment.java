@@ -157,8 +157,7 @@ public class FollowFragment extends BaseFragment {
     }
 
     public static FollowFragment newInstance() {
-        FollowFragment fragment = new FollowFragment();
-        return fragment;
+        return new FollowFragment();
     }
 
     @Override

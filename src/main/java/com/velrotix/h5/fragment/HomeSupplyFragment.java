@@ -90,8 +90,7 @@ public class HomeSupplyFragment extends BaseFragment {
     private boolean firstLoad = true;
 
     public static HomeSupplyFragment newInstance() {
-        HomeSupplyFragment fragment = new HomeSupplyFragment();
-        return fragment;
+        return new HomeSupplyFragment();
     }
 
     @Override

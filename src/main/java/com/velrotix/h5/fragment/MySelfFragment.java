@@ -772,8 +772,7 @@ public class MySelfFragment extends BaseFragment {
                         showPermissionDialog(4);
                         return;
                     } else {
-                        Intent intentAddCard = new Intent(getActivity(), AddOrderActivity.class);
-                        startActivity(intentAddCard);
+                        startActivity(new Intent(getActivity(), AddOrderActivity.class));
                     }
                 }
 

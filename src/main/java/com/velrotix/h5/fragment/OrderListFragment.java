@@ -72,10 +72,8 @@ public class OrderListFragment extends BaseFragment {
 
     private void initView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The field and the local refer to the same adapter. The local only exists to pass the
-        // concrete OrderAdapter type to setAdapter.
-        OrderAdapter orderAdapter = (OrderAdapter) (adapter = new OrderAdapter());
-        mRecyclerView.setAdapter(orderAdapter);
+        adapter = new OrderAdapter();
+        mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

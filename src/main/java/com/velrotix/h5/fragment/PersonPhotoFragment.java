@@ -455,8 +455,7 @@ public class PersonPhotoFragment extends BaseFragment {
 
     private void loadPhotos() {
         // When no userId is stored, "1" is sent instead.
-        SpUtils spUtils = SpUtils.getInstance(getActivity(), "stone");
-        final String userId = spUtils.getString("userId", "1");
+        final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<PhotoListInfo>() {
             @Override
             public Observable<PhotoListInfo> createObservable() {
@@ -517,8 +516,7 @@ public class PersonPhotoFragment extends BaseFragment {
     }
 
     private void loadTypes() {
-        SpUtils spUtils = SpUtils.getInstance(getActivity(), "stone");
-        final String userId = spUtils.getString("userId", "1");
+        final String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<PhotoTypeInfo>() {
             @Override
             public Observable<PhotoTypeInfo> createObservable() {

@@ -88,8 +88,7 @@ public class ReleaseFragment extends BaseFragment {
     }
 
     public static ReleaseFragment newInstance() {
-        ReleaseFragment releaseFragment = new ReleaseFragment();
-        return releaseFragment;
+        return new ReleaseFragment();
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ShopBaseFragment extends BaseFragment {
     }
 
     public static ShopBaseFragment newInstance() {
-        ShopBaseFragment shopBaseFragment = new ShopBaseFragment();
-        return shopBaseFragment;
+        return new ShopBaseFragment();
     }
 
     /**

@@ -412,8 +412,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     public static ShopFragment newInstance() {
-        ShopFragment shopFragment = new ShopFragment();
-        return shopFragment;
+        return new ShopFragment();
     }
 
     /**
