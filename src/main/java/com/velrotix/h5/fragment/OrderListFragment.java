@@ -420,7 +420,7 @@ public class OrderListFragment extends BaseFragment {
             // Only the first picture is loaded into the portrait. A null or empty list clears the
             // image view.
             if (pic != null && pic.size() > 0) {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity()).load(item.pic.get(0)).centerCrop()).into(portrait);
+                com.bumptech.glide.Glide.with(getActivity()).load(item.pic.get(0)).centerCrop().into(portrait);
             } else {
                 com.bumptech.glide.Glide.with(getActivity()).clear(portrait);
             }

@@ -14,7 +14,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
@@ -101,10 +100,10 @@ public class PersonNewProductFragment extends BaseFragment {
                     @Override
                     protected void convert(RecyclerViewHolder holder, String item_, int position) {
                         ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(this.mContext)
+                        Glide.with(this.mContext)
                                 .load(item_)
-                                .error(R.mipmap.icon_deafult_6))
-                                .placeholder(R.mipmap.icon_deafult_6))
+                                .error(R.mipmap.icon_deafult_6)
+                                .placeholder(R.mipmap.icon_deafult_6)
                                 .into(imageView);
                     }
                 };
