@@ -245,9 +245,9 @@ public class ConversationFragmentImpl extends ConversationFragment {
                 long deltaTime = RongIM.getInstance().getDeltaTime();
                 long normalTime = System.currentTimeMillis() - deltaTime;
                 long time = normalTime - message.getSentTime();
-                // Despite its name, this is true only when the message is neither SENDING nor
-                // FAILED. Recall is never offered for unsent messages.
-                boolean isMessageSendFailure = !(message.getSentStatus()
+                // This is true only when the message is neither SENDING nor FAILED. Recall is never
+                // offered for unsent messages.
+                boolean isMessageSent = !(message.getSentStatus()
                         .equals(Message.SentStatus.SENDING) || message.getSentStatus().equals(Message.SentStatus.FAILED));
                 // If either resource is missing, recall stays disabled and the interval stays -1,
                 // so only Delete is shown.
@@ -260,7 +260,7 @@ public class ConversationFragmentImpl extends ConversationFragment {
                     e.printStackTrace();
                 }
 
-                if (isMessageSendFailure && canRecallMessage) {
+                if (isMessageSent && canRecallMessage) {
                     // Recall replaces Delete only for the current user's own messages within the
                     // interval. Service, system and chatroom conversations are excluded. Recall
                     // and Delete are never shown together.

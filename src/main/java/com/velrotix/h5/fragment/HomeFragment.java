@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onDenied(String[] i, boolean is) {
+                            public void onDenied(String[] deniedPermissions, boolean alwaysDenied) {
                                 ToastUtils.showShort(getActivity(), "请前往设置打开权限");
                             }
                         });
@@ -637,10 +637,10 @@ public class HomeFragment extends BaseFragment {
      * field's name.
      */
     private void setTabMargin(TabLayout tabLayout, int leftDp, int rightDp) {
-        Class<?> tabLayout1 = tabLayout.getClass();
+        Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout1.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -496,7 +496,7 @@ public class HomeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(BackView dynamicInfo) {
+            public void onNext(BackView backView) {
 
 
             }

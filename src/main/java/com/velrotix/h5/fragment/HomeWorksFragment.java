@@ -376,11 +376,11 @@ public class HomeWorksFragment extends BaseFragment {
 
     private void loadBanner() {
         // Falls back to user id "1" when none is stored.
-        String userIds = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
             @Override
             public Observable<BannerInfo> createObservable() {
-                return ApiClient.getInstance().getService(getActivity()).getBanners(userIds, "8");
+                return ApiClient.getInstance().getService(getActivity()).getBanners(userId, "8");
             }
 
             @Override

@@ -55,12 +55,12 @@ public class MultiImageSelectorFragment extends Fragment {
     private static final String TAG = "MultiImageSelector";
 
     // 扫描图片
-    private static final int FLAG_OFF = 0;
+    private static final int LOADER_ALL = 0;
     /**
-     * These are loader ids. FLAG_OFF loads every image, and FLAG_ON loads only one folder, whose
-     * path is passed in the loader args.
+     * These are loader ids. LOADER_ALL loads every image, and LOADER_CATEGORY loads only one
+     * folder, whose path is passed in the loader args.
      */
-    private static final int FLAG_ON = 1;
+    private static final int LOADER_CATEGORY = 1;
 
     // 请求加载系统照相机
     private static final int REQUEST_CAMERA = 100;
@@ -107,7 +107,7 @@ public class MultiImageSelectorFragment extends Fragment {
          * @param callback: Interface the LoaderManager will call to report about changes in the state of the loader.
          *      Required.
          */
-        getActivity().getSupportLoaderManager().initLoader(FLAG_OFF, null, imageLoaderCallbacks);
+        getActivity().getSupportLoaderManager().initLoader(LOADER_ALL, null, imageLoaderCallbacks);
     }
 
     /**
@@ -167,10 +167,10 @@ public class MultiImageSelectorFragment extends Fragment {
                 // 动态计算图片大小
                 int imageSize = getResources().getDimensionPixelOffset(R.dimen.dp_120);
                 int columnSpace = getResources().getDimensionPixelOffset(R.dimen.dp_2);
-                int cw = gridView.getWidth() / imageSize;
-                // Example: width 1080 px, imageSize 360, columnSpace 6 gives cw 3 and columnWidth
-                // (1080 - 12) / 3 = 356.
-                int columnWidth = (gridView.getWidth() - columnSpace * (cw - 1)) / cw;
+                int columnCount = gridView.getWidth() / imageSize;
+                // Example: width 1080 px, imageSize 360, columnSpace 6 gives columnCount 3 and
+                // columnWidth (1080 - 12) / 3 = 356.
+                int columnWidth = (gridView.getWidth() - columnSpace * (columnCount - 1)) / columnCount;
                 imageAdapter.setImageSize(columnWidth);
 
                 if (folderPopup != null) {
@@ -212,9 +212,9 @@ public class MultiImageSelectorFragment extends Fragment {
         maxSelectCount = getArguments().getInt(EXTRA_MAX_SELECT_COUNT);
         final int mode = getArguments().getInt(EXTRA_SELECT_COUNT_MODE);
         if (mode == MODE_MULTI) {
-            ArrayList<String> tmp = getArguments().getStringArrayList(EXTRA_DEFAULT_RESULT);
-            if (tmp != null && tmp.size() > 0) {
-                selectedPaths = tmp;
+            ArrayList<String> defaultPaths = getArguments().getStringArrayList(EXTRA_DEFAULT_RESULT);
+            if (defaultPaths != null && defaultPaths.size() > 0) {
+                selectedPaths = defaultPaths;
             }
         }
         // The camera tile is shown unless the caller turns it off.
@@ -301,9 +301,9 @@ public class MultiImageSelectorFragment extends Fragment {
                 // 动态计算图片大小——因为列数受屏幕设备大小影响
                 int imageSize = getResources().getDimensionPixelOffset(R.dimen.dp_120);
                 int columnSpace = getResources().getDimensionPixelOffset(R.dimen.dp_2);
-                int cw = width / imageSize;
+                int columnCount = width / imageSize;
 
-                int columnWidth = (width - columnSpace * (cw - 1)) / cw;
+                int columnWidth = (width - columnSpace * (columnCount - 1)) / columnCount;
                 imageAdapter.setImageSize(columnWidth);
 
                 if (folderPopup == null) {
@@ -392,10 +392,10 @@ public class MultiImageSelectorFragment extends Fragment {
         folderPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row 0 means all images. It reloads with FLAG_OFF and brings back the camera
+                // Row 0 means all images. It reloads with LOADER_ALL and brings back the camera
                 // tile. Any other row filters by that folder's path and hides the camera tile.
                 if (position == 0) {
-                    getActivity().getSupportLoaderManager().restartLoader(FLAG_OFF, null, imageLoaderCallbacks);
+                    getActivity().getSupportLoaderManager().restartLoader(LOADER_ALL, null, imageLoaderCallbacks);
                     categoryButton.setText(R.string.folder_all);
                     imageAdapter.setShowCamera(true);
                 } else {
@@ -403,7 +403,7 @@ public class MultiImageSelectorFragment extends Fragment {
                     if (null != folder) {
                         Bundle bundle = new Bundle();
                         bundle.putString("path", folder.path);
-                        getActivity().getSupportLoaderManager().restartLoader(FLAG_ON, bundle, imageLoaderCallbacks);
+                        getActivity().getSupportLoaderManager().restartLoader(LOADER_CATEGORY, bundle, imageLoaderCallbacks);
                         categoryButton.setText(folder.name);
                     }
                     imageAdapter.setShowCamera(false);
@@ -506,7 +506,7 @@ public class MultiImageSelectorFragment extends Fragment {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader cursorLoader = null;
-            if (id == FLAG_OFF) {
+            if (id == LOADER_ALL) {
                 cursorLoader = new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
@@ -514,7 +514,7 @@ public class MultiImageSelectorFragment extends Fragment {
                         null,
                         projection[2] + " DESC"
                 );
-            } else if (id == FLAG_ON) {
+            } else if (id == LOADER_CATEGORY) {
                 // 路径作为参数传入，避免拼接进查询语句
                 cursorLoader = new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -172,7 +172,7 @@ public class MySelfFragment extends BaseFragment {
      * Id of the profile owner, passed as "uid" to PersonPageActivity and SettingActivity. It is
      * read from preferences, with "1" as the fallback when nothing is stored.
      */
-    private String userId2 = "";
+    private String profileUserId = "";
 
     @Bind(R.id.tvSellerDFKCount)
     TextView tvSellerDFKCount;
@@ -260,7 +260,7 @@ public class MySelfFragment extends BaseFragment {
      * a stored token the profile is fetched; without one the logged-out layout is shown at once.
      */
     private void loadUserInfo() {
-        userId2 = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        profileUserId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
         // The login checks in onViewClick read this token, so they follow the value from the most
         // recent call.
         token = SpUtils.getInstance(getActivity(), "stone").getString("Token", "");
@@ -269,7 +269,7 @@ public class MySelfFragment extends BaseFragment {
             presenter.addSubscription(presenter.subscribe(new RequestCallback<String>() {
                 @Override
                 public Observable<String> createObservable() {
-                    return ApiClient.getInstance().getService(getActivity()).getUserInfo(userId2);
+                    return ApiClient.getInstance().getService(getActivity()).getUserInfo(profileUserId);
                 }
 
                 @Override
@@ -483,7 +483,7 @@ public class MySelfFragment extends BaseFragment {
         tvTopBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_ffcf4f42));
         tvTopBar.setVisibility(View.GONE);
 
-        userId2 = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
+        profileUserId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
         // Both banners cast each item to BannerBean, so only BannerBean lists may be passed to
         // setBannerData.
@@ -528,7 +528,7 @@ public class MySelfFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(getActivity(), PersonPageActivity.class);
-                intent.putExtra("uid", userId2);
+                intent.putExtra("uid", profileUserId);
                 startActivity(intent);
                 break;
             case R.id.rlBuyAll://全部订单
@@ -741,7 +741,7 @@ public class MySelfFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(getActivity(), PersonPageActivity.class);
-                intent.putExtra("uid", userId2);
+                intent.putExtra("uid", profileUserId);
                 startActivity(intent);
                 break;
 
@@ -785,7 +785,7 @@ public class MySelfFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(getActivity(), SettingActivity.class);
-                intent.putExtra("uid", userId2);
+                intent.putExtra("uid", profileUserId);
                 startActivity(intent);
                 break;
 
@@ -795,7 +795,7 @@ public class MySelfFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(getActivity(), SettingActivity.class);
-                intent.putExtra("uid", userId2);
+                intent.putExtra("uid", profileUserId);
                 startActivity(intent);
                 break;
         }

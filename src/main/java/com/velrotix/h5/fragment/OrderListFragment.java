@@ -66,7 +66,7 @@ public class OrderListFragment extends BaseFragment {
      */
     private int page = 1;
     private List<OrderListInfo.DataBean.ListBean> orders = new ArrayList<>();
-    private CommonAdapter model;
+    private CommonAdapter commonAdapter;
     private BaseQuickAdapter adapter;
     private RequestPresenter subscriptions = new RequestPresenter(getActivity());
 
@@ -280,13 +280,13 @@ public class OrderListFragment extends BaseFragment {
      */
     private void showDeleteDialog(final OrderListInfo.DataBean.ListBean listBean, final int position) {
         //创建弹窗
-        final AlertDialog settingDialog = new AlertDialog.Builder(getActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // show() has to come before window.setContentView. Showing the dialog installs its default
         // content, which would replace a layout set earlier.
-        settingDialog.show();
-        settingDialog.setCancelable(true);
-        settingDialog.setCanceledOnTouchOutside(true);
-        Window window = settingDialog.getWindow();
+        dialog.show();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
         if (window != null) {
             // 背景透明
             window.setBackgroundDrawable(new ColorDrawable());
@@ -303,14 +303,14 @@ public class OrderListFragment extends BaseFragment {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settingDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog closes at once. The request result is reported only by toast.
-                    settingDialog.dismiss();
+                    dialog.dismiss();
                     String userId = SpUtils.getInstance(getActivity(), "stone").getString("userId", "1");
 
                     subscriptions.addSubscription(subscriptions.subscribe(new RequestCallback<BackView>() {

@@ -98,10 +98,10 @@ public class PersonNewProductFragment extends BaseFragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(this.mContext, 6));
                 CommonAdapter adapter = new CommonAdapter<String>(this.mContext, R.layout.item_img_6, item.img) {
                     @Override
-                    protected void convert(RecyclerViewHolder holder, String item_, int position) {
+                    protected void convert(RecyclerViewHolder holder, String imageUrl, int position) {
                         ImageView imageView = (ImageView) holder.getView(R.id.ivImg);
                         Glide.with(this.mContext)
-                                .load(item_)
+                                .load(imageUrl)
                                 .error(R.mipmap.icon_deafult_6)
                                 .placeholder(R.mipmap.icon_deafult_6)
                                 .into(imageView);

@@ -71,7 +71,7 @@ public class PersonPhotoFragment extends BaseFragment {
      * When true, the type list is collapsed, and the next tap on ivShowTyep widens llType from
      * 50dp to 150dp. Each toggle flips it, and picking a type sets it back to true.
      */
-    private boolean typeListExpanded = true;
+    private boolean typeListCollapsed = true;
     private PhotoTypeInfo typeInfo;
     private CardDetailInfo cardInfo;
     /**
@@ -137,7 +137,7 @@ public class PersonPhotoFragment extends BaseFragment {
                 }
                 typeList.get(position).isCheck = true;
                 typeAdapter.notifyDataSetChanged();
-                typeListExpanded = true;
+                typeListCollapsed = true;
                 // This shrinks llType from 150dp back to 50dp over 800 ms. The list is hidden only
                 // when the animation ends, so it stays visible while shrinking.
                 ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dp2px(getActivity(), 150.0F),
@@ -194,12 +194,12 @@ public class PersonPhotoFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The viewer gets the URLs of every loaded photo, so position points at the same
                 // item in this list and in photoList.
-                ArrayList<String> objects = new ArrayList<>();
+                ArrayList<String> imageUrls = new ArrayList<>();
                 for (int i = 0; i < photoList.size(); i++) {
-                    objects.add(photoList.get(i).pic);
+                    imageUrls.add(photoList.get(i).pic);
                 }
                 Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-                intent.putStringArrayListExtra("image_urls", objects);
+                intent.putStringArrayListExtra("image_urls", imageUrls);
                 intent.putExtra("image_index", position);
                 intent.putExtra("come_from", true);
                 intent.putExtra("id", photoList.get(position).id);
@@ -275,8 +275,8 @@ public class PersonPhotoFragment extends BaseFragment {
                     showVipDialog();
                     return;
                 }
-                if (typeListExpanded) {
-                    typeListExpanded = false;
+                if (typeListCollapsed) {
+                    typeListCollapsed = false;
                     ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dp2px(getActivity(), 50.0F),
                             DensityUtils.dp2px(getActivity(), 150.0F)).setDuration(800);
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
@@ -312,7 +312,7 @@ public class PersonPhotoFragment extends BaseFragment {
                     });
                     animator.start();
                 } else {
-                    typeListExpanded = true;
+                    typeListCollapsed = true;
                     ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dp2px(getActivity(), 150.0F),
                             DensityUtils.dp2px(getActivity(), 50.0F)).setDuration(800);
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
@@ -550,11 +550,11 @@ public class PersonPhotoFragment extends BaseFragment {
     private void showVipDialog() {
         // show() comes before the window setup, because the dialog installs its own layout when
         // shown and would replace dialog_check.
-        final AlertDialog inputDialog = new AlertDialog.Builder(getActivity()).create();
-        inputDialog.show();
-        inputDialog.setCancelable(true);
-        inputDialog.setCanceledOnTouchOutside(true);
-        Window window = inputDialog.getWindow();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.show();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
         if (window == null) {
             return;
         }
@@ -568,7 +568,7 @@ public class PersonPhotoFragment extends BaseFragment {
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                inputDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -64,7 +64,7 @@ public class ReleaseFragment extends BaseFragment {
 
     private List<TypeInfo.Types> typeList = new ArrayList<>();
 
-    private CommonAdapter presenter;
+    private CommonAdapter adapter;
 
     /**
      * 保存默认userId
@@ -225,11 +225,11 @@ public class ReleaseFragment extends BaseFragment {
                 break;
 
             case R.id.tvKnow:
-                Intent in = new Intent(getActivity(), ArticleDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
                 // The id goes in as a String extra, so the receiving activity has to read it with
                 // getStringExtra.
-                in.putExtra("id", "77");
-                startActivity(in);
+                intent.putExtra("id", "77");
+                startActivity(intent);
                 break;
         }
 
