@@ -3,6 +3,7 @@ package com.velrotix.h5.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class ConversationFragmentImpl extends ConversationFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // The transparent background, the focusable flag and outside touch together let a
                 // tap outside the popup dismiss it.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0x0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setOutsideTouchable(true);
 
                 // deltaTime shifts the local clock toward server time, so time is the message's

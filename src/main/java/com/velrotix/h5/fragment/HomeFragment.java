@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment {
                                 // 是否显示调用相机拍照
                                 intent.putExtra("show_camera", true);
                                 // 选择模式
-                                intent.putExtra("select_count_mode", 0);
+                                intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
                                 // Started from this fragment with imageRequestCode, so the
                                 // selection comes back through this fragment's onActivityResult.
                                 startActivityForResult(intent, imageRequestCode);
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment {
                         // 是否显示调用相机拍照
                         intent.putExtra("show_camera", true);
                         // 选择模式
-                        intent.putExtra("select_count_mode", 0);
+                        intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
                         startActivityForResult(intent, imageRequestCode);
                     }
                 }

@@ -246,7 +246,7 @@ public class PersonPhotoFragment extends BaseFragment {
                                 // 是否显示调用相机拍照
                                 intent.putExtra("show_camera", true);
                                 // 设置选择模式
-                                intent.putExtra("select_count_mode", 0);
+                                intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
                                 startActivityForResult(intent, REQUEST_SELECT_IMAGES);
                             }
 
@@ -260,7 +260,7 @@ public class PersonPhotoFragment extends BaseFragment {
                         // 是否显示调用相机拍照
                         intent.putExtra("show_camera", true);
                         // 设置选择模式
-                        intent.putExtra("select_count_mode", 0);
+                        intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
                         startActivityForResult(intent, REQUEST_SELECT_IMAGES);
                     }
                 }
