@@ -97,7 +97,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
     private ArrayList<String> selectedImages = new ArrayList<>();//已选择的图片路径
     private WheelPickerPopup transPopup;
 
-    private RequestPresenter presenter2 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
 
     private String content;
     private String transNo;//物流单号
@@ -304,7 +304,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
     private void submitReturn() {
         // User id from the "stone" preferences, falling back to "1" when none is stored.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter2.addSubscription(presenter2.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ApplyReturnActivity.this).deliverOrder(userId, orderId, 2, picUrls, transNo, transCompany, content);
@@ -382,7 +382,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
     private void loadTransCompanies() {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter2.addSubscription(presenter2.subscribe(new RequestCallback<TransCompanyListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
             public Observable<TransCompanyListInfo> createObservable() {
                 return ApiClient.getInstance().getService(ApplyReturnActivity.this).getTransCompanyList(userId);
@@ -413,7 +413,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
         // The key closes the quoted part name and appends a filename, so the header reads
         // name="myimage"; filename="<millis>.jpg".
         parts.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("multipart/form-data"), new File(filePath)));
-        presenter2.addSubscription(presenter2.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ApplyReturnActivity.this).uploadFileInfo(userId, parts);

@@ -87,7 +87,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * This one presenter runs every request on this screen: the article, the score and the pay
      * info.
      */
-    private RequestPresenter presenter3 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private String userId;
     /**
      * This is non-null only after the article "51" branch has registered it, so onDestroy checks
@@ -249,7 +249,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
                         // userId was set by loadArticleData during onCreate, so it is filled by
                         // the time this button can be clicked.
-                        presenter3.addSubscription(presenter3.subscribe(new RequestCallback<WechatPayInfo>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<WechatPayInfo>() {
                             @Override
                             public Observable<WechatPayInfo> createObservable() {
                                 return ApiClient.getInstance().getService(ArticleDetailActivity.this).payVip(userId);
@@ -310,7 +310,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private void loadArticleData() {
         // Falls back to user id "1" when no "userId" is stored.
         userId = SpUtils.getInstance(ArticleDetailActivity.this, "stone").getString("userId", "1");
-        presenter3.addSubscription(presenter3.subscribe(new RequestCallback<ArticleDetailInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<ArticleDetailInfo>() {
             @Override
             public Observable<ArticleDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(ArticleDetailActivity.this).getArticleDetail(userId, articleId);
@@ -364,7 +364,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
         }));
         if (articleId.equals("22")) {
-            presenter3.addSubscription(presenter3.subscribe(new RequestCallback<ScoreInfo>() {
+            presenter.addSubscription(presenter.subscribe(new RequestCallback<ScoreInfo>() {
                 @Override
                 public Observable<ScoreInfo> createObservable() {
                     return ApiClient.getInstance().getService(ArticleDetailActivity.this).getScore(userId);

@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseActivity {
                 oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
                 // sessionId is whatever the most recent successful sendCode stored. It is null if
                 // no code has been requested since this screen opened.
-                presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         //校验原手机号的验证码
@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseActivity {
 
             case R.id.tvGetOldCode:
                 oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
-                presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         //获得原手机号的验证码
@@ -143,7 +143,7 @@ public class BindPhoneActivity extends BaseActivity {
                 }
 
                 oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
-                presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         //绑定新手机号
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity {
                     return;
                 }
 
-                presenter4.addSubscription(presenter4.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         //获得新手机号的验证码
@@ -311,7 +311,7 @@ public class BindPhoneActivity extends BaseActivity {
     private CodeCountDownTimer newCodeTimer;
     private String sessionId;
 
-    private RequestPresenter presenter4 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
 
     public static final String PHONE_NUM_EXTRA = "PhoneNum";
 

@@ -77,7 +77,7 @@ public class BuyAdActivity extends BaseActivity {
     RecyclerView mNumRecycleView;
     @Bind(R.id.etContent)
     EditText etContent;
-    private RequestPresenter presenter5 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     //后台返回的广告类型
     private List<AdsInfo.DataBean.AdsBean> catList = new ArrayList<>();
     //后台返回的价格
@@ -295,7 +295,7 @@ public class BuyAdActivity extends BaseActivity {
 
                 // The server answers with WeChat prepay fields. Success or cancel arrives later
                 // through PayResultReceiver, not in this callback.
-                presenter5.addSubscription(presenter5.subscribe(new RequestCallback<WechatPayInfo>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyAdActivity.this)
@@ -344,7 +344,7 @@ public class BuyAdActivity extends BaseActivity {
         // Read before any request, since buyAd and the profile link both use it. "1" is returned
         // when nothing is stored.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter5.addSubscription(presenter5.subscribe(new RequestCallback<AdsInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<AdsInfo>() {
             @Override
             public Observable<AdsInfo> createObservable() {
                 return ApiClient.getInstance().getService(BuyAdActivity.this).getAds(userId);

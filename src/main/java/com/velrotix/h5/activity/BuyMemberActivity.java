@@ -89,7 +89,7 @@ public class BuyMemberActivity extends BaseActivity {
     /**
      * Both the detail load and the order request go through this one presenter.
      */
-    private RequestPresenter presenter6 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * The adapter is built on this same list instance. Change it only in place with clear or
      * addAll. Reassigning it would leave the grid showing the old list.
@@ -266,7 +266,7 @@ public class BuyMemberActivity extends BaseActivity {
                     ToastUtils.showShort(this, "请选择月包、季度包");
                     return;
                 }
-                presenter6.addSubscription(presenter6.subscribe(new RequestCallback<WechatPayInfo>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<WechatPayInfo>() {
                     @Override
                     public Observable<WechatPayInfo> createObservable() {
                         return ApiClient.getInstance().getService(BuyMemberActivity.this)
@@ -314,7 +314,7 @@ public class BuyMemberActivity extends BaseActivity {
                 .getString("userId", "1");
         // Also runs after a successful payment, so it must stay safe to repeat. Each run resets
         // the selection to the first spec.
-        presenter6.addSubscription(presenter6.subscribe(new RequestCallback<AddInfoModel>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<AddInfoModel>() {
             @Override
             public Observable<AddInfoModel> createObservable() {
                 return ApiClient.getInstance().getService(BuyMemberActivity.this)

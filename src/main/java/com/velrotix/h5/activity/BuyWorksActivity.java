@@ -61,7 +61,7 @@ public class BuyWorksActivity extends BaseActivity {
     /**
      * Every request below is registered through addSubscription on this presenter.
      */
-    RequestPresenter presenter7 = new RequestPresenter(this);
+    RequestPresenter presenter = new RequestPresenter(this);
     /**
      * The adapter is built on this same list, so rows change only by clearing or appending here
      * and then notifying; assigning a new list would leave the adapter showing the old one.
@@ -148,7 +148,7 @@ public class BuyWorksActivity extends BaseActivity {
     private void loadData() {
         // Reads the user id from the "stone" preferences, falling back to "1" when none is stored.
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter7.addSubscription(presenter7.subscribe(new RequestCallback<BuyWorksInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BuyWorksInfo>() {
             @Override
             public Observable<BuyWorksInfo> createObservable() {
                 ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);
@@ -267,7 +267,7 @@ public class BuyWorksActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String userId = SpUtils.getInstance(BuyWorksActivity.this, "stone").getString("userId", "1");
-                    presenter7.addSubscription(presenter7.subscribe(new RequestCallback<BackView>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);
@@ -298,7 +298,7 @@ public class BuyWorksActivity extends BaseActivity {
                         }
 
                         private void getRyUserInfo() {
-                            presenter7.addSubscription(presenter7.subscribe(new RequestCallback<RYUserInfo>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<RYUserInfo>() {
                                 @Override
                                 public Observable<RYUserInfo> createObservable() {
                                     ApiService apiService = ApiClient.getInstance().getService(BuyWorksActivity.this);

@@ -56,7 +56,7 @@ public class CardPictureActivity extends BaseActivity {
     ImageButton mBackImageButton;
     @Bind(R.id.mTitleText)
     TextView mTitleText;
-    private RequestPresenter presenter8 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     @Bind(R.id.tvCode)
     TextView tvCode;
     @Bind(R.id.llView)
@@ -148,7 +148,7 @@ public class CardPictureActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
             // Falls back to user id "1" when no id is stored.
             final String userId = SpUtils.getInstance(CardPictureActivity.this, "stone").getString("userId", "1");
-            presenter8.addSubscription(presenter8.subscribe(new RequestCallback<BackView>() {
+            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                 @Override
                 public Observable<BackView> createObservable() {
                     return ApiClient.getInstance().getService(CardPictureActivity.this)

@@ -101,7 +101,7 @@ public class CardSettingActivity extends BaseActivity {
     /**
      * Each request below is registered through addSubscription on this presenter.
      */
-    private RequestPresenter presenter9 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private List<String> companyTypes = new ArrayList<>();
     private List<String> products = new ArrayList<>();
     private ArrayList<String> selectedImages = new ArrayList<>();
@@ -138,7 +138,7 @@ public class CardSettingActivity extends BaseActivity {
     private void loadCompanyTypes() {
         // Falls back to "1" when the "stone" preferences hold no userId.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter9.addSubscription(presenter9.subscribe(new RequestCallback<CompanyTypeInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<CompanyTypeInfo>() {
 
             @Override
             public Observable<CompanyTypeInfo> createObservable() {
@@ -356,7 +356,7 @@ public class CardSettingActivity extends BaseActivity {
                     // The request is only made when a network is available; otherwise a toast is
                     // shown instead.
                     if (NetworkUtils.isNetworkAvailable(this)) {
-                        presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(CardSettingActivity.this).addCard(userId, 1, companyProfile
@@ -407,7 +407,7 @@ public class CardSettingActivity extends BaseActivity {
             case R.id.ivDel:
                 // Local logo state is cleared only after the server reports code 200. A failed
                 // request leaves the logo shown.
-                presenter9.addSubscription(presenter9.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(CardSettingActivity.this).deleteCardPic(userId, logoUrl);

@@ -37,7 +37,7 @@ public class ChangeNickNameActivity extends BaseActivity {
     TextView tvSure;
     @Bind(R.id.etNickName)
     EditText etNickName;
-    private RequestPresenter presenter10 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     public static final String KEY_FROM = "from";
     private int from = 0;
     public static final String KEY_NICKNAME = "nickname";
@@ -86,7 +86,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                         ToastUtils.showShort(this, "昵称不能为空");
                         return;
                     }
-                    presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(ChangeNickNameActivity.this).updateNickname(userId, nickname);
@@ -122,7 +122,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                         ToastUtils.showShort(this, "设置备注和描述不能为空");
                         return;
                     }
-                    presenter10.addSubscription(presenter10.subscribe(new RequestCallback<BackView>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(ChangeNickNameActivity.this).setFriendNote(userId, uid, nickname);

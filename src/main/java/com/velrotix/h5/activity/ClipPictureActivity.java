@@ -100,7 +100,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
     private PointF midPoint = new PointF();
     private float startDistance = 1f;
 
-    private RequestPresenter subscriber = new RequestPresenter(ClipPictureActivity.this);
+    private RequestPresenter presenter = new RequestPresenter(ClipPictureActivity.this);
 
     /**
      * A UUID without dashes, giving 32 hex characters; used as the file name of the saved crop.

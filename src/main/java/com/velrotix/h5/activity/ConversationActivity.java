@@ -130,7 +130,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private TextView announceMessage;
     private ImageView announceArrow;
     private ConversationFragmentImpl conversationFragment;
-    private RequestPresenter presenter11 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private List<OrderListInfo.DataBean.ListBean> orders = new ArrayList<>();
     private BaseQuickAdapter orderAdapter;
     /**
@@ -235,7 +235,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View view) {
                     // When no userId is stored, "1" is sent as the current user.
                     String userId = SpUtils.getInstance(ConversationActivity.this, "stone").getString("userId", "1");
-                    presenter11.addSubscription(presenter11.subscribe(new RequestCallback<BackView>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                         @Override
                         public Observable<BackView> createObservable() {
                             return ApiClient.getInstance().getService(ConversationActivity.this).addFriend(userId, targetId);
@@ -510,7 +510,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void loadUserInfo() {
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter11.addSubscription(presenter11.subscribe(new RequestCallback<RYUserInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<RYUserInfo>() {
             @Override
             public Observable<RYUserInfo> createObservable() {
                 return ApiClient.getInstance().getService(ConversationActivity.this).getChatUserInfo(userId, targetId);
@@ -548,7 +548,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void loadGroupInfo() {
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter11.addSubscription(presenter11.subscribe(new RequestCallback<GroupChatInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<GroupChatInfo>() {
             @Override
             public Observable<GroupChatInfo> createObservable() {
                 return ApiClient.getInstance().getService(ConversationActivity.this).getGroupInfo(userId, targetId);
@@ -579,7 +579,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private void loadOrders() {
         LogUtils.log("dev", "a");
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter11.addSubscription(presenter11.subscribe(new RequestCallback<OrderListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<OrderListInfo>() {
             @Override
             public Observable<OrderListInfo> createObservable() {
                 return ApiClient.getInstance().getService(ConversationActivity.this).getAssureListByUser(userId, targetId, "-1");

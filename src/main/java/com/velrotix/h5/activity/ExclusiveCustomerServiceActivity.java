@@ -67,11 +67,11 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
     /**
      * One presenter is shared by the city, lookup and save requests.
      */
-    private RequestPresenter presenter13 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private void loadCity() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
-        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
@@ -111,7 +111,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
         // The number is trimmed, so it can be shorter than the six characters that triggered the
         // lookup.
         final String serviceNum = etServiceNum.getText().toString().trim();
-        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
@@ -164,7 +164,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity {
     private void submitService() {
         final String userId = SpUtils.getInstance(this,"stone").getString("userId","1");
         final String serviceNum = etServiceNum.getText().toString().trim();
-        presenter13.addSubscription(presenter13.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(ExclusiveCustomerServiceActivity.this)
