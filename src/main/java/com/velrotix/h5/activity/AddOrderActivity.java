@@ -150,7 +150,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
     private String maxMsg;
 
     /**
-     * Counters for one save attempt; setTransparentStatusBar resets them. postOrder runs only once
+     * Counters for one save attempt; saveOrder resets them. postOrder runs only once
      * uploadedCount reaches uploadTotal.
      */
     private int uploadTotal = 0;
@@ -505,7 +505,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 break;
             case R.id.tvSave:
                 // The save button: validates the form, uploads local pictures and submits.
-                setTransparentStatusBar();
+                saveOrder();
                 break;
             case R.id.tvLookAll:
                 showRulesDialog();
@@ -519,7 +519,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
      * Checks run in a fixed order, and the first failure shows a message and stops: pictures of
      * the current tab, description, quantity, unit price, amount due, then the maxMoney limit.
      */
-    private void setTransparentStatusBar() {
+    private void saveOrder() {
         // picUrls and the counters are reset because upload callbacks append to them during each
         // attempt.
         picUrls = "";

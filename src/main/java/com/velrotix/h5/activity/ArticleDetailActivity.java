@@ -240,11 +240,11 @@ public class ArticleDetailActivity extends BaseActivity {
                 // verification prompt instead of starting payment.
                 String userInfo = SpUtils.getInstance(ArticleDetailActivity.this, "stone").getString("userinfo", "");
                 if (TextUtils.isEmpty(userInfo)) {
-                    setTransparentStatusBar();
+                    showAuthDialog();
                 } else {
                     LoginInfo loginInfo = new Gson().fromJson(userInfo, LoginInfo.class);
                     if (loginInfo.data.is_auto == 0) {
-                        setTransparentStatusBar();
+                        showAuthDialog();
                     } else {
 
                         // userId was set by loadArticleData during onCreate, so it is filled by
@@ -400,7 +400,7 @@ public class ArticleDetailActivity extends BaseActivity {
      * Shows a cancellable prompt asking for personal verification. Confirming opens
      * SettingActivity, sets RESULT_OK and finishes this screen.
      */
-    public void setTransparentStatusBar() {
+    public void showAuthDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(ArticleDetailActivity.this).create();
         // The dialog is shown before its content is replaced, because AlertDialog installs its own
         // layout on show and would overwrite dialog_follow.

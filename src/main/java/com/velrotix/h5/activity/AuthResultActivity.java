@@ -41,7 +41,7 @@ public class AuthResultActivity extends BaseActivity {
     /**
      * 读取来源和原因
      */
-    private void setTransparentStatusBar() {
+    private void readIntentExtras() {
         // Only reads the extras. from defaults to 0 when absent, and reason may be null. This must
         // run before initData, which branches on both.
         from = getIntent().getIntExtra(EXTRA_FROM, 0);
@@ -82,7 +82,7 @@ public class AuthResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        setTransparentStatusBar();
+        readIntentExtras();
         initData();
     }
 

@@ -83,13 +83,13 @@ public class BrowseHistoryActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                setTransparentStatusBar();
+                loadHistory();
             }
 
             @Override
             public void onLoadMore() {
                 page++;
-                setTransparentStatusBar();
+                loadHistory();
             }
         });
 
@@ -245,7 +245,7 @@ public class BrowseHistoryActivity extends BaseActivity {
         // adapter it creates.
         initData();
         // Requests page 1.
-        setTransparentStatusBar();
+        loadHistory();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class BrowseHistoryActivity extends BaseActivity {
      * Requests history page `page` for the stored user id. Page 1 replaces the list; later pages
      * are appended.
      */
-    private void setTransparentStatusBar() {
+    private void loadHistory() {
         if (page == 1) {
             // Status 10 is set only for the first page. Both onNext and onError set it to 11.
             mLoadDataLayout.setStatus(10);

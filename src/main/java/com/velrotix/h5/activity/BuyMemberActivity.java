@@ -408,7 +408,7 @@ public class BuyMemberActivity extends BaseActivity {
      * Shown before getWindow, and the layout is set on that window after show. Confirming opens
      * SettingActivity and finishes this screen with RESULT_OK.
      */
-    public void setTransparentStatusBar() {
+    public void showAuthDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);

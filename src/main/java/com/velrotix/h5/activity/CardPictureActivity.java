@@ -96,8 +96,8 @@ public class CardPictureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        setTransparentStatusBar();
-        // Must run after setTransparentStatusBar, because that call is what fills cardData, and
+        readCardData();
+        // Must run after readCardData, because that call is what fills cardData, and
         // initData reads it.
         initData();
     }
@@ -117,7 +117,7 @@ public class CardPictureActivity extends BaseActivity {
     /**
      * Only reads the card extra into cardData. It leaves cardData null when there are no extras.
      */
-    private void setTransparentStatusBar() {
+    private void readCardData() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             cardData = (CardDetailInfo.DataBean) getIntent().getExtras().getSerializable(EXTRA_INFO);
         }

@@ -370,7 +370,7 @@ public class CardSettingActivity extends BaseActivity {
                                     // screen from either button. Any other value finishes here
                                     // with RESULT_OK.
                                     if (backView.data.is_real == 0) {
-                                        setTransparentStatusBar();
+                                        showAuthDialog();
                                     } else {
                                         ToastUtils.showShort(CardSettingActivity.this, backView.msg);
                                         CardSettingActivity.this.setResult(RESULT_OK);
@@ -444,7 +444,7 @@ public class CardSettingActivity extends BaseActivity {
     /**
      * Shows the follow-up dialog offered after saving a card without real-name verification.
      */
-    public void setTransparentStatusBar() {
+    public void showAuthDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // show() runs before setContentView so that the layout set below replaces the dialog's own
         // content rather than being replaced when the dialog is shown.

@@ -173,7 +173,7 @@ public class CollectShopActivity extends BaseActivity {
         // Views must be bound before initData touches them, and initData must create the adapter
         // before loadShops can notify it.
         ButterKnife.bind(this);
-        setTransparentStatusBar();
+        loadLoginInfo();
         initData();
         loadShops();
     }
@@ -211,7 +211,7 @@ public class CollectShopActivity extends BaseActivity {
     /**
      * Parses the JSON stored under "userinfo" in the "stone" preferences into loginInfo.
      */
-    private void setTransparentStatusBar() {
+    private void loadLoginInfo() {
         String userinfo = SpUtils.getInstance(this, "stone").getString("userinfo");
         Gson gson = new Gson();
         loginInfo = gson.fromJson(userinfo, LoginInfo.class);

@@ -337,7 +337,7 @@ private int complaintType = -1;
     }
 
     // 提交投诉
-    public void setTransparentStatusBar() {
+    public void submitComplaint() {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         requestManager.addSubscription(requestManager.subscribe(new RequestCallback<BackView>() {
             @Override
@@ -414,7 +414,7 @@ private int complaintType = -1;
                     if (picUrls.endsWith("|||")) {
                         picUrls = picUrls.substring(0, picUrls.length() - 3);
                     }
-                    setTransparentStatusBar();
+                    submitComplaint();
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -447,7 +447,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      * LoginActivity. Any other value, including the "" returned when nothing is stored, is passed
      * to connectRong.
      */
-    private void setTransparentStatusBar() {
+    private void connectOrLogin() {
         String loginToken = SpUtils.getInstance(this, "stone").getString("ryToken");
         if (loginToken.equals("default")) {
             LogUtils.log("ConversationActivity push", "push2");
@@ -727,7 +727,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 if (loadingDialog != null && !loadingDialog.isShowing())
                     loadingDialog.show();
                 fromPush = true;
-                setTransparentStatusBar();
+                connectOrLogin();
             } else {
                 if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED)) {
 
@@ -742,7 +742,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         startActivity(mIntent);
                         return;
                     }
-                    setTransparentStatusBar();
+                    connectOrLogin();
                 } else {
                     if (intent.getData().getPath().contains("conversation/system")) {
                         Intent mIntent = new Intent(this, MainActivity.class);
@@ -761,7 +761,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setTransparentStatusBar();
+                        connectOrLogin();
                     }
                 }, 300);
             } else {

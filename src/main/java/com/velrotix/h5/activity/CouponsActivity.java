@@ -116,7 +116,7 @@ public class CouponsActivity extends BaseActivity {
                 // rules stays empty until the first page has loaded, so until then a tap on llRule
                 // does nothing.
                 if (!TextUtils.isEmpty(rules)) {
-                    setTransparentStatusBar();
+                    showRulesDialog();
                 }
                 break;
             default:
@@ -129,7 +129,7 @@ public class CouponsActivity extends BaseActivity {
      * Shows the rules text in a cancelable dialog built from dialog_rule. Only the confirm button
      * is visible, and both buttons just dismiss.
      */
-    public void setTransparentStatusBar() {
+    public void showRulesDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // The window content is set after show(). When shown, AlertDialog installs its own layout,
         // which would replace content set earlier.
