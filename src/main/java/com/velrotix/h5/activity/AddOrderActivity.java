@@ -77,19 +77,19 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
     /**
      * Request code for the phone-album picker; onActivityResult reads its "select_result" list.
      */
-    public static final int A = 3;
+    public static final int REQUEST_CODE_ALBUM = 3;
     /**
      * Request code for the shop gallery; onActivityResult reads its "img" list.
      */
-    public static final int B = 4;
+    public static final int REQUEST_CODE_SHOP_GALLERY = 4;
     /**
      * Intent extra keys that readIntentArgs reads. An empty or missing "id" means a new order is
      * being created.
      */
-    public static final String C = "id";
-    public static final String D = "targetId";
-    public static final String E = "maxMoney";
-    public static final String F = "max_msg";
+    public static final String EXTRA_ID = "id";
+    public static final String EXTRA_TARGET_ID = "targetId";
+    public static final String EXTRA_MAX_MONEY = "maxMoney";
+    public static final String EXTRA_MAX_MSG = "max_msg";
     @Bind(R.id.mBackImageButton)
     ImageButton mBackImageButton;
     @Bind(R.id.mTitleText)
@@ -256,7 +256,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                                     intent.putExtra("max_select_count", 3 - cameraPictures.size());
                                     // 选择模式
                                     intent.putExtra("select_count_mode", 1);
-                                    startActivityForResult(intent, A);
+                                    startActivityForResult(intent, REQUEST_CODE_ALBUM);
                                 }
 
                                 @Override
@@ -273,12 +273,12 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                             intent.putExtra("max_select_count", 3 - cameraPictures.size());
                             // 选择模式
                             intent.putExtra("select_count_mode", 1);
-                            startActivityForResult(intent, A);
+                            startActivityForResult(intent, REQUEST_CODE_ALBUM);
                         }
                     }
                 } else if (position == cameraPictures.size() && pictureMode == 1) {
                     Intent intent = new Intent(AddOrderActivity.this, ShopPictureActivity.class);
-                    startActivityForResult(intent, B);
+                    startActivityForResult(intent, REQUEST_CODE_SHOP_GALLERY);
                 }
             }
 
@@ -300,7 +300,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                     Intent intent = new Intent(AddOrderActivity.this, ShopPictureActivity.class);
                     intent.putExtra("selectedMax", 3);
                     intent.putExtra("selectedNum", shopPictures.size());
-                    startActivityForResult(intent, B);
+                    startActivityForResult(intent, REQUEST_CODE_SHOP_GALLERY);
                 }
             }
 
@@ -480,7 +480,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case A://手机相册
+            case REQUEST_CODE_ALBUM://手机相册
                 if (resultCode == RESULT_OK) {
                     List<String> path = data.getStringArrayListExtra("select_result");
                     cameraPictures.addAll(path);
@@ -488,7 +488,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 }
                 break;
 
-            case B://店铺图库
+            case REQUEST_CODE_SHOP_GALLERY://店铺图库
                 if (resultCode == RESULT_OK) {
                     shopPictures.addAll(data.getStringArrayListExtra("img"));
                     photoAdapter.notifyDataSetChanged();
@@ -637,10 +637,10 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
         // Prefs file "stone"; if no user id is stored, "1" is used.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         if (getIntent() != null && getIntent().getExtras() != null) {
-            orderId = getIntent().getExtras().getString(C);
-            targetId = getIntent().getExtras().getString(D);
-            maxMoney = getIntent().getExtras().getString(E);
-            maxMsg = getIntent().getExtras().getString(F);
+            orderId = getIntent().getExtras().getString(EXTRA_ID);
+            targetId = getIntent().getExtras().getString(EXTRA_TARGET_ID);
+            maxMoney = getIntent().getExtras().getString(EXTRA_MAX_MONEY);
+            maxMsg = getIntent().getExtras().getString(EXTRA_MAX_MSG);
         }
     }
 

@@ -84,7 +84,7 @@ public class CollectionOrderTest {
         AddOrderActivity add = Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture("cloth.jpg"));
-        result(add, AddOrderActivity.A, new Intent().putStringArrayListExtra("select_result", picked));
+        result(add, AddOrderActivity.REQUEST_CODE_ALBUM, new Intent().putStringArrayListExtra("select_result", picked));
         type(add, R.id.etContent, "纯棉面料 红色");
         type(add, R.id.etProductNum, "3");
         type(add, R.id.etPricingUnit, "米");

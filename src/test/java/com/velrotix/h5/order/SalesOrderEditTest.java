@@ -43,7 +43,7 @@ public class SalesOrderEditTest {
         AddOrderActivity make = Robolectric.buildActivity(AddOrderActivity.class).setup().get();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture("lace.jpg"));
-        result(make, AddOrderActivity.A, new Intent().putStringArrayListExtra("select_result", picked));
+        result(make, AddOrderActivity.REQUEST_CODE_ALBUM, new Intent().putStringArrayListExtra("select_result", picked));
         type(make, R.id.etContent, "蕾丝花边");
         type(make, R.id.etProductNum, "10");
         type(make, R.id.etPrice, "3.00");
