@@ -308,7 +308,7 @@ public class BrowseHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BrowseHistoryInfo birdRedPackInfo) {
+            public void onNext(BrowseHistoryInfo historyInfo) {
                 mLoadDataLayout.setStatus(11);
                 // Bound view fields are nulled by unbind, and the response can arrive after that.
                 if (mRecyclerView != null) {
@@ -318,10 +318,10 @@ public class BrowseHistoryActivity extends BaseActivity {
                         mRecyclerView.loadMoreComplete();
                     }
                 }
-                if (birdRedPackInfo.code == 200) {
+                if (historyInfo.code == 200) {
                     // data.total is compared with the page number, so it counts pages. With total
                     // 3, load-more stops after page 3 has loaded.
-                    if (page >= birdRedPackInfo.data.total) {
+                    if (page >= historyInfo.data.total) {
                         mRecyclerView.setNoMore(true);
                     } else {
                         mRecyclerView.setLoadingMoreEnabled(true);
@@ -330,7 +330,7 @@ public class BrowseHistoryActivity extends BaseActivity {
                     // the current list and visibility as they are.
                     if (page == 1) {
                         historyList.clear();
-                        if (birdRedPackInfo.data.list == null || birdRedPackInfo.data.list.size() == 0) {
+                        if (historyInfo.data.list == null || historyInfo.data.list.size() == 0) {
                             tvEmpty.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
                         } else {
@@ -340,12 +340,12 @@ public class BrowseHistoryActivity extends BaseActivity {
                     }
                     // This runs for every page after the optional clear, so page 1 starts from an
                     // empty list and later pages grow it.
-                    if (birdRedPackInfo.data.list != null) {
-                        historyList.addAll(birdRedPackInfo.data.list);
+                    if (historyInfo.data.list != null) {
+                        historyList.addAll(historyInfo.data.list);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.showShort(BrowseHistoryActivity.this, birdRedPackInfo.msg);
+                    ToastUtils.showShort(BrowseHistoryActivity.this, historyInfo.msg);
                 }
             }
         }));

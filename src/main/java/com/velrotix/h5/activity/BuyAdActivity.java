@@ -96,7 +96,7 @@ public class BuyAdActivity extends BaseActivity {
     private SpecAdapter specAdapter;
     private IWXAPI wxApi;
     private IWXAPI wxPayApi;
-    private KeyboardPaddingHelper pendingTask;
+    private KeyboardPaddingHelper keyboardPaddingHelper;
 
     private PayResultReceiver payResultReceiver;
 
@@ -116,8 +116,8 @@ public class BuyAdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (pendingTask != null) {
-            pendingTask.detachKeyboardListener();
+        if (keyboardPaddingHelper != null) {
+            keyboardPaddingHelper.detachKeyboardListener();
         }
         // Balances the registerReceiver call in initData. Without it the receiver would outlive
         // the activity.

@@ -254,16 +254,16 @@ public class CardPictureActivity extends BaseActivity {
 
 
     /**
-     * Colours every literal occurrence of key2 inside key1, using colour resource id. If key2 is
-     * empty or not found, the text is returned unstyled.
+     * Colours every literal occurrence of keyword inside text, using colour resource id. If keyword
+     * is empty or not found, the text is returned unstyled.
      */
-    public SpannableString highlightText(int id, String key1, String key2) {
-        SpannableString spannableString = new SpannableString(key1);
-        if (key1.contains(key2)) {
-            if (!TextUtils.isEmpty(key2)) {
+    public SpannableString highlightText(int id, String text, String keyword) {
+        SpannableString spannableString = new SpannableString(text);
+        if (text.contains(keyword)) {
+            if (!TextUtils.isEmpty(keyword)) {
                 try {
                     //设置高亮规则
-                    Pattern p = Pattern.compile(Pattern.quote(key2));
+                    Pattern p = Pattern.compile(Pattern.quote(keyword));
                     Matcher matcher = p.matcher(spannableString);
                     while (matcher.find()) {
                         int start = matcher.start();

@@ -188,8 +188,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // the key "infobean". It is shown as an outgoing message marked SENT with the current
             // time. typeID must be a numeric string, or Integer.valueOf throws.
             if ("infobean".equals(title)) {
-                String marker = SpUtils.getInstance(this, "stone").getString("infobean");
-                GoodsMessageInfo infoBean = new Gson().fromJson(marker, GoodsMessageInfo.class);
+                String infoBeanJson = SpUtils.getInstance(this, "stone").getString("infobean");
+                GoodsMessageInfo infoBean = new Gson().fromJson(infoBeanJson, GoodsMessageInfo.class);
                 Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
                 String target = targetId;
                 Message.SentStatus sentStatus = Message.SentStatus.SENT;
@@ -556,12 +556,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onNext(GroupChatInfo ryUserInfo) {
+            public void onNext(GroupChatInfo groupChatInfo) {
 
                 // Shows the name followed by the member count in full-width parentheses. For
                 // example, name "Team" and num 12 give "Team（12）".
-                tvTitle.setText(ryUserInfo.data.info.name + "（" + ryUserInfo.data.info.num + "）");
-                ConversationManager.getInstance().refreshGroupInfo(ryUserInfo.data.info.id, ryUserInfo.data.info.name, Uri.parse(ryUserInfo.data.info.avatar));
+                tvTitle.setText(groupChatInfo.data.info.name + "（" + groupChatInfo.data.info.num + "）");
+                ConversationManager.getInstance().refreshGroupInfo(groupChatInfo.data.info.id, groupChatInfo.data.info.name, Uri.parse(groupChatInfo.data.info.avatar));
             }
 
             @Override
