@@ -145,9 +145,8 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                                             intent.putExtra("default_list", selectedImages);
                                         }
                                         // 最大可选择图片数量
-                                        int selectMode = 3;
                                         // Caps the picker at 3 images, matching the 3-column grid.
-                                        intent.putExtra("max_select_count", selectMode);
+                                        intent.putExtra("max_select_count", 3);
                                         // 选择模式
                                         intent.putExtra("select_count_mode", 1);
                                         // 开启
@@ -169,8 +168,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                             intent.putExtra("default_list", selectedImages);
                         }
                         // 最大可选择图片数量
-                        int selectMode = 3;
-                        intent.putExtra("max_select_count", selectMode);
+                        intent.putExtra("max_select_count", 3);
                         // 选择模式
                         intent.putExtra("select_count_mode", 1);
                         // 开启

@@ -307,8 +307,7 @@ public class BuyWorksActivity extends BaseActivity {
 
                                 @Override
                                 public void onNext(RYUserInfo o) {
-                                    RongIM instance = RongIM.getInstance();
-                                    instance.startPrivateChat(BuyWorksActivity.this, bean.user.id, o.data.name);
+                                    RongIM.getInstance().startPrivateChat(BuyWorksActivity.this, bean.user.id, o.data.name);
                                 }
 
                                 @Override

@@ -191,8 +191,7 @@ public class CardPictureActivity extends BaseActivity {
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
-        long temo = System.currentTimeMillis();
-        Date d = new Date(temo);
+        Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String fileName = sdf.format(d) + ".jpg";
         File file = new File(appDir, fileName);

@@ -586,12 +586,10 @@ public class ClipPictureActivity extends BaseActivity implements View.OnTouchLis
         if(orginalBitmap == null){
             return null;
         }
-        int width = newWidth;
-        int height = newHeight;
         Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight,
                 Bitmap.Config.ARGB_8888);
         BitmapDrawable bitmapDrawable =new BitmapDrawable((orginalBitmap));
-        bitmapDrawable.setBounds(0, 0, width, height);
+        bitmapDrawable.setBounds(0, 0, newWidth, newHeight);
         bitmapDrawable.draw(new Canvas(newBitmap));
         return newBitmap;
     }

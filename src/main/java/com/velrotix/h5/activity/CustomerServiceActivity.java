@@ -239,8 +239,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
             // giveInformation ignores its argument and returns the value that writeData last
             // stored under key "js".
             dataStore = SharedPrefsHelper.getInstance(context);
-            String value1 = dataStore.getString2("js");
-            return  value1;
+            return dataStore.getString2("js");
         }
         //关闭当前页面
         @JavascriptInterface
