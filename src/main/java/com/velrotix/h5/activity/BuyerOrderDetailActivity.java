@@ -20,7 +20,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.adapter.common.CommonAdapter;
@@ -137,7 +136,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
+                Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop().into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
@@ -148,7 +147,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
+                Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop().into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
@@ -159,7 +158,7 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder viewHolder, String item, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop()).into(imageView);
+                Glide.with(BuyerOrderDetailActivity.this).load(item).centerCrop().into(imageView);
                 viewHolder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
