@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // The number comes from the stored "mobile" preference at tap time, not from the
                 // PhoneNum extra shown on screen.
                 oldMobile = SpUtils.getInstance(this, "stone").getString("mobile");
-                // sessionId is whatever the most recent successful sendCode stored. It is null if
+                // sessionId is whatever the most recent successful sendSmsCode stored. It is null if
                 // no code has been requested since this screen opened.
                 presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override

@@ -60,7 +60,7 @@ public class BrowseHistoryActivity extends BaseActivity {
     private List<BrowseHistoryInfo.DataBean.ListBean> historyList = new ArrayList<>();
     private CommonAdapter adapter;
     /**
-     * Shared by every page request. Each load goes through execute/request on this presenter.
+     * Shared by every page request. Each load goes through addSubscription/subscribe on this presenter.
      */
     private RequestPresenter historyPresenter = new RequestPresenter(this);
     /**

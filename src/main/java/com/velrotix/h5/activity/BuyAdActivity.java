@@ -341,7 +341,7 @@ public class BuyAdActivity extends BaseActivity {
 
     //获取数据
     private void loadAds() {
-        // Read before any request, since buyAd and the profile link both use it. "1" is returned
+        // Read before any request, since payXads and the profile link both use it. "1" is returned
         // when nothing is stored.
         userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<AdsInfo>() {

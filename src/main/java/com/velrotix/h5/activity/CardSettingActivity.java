@@ -106,13 +106,13 @@ public class CardSettingActivity extends BaseActivity {
     private List<String> products = new ArrayList<>();
     private ArrayList<String> selectedImages = new ArrayList<>();
     /**
-     * An empty string means no logo. The value is sent as-is by both saveCard and deleteLogo.
+     * An empty string means no logo. The value is sent as-is by both addCard and deleteCardPic.
      */
     private String logoUrl = "";
     private CardDetailInfo.DataBean cardInfo;
     /**
      * Holds "lat,lng" built from cardInfo, or the "latitude" extra from the map screen. It stays
-     * null if neither sets it, and is then sent as null to saveCard.
+     * null if neither sets it, and is then sent as null to addCard.
      */
     private String location;
 
@@ -236,7 +236,7 @@ public class CardSettingActivity extends BaseActivity {
             rlPicture.setVisibility(View.GONE);
         }
         // The phone comes from the stored "mobile" value, not from cardInfo, and this text is what
-        // saveCard sends.
+        // addCard sends.
         tvPhoneNum.setText(SpUtils.getInstance(this, "stone").getString("mobile"));
     }
 
@@ -272,7 +272,7 @@ public class CardSettingActivity extends BaseActivity {
                     rlPicture.setVisibility(View.VISIBLE);
                     llUploadLogo.setVisibility(View.GONE);
                     // The clipped image's "img" value becomes the logo that is later sent to
-                    // saveCard.
+                    // addCard.
                     logoUrl = data.getExtras().getString("img");
                     Glide.with(this).load(logoUrl).centerCrop().into(ivLogo);
                 }

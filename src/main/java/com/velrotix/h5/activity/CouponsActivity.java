@@ -223,7 +223,7 @@ public class CouponsActivity extends BaseActivity {
                     rules = info.data.rules;
                 }
                 // total is compared with page, so it counts pages. For example, with total 3 the
-                // adapter.B() call happens once page 3 arrives.
+                // adapter.loadMoreEnd() call happens once page 3 arrives.
                 if (page >= info.data.total) {
                     adapter.loadMoreEnd();
                 }

@@ -8,7 +8,7 @@ import com.velrotix.h5.utils.ToastUtils;
 import rx.Observable;
 
 /**
- * Handles the collectShop reply for a FollowClickListener and writes the returned state back into
+ * Handles the getCardCollectStatus reply for a FollowClickListener and writes the returned state back into
  * the same ShopInfo the row shows.
  */
 class FollowCallback implements RequestCallback<IsCollcetInfo> {

@@ -6,7 +6,7 @@ import com.velrotix.h5.model.ShopInfo;
 import com.velrotix.h5.utils.SpUtils;
 
 /**
- * Starts a collectShop request for one row's shop. userId is read at click time, with "1" as the
+ * Starts a getCardCollectStatus request for one row's shop. userId is read at click time, with "1" as the
  * fallback.
  */
 class FollowClickListener implements android.view.View.OnClickListener {
