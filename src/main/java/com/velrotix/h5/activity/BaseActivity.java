@@ -134,12 +134,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     private boolean setTransparentStatusBar() {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(0);
             return true;
         }
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             return true;
         }
