@@ -19,8 +19,7 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
  * no API client (it holds the context of the first screen that asked for it; the first screen
  * of the test makes it), no EventBus holding earlier tests' screens (they would answer this
  * test's events with their own user), no FileProvider roots in earlier tests' folders, and no
- * IM user and group info cached, or providers set, by earlier tests (a provider of the first
- * commit answers one fixed group whatever id it is asked for).
+ * IM user and group info cached, or providers set, by earlier tests.
  */
 public class TestAppController extends AppController {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the seller makes a collection order in a chat, the buyer opens it, pays through WeChat
+ * The seller makes a collection order in a chat, the buyer opens it, pays through WeChat
  * (completed by the test, as WeChat would) and both sides see the paid state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the coupon balance and its records (a grant and an order paid with coupons), and points
+ * The coupon balance and its records (a grant and an order paid with coupons), and points
  * bought through WeChat pay, completed by the test as WeChat would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: the buyer pays into escrow from a chat with the coupon balance; the seller ships with a
+ * The buyer pays into escrow from a chat with the coupon balance; the seller ships with a
  * note and photos, the buyer confirms receipt and the seller's balance grows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the order lists per role and state (opened at the tab the Me tab asks for), the shop
+ * The order lists per role and state (opened at the tab the Me tab asks for), the shop
  * order screens reached from them, cancelling and deleting an order, the seller's balance.
  */
 @RunWith(RobolectricTestRunner.class)

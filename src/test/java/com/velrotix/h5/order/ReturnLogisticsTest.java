@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: the buyer sends a shipped shop order back (reason, pictures, courier, tracking number),
+ * The buyer sends a shipped shop order back (reason, pictures, courier, tracking number),
  * the seller takes it back and refunds; the order's "查看物流" shows its shipment's and return's tracks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: WeChat's pay result, delivered the way WeChat delivers it (an intent to
+ * WeChat's pay result, delivered the way WeChat delivers it (an intent to
  * WXPayEntryActivity), reaches the paying screens: cancel and failure leave the order unpaid and
  * the screen open; success (after the test marks the payment paid) closes or refreshes them.
  */

@@ -109,7 +109,7 @@ public class PublishGateTest {
         assertEquals(1, editor.getIntExtra("type", 0));
         PubInfo info = (PubInfo) editor.getSerializableExtra("info");
         assertEquals(200, info.code);
-        // The stored user is still the one logged in (the tab used to overwrite it with "1").
+        // The stored user is still the one logged in, not overwritten with "1".
         assertEquals(uid, TestBackend.prefs().getString("userId", ""));
 
         Dialog before = ShadowDialog.getLatestDialog();
