@@ -50,7 +50,6 @@ public final class ShopApi {
     private final Store store;
     private final ReviewApi reviews;
     private final PostApi posts;
-    /** Keeps and serves the uploaded pictures. */
     private final Map<String, Card> cardsByUid = new LinkedHashMap<>();
     private final Map<String, Card> cardsById = new HashMap<>();
     final List<Mark> follows = new ArrayList<>();
