@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +101,7 @@ public class ImagePickerTest {
 
         // The folder list: all pictures, then DCIM (2) and Download (1); DCIM shows its two only.
         activity.findViewById(R.id.category_btn).performClick();
-        ListView folders = ((ListPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow())
+        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow()
                 .getListView();
         assertEquals(3, folders.getAdapter().getCount());
         folders.performItemClick(null, 2, 2);
