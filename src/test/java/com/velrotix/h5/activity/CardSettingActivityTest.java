@@ -62,7 +62,7 @@ public class CardSettingActivityTest {
         server.shops.putCard(neighbour, "黄生", "羊城花边", "批发商", "花边", "广东省广州市越秀区北京路100号", 23.1295, 113.2650);
         String me = TestBackend.logIn("13975000009");
 
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_SHOP);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         View mainRoot = main.getWindow().getDecorView();
         // No card yet: the server's answer hides the shop row (both it and the create button are

@@ -72,7 +72,7 @@ public class LoginActivityTest {
 
     /** The Me tab logged out; its login entry opens the login screen with this intent. */
     private static Intent loginFromMeTab() {
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         click(main, R.id.tvUnLogin);
         Intent intent = TestBackend.started();

@@ -97,7 +97,7 @@ public class PersonPageActivityTest {
         assertEquals(List.of("织带有色差", "发货快，质量好"), contents(listRoot));
 
         // The merchants tab's "my follows" lists the shop now.
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_SHOP);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         View mainRoot = main.getWindow().getDecorView();
         TestBackend.waitFor(() -> ShopFragmentTest.rows(mainRoot).contains("鹭岛织带厂"));

@@ -124,7 +124,7 @@ public class WeekStarActivityTest {
         assertEquals(visited, shop.getStringExtra("uid"));
         // Sharing the popularity board sends the user to publish a card share from the main screen.
         TestBackend.click(ShopFragmentTest.find(root, "分享名片"));
-        assertEquals(2, shadowOf(popular).getNextStartedActivity().getIntExtra("position", -1));
+        assertEquals(MainActivity.TAB_RELEASE, shadowOf(popular).getNextStartedActivity().getIntExtra("position", -1));
 
         WeekStarActivity active = open("");
         View activeRoot = active.getWindow().getDecorView();

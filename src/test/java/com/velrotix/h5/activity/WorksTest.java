@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.fragment.ShopFragmentTest;
@@ -63,7 +64,7 @@ public class WorksTest {
         // WeChat's part: the order is paid and WeChat's entry screen announces the result.
         assertTrue(server.works.markPaid(server.works.lastPrepayId(buyer)));
         detail.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION")
-                .putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+                .putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         TestBackend.waitFor(() -> root.findViewById(R.id.tvPrice).getVisibility() == View.GONE);
         assertEquals(3, rows(root));
 

@@ -48,7 +48,7 @@ public class TokenInterceptorTest {
     }
 
     private static MainActivity meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.ArticleDetailActivity;
@@ -74,11 +75,11 @@ public class ArticleTest {
         MemberApi.Payment order = server.member.lastPayment(uid);
         assertEquals("30.00", order.amount);
         server.member.markPaid(order.id);
-        offer.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        offer.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         shadowOf(Looper.getMainLooper()).idle();
         Intent me = shadowOf(offer).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), me.getComponent().getClassName());
-        assertEquals(4, me.getIntExtra("position", 0));
+        assertEquals(MainActivity.TAB_MYSELF, me.getIntExtra("position", 0));
         assertTrue(offer.isFinishing());
 
         // Now a member: the offer no longer shows its button.

@@ -49,7 +49,7 @@ public class ContactFragmentTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("uid=" + as.uid + "&" + form).getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
         c.getInputStream().close();
     }
 
@@ -80,7 +80,7 @@ public class ContactFragmentTest {
         befriend(server, amy, self);
         befriend(server, bob, self);
 
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_SHOP);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         ShopBaseFragment base = (ShopBaseFragment) main.getSupportFragmentManager().findFragmentByTag("ShopBaseFragment");
         TestBackend.click(base.getView().findViewById(R.id.llContact));

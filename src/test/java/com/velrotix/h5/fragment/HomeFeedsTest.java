@@ -22,6 +22,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.stx.xhb.xbanner.XBanner;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.GoodsActivity;
@@ -292,7 +293,7 @@ public class HomeFeedsTest {
 
         // The user buys the membership; WeChat's entry screen passes the result on as the broadcast.
         TestBackend.buyMembership();
-        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         RecyclerView demands = demand.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(demands, "Need 500 shirts") != null);
         assertEquals(View.GONE, demand.findViewById(R.id.llLogin).getVisibility());
@@ -361,7 +362,7 @@ public class HomeFeedsTest {
         assertEquals(View.VISIBLE, works.findViewById(R.id.rlBanner).getVisibility());
 
         TestBackend.buyMembership();
-        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        main.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         RecyclerView list = works.findViewById(R.id.mXRecyclerView);
         TestBackend.waitFor(() -> row(list, "Logo design portfolio") != null);
 

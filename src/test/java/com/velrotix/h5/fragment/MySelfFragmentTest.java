@@ -45,7 +45,7 @@ public class MySelfFragmentTest {
     }
 
     private static MainActivity meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -125,7 +125,7 @@ public class MySelfFragmentTest {
         server.shops.putCard(uid, "张三", "三号辅料", "生产厂家", "拉链", "广州", 23.1, 113.3);
         server.posts().addPost(uid, 1, 101, "现货拉链");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF);
         ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = tab.get();
         // Wait for what only the profile reply sets.

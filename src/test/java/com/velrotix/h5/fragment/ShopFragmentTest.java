@@ -136,7 +136,7 @@ public class ShopFragmentTest {
     /** Logs in and opens the merchants tab as the tab bar does. */
     private MainActivity openMerchantsTab() {
         TestBackend.logIn("13970000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_SHOP);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.BuyAdActivity;
@@ -78,7 +79,7 @@ public class BuyAdTest {
         assertEquals("10.00", order.amount);
         assertTrue(server.member.showAds(4, 5).isEmpty());
         server.member.markPaid(order.id);
-        screen.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        screen.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         TestBackend.waitFor(screen::isFinishing);
 
         // The demand post of category 4 now shows the ad.

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.BuyMemberActivity;
@@ -61,7 +62,7 @@ public class MembershipTest {
         assertFalse(order.paid);
         server.member.markPaid(order.id);
         // WeChat's entry screen passes the result on as this broadcast.
-        offer.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        offer.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         TestBackend.waitFor(() -> offer.findViewById(R.id.tvDay).getVisibility() == View.VISIBLE);
         assertTrue(text(offer, R.id.tvDay).startsWith("剩余90天"));
         assertEquals("续费", text(offer, R.id.tvBuyMember));

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.GroupChatSquareActivity;
@@ -65,7 +66,7 @@ public class PaidGroupTest {
         assertEquals("9.90", order.amount);
         assertFalse(server.groups.isMember(group, me));
         server.member.markPaid(order.id);
-        square.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        square.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         Intent[] chat = new Intent[1];
         TestBackend.waitFor(() -> (chat[0] = shadowOf(square).getNextStartedActivity()) != null && chat[0].getData() != null);
         assertEquals(group, chat[0].getData().getQueryParameter("targetId"));

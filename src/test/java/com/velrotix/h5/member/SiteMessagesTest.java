@@ -67,7 +67,7 @@ public class SiteMessagesTest {
 
         TestBackend.logIn("13911000020");
         MainActivity me = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF)).setup().get();
         click(me, R.id.tvMessage);
         Intent started = TestBackend.started();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());

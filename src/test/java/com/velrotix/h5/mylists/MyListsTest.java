@@ -86,7 +86,7 @@ public class MyListsTest {
     }
 
     private static MainActivity meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_MYSELF);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

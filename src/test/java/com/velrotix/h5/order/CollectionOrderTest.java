@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.AddOrderActivity;
@@ -113,7 +114,7 @@ public class CollectionOrderTest {
         assertEquals(1, order.state);
 
         assertTrue(orders.markPaid(order.id));
-        detail.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, 0));
+        detail.sendBroadcast(new Intent("com.velrotix.h5.wxapi.WX_PAY_ACTION").putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         TestBackend.waitFor(() -> text(detail, R.id.tvOrderStatus).equals("待发货"));
         assertEquals("联系卖家", text(detail, R.id.tvOperation));
 

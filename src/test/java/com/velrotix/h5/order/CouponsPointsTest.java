@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.CouponsActivity;
@@ -52,11 +53,11 @@ public class CouponsPointsTest {
         packages.layout(0, 0, 1080, 2000);
         packages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRecharge).performClick();
         TestBackend.waitFor(() -> server.member.lastPayment(me) != null);
-        wechatReturns(-2);
+        wechatReturns(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", toast());
 
         server.member.markPaid(server.member.lastPayment(me).id);
-        wechatReturns(0);
+        wechatReturns(BaseResp.ErrCode.ERR_OK);
         assertEquals("支付成功", toast());
         ScoreActivity again = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         TextView nowPoints = field(again, "tvScore");

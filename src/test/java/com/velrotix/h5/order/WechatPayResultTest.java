@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
@@ -87,14 +88,14 @@ public class WechatPayResultTest {
         });
         OrderApi.Order order = orders.orders.values().stream().filter(o -> o.buyUid.equals(buyer)).findFirst().get();
 
-        wechatReturns(-2);
+        wechatReturns(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", toast());
-        wechatReturns(-1);
+        wechatReturns(BaseResp.ErrCode.ERR_COMM);
         assertFalse(pay.isFinishing());
         assertEquals(1, order.state);
 
         assertTrue(orders.markPaid(order.id));
-        wechatReturns(0);
+        wechatReturns(BaseResp.ErrCode.ERR_OK);
         assertTrue(pay.isFinishing());
         assertEquals("支付成功", toast());
         assertEquals(2, order.state);
@@ -122,12 +123,12 @@ public class WechatPayResultTest {
         TestBackend.click(detail, R.id.tvOperation);
         TestBackend.waitFor(() -> "孙八".equals(orders.orders.get(id).payName));
 
-        wechatReturns(-2);
+        wechatReturns(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", toast());
         assertEquals("待付款", text(detail, R.id.tvOrderStatus));
 
         orders.markPaid(id);
-        wechatReturns(0);
+        wechatReturns(BaseResp.ErrCode.ERR_OK);
         TestBackend.waitFor(() -> text(detail, R.id.tvOrderStatus).equals("待发货"));
         assertEquals("联系卖家", text(detail, R.id.tvOperation));
     }

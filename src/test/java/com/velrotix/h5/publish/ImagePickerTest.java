@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.velrotix.h5.R;
 import com.velrotix.h5.TestBackend;
 import com.velrotix.h5.activity.MultiImageSelectorActivity;
+import com.velrotix.h5.fragment.MultiImageSelectorFragment;
 import com.velrotix.h5.model.Image;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class ImagePickerTest {
     @Test
     public void multiSelectKeepsTheEditorsPicturesStopsAtTheLimitAndFiltersByFolder() {
         ArrayList<String> chosen = new ArrayList<>(List.of(a1.getAbsolutePath()));
-        MultiImageSelectorActivity activity = picker(1, 2, chosen);
+        MultiImageSelectorActivity activity = picker(MultiImageSelectorFragment.MODE_MULTI, 2, chosen);
         TextView commit = (TextView) activity.findViewById(R.id.tvCommit);
         assertEquals(4, grid(activity).getAdapter().getCount()); // camera tile + 3 pictures
         assertEquals("完成(1/2)", commit.getText().toString());
@@ -115,7 +116,7 @@ public class ImagePickerTest {
 
     @Test
     public void singleSelectReturnsTheTappedPicture() {
-        MultiImageSelectorActivity activity = picker(0, 1, null);
+        MultiImageSelectorActivity activity = picker(MultiImageSelectorFragment.MODE_SINGLE, 1, null);
         tap(activity, b1);
         assertTrue(activity.isFinishing());
         assertEquals(List.of(b1.getAbsolutePath()), result(activity));
@@ -129,7 +130,7 @@ public class ImagePickerTest {
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MultiImageSelectorActivity activity = picker(1, 9, null);
+        MultiImageSelectorActivity activity = picker(MultiImageSelectorFragment.MODE_MULTI, 9, null);
 
         tap(activity, null);
         Intent capture = shadowOf(activity).getNextStartedActivity();
