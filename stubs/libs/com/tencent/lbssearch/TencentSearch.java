@@ -68,7 +68,7 @@ public class TencentSearch {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSuccess(200, result);
+                            listener.onSuccess(HttpURLConnection.HTTP_OK, result);
                         }
                     });
                 } catch (Exception e) {

@@ -415,7 +415,7 @@ public final class PostApi {
 
     /** uid → {times, user[]}: the users who joined in the last 7 days, newest first, without the viewer. */
     private Reply barrage(Req req) {
-        long since = store.nowSec() - 7 * 24 * 3600;
+        long since = store.nowSec() - ShopApi.WEEK_SEC;
         List<Map<String, Object>> users = new ArrayList<>();
         List<Store.User> all = new ArrayList<>(store.users.values());
         for (int i = all.size() - 1; i >= 0 && users.size() < 20; i--) {
