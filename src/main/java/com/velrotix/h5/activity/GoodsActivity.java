@@ -818,7 +818,7 @@ public class GoodsActivity extends BaseActivity {
      * Shows the bottom report sheet. Each of the three reasons shows the same toast and closes the
      * sheet; no request is sent from here.
      */
-    public void setTransparentStatusBar() {
+    public void showReportDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         // show() comes first, and the custom layout is set on the window afterwards, so the
         // dialog's own content does not replace it.
@@ -1756,7 +1756,7 @@ public class GoodsActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            setTransparentStatusBar();
+                            showReportDialog();
                             dialog.dismiss();
                         }
                     });

@@ -147,7 +147,7 @@ public class GroupChatActivity extends BaseActivity {
         // so the adapter exists when the response arrives.
         ButterKnife.bind(this);
         initData();
-        setTransparentStatusBar();
+        loadBanner();
         loadGroups();
     }
 
@@ -179,7 +179,7 @@ public class GroupChatActivity extends BaseActivity {
     }
 
     // 加载横幅广告
-    private void setTransparentStatusBar() {
+    private void loadBanner() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter14.addSubscription(presenter14.subscribe(new RequestCallback<BannerInfo>() {

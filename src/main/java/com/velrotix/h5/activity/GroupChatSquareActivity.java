@@ -294,7 +294,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                 RongIM.getInstance().startPrivateChat(this, "1055", "客服1");
                 break;
             case R.id.llGroupRule:
-                setTransparentStatusBar();
+                showRuleDialog();
                 break;
             default:
                 break;
@@ -355,7 +355,7 @@ public class GroupChatSquareActivity extends BaseActivity {
     /**
      * 弹出群规则
      */
-    public void setTransparentStatusBar() {
+    public void showRuleDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);

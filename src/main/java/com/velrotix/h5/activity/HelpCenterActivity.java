@@ -62,13 +62,13 @@ public class HelpCenterActivity extends BaseActivity {
                 // The page is advanced first because createObservable reads the field when the
                 // request is built.
                 page++;
-                setTransparentStatusBar();
+                loadArticles();
             }
 
             @Override
             public void onRefresh() {
                 page = 1;
-                setTransparentStatusBar();
+                loadArticles();
             }
         });
         // The adapter is built over articleList itself, so clear and addAll in the response
@@ -114,7 +114,7 @@ public class HelpCenterActivity extends BaseActivity {
         ButterKnife.bind(this);
         initData();
         // The first page is requested after initData so the adapter exists when onNext runs.
-        setTransparentStatusBar();
+        loadArticles();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HelpCenterActivity extends BaseActivity {
     }
 
     // 加载帮助文章列表
-    private void setTransparentStatusBar() {
+    private void loadArticles() {
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         presenter16.addSubscription(presenter16.subscribe(new RequestCallback<ArticleListInfo>() {
 

@@ -292,7 +292,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      * Shows a dialog after a card is created. Both buttons set RESULT_OK and finish; the confirm
      * button also opens PersonAuthActivity.
      */
-    public void setTransparentStatusBar() {
+    public void showCardCreatedDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);

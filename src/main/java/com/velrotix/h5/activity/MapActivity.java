@@ -168,7 +168,7 @@ public class MapActivity extends BaseActivity {
      * Builds and shows a bottom-aligned dialog that lists the installed navigation apps plus a
      * cancel entry.
      */
-    public void setTransparentStatusBar() {
+    public void showNavigationDialog() {
         // 创建dialog
         dialog = new AlertDialog.Builder(MapActivity.this).create();
         // AlertDialog installs its own content the first time it is shown. show() must therefore
@@ -325,7 +325,7 @@ public class MapActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ivNavigation:
-                setTransparentStatusBar();
+                showNavigationDialog();
                 break;
 
         }

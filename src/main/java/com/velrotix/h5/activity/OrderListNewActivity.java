@@ -60,9 +60,9 @@ public class OrderListNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // Despite its name this call reads the type extra into orderType. It must run before
-        // initView, which calls orderType.equals.
-        setTransparentStatusBar();
+        // This call reads the type extra into orderType. It must run before initView, which
+        // calls orderType.equals.
+        readIntentExtras();
         initView();
         loadOrders();
     }
@@ -139,7 +139,7 @@ public class OrderListNewActivity extends BaseActivity {
         }
     }
 
-    private void setTransparentStatusBar() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
