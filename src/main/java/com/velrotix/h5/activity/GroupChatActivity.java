@@ -65,7 +65,7 @@ public class GroupChatActivity extends BaseActivity {
      * list shows once notifyDataSetChanged runs.
      */
     private List<GroupInfo.DataBean.GruopModel> groupList = new ArrayList<>();
-    private RequestPresenter presenter14 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private GroupAdapter adapter;
     /**
      * One-based page index sent to getGroups. A refresh resets it to 1 and each load-more adds
@@ -182,7 +182,7 @@ public class GroupChatActivity extends BaseActivity {
     private void loadBanner() {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter14.addSubscription(presenter14.subscribe(new RequestCallback<BannerInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BannerInfo>() {
 
             @Override
             public Observable<BannerInfo> createObservable() {
@@ -228,7 +228,7 @@ public class GroupChatActivity extends BaseActivity {
         // Falls back to "1" when no userId is stored in the "stone" preferences.
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
         final int requestPage = page;
-        presenter14.addSubscription(presenter14.subscribe(new RequestCallback<GroupInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<GroupInfo>() {
 
             @Override
             public Observable<GroupInfo> createObservable() {

@@ -105,7 +105,7 @@ public class GroupChatSquareActivity extends BaseActivity {
     private GroupSquareInfo.DataBean.GruopSquareModel selectedGroup;
     private PayResultReceiver payResultReceiver;
     private IWWAPI weWorkApi;
-    private RequestPresenter presenter15 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private int page = 1;// 两个分类共用同一个page
     private int category = 1;//1类型 2同城
 
@@ -164,7 +164,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                             showFollowDialog(group);
                         } else { // 免费加群
                             final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
-                            presenter15.addSubscription(presenter15.subscribe(new RequestCallback<BackView>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(GroupChatSquareActivity.this).joinGroup(userId, group.id);
@@ -307,7 +307,7 @@ public class GroupChatSquareActivity extends BaseActivity {
     private void loadGroups() {
         final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
 
-        presenter15.addSubscription(presenter15.subscribe(new RequestCallback<GroupSquareInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<GroupSquareInfo>() {
             @Override
             public Observable<GroupSquareInfo> createObservable() {
                 return ApiClient.getInstance().getService(GroupChatSquareActivity.this).getGroupSquare(userId, page, 1);
@@ -446,7 +446,7 @@ public class GroupChatSquareActivity extends BaseActivity {
                 } else { // 支付
                     selectedGroup = group;
                     final String userId = SpUtils.getInstance(GroupChatSquareActivity.this, "stone").getString("userId", "1");
-                    presenter15.addSubscription(presenter15.subscribe(new RequestCallback<WechatPayInfo>() {
+                    presenter.addSubscription(presenter.subscribe(new RequestCallback<WechatPayInfo>() {
                         @Override
                         public Observable<WechatPayInfo> createObservable() {
                             return ApiClient.getInstance().getService(GroupChatSquareActivity.this).payGroup(userId, group.id, 1);

@@ -43,7 +43,7 @@ public class HelpCenterActivity extends BaseActivity {
 
     private CommonAdapter<ArticleListInfo.DataBean.ListBean> adapter;
     private List<ArticleListInfo.DataBean.ListBean> articleList = new ArrayList<>();
-    private RequestPresenter presenter16 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * One-based page index sent to getArticles. onRefresh resets it to 1 and load-more adds one.
      */
@@ -143,7 +143,7 @@ public class HelpCenterActivity extends BaseActivity {
     // 加载帮助文章列表
     private void loadArticles() {
         String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter16.addSubscription(presenter16.subscribe(new RequestCallback<ArticleListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<ArticleListInfo>() {
 
             @Override
             public Observable<ArticleListInfo> createObservable() {

@@ -91,7 +91,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
     /**
      * One presenter holds the subscriptions for both the logo upload and the join request.
      */
-    private RequestPresenter presenter17 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * Only the first path is ever previewed or uploaded. The list is replaced by the picker result
      * and reset by the delete button.
@@ -376,7 +376,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
         // filename="12345.jpg".
         params.put("myimage" + "\"; filename=\"" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType
                 .parse("multipart/form-data"), new File(path)));
-        presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
 
             @Override
             public Observable<BackView> createObservable() {
@@ -415,7 +415,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
      */
     private void submitJoinRequest() {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter17.addSubscription(presenter17.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(JoinSenoirMemberActivity.this).addFactory(userId, companyName, userName, businessType, logoUrl);

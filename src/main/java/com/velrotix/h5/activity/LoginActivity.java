@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
      * Holds every request subscription made here, including the nested IM token request, so that
      * onDestroy can unsubscribe them all and no callback runs against a destroyed activity.
      */
-    private RequestPresenter presenter18=new RequestPresenter(this);
+    private RequestPresenter presenter=new RequestPresenter(this);
 
     /**
      * Only a completed authorization stores a uid; a null result map is ignored. These callbacks
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        presenter18.unsubscribe();
+        presenter.unsubscribe();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                presenter18.addSubscription(presenter18.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance ().getService(LoginActivity.this).sendSmsCodeSimple(phoneNumber, 1);
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity {
 
 
 
-                presenter18.addSubscription(presenter18.subscribe(new RequestCallback<String>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<String>() {
                     @Override
                     public Observable<String> createObservable() {
                         return  ApiClient.getInstance ().getService(LoginActivity.this).login(phone, code, sessionId);
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity {
 
                             // Added to the same presenter, so onDestroy cancels this request as
                             // well.
-                            presenter18.addSubscription(presenter18.subscribe(new RequestCallback<BackView>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance ().getService(LoginActivity.this).registerChatUser(loginInfo.data.uid);

@@ -64,7 +64,7 @@ public class MessageActivity extends BaseActivity {
      * replaced.
      */
     private List<MessageInfo.DataBean.ListBean> messages = new ArrayList<>();
-    private RequestPresenter presenter23 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * Sent with every request. onNext replaces the list only when page is 1; any other value
      * appends to it.
@@ -236,7 +236,7 @@ public class MessageActivity extends BaseActivity {
      */
     private void loadMessages() {
         final String userId = SpUtils.getInstance(this, "stone").getString("userId","1");
-        presenter23.addSubscription(presenter23.subscribe(new RequestCallback<MessageInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<MessageInfo>() {
             @Override
             public Observable<MessageInfo> createObservable() {
                 // filterType and page are read when createObservable() runs, not when loadMessages was
