@@ -309,8 +309,8 @@ public class JoinSenoirMemberActivity extends BaseActivity {
             TextView tvCancel = (TextView) window.findViewById(R.id.tvCancel);
             TextView tvSure = (TextView) window.findViewById(R.id.tvSure);
             TextView tvContent = (TextView) window.findViewById(R.id.tvContent);
-            TextView mTitleText = (TextView) window.findViewById(R.id.tvTitle);
-            mTitleText.setText("创建卡片成功");
+            TextView tvTitle = (TextView) window.findViewById(R.id.tvTitle);
+            tvTitle.setText("创建卡片成功");
             tvSure.setText("免费认证");
             tvContent.setText("下一步：实名认证");
             tvSure.setTextColor(ContextCompat.getColor(this, R.color.color_ffc7000b));

@@ -259,12 +259,12 @@ public class MessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(MessageInfo mif) {
+            public void onNext(MessageInfo messageInfo) {
                 if(page==1){
                     messages.clear();
                 }
-                // mif.data.list must be non-null, because ArrayList.addAll throws on null.
-                messages.addAll(mif.data.list);
+                // messageInfo.data.list must be non-null, because ArrayList.addAll throws on null.
+                messages.addAll(messageInfo.data.list);
                 // Rebinds every visible row, which also applies the current filterType layout to
                 // rows already on screen.
                 adapter.notifyDataSetChanged();

@@ -183,11 +183,11 @@ public class MyCollcetActivity extends BaseActivity {
                 } else {
                     Glide.with(MyCollcetActivity.this).load(item.info.thumb).error(R.mipmap.icon_default_graph).placeholder(R.mipmap.icon_default_graph).centerCrop().into(view);
                 }
-                ImageView view1 = ((ImageView) holder.getView(R.id.ivUserHead));
-                com.bumptech.glide.request.BaseRequestOptions<RequestOptions> override = new RequestOptions();
+                ImageView ivUserHead = ((ImageView) holder.getView(R.id.ivUserHead));
+                com.bumptech.glide.request.BaseRequestOptions<RequestOptions> options = new RequestOptions();
                 // Rounds the avatar corners using a radius argument of 3.
-                override.transform(new RoundedCornersTransform(MyCollcetActivity.this, 3));
-                Glide.with(MyCollcetActivity.this).load(item.user.avatar).apply(override).into(view1);
+                options.transform(new RoundedCornersTransform(MyCollcetActivity.this, 3));
+                Glide.with(MyCollcetActivity.this).load(item.user.avatar).apply(options).into(ivUserHead);
                 holder.setText(R.id.tvUserName, item.user.name);
                 holder.setText(R.id.tvContent, item.info.intro);
                 TextView tvCollectCount = holder.getView(R.id.tvCollectCount);

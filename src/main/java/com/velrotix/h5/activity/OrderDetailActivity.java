@@ -724,7 +724,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    void showContactDialog(String aid, String stateName, final int code, final BackView result) {
+    void showContactDialog(String uid, String phoneNum, final int code, final BackView result) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setCancelable(true);
@@ -744,8 +744,8 @@ public class OrderDetailActivity extends BaseActivity {
                 tvCancel.setText("取消");
                 tvSure.setTextColor(ContextCompat.getColor(OrderDetailActivity.this, R.color.color_ffc7000b));
             } else {
-                if (TextUtils.isEmpty(aid)) {
-                    tvContent.setText(stateName);
+                if (TextUtils.isEmpty(uid)) {
+                    tvContent.setText(phoneNum);
                     tvTitle.setText("联系方式");
                 } else {
                     tvContent.setText("请先关注对方,才可私信");
