@@ -24,7 +24,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.presenter.RequestCallback;
@@ -153,7 +152,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                 // Swaps the upload button for a preview of the first selected image.
                 rlPicture.setVisibility(View.VISIBLE);
                 llUploadLogo.setVisibility(View.GONE);
-                ((RequestBuilder) Glide.with(this).load(selectedImagePaths.get(0)).centerCrop()).into(ivLogo);
+                Glide.with(this).load(selectedImagePaths.get(0)).centerCrop().into(ivLogo);
 
 
             }

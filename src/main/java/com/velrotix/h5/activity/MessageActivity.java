@@ -16,7 +16,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
@@ -100,10 +99,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setText(item.user.content);
                     tvReleaseTitle.setText(item.info.name);
                     tvReleaseContent.setText(item.info.content);
-                    ((RequestBuilder) Glide.with(MessageActivity.this)
+                    Glide.with(MessageActivity.this)
                             .load(item.user.avatar)
-                            .centerCrop())
-                    .into((mImageView));
+                            .centerCrop()
+                    .into(mImageView);
                     tvTime.setText(item.user.pubdate);
                     tvCompanyName.setText(item.user.name);
                 }else if(filterType==2){
@@ -125,10 +124,10 @@ public class MessageActivity extends BaseActivity {
                     tvContent.setVisibility(View.GONE);
                     tvReleaseTitle.setVisibility(View.VISIBLE);
                     tvReleaseContent.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) Glide.with(MessageActivity.this)
+                    Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .centerCrop())
-                            .into((mImageView));
+                            .centerCrop()
+                            .into(mImageView);
                 }else if(filterType==5){
                     // Collected cards show only the header, filled from item.name, item.pubdate
                     // and item.avatar.
@@ -139,9 +138,9 @@ public class MessageActivity extends BaseActivity {
                     tvReleaseContent.setVisibility(View.GONE);
                     tvCompanyName.setText(item.name);
                     tvTime.setText(item.pubdate);
-                    ((RequestBuilder) Glide.with(MessageActivity.this)
+                    Glide.with(MessageActivity.this)
                             .load(item.avatar)
-                            .centerCrop())
+                            .centerCrop()
                             .into(mImageView);
                 }
                 // Every row gets this listener, but only filters 1 and 2, which carry item.info,

@@ -26,7 +26,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.RecyclerListeners;
@@ -183,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView ivCover = ((ImageView) holder.getView(R.id.iv_photo));
-                ((RequestBuilder) Glide.with(OrderDetailActivity.this).load(s).centerCrop()).into(ivCover);
+                Glide.with(OrderDetailActivity.this).load(s).centerCrop().into(ivCover);
                 holder.getView(R.id.ivDel).setVisibility(View.GONE);
             }
         };
