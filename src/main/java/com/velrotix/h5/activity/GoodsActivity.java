@@ -1355,10 +1355,8 @@ public class GoodsActivity extends BaseActivity {
                                     // image.
                                     if (goodsDetail.data.types == 1) {
                                         //分享的bitmap，在聊天的背景图
-                                        byte[] imageByte = null;
                                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_video);
-                                        imageByte = IoUtils.bitmapToBytes(bitmap, true);
-                                        msg.thumbData = imageByte;
+                                        msg.thumbData = IoUtils.bitmapToBytes(bitmap, true);
                                     } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                         msg.thumbData = IoUtils.urlThumbBytes(goodsDetail.data.img.get(0), 120);
                                     }
@@ -1448,10 +1446,8 @@ public class GoodsActivity extends BaseActivity {
                                 WWMediaLink link = new WWMediaLink();
                                 link.webpageUrl = "https://app.example/h5/Rouse/details/tid/" + goodsDetail.data.tid + ".html";
                                 if (goodsDetail.data.types == 1) {                                       //分享的bitmap，在聊天的背景图
-                                    byte[] imageByte = null;
                                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_video);
-                                    imageByte = IoUtils.bitmapToBytes(bitmap, false);
-                                    link.thumbData = imageByte;
+                                    link.thumbData = IoUtils.bitmapToBytes(bitmap, false);
                                 } else if (!goodsDetail.data.img.isEmpty()) { // a post without pictures has no thumbnail
                                     // Here only the URL is handed over, so nothing is downloaded
                                     // on this thread, unlike the two WeChat branches.

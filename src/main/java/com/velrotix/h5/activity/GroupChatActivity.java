@@ -210,9 +210,8 @@ public class GroupChatActivity extends BaseActivity {
                             public void loadBanner(XBanner banner, Object model, View view, int position) {
                                 com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
                                 options.transform(new RoundedCornersTransform(GroupChatActivity.this, 5));
-                                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(GroupChatActivity.this).load(((BannerBean) model).pic).centerCrop()
-                                        .apply(options).placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate();
-                                builder.into(((ImageView) view));
+                                com.bumptech.glide.Glide.with(GroupChatActivity.this).load(((BannerBean) model).pic).centerCrop()
+                                        .apply(options).placeholder(R.mipmap.icon_banner_bg).error(R.mipmap.icon_banner_bg).dontAnimate().into((ImageView) view);
                             }
                         });
                     } else {
@@ -292,8 +291,7 @@ public class GroupChatActivity extends BaseActivity {
             ImageView imageView = helper.getView(R.id.ivHead);
             com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
             options.transform(new RoundedCornersTransform(mContext, 3));
-            com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(mContext).load(item.avatar).centerCrop().apply(options).error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head);
-            builder.into(imageView);
+            com.bumptech.glide.Glide.with(mContext).load(item.avatar).centerCrop().apply(options).error(R.mipmap.icon_deafult_head).placeholder(R.mipmap.icon_deafult_head).into(imageView);
             // A null or empty name is shown as an empty string.
             helper.setText(R.id.tvName, TextUtils.isEmpty(item.name) ? "" : item.name);
         }

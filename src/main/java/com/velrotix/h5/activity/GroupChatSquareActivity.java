@@ -584,9 +584,7 @@ public class GroupChatSquareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                boolean isWebPageSupport = weWorkApi.isWWAppInstalled();
-
-                if (isWebPageSupport) {
+                if (weWorkApi.isWWAppInstalled()) {
                     WWMediaLink link = new WWMediaLink();
                     link.webpageUrl = shareInfo.url;
                     link.thumbUrl = shareInfo.img;

@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
 import com.velrotix.h5.adapter.common.CommonAdapter;
@@ -78,8 +77,7 @@ public class HelpCenterActivity extends BaseActivity {
             @Override
             protected void convert(RecyclerViewHolder holder, ArticleListInfo.DataBean.ListBean item, int position) {
                 ImageView imageView = holder.getView(R.id.ivHead);
-                RequestBuilder builder = Glide.with(HelpCenterActivity.this).load(item.pic).centerCrop();
-                builder.into(imageView);
+                Glide.with(HelpCenterActivity.this).load(item.pic).centerCrop().into(imageView);
                 holder.setText(R.id.tvUserName, item.title);
             }
         };

@@ -511,8 +511,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             // Seconds are truncated: 59,400 ms left shows as 59.
-            String str = getResources().getString(R.string.remainder_time) + millisUntilFinished / 1000 + "s)";
-            tvGetCode.setText(str);
+            tvGetCode.setText(getResources().getString(R.string.remainder_time) + millisUntilFinished / 1000 + "s)");
             tvGetCode.setEnabled(false);
             tvGetCode.setTextColor(ContextCompat.getColor(LoginActivity.this, R.color.color_ff999999));
         }

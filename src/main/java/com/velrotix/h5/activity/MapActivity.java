@@ -356,8 +356,7 @@ public class MapActivity extends BaseActivity {
      * 高德导航
      */
     private void navigateAmap(double lat, double lng, String locaName) {
-        boolean baiduMap = isAppInstalled(this, "com.autonavi.minimap");
-        if (baiduMap) {
+        if (isAppInstalled(this, "com.autonavi.minimap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.autonavi.minimap");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -374,8 +373,7 @@ public class MapActivity extends BaseActivity {
      * 腾讯地图导航
      */
     private void navigateTencent(double lat, double lng, String locaName) {
-        boolean baiduMap = isAppInstalled(this, "com.tencent.map");
-        if (baiduMap) {
+        if (isAppInstalled(this, "com.tencent.map")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             String uri = "qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=" + locaName + "&tocoord=" + lat + "," + lng + "&policy=0&referer=myapp";

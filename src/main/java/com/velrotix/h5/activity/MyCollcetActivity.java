@@ -3,7 +3,6 @@ package com.velrotix.h5.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -559,8 +558,7 @@ public class MyCollcetActivity extends BaseActivity {
             window.setGravity(Gravity.BOTTOM);
 
             // 设置背景透明
-            Drawable d = new ColorDrawable();
-            window.setBackgroundDrawable(d);
+            window.setBackgroundDrawable(new ColorDrawable());
 
             // 设置显示视图
             window.setContentView(R.layout.bottom_publish);
@@ -625,8 +623,7 @@ public class MyCollcetActivity extends BaseActivity {
         if (window != null) {
 
             // 设置背景透明
-            Drawable d = new ColorDrawable();
-            window.setBackgroundDrawable(d);
+            window.setBackgroundDrawable(new ColorDrawable());
 
             // 设置显示视图
             window.setContentView(R.layout.dialog_follow);

@@ -31,7 +31,6 @@ import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.RecyclerListeners;
 import com.velrotix.h5.adapter.common.holder.RecyclerViewHolder;
 import com.velrotix.h5.api.ApiClient;
-import com.velrotix.h5.api.ApiService;
 import com.velrotix.h5.model.BackView;
 import com.velrotix.h5.model.OrderDetailInfo;
 import com.velrotix.h5.model.RYUserInfo;
@@ -779,8 +778,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public Observable<RYUserInfo> createObservable() {
-            final ApiService apiService = ApiClient.getInstance().getService(callback.activity);
-            return apiService.getChatUserInfo(callback.userId, callback.activity.orderInfo.data.seller_uid);
+            return ApiClient.getInstance().getService(callback.activity).getChatUserInfo(callback.userId, callback.activity.orderInfo.data.seller_uid);
         }
 
         @Override
@@ -808,8 +806,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public Observable<RYUserInfo> createObservable() {
-            final ApiService apiService = ApiClient.getInstance().getService(callback.activity);
-            return apiService.getChatUserInfo(callback.userId, callback.activity.orderInfo.data.buy_uid);
+            return ApiClient.getInstance().getService(callback.activity).getChatUserInfo(callback.userId, callback.activity.orderInfo.data.buy_uid);
         }
 
         @Override
