@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.velrotix.h5.R;
 import com.velrotix.h5.api.ApiClient;
+import com.velrotix.h5.fragment.MultiImageSelectorFragment;
 import com.velrotix.h5.presenter.RequestCallback;
 import com.velrotix.h5.presenter.RequestPresenter;
 import com.velrotix.h5.model.BackView;
@@ -242,7 +243,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                             // 是否显示调用相机拍照
                             intent.putExtra("show_camera", true);
                             // 选择模式
-                            intent.putExtra("select_count_mode", 0);
+                            intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
 
                             startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                         }
@@ -259,7 +260,7 @@ public class JoinSenoirMemberActivity extends BaseActivity {
                     // 是否显示调用相机拍照
                     intent.putExtra("show_camera", true);
                     // 选择模式
-                    intent.putExtra("select_count_mode", 0);
+                    intent.putExtra("select_count_mode", MultiImageSelectorFragment.MODE_SINGLE);
 
                     startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 }

@@ -2,6 +2,7 @@ package com.velrotix.h5.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -82,7 +83,7 @@ public class OrderListActivity extends BaseActivity {
         mViewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager(), titles, values, type));
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_CURRENT_POSITION, 0));
-        mTabLayout.setTabMode(1);
+        mTabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     @Override
