@@ -172,7 +172,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     /** The order as last loaded; its waybills open the logistics screen. */
     private OrderDetailInfo.DataBean order;
     public static final String ORDER_ID_KEY = "orderId";
-    private RequestPresenter presenter31 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * The adapters keep references to these three lists, so they are only changed in place with
      * clear and addAll, followed by a notify call. Assigning a new list here would leave an
@@ -500,7 +500,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                     String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
                     if(type==1){
-                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deleteOrder(userId,orderId);
@@ -528,7 +528,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
                         }));
                     }else{
-                        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
+                        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                             @Override
                             public Observable<BackView> createObservable() {
                                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).refundOrder(userId,orderId);
@@ -615,7 +615,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void loadOrderDetail() {
         String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<OrderDetailInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<OrderDetailInfo>() {
             @Override
             public Observable<OrderDetailInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getOrderDetail(userId, orderId);
@@ -661,7 +661,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void loadTransCompanies() {
         String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<TransCompanyListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<TransCompanyListInfo>() {
             @Override
             public Observable<TransCompanyListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).getTransCompanyList(userId);
@@ -692,7 +692,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
     private void submitShipping() {
         final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
 
-        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).deliverOrder(userId, orderId, 1, uploadedPicPaths, transNo, transCompanyName, "");
@@ -752,7 +752,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
         params.put("myimage\"; filename=\"" + System.currentTimeMillis() + ".jpg", imgBody);
 
         final String userId = SpUtils.getInstance(SellerOrderDetailActivity.this, "stone").getString("userId", "1");
-        presenter31.addSubscription(presenter31.subscribe(new RequestCallback<BackView>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
             @Override
             public Observable<BackView> createObservable() {
                 return ApiClient.getInstance().getService(SellerOrderDetailActivity.this).uploadFileInfo(userId, params);

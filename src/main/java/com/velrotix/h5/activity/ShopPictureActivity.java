@@ -51,7 +51,7 @@ public class ShopPictureActivity extends BaseActivity {
     TextView mTitleText;
     @Bind(R.id.mXRecyclerView)
     XRecyclerView mXRecyclerView;
-    private RequestPresenter presenter33 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
 
     /**
      * One-based page number. onLoadMore increments it before loading, and page 1 is the only page
@@ -222,7 +222,7 @@ public class ShopPictureActivity extends BaseActivity {
         // Falls back to user "1" when none is stored. The same id is passed as both request
         // arguments.
         final String userId = SpUtils.getInstance(this, "stone").getString("userId", "1");
-        presenter33.addSubscription(presenter33.subscribe(new RequestCallback<PhotoListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<PhotoListInfo>() {
 
             @Override
             public Observable<PhotoListInfo> createObservable() {

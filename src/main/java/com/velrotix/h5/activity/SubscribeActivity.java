@@ -50,7 +50,7 @@ public class SubscribeActivity extends BaseActivity {
      */
     private List<SubscribeInfo.Subscribe.SubscribeMOdel> subscribeModels = new ArrayList<>();
     private SubscribeAdapter adapter;
-    private RequestPresenter presenter35=new RequestPresenter(this);
+    private RequestPresenter presenter=new RequestPresenter(this);
 
     /**
      * Despite its name, this loads the user's subscription categories and appends them to
@@ -59,7 +59,7 @@ public class SubscribeActivity extends BaseActivity {
     private void setTransparentStatusBar() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
-        presenter35.addSubscription(presenter35.subscribe(new RequestCallback<SubscribeInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<SubscribeInfo>() {
             @Override
             public Observable<SubscribeInfo> createObservable() {
                 return ApiClient.getInstance().getService(SubscribeActivity.this).getDemandCategories(userId);
@@ -146,7 +146,7 @@ public class SubscribeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(selectedIds)) {
                     selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
                 }
-                presenter35.addSubscription(presenter35.subscribe(new RequestCallback<BackView>() {
+                presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                     @Override
                     public Observable<BackView> createObservable() {
                         return ApiClient.getInstance().getService(SubscribeActivity.this).addDemand(userId,selectedIds);

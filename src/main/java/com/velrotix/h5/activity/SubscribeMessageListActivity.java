@@ -51,7 +51,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
     private List<SubscribeMessageListInfo.SubscribeMessageList.SubscribeMessageModel> messages = new ArrayList<>();
     private MessageAdapter adapter;
     private SubscribeMessageListInfo listInfo;
-    private RequestPresenter presenter36 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     /**
      * One-based. It is reset to 1 on pull-to-refresh and incremented before each further page
      * request.
@@ -134,7 +134,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getInstance(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
         final int requestPage = page;
-        presenter36.addSubscription(presenter36.subscribe(new RequestCallback<SubscribeMessageListInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<SubscribeMessageListInfo>() {
             @Override
             public Observable<SubscribeMessageListInfo> createObservable() {
                 return ApiClient.getInstance().getService(SubscribeMessageListActivity.this).getSubscribeMessages(userId, requestPage);

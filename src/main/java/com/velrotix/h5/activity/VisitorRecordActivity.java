@@ -51,7 +51,7 @@ public class VisitorRecordActivity extends BaseActivity {
     LinearLayout llMember;
     @Bind(R.id.tvLookDetail)
     TextView tvLookDetail;
-    private RequestPresenter presenter40 = new RequestPresenter(this);
+    private RequestPresenter presenter = new RequestPresenter(this);
     private LoginInfo loginInfo;
     private int page = 1;
     private List<VisitorRecordInfo.DataBean.ListBean> records = new ArrayList<>();
@@ -149,7 +149,7 @@ public class VisitorRecordActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         }
         final String userId = SpUtils.getInstance(VisitorRecordActivity.this, "stone").getString("userId", "1");
-        presenter40.addSubscription(presenter40.subscribe(new RequestCallback<VisitorRecordInfo>() {
+        presenter.addSubscription(presenter.subscribe(new RequestCallback<VisitorRecordInfo>() {
             @Override
             public void onCompleted() {
             }
