@@ -384,7 +384,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         loadingHelper.attachKeyboardListener();
         // Reads orderId and identity from the extras. This has to happen before loadOrderDetail,
         // which sends orderId, and before any response reads identity.
-        setTransparentStatusBar();
+        readIntentExtras();
         initData();
         loadOrderDetail();
     }
@@ -528,7 +528,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         }
     }
 
-    private void setTransparentStatusBar() {
+    private void readIntentExtras() {
         // Without extras, orderId and identity stay null.
         if (getIntent() == null) return;
         if (getIntent().getExtras() == null) return;

@@ -67,7 +67,7 @@ public class PublishActivity extends BaseActivity {
     private List<TypeInfo.Types> mTypes = new ArrayList<>();
     private CommonAdapter mModel;
 
-    private void saveUserId() {
+    private void readUserId() {
         SpUtils.getInstance(this, "stone").getString("userId", "1");
     }
 
@@ -215,7 +215,7 @@ public class PublishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initData();
-        saveUserId();
+        readUserId();
     }
 
 

@@ -168,7 +168,7 @@ public class ShopPictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // Must run before initData, which reads selectedCount for the button label.
-        setTransparentStatusBar();
+        readIntentExtras();
         initData();
         loadPhotoList();
     }
@@ -212,7 +212,7 @@ public class ShopPictureActivity extends BaseActivity {
     /**
      * 读取已选图片数量和可选上限
      */
-    private void setTransparentStatusBar() {
+    private void readIntentExtras() {
         // Both values default to 0 when the extra is absent.
         selectedCount = getIntent().getIntExtra(SELECTED_NUM_KEY, 0);
         maxSelect = getIntent().getIntExtra(SELECTED_MAX_KEY, 0);

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 记录启动时间，延时后跳转
      */
-    private void setTransparentStatusBar() {
+    private void startSplashTimer() {
         startTime = System.currentTimeMillis();
         // After splashDuration, a first-time user goes to GuideActivity. Everyone else goes to
         // MainActivity whether logged in or not.
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
 
         // Starts the splash timer before the permission request, so the dialog does not delay
         // navigation.
-        setTransparentStatusBar();
+        startSplashTimer();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both callbacks are empty, so navigation proceeds whatever the user answers.
             PermissionUtils.requestPermissions(this,

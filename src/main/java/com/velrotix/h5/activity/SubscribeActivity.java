@@ -53,10 +53,10 @@ public class SubscribeActivity extends BaseActivity {
     private RequestPresenter presenter=new RequestPresenter(this);
 
     /**
-     * Despite its name, this loads the user's subscription categories and appends them to
-     * subscribeModels. onNext uses adapter and tvDesc, so this must run after initData.
+     * Loads the user's subscription categories and appends them to subscribeModels. onNext uses
+     * adapter and tvDesc, so this must run after initData.
      */
-    private void setTransparentStatusBar() {
+    private void loadCategories() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getInstance(SubscribeActivity.this,"stone").getString("userId","1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<SubscribeInfo>() {
@@ -115,7 +115,7 @@ public class SubscribeActivity extends BaseActivity {
         ButterKnife.bind(this);
         initData();
         // This runs after initData because onNext calls adapter, which is created there.
-        setTransparentStatusBar();
+        loadCategories();
     }
     @Override
     protected void onPause() {

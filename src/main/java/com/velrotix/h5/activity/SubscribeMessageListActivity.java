@@ -71,7 +71,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
                                       // A refresh reloads from the first page, so onNext clears
                                       // the old items first.
                                       page = 1;
-                                      setTransparentStatusBar();
+                                      loadMessages();
                                   }
                               }
         );
@@ -80,7 +80,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
             public void onLoadMoreRequested() {
                 // The page is advanced before the request, so createObservable reads the new value.
                 page++;
-                setTransparentStatusBar();
+                loadMessages();
             }
         }, mRecyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -102,7 +102,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initData();
-        setTransparentStatusBar();
+        loadMessages();
     }
 
     @Override
@@ -127,10 +127,9 @@ public class SubscribeMessageListActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this fetches the current page of subscription messages and merges it into
-     * messages.
+     * Fetches the current page of subscription messages and merges it into messages.
      */
-    private void setTransparentStatusBar() {
+    private void loadMessages() {
         // With no stored userId, the request is sent for user "1".
         final String userId = SpUtils.getInstance(SubscribeMessageListActivity.this, "stone").getString("userId", "1");
         final int requestPage = page;

@@ -131,7 +131,7 @@ public class TransactionOrderActivity extends BaseActivity {
             case R.id.tvWithdrawal:
                 // The withdrawal entry does not open a screen. It opens the
                 // contact-customer-service dialog.
-                setTransparentStatusBar();
+                showWithdrawalDialog();
                 break;
             case R.id.tvBuyer:
                 //买家
@@ -164,7 +164,7 @@ public class TransactionOrderActivity extends BaseActivity {
     }
 
 
-    public void setTransparentStatusBar() {
+    public void showWithdrawalDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // show() runs before getWindow and setContentView. That way the window content is replaced
         // with dialog_transaction, and findViewById looks inside that layout.

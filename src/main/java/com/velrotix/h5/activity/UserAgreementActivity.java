@@ -45,7 +45,7 @@ public class UserAgreementActivity extends BaseActivity {
         // writes into tvAgree.
         ButterKnife.bind(this);
         initData();
-        setTransparentStatusBar();
+        loadAgreement();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class UserAgreementActivity extends BaseActivity {
     }
 
     // Loads the agreement text as HTML
-    private void setTransparentStatusBar() {
+    private void loadAgreement() {
         // If no userId is stored under the "stone" preferences, the value "1" is used instead.
         String userId = SpUtils.getInstance(UserAgreementActivity.this, "stone").getString("userId", "1");
         presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
