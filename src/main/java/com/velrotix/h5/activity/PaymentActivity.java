@@ -102,7 +102,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
     RadioButton rb1;
     @Bind(R.id.rb2)
     RadioButton rb2;
-    private KeyboardPaddingHelper statusBarHelper;
+    private KeyboardPaddingHelper keyboardPaddingHelper;
     private IWXAPI wxApi;
     /**
      * Extras are read with getString, so callers must put them as Strings. A value put as an int
@@ -362,8 +362,8 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         super.onCreate(savedInstanceState);
         // Views must be bound before anything below touches them.
         ButterKnife.bind(this);
-        statusBarHelper = new KeyboardPaddingHelper(this, ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
-        statusBarHelper.attachKeyboardListener();
+        keyboardPaddingHelper = new KeyboardPaddingHelper(this, ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+        keyboardPaddingHelper.attachKeyboardListener();
         // Order matters: extras first (orderId, maxMoney, targetId), then listeners and prefill,
         // then the header request, which needs userId and targetId.
         loadIntentExtras();
@@ -374,8 +374,8 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (statusBarHelper != null) {
-            statusBarHelper.detachKeyboardListener();
+        if (keyboardPaddingHelper != null) {
+            keyboardPaddingHelper.detachKeyboardListener();
         }
         // The receiver is registered once in initData, so this is its single matching unregister.
         if (payResultReceiver != null) {

@@ -145,7 +145,7 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
     private RequestPresenter orderPresenter = new RequestPresenter(this);
     private String orderId;
     private OrderDetailInfo orderDetailInfo;
-    private KeyboardPaddingHelper loadingHelper;
+    private KeyboardPaddingHelper keyboardPaddingHelper;
     private CommonAdapter sellerPictureAdapter;
     private CommonAdapter sendPictureAdapter;
     private ArrayList<String> sellerPictureUrls = new ArrayList<>();
@@ -379,9 +379,9 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         // Views must be bound before the keyboard helper reads the content root and before
         // initData touches any field.
         ButterKnife.bind(this);
-        loadingHelper = new KeyboardPaddingHelper(this, ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0));
+        keyboardPaddingHelper = new KeyboardPaddingHelper(this, ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0));
         //监听键盘高度的
-        loadingHelper.attachKeyboardListener();
+        keyboardPaddingHelper.attachKeyboardListener();
         // Reads orderId and identity from the extras. This has to happen before loadOrderDetail,
         // which sends orderId, and before any response reads identity.
         readIntentExtras();
@@ -399,8 +399,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
         super.onDestroy();
         // Detaches the keyboard listener attached in onCreate. The null check covers the case
         // where onCreate stopped before the helper was assigned.
-        if (null != loadingHelper) {
-            loadingHelper.detachKeyboardListener();
+        if (null != keyboardPaddingHelper) {
+            keyboardPaddingHelper.detachKeyboardListener();
         }
     }
 

@@ -507,14 +507,14 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
 
                             @Override
-                            public void onNext(BackView trueOrFalse) {
-                                if (trueOrFalse.code == 200) {
+                            public void onNext(BackView backView) {
+                                if (backView.code == 200) {
                                     // A successful delete or return reloads the order so the
                                     // panels follow the new state. The server message is shown in
                                     // every case.
                                     loadOrderDetail();
                                 }
-                                ToastUtils.showShort(SellerOrderDetailActivity.this, trueOrFalse.msg);
+                                ToastUtils.showShort(SellerOrderDetailActivity.this, backView.msg);
                             }
 
                             @Override
@@ -535,11 +535,11 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                             }
 
                             @Override
-                            public void onNext(BackView trueOrFalse) {
-                                if (trueOrFalse.code == 200) {
+                            public void onNext(BackView backView) {
+                                if (backView.code == 200) {
                                     loadOrderDetail();
                                 }
-                                ToastUtils.showShort(SellerOrderDetailActivity.this, trueOrFalse.msg);
+                                ToastUtils.showShort(SellerOrderDetailActivity.this, backView.msg);
                             }
 
                             @Override
@@ -668,9 +668,9 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             }
 
             @Override
-            public void onNext(TransCompanyListInfo trueOrFalse) {
+            public void onNext(TransCompanyListInfo companyListInfo) {
                 // The list is applied without checking the response code.
-                transPopup.getWheelView().setItems(trueOrFalse.data, 0);
+                transPopup.getWheelView().setItems(companyListInfo.data, 0);
             }
 
             @Override
@@ -699,14 +699,14 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             }
 
             @Override
-            public void onNext(BackView trueOrFalse) {
+            public void onNext(BackView backView) {
                 // A successful shipment reloads the order, which hides the shipping form. Only a
                 // failure shows the server message.
                 tvSubmit.setEnabled(true);
-                if (trueOrFalse.code == 200) {
+                if (backView.code == 200) {
                     loadOrderDetail();
                 }else {
-                    ToastUtils.showShort(SellerOrderDetailActivity.this,trueOrFalse.msg);
+                    ToastUtils.showShort(SellerOrderDetailActivity.this,backView.msg);
                 }
             }
 
@@ -759,12 +759,12 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             }
 
             @Override
-            public void onNext(BackView trueOrFalse) {
-                if (trueOrFalse.code == 200) {
+            public void onNext(BackView backView) {
+                if (backView.code == 200) {
                     // Paths are joined with "|||" in the order the responses arrive. For example,
                     // "a.jpg|||b.jpg|||" becomes "a.jpg|||b.jpg" once the last trailing separator
                     // is cut off.
-                    uploadedPicPaths += trueOrFalse.data.pic + "|||";
+                    uploadedPicPaths += backView.data.pic + "|||";
                     uploadedCount++;
                     // selectedImages is read when each response arrives, so it must not change
                     // while an upload is running.

@@ -431,7 +431,7 @@ public class SeniorMemberActivity extends BaseActivity {
      * Read-only text dialog. Cancel and its divider are hidden, so only the confirm button, back,
      * or an outside touch closes it. Long text scrolls inside tvContent.
      */
-    public void showRuleDialog(String factory_wt, String title) {
+    public void showRuleDialog(String content, String title) {
         final AlertDialog cldialog = new AlertDialog.Builder(this).create();
         cldialog.show();
         cldialog.setCancelable(true);
@@ -453,7 +453,7 @@ public class SeniorMemberActivity extends BaseActivity {
             tvSure.setText("确认");
             tvCancel.setVisibility(View.GONE);
             viewLine.setVisibility(View.GONE);
-            tvContent.setText(factory_wt);
+            tvContent.setText(content);
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
