@@ -127,13 +127,13 @@ public class PersonAuthActivity extends BaseActivity {
             case 0:
                 if (resultCode == RESULT_OK) {
                     selectedPaths = data.getStringArrayListExtra("select_result");
-                    compressAndUpload(1, selectedPaths);
+                    compressAndUpload(TYPE_FRONT, selectedPaths);
                 }
                 break;
             case 1:
                 if (resultCode == RESULT_OK) {
                     selectedPaths = data.getStringArrayListExtra("select_result");
-                    compressAndUpload(2, selectedPaths);
+                    compressAndUpload(TYPE_BACK, selectedPaths);
                 }
                 break;
             // The camera screen returns a single "path" extra, so it is wrapped in a one-element
@@ -144,7 +144,7 @@ public class PersonAuthActivity extends BaseActivity {
                     String path = bundle.getString("path");
                     selectedPaths = new ArrayList<String>();
                     selectedPaths.add(path);
-                    compressAndUpload(0, selectedPaths);
+                    compressAndUpload(TYPE_FACE, selectedPaths);
                 }
                 break;
         }
@@ -375,7 +375,7 @@ public class PersonAuthActivity extends BaseActivity {
         params.put("img\"; filename=\"" + System.currentTimeMillis() + imgName, RequestBody.create(MediaType.parse("multipart/form-data")
                 , new File(filePath)));
         // Type 0 is the face photo. Any other type is an ID-card side and is passed through as t.
-        if (type == 0) {
+        if (type == TYPE_FACE) {
             requestPresenter.addSubscription(requestPresenter.subscribe(new RequestCallback<BackView>() {
 
                 @Override
@@ -432,7 +432,7 @@ public class PersonAuthActivity extends BaseActivity {
                         // Each successful side refreshes the session that later requests send.
                         sessionId = view.data.session_id;
                         // t is 1 for the front and 2 for the back.
-                        if (t == 1) {
+                        if (t == TYPE_FRONT) {
                             frontPic = view.data.pic;
                             ivFrontDel.setVisibility(View.VISIBLE);
                             Glide.with(PersonAuthActivity.this).load(view.data.pic).into(ivFront);

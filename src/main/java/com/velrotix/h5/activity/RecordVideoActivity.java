@@ -31,7 +31,7 @@ public class RecordVideoActivity extends BaseActivity {
     private void initView() {
         //设置视频保存路径
         mJCameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
-        mJCameraView.setFeatures(258);
+        mJCameraView.setFeatures(JCameraView.FEATURE_RECORD);
         mJCameraView.setTip("长按录制短视频");
         mJCameraView.setMinDuration(1000);
         mJCameraView.setMediaQuality(1600000);

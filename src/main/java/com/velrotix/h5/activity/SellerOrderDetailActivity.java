@@ -360,7 +360,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 WXMiniProgramObject miniProgram = new WXMiniProgramObject();
                 miniProgram.webpageUrl = "https://shop.example/";
-                miniProgram.miniprogramType = 0;
+                miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                 miniProgram.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
                 // The order id is put into the mini program page path, so the shared card opens
                 // this order.
@@ -373,7 +373,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "miniProgram";
                 req.message = msg;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 api.sendReq(req);
                 break;
             case R.id.tvSubmit:

@@ -30,7 +30,7 @@ public class TakePictureActivity extends BaseActivity {
     private void initView() {
         // Videos go to a JCamera folder at the root of external storage.
         mJCameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
-        mJCameraView.setFeatures(257);
+        mJCameraView.setFeatures(JCameraView.FEATURE_CAPTURE);
         mJCameraView.setTip("点击拍照，上传照片");
         // 1600 * 1000 = 1,600,000.
         mJCameraView.setMediaQuality(1600 * 1000);
