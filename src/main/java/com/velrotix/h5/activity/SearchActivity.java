@@ -577,7 +577,7 @@ public class SearchActivity extends BaseActivity {
                         // Cover width = (screen width - 16dp) / 2, and height = width / ratio. For
                         // example, on a 1080px screen at 3x density: (1080 - 48) / 2 = 516, so an
                         // 800x600 image (ratio 1.33) gets a height of 387.
-                        linearParams.width = (ScreenUtils.getScreenWidth((Context) SearchActivity.this) - DensityUtils.dp2px(SearchActivity.this, 16.0F)) / 2;
+                        linearParams.width = (ScreenUtils.getScreenWidth(SearchActivity.this) - DensityUtils.dp2px(SearchActivity.this, 16.0F)) / 2;
                         linearParams.height = (int) (linearParams.width / ratio);
                         ivCover.setLayoutParams(linearParams);
                         ivCover.setImageBitmap(resource);

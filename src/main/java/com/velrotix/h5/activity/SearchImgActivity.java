@@ -1,6 +1,5 @@
 package com.velrotix.h5.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -179,7 +178,7 @@ public class SearchImgActivity extends BaseActivity {
                     // Example: a 1080 px wide screen at density 3 gives 16dp = 48 px, so width =
                     // (1080 - 48) / 2 = 516. An 800x1200 bitmap has proportion 0.667, so height =
                     // 516 / 0.667 ≈ 774.
-                    int width = (ScreenUtils.getScreenWidth((Context) SearchImgActivity.this) - DensityUtils.dp2px(SearchImgActivity.this, 16.0F)) / 2;
+                    int width = (ScreenUtils.getScreenWidth(SearchImgActivity.this) - DensityUtils.dp2px(SearchImgActivity.this, 16.0F)) / 2;
                     int height = (int) (width / proportion);
                     layoutParams.width = width;
                     layoutParams.height = height;

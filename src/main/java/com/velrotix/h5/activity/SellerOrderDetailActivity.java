@@ -28,7 +28,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.velrotix.h5.R;
 import com.velrotix.h5.adapter.common.CommonAdapter;
 import com.velrotix.h5.adapter.common.RecyclerListeners;
@@ -240,7 +239,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
+                Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop().into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -251,7 +250,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
+                Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop().into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }
@@ -262,7 +261,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             @Override
             protected void convert(RecyclerViewHolder holder, String s, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
-                ((RequestBuilder) Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop()).into(imageView);
+                Glide.with(SellerOrderDetailActivity.this).load(s).centerCrop().into(imageView);
                 ImageView ivDel = (ImageView) holder.getView(R.id.ivDel);
                 ivDel.setVisibility(View.GONE);
             }

@@ -23,7 +23,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -367,12 +366,12 @@ public class SeniorMemberActivity extends BaseActivity {
 
             final RoundedCornersTransform transform = new RoundedCornersTransform(mContext, 3);
             final RequestOptions options = new RequestOptions().transform(transform);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+            Glide.with(mContext)
                     .load(item.avatar)
-                    .centerCrop())
-                    .error(R.mipmap.icon_deafult_head))
+                    .centerCrop()
+                    .error(R.mipmap.icon_deafult_head)
                     .apply(options)
-                    .placeholder(R.mipmap.icon_deafult_head))
+                    .placeholder(R.mipmap.icon_deafult_head)
                     .into(ivHead);
         }
     }
@@ -404,9 +403,9 @@ public class SeniorMemberActivity extends BaseActivity {
             tvSure.setText("分享");
             // Falls back to "分享" when stitle is null or empty.
             tvContent.setText(TextUtils.isEmpty(itemInfo.stitle) ? "分享" : itemInfo.stitle);
-            ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(itemInfo.pic)
-                    .centerCrop())
+                    .centerCrop()
                     .into(ivCover);
             tvSure.setTextColor(ContextCompat.getColor(this, R.color.color_ffc7000b));
 

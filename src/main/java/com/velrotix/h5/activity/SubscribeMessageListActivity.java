@@ -214,7 +214,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
             helper.setText(R.id.tvTime, item.pubdate);
             // Only types "0" loads the thumb URL. Any other value gets the bundled video image.
             if (item.types.equals("0")) {
-                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(SubscribeMessageListActivity.this).load(item.thumb).centerCrop())
+                com.bumptech.glide.Glide.with(SubscribeMessageListActivity.this).load(item.thumb).centerCrop()
                         .into(ivCover);
             } else {
                 ivCover.setImageResource(R.mipmap.bg_video);
