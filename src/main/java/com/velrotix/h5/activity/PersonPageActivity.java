@@ -779,8 +779,7 @@ public class PersonPageActivity extends BaseActivity {
                 @Override
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse("tel:" + phone);
-                    intent.setData(data);
+                    intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);
                 }
 
@@ -791,8 +790,7 @@ public class PersonPageActivity extends BaseActivity {
             });
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:" + phone);
-            intent.setData(data);
+            intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         }
     }

@@ -73,9 +73,7 @@ public class PublishActivity extends BaseActivity {
 
 
     public static PublishActivity newInstance() {
-        PublishActivity fragment = new PublishActivity();
-
-        return fragment;
+        return new PublishActivity();
     }
 
     @Override

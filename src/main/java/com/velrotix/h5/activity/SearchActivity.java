@@ -951,8 +951,7 @@ public class SearchActivity extends BaseActivity {
                 // If CALL_PHONE is missing, the permission is requested and the dialog stays open;
                 // the call is then placed from onRequestPermissionsResult using the same phone
                 // field.
-                boolean isNext = checkPermission(Manifest.permission.CALL_PHONE, PERMISSION_REQUEST_CALL);
-                if (isNext) {
+                if (checkPermission(Manifest.permission.CALL_PHONE, PERMISSION_REQUEST_CALL)) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);

@@ -598,8 +598,7 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
                 transPopup.dismiss();
             }
         });
-        WheelView wheelView = transPopup.getWheelView();
-        wheelView.setOnItemSelectedListener(new WheelSelectionListener());
+        transPopup.getWheelView().setOnItemSelectedListener(new WheelSelectionListener());
     }
 
     /**

@@ -38,8 +38,7 @@ public class SubConversationListActivity extends BaseActivity {
         // The list fragment is built in code with ConversationListAdapter over RongContext and
         // placed in rong_content.
         SubConversationListFragment fragment = new SubConversationListFragment();
-        ConversationListAdapter adapter = new ConversationListAdapter(RongContext.getInstance());
-        fragment.setAdapter(adapter);
+        fragment.setAdapter(new ConversationListAdapter(RongContext.getInstance()));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.rong_content, fragment);

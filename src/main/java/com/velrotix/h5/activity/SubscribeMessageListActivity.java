@@ -93,8 +93,7 @@ public class SubscribeMessageListActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        View view = getLayoutInflater().inflate(R.layout.footview, null);
-        adapter.addFooterView(view);
+        adapter.addFooterView(getLayoutInflater().inflate(R.layout.footview, null));
     }
 
     @Override

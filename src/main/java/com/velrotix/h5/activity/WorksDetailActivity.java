@@ -374,8 +374,7 @@ public class WorksDetailActivity extends BaseActivity {
 
                         // 0 means unverified and 1 means company-verified. Any other value is
                         // shown as personally verified.
-                        int is_real = response.data.is_real;
-                        switch (is_real) {
+                        switch (response.data.is_real) {
                             case 0:
                                 ivAuth.setImageResource(R.mipmap.icon_unauth);
                                 tvAuth.setText("未认证");
