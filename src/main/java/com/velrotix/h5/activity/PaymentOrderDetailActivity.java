@@ -503,7 +503,8 @@ public class PaymentOrderDetailActivity extends BaseActivity implements PublishP
                 }
                 break;
             case R.id.tvBtn1:
-                // "2" is the cancel action. Confirming the dialog sends it to operateOrder.
+                // "2" is the cancel action. Confirming the dialog sends it to
+                // updateAssureStateWithPic.
                 showConfirmDialog("2");
                 break;
             case R.id.tvSeller:

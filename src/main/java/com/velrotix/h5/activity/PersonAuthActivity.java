@@ -74,12 +74,12 @@ public class PersonAuthActivity extends BaseActivity {
     private LoadingDialog.Builder loadingBuilder;
     private LoadingDialog loadingDialog;
     /**
-     * Replaced by each successful card-image upload and by verifyIdCard. The face upload sends
+     * Replaced by each successful card-image upload and by verifyRealName. The face upload sends
      * whatever value was stored last, so the card step must finish first.
      */
     private String sessionId = "";
     /**
-     * Picture reference returned by the front upload. It is sent back to deleteAuthImage and reset
+     * Picture reference returned by the front upload. It is sent back to deleteInfoFile and reset
      * after a successful delete.
      */
     private String frontPic = "";

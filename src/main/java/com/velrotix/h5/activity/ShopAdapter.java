@@ -158,8 +158,8 @@ class ShopAdapter extends CommonAdapter<ShopInfo> {
             ivisFollow.setImageResource(R.mipmap.icon_follow);
         }
 
-        // Both listeners capture this row's ShopInfo and send the same collectShop request. The
-        // server reply decides the new state.
+        // Both listeners capture this row's ShopInfo and send the same getCardCollectStatus
+        // request. The server reply decides the new state.
         ivFollow.setOnClickListener(new FollowClickListener(this, shopInfo));
 
         ivisFollow.setOnClickListener(new ConcernClickListener(this, shopInfo));
