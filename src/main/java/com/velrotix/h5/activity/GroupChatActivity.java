@@ -68,7 +68,7 @@ public class GroupChatActivity extends BaseActivity {
     private RequestPresenter presenter = new RequestPresenter(this);
     private GroupAdapter adapter;
     /**
-     * One-based page index sent to getGroups. A refresh resets it to 1 and each load-more adds
+     * One-based page index sent to getGroupList. A refresh resets it to 1 and each load-more adds
      * one.
      */
     private int page = 1;

@@ -44,7 +44,7 @@ public class HelpCenterActivity extends BaseActivity {
     private List<ArticleListInfo.DataBean.ListBean> articleList = new ArrayList<>();
     private RequestPresenter presenter = new RequestPresenter(this);
     /**
-     * One-based page index sent to getArticles. onRefresh resets it to 1 and load-more adds one.
+     * One-based page index sent to getArticleList. onRefresh resets it to 1 and load-more adds one.
      */
     private int page = 1;
 

@@ -29,7 +29,7 @@ import rx.Observable;
 
 /**
  * Membership screen with a personal VIP card (rlPerson) and a senior card (rlSenior), filled from
- * getMemberInfo each time the screen resumes.
+ * getAddedMembers each time the screen resumes.
  */
 public class MemberActivity extends BaseActivity {
 

@@ -149,7 +149,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
     private String uploadedImageUrls;
     private WechatPayInfo wechatPayInfo = null;
     /**
-     * 0 = WeChat app payment, 1 = ticket balance. It is sent to payOrder and decides what
+     * 0 = WeChat app payment, 1 = ticket balance. It is sent to addAssure and decides what
      * requestWechatPay's onNext does.
      */
     private int payType = 0;
@@ -465,7 +465,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
             ToastUtils.showShort(this, "备注不能为空");
             return;
         }
-        // A new order is sent to payOrder with id "-1".
+        // A new order is sent to addAssure with id "-1".
         if (TextUtils.isEmpty(orderId)) {
             orderId = "-1";
         }
