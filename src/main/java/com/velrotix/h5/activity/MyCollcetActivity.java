@@ -69,7 +69,7 @@ public class MyCollcetActivity extends BaseActivity {
      * and any other value, including the default 0, gives the publish mode with only two tabs.
      */
     private int from;
-    RequestPresenter presenter24 = new RequestPresenter(this);
+    RequestPresenter presenter = new RequestPresenter(this);
     /**
      * currentType is the type last requested. It starts at 1 to match the first tab, which is
      * selected on entry.
@@ -267,7 +267,7 @@ public class MyCollcetActivity extends BaseActivity {
                     public void onClick(View v) {
                         if (from == 1) {
                             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
-                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deleteCollect(userId, item.info.id);
@@ -398,7 +398,7 @@ public class MyCollcetActivity extends BaseActivity {
             mLoadDataLayout.setStatus(10);
         if (from == 1) {
             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
-            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<MyCollectInfo>() {
+            presenter.addSubscription(presenter.subscribe(new RequestCallback<MyCollectInfo>() {
                 @Override
                 public Observable<MyCollectInfo> createObservable() {
                     return ApiClient.getInstance().getService(MyCollcetActivity.this).getCollectList(userId, currentType, page);
@@ -461,7 +461,7 @@ public class MyCollcetActivity extends BaseActivity {
         } else {
             final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
 
-            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<MyCollectInfo>() {
+            presenter.addSubscription(presenter.subscribe(new RequestCallback<MyCollectInfo>() {
                 @Override
                 public Observable<MyCollectInfo> createObservable() {
                     return ApiClient.getInstance().getService(MyCollcetActivity.this).getPublishedList(userId, currentType, page);
@@ -654,7 +654,7 @@ public class MyCollcetActivity extends BaseActivity {
                     final String userId = SpUtils.getInstance(MyCollcetActivity.this, "stone").getString("userId", "1");
                     if (result == null) {
                         if (from == 1) {
-                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deleteCollect(userId, bean.info.id);
@@ -683,7 +683,7 @@ public class MyCollcetActivity extends BaseActivity {
                                 }
                             }));
                         } else {
-                            presenter24.addSubscription(presenter24.subscribe(new RequestCallback<BackView>() {
+                            presenter.addSubscription(presenter.subscribe(new RequestCallback<BackView>() {
                                 @Override
                                 public Observable<BackView> createObservable() {
                                     return ApiClient.getInstance().getService(MyCollcetActivity.this).deletePublish(userId, bean.info.id);

@@ -26,7 +26,7 @@ class RefreshClickListener implements View.OnClickListener {
         // The sheet closes before the request, so a later result dialog does not appear over it.
         dialog.dismiss();
         final String userId = SpUtils.getInstance(activity, "stone").getString("userId", "1");
-        activity.presenter24.addSubscription(activity.presenter24.subscribe(new RefreshRequestCallback(this,userId)));
+        activity.presenter.addSubscription(activity.presenter.subscribe(new RefreshRequestCallback(this,userId)));
 
     }
 }
