@@ -334,7 +334,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
 
     }
 
@@ -342,7 +342,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
      * android 5.0以上回调函数
      */
     @Override
-    public boolean onShowFileChooser2(WebView webview, ValueCallback<Uri[]> filePathCallback,
+    public boolean onShowFileChooser(WebView webview, ValueCallback<Uri[]> filePathCallback,
                                       WebChromeClient.FileChooserParams fileChooserParams) {
         this.filePathCallback = filePathCallback;
         showFileChooserDialog();

@@ -137,7 +137,7 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> valueCallback,
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback,
                                               WebChromeClient.FileChooserParams fileChooserParams) {
                 filePathCallback = valueCallback;
                 openImageChooser();
@@ -145,7 +145,7 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle2(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
                 if (title != null) {
                         mTitleText.setText(title);
                 }

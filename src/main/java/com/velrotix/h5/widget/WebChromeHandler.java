@@ -25,7 +25,7 @@ public class WebChromeHandler extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        delegate.onReceivedTitle2(view, title);
+        delegate.onReceivedTitle(view, title);
     }
 
     /**
@@ -37,7 +37,7 @@ public class WebChromeHandler extends WebChromeClient {
                                      ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         Log.i("---1", "111");
-        return delegate.onShowFileChooser2(webView,filePathCallback, fileChooserParams);
+        return delegate.onShowFileChooser(webView,filePathCallback, fileChooserParams);
     }
 
     /**
@@ -60,8 +60,8 @@ public class WebChromeHandler extends WebChromeClient {
 
     public interface WebViewCallback {
         void onOpenFileChooser(ValueCallback<Uri> uploadMsg, String type);
-        void onReceivedTitle2(WebView view, String title);
-        boolean onShowFileChooser2(WebView webView,
+        void onReceivedTitle(WebView view, String title);
+        boolean onShowFileChooser(WebView webView,
                                    ValueCallback<Uri[]> filePathCallback,
                                    FileChooserParams fileChooserParams);
     }
