@@ -239,7 +239,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
             // giveInformation ignores its argument and returns the value that writeData last
             // stored under key "js".
             dataStore = SharedPrefsHelper.getInstance(context);
-            return dataStore.getString2("js");
+            return dataStore.getString("js");
         }
         //关闭当前页面
         @JavascriptInterface
@@ -250,7 +250,7 @@ public class CustomerServiceActivity extends AppCompatActivity implements WebChr
         @JavascriptInterface
         public void writeData(String value) {
             dataStore = SharedPrefsHelper.getInstance(context);
-            dataStore.putString2("js", value);
+            dataStore.putString("js", value);
         }
     }
     /**

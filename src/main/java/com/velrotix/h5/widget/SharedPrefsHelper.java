@@ -28,12 +28,12 @@ public class SharedPrefsHelper {
         return PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         // commit writes synchronously and returns whether the write succeeded.
         return getPreferences().edit().putString(key, value).commit();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         // A missing key gives an empty string, never null.
         return getPreferences().getString(key, "");
 
