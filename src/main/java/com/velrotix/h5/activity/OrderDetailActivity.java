@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -206,7 +207,13 @@ public class OrderDetailActivity extends BaseActivity {
         payResultReceiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velrotix.h5.wxapi.WX_PAY_ACTION");
-        registerReceiver(payResultReceiver, filter);
+        // From API 33 the receiver is registered as not exported. Below that, only senders holding
+        // the app's WX_PAY_RESULT permission can deliver to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter, getPackageName() + ".permission.WX_PAY_RESULT", null);
+        }
 
     }
 
