@@ -425,12 +425,18 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             llCancelOrder.setVisibility(View.GONE);
             llSend.setVisibility(View.VISIBLE);
             llReturn.setVisibility(View.GONE);
+            receiverPicUrls.clear();
+            receiverPicUrls.addAll(orderDetailInfo.data.send_pic);
             receiverAdapter.notifyDataSetChanged();
+            tvTransNo.setText(orderDetailInfo.data.send);
         } else if (status == 4) {
             llCancelOrder.setVisibility(View.GONE);
             llSend.setVisibility(View.VISIBLE);
             llReturn.setVisibility(View.GONE);
+            receiverPicUrls.clear();
+            receiverPicUrls.addAll(orderDetailInfo.data.send_pic);
             receiverAdapter.notifyDataSetChanged();
+            tvTransNo.setText(orderDetailInfo.data.send);
             tvApplyBack.setVisibility(View.GONE);
             tvSure.setVisibility(View.GONE);
         } else if (status == 5) {
@@ -442,7 +448,10 @@ public class BuyerOrderDetailActivity extends BaseActivity {
             llSend.setVisibility(View.VISIBLE);
             llReturn.setVisibility(View.VISIBLE);
             rlReceiver.setVisibility(View.GONE);
+            receiverPicUrls.clear();
+            receiverPicUrls.addAll(orderDetailInfo.data.send_pic);
             receiverAdapter.notifyDataSetChanged();
+            tvTransNo.setText(orderDetailInfo.data.send);
             // States 6 and 7 require data.back to be present, because reason, pic, title and sn
             // are all read from it.
             tvBackReason.setText(orderDetailInfo.data.back.reason);

@@ -85,6 +85,8 @@ public class ReturnLogisticsTest {
         BuyerOrderDetailActivity detail = Robolectric.buildActivity(BuyerOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyerOrderDetailActivity.class).putExtra("orderId", id)).setup().get();
         TestBackend.waitFor(() -> text(detail, R.id.tvOrderStatus).equals("待收货"));
+        assertEquals("ZT1391000040201", text(detail, R.id.tvTransNo));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.mReceiverRecyclerView)).getAdapter().getItemCount());
         TestBackend.click(detail, R.id.tvLookTrans);
         assertEquals("ZT1391000040201", shadowOf(detail).getNextStartedActivity().getStringExtra(LogisticsActivity.EXTRA_SEND_SN));
         TestBackend.click(detail, R.id.tvApplyBack);
