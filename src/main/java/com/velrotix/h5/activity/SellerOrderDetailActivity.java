@@ -826,7 +826,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             llUnSend.setVisibility(View.GONE);
             llSend.setVisibility(View.VISIBLE);
             llReturn.setVisibility(View.GONE);
+            receiverPicList.clear();
+            receiverPicList.addAll(orderDetailInfo.data.send_pic);
             receiverPicAdapter.notifyDataSetChanged();
+            tvTransNo.setText(orderDetailInfo.data.send);
         }else if(state == 5){
             llReceiverMsg.setVisibility(View.VISIBLE);
             viewMsg.setVisibility(View.VISIBLE);
@@ -854,7 +857,10 @@ public class SellerOrderDetailActivity extends BaseActivity implements PublishPi
             tvPayTime.setText(orderDetailInfo.data.pay.paydate);
             tvReceiverAddr.setText(orderDetailInfo.data.pay.address);
             tvReceiverName.setText(orderDetailInfo.data.pay.name+"        "+orderDetailInfo.data.pay.tel);
+            receiverPicList.clear();
+            receiverPicList.addAll(orderDetailInfo.data.send_pic);
             receiverPicAdapter.notifyDataSetChanged();
+            tvTransNo.setText(orderDetailInfo.data.send);
             tvBackReason.setText(orderDetailInfo.data.back.reason);
             returnPicList.clear();
             returnPicList.addAll(orderDetailInfo.data.back.pic);

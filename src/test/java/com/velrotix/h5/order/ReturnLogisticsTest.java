@@ -115,6 +115,8 @@ public class ReturnLogisticsTest {
         SellerOrderDetailActivity sell = Robolectric.buildActivity(SellerOrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", id)).setup().get();
         TestBackend.waitFor(() -> text(sell, R.id.tvOrderStatus).equals("退货中"));
+        assertEquals("ZT1391000040201", text(sell, R.id.tvTransNo));
+        assertEquals(1, ((RecyclerView) sell.findViewById(R.id.mReceiverRecyclerView)).getAdapter().getItemCount());
         assertEquals("颜色不符", text(sell, R.id.tvBackReason));
         assertEquals("SF0000000001", text(sell, R.id.tvReturnTransNo));
         TestBackend.click(sell, R.id.tvRecevierReturn);
