@@ -273,6 +273,9 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                     return;
                 }
                 // 压缩并逐张上传，全部上传完成后再提交
+                // Submit stays disabled until the return is sent or a step fails, so a second tap
+                // can't start another batch while this one runs.
+                tvSubmitReturn.setEnabled(false);
                 Luban.with(this)
                         .load(selectedImages)
                         .ignoreBy(100)
@@ -292,6 +295,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
                             @Override
                             public void onError(Throwable e1) {
+                                tvSubmitReturn.setEnabled(true);
                                 ToastUtils.showShort(ApplyReturnActivity.this, "图片压缩失败，请重试");
                             }
                         }).launch();
@@ -315,6 +319,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
             @Override
             public void onError(Throwable e1) {
+                tvSubmitReturn.setEnabled(true);
                 ToastUtils.showShort(ApplyReturnActivity.this, "提交失败，请重试");
             }
 
@@ -322,6 +327,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
             public void onNext(BackView backView) {
                 // Only code 200 sets RESULT_OK and closes the screen; the server message is
                 // toasted either way.
+                tvSubmitReturn.setEnabled(true);
                 if (backView.code == 200) {
                     setResult(RESULT_OK);
                     finish();
@@ -424,6 +430,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
 
             @Override
             public void onError(Throwable e1) {
+                tvSubmitReturn.setEnabled(true);
                 ToastUtils.showShort(ApplyReturnActivity.this, "图片上传失败，请重试");
             }
 
@@ -439,6 +446,7 @@ public class ApplyReturnActivity extends BaseActivity implements PublishPictureA
                         submitReturn();
                     }
                 } else {
+                    tvSubmitReturn.setEnabled(true);
                     ToastUtils.showShort(ApplyReturnActivity.this, backView.msg);
                 }
             }

@@ -7,6 +7,7 @@ import static com.velrotix.h5.order.CollectionOrderTest.type;
 import static com.velrotix.h5.order.EscrowPaymentTest.confirmDialog;
 import static com.velrotix.h5.order.OrderListsTest.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class ReturnLogisticsTest {
         wheel.getConfirmView().performClick();
         type(back, R.id.etTransNo, "SF0000000001");
         TestBackend.click(back, R.id.tvSubmitReturn);
+        assertFalse(back.findViewById(R.id.tvSubmitReturn).isEnabled());
         TestBackend.waitFor(back::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
         OrderApi.Order order = orders.orders.get(id);
