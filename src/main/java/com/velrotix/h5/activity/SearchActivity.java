@@ -68,6 +68,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,8 +221,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // While a request is running, a tab change does not touch searchType or page and
-                // starts no new search.
+                // starts no new search; the tab of the running search is selected again.
                 if (loading) {
+                    searchTabLayout.getTabAt(Arrays.asList("info", "vip", "card", "user").indexOf(searchType)).select();
                     return;
                 }
                 mRecyclerView.scrollToPosition(0);

@@ -143,6 +143,9 @@ public class SearchTest {
         assertEquals(post.id, opened.getStringExtra("id"));
 
         tabs.getTabAt(2).select();
+        // A tab tapped while the shop search runs gives way to the shop tab.
+        tabs.getTabAt(3).select();
+        assertEquals(2, tabs.getSelectedTabPosition());
         TestBackend.waitFor(() -> row(results, R.id.tvCompanyName, "Ramie Mills") != null);
         tabs.getTabAt(3).select();
         TestBackend.waitFor(() -> row(results, R.id.tvName, "Ramie King") != null);
