@@ -576,6 +576,9 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
             orderId = "-1";
         }
 
+        // Save stays disabled until the order is sent or a step fails, so a second tap can't
+        // start another batch while this one runs.
+        tvSave.setEnabled(false);
         if (pictureMode == 1) {
             for (int i = 0; i < shopPictures.size(); i++) {
                 // Joins with "|||" and strips the trailing separator, e.g. ["a","b"] gives
@@ -614,6 +617,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        tvSave.setEnabled(true);
                                         ToastUtils.showShort(AddOrderActivity.this, "图片压缩失败，请重试");
                                     }
 
@@ -678,6 +682,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
             @Override
             public void onNext(BackView json) {
+                tvSave.setEnabled(true);
                 if (json.code == 200) {
                     // The first picture URL becomes the chat message thumbnail.
                     String pic = picUrls.contains("|||") ? picUrls.substring(0, picUrls.indexOf("|||")) : picUrls;
@@ -729,6 +734,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
             @Override
             public void onError(Throwable e) {
+                tvSave.setEnabled(true);
                 ToastUtils.showShort(AddOrderActivity.this, "提交失败，请重试");
             }
         }));
@@ -819,6 +825,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
                 } else {
                     // A failed upload is not counted, so uploadedCount never reaches uploadTotal
                     // and this attempt never submits.
+                    tvSave.setEnabled(true);
                     ToastUtils.showLong(AddOrderActivity.this, json.msg);
                 }
             }
@@ -829,6 +836,7 @@ public class AddOrderActivity extends BaseActivity implements PublishPictureAdap
 
             @Override
             public void onError(Throwable e) {
+                tvSave.setEnabled(true);
                 ToastUtils.showShort(AddOrderActivity.this, "图片上传失败，请重试");
             }
         }));

@@ -1,6 +1,7 @@
 package com.velrotix.h5.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,6 +94,7 @@ public class CollectionOrderTest {
         assertEquals("37.50", text(add, R.id.tvTotalPrice));
         type(add, R.id.etPayAmount, "37.50");
         TestBackend.click(add, R.id.tvSave);
+        assertFalse(add.findViewById(R.id.tvSave).isEnabled());
         TestBackend.waitFor(add::isFinishing);
 
         OrderApi.Order order = orders.orders.values().stream().filter(o -> o.sellerUid.equals(seller)).findFirst().get();
