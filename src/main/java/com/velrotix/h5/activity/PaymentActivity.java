@@ -469,6 +469,9 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
         if (TextUtils.isEmpty(orderId)) {
             orderId = "-1";
         }
+        // Save stays disabled until the order is sent or a step fails, so a second tap can't
+        // start another batch while this one runs.
+        tvSave.setEnabled(false);
         // imageTotal ends equal to the number of selected pictures. It is the target uploadedCount
         // must reach.
         List<String> paths = new ArrayList<>();
@@ -502,6 +505,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
                         @Override
                         public void onError(Throwable e) {
+                            tvSave.setEnabled(true);
                             ToastUtils.showShort(PaymentActivity.this, "图片压缩失败");
                         }
                     }).launch();
@@ -575,6 +579,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onNext(WechatPayInfo weChatPayInfo) {
+                tvSave.setEnabled(true);
 
                 // 200 = accepted, 201 = server message shown in a dialog, anything else = toast.
                 if (weChatPayInfo.code == 200) {
@@ -613,6 +618,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onError(Throwable e) {
+                tvSave.setEnabled(true);
                 ToastUtils.showShort(PaymentActivity.this, "支付订单创建失败");
             }
         }));
@@ -701,6 +707,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
                 } else {
                     // A failed upload leaves the count short, so no payment is requested for this
                     // tap.
+                    tvSave.setEnabled(true);
                     ToastUtils.showLong(PaymentActivity.this, info.msg);
                 }
             }
@@ -711,6 +718,7 @@ public class PaymentActivity extends BaseActivity implements PublishPictureAdapt
 
             @Override
             public void onError(Throwable e) {
+                tvSave.setEnabled(true);
                 ToastUtils.showShort(PaymentActivity.this, "图片上传失败");
             }
         }));

@@ -5,6 +5,7 @@ import static com.velrotix.h5.order.CollectionOrderTest.result;
 import static com.velrotix.h5.order.CollectionOrderTest.text;
 import static com.velrotix.h5.order.CollectionOrderTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -79,6 +80,7 @@ public class EscrowPaymentTest {
         type(pay, R.id.etContent, "定金 纽扣200个");
         ((RadioGroup) pay.findViewById(R.id.mRadioGroup)).check(R.id.rb2);
         TestBackend.click(pay, R.id.tvSave);
+        assertFalse(pay.findViewById(R.id.tvSave).isEnabled());
         TestBackend.waitFor(pay::isFinishing);
 
         OrderApi.Order order = orders.orders.values().stream().filter(o -> o.buyUid.equals(buyer)).findFirst().get();
