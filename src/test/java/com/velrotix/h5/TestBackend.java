@@ -16,6 +16,9 @@ import com.velrotix.h5.activity.LoginActivity;
 import com.velrotix.h5.server.MemberApi;
 import com.velrotix.h5.server.StubServer;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -82,6 +85,31 @@ public final class TestBackend {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Lets the replies already on their way in, then does the steps while the server holds every
+     * reply (its handlers wait for the store's lock, which this holds), then lets those in too and
+     * runs the main looper until no request is left. Returns what crashed meanwhile: what an app
+     * would die of (an error a request's callback throws from its onError or onCompleted).
+     */
+    public static List<Throwable> crashesWithRepliesHeld(Runnable steps) {
+        BooleanSupplier noneOnItsWay = () -> Thread.getAllStackTraces().values().stream().noneMatch(frames ->
+                Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith("retrofit2.")));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            waitFor(noneOnItsWay);
+            synchronized (server.store()) {
+                steps.run();
+            }
+            waitFor(noneOnItsWay);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
     }
 
     /** Clicks a view of the screen; waits out the screens' 500 ms double-click guard first. */

@@ -86,6 +86,7 @@ public class HomeNewProductsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requestManager.unsubscribe();
         ButterKnife.unbind(this);
     }
 

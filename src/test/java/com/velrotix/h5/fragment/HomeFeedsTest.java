@@ -36,6 +36,7 @@ import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -392,6 +393,14 @@ public class HomeFeedsTest {
         // New-product rows show the pictures and the poster, not the text.
         TestBackend.waitFor(() -> countNamed(list, "Spring Co") == 1);
         assertFalse(contents(list).contains("Old stock clearance"));
+    }
+
+    @Test
+    public void leavingTheHomeTabBeforeItsListsComeKeepsTheAppAlive() {
+        TestBackend.logIn("13960000013");
+        TestBackend.prefs().edit().putBoolean("isFirstTimeUse", false).commit();
+        assertEquals(List.of(), TestBackend.crashesWithRepliesHeld(() ->
+                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
     }
 
     private static int countNamed(RecyclerView list, String name) {
