@@ -254,6 +254,7 @@ public class ReleaseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dataLoader.unsubscribe();
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -127,6 +128,17 @@ public class PublishGateTest {
         Intent member = started(main);
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("1", member.getStringExtra("aid"));
+    }
+
+    @Test
+    public void leavingTheReleaseTabBeforeTheGateAnswersKeepsTheAppAlive() {
+        TestBackend.logIn("13980010003");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.click(controller.get(), R.id.tvRelease);
+        assertEquals(List.of(), TestBackend.crashesWithRepliesHeld(() -> {
+            TestBackend.click(releaseTab(controller.get()).findViewById(R.id.llSupply));
+            controller.pause().stop().destroy();
+        }));
     }
 
     @Test
