@@ -202,6 +202,7 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.unsubscribe();
         // After unbind every bound view field is null.
         ButterKnife.unbind(this);
     }

@@ -21,12 +21,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Contacts under the merchants tab: friends grouped by letter, the keyword filter, the group-chat
@@ -106,5 +108,17 @@ public class ContactFragmentTest {
         TestBackend.click(contacts.findViewById(R.id.tvGroupChat));
         assertEquals("com.velrotix.h5.activity.GroupChatActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheContactsBeforeTheyComeKeepsTheAppAlive() {
+        TestBackend.logIn("13976000010");
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", MainActivity.TAB_SHOP);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tab).setup();
+        ShopBaseFragment base = (ShopBaseFragment) main.get().getSupportFragmentManager().findFragmentByTag("ShopBaseFragment");
+        assertEquals(List.of(), TestBackend.crashesWithRepliesHeld(() -> {
+            TestBackend.click(base.getView().findViewById(R.id.llContact));
+            main.pause().stop().destroy();
+        }));
     }
 }
