@@ -162,6 +162,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        httpPresenter.unsubscribe();
         ButterKnife.unbind(this);
     }
 
