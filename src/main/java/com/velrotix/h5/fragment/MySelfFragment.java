@@ -900,6 +900,7 @@ public class MySelfFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.unsubscribe();
         // After unbind every @Bind field is null again.
         ButterKnife.unbind(this);
     }
