@@ -502,6 +502,13 @@ public class ConversationFragmentImpl extends ConversationFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // hasLoaded keeps onResume from asking again, so the requests are cancelled only here.
+        presenter.unsubscribe();
+    }
+
+    @Override
     public void onPluginToggleClick(android.view.View v, ViewGroup extInputBoard) {
         if (!extension.isExtensionExpanded()) {
             messageList.postDelayed(new Runnable() {
