@@ -464,6 +464,8 @@ public class HomeFragment extends BaseFragment {
      * The fragment order here must match tabTitles: Follow is tab 0 and HomeList is tab 1.
      */
     private void initData() {
+        // A recreated view starts the list over, so it holds only the six tabs' pages.
+        fragments.clear();
         fragments.add(FollowFragment.newInstance());
         fragments.add(HomeListFragment.newInstance());
         fragments.add(HomeSupplyFragment.newInstance());
