@@ -246,8 +246,9 @@ public class HomeFragment extends BaseFragment {
                 if (data!=null&&data.size()!=0){
                     llLayout.setVisibility(View.VISIBLE);
                 tvTime.setText(result.data.times);
-                // Users are appended rather than replaced, so the adapter counts everything
-                // accumulated in barrageUsers.
+                // A recreated view asks again: its users replace those of the earlier view, so
+                // the adapter counts only this reply's users.
+                barrageUsers.clear();
                 barrageUsers.addAll(result.data.user);
                 // With looping off, the strip runs through the users once. onCycleComplete then
                 // hides it.
