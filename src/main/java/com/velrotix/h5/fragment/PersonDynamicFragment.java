@@ -243,9 +243,13 @@ public class PersonDynamicFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // On a non-200 response the list is left unchanged, but page has already
-                    // advanced.
+                    // On a non-200 response the list is left unchanged; a failed load-more steps
+                    // page back and marks the load as failed, as onError does.
                     ToastUtils.showShort(getActivity(), result.msg);
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 

@@ -86,6 +86,43 @@ public class PersonPageTabsTest {
         assertEquals(List.of("【需求】求购松紧带", "【供应】蕾丝花边现货"), texts(posts, R.id.mXRecyclerView, R.id.tvContent));
     }
 
+    @Test
+    public void aRefusedLaterPageOfPostsFailsAndIsAskedAgainOnATap() {
+        StubServer server = TestBackend.start();
+        String owner;
+        synchronized (server.store()) {
+            owner = server.store().createUser("13970000711").uid;
+        }
+        server.shops.putCard(owner, "王经理", "石狮织带厂", "生产厂家", "织带", "福建省泉州市石狮市", 24.73, 118.65);
+        for (int i = 1; i <= 11; i++) server.posts().addPost(owner, 1, 0, "织带现货" + i);
+        String visitor = TestBackend.logIn("13970000719");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPageActivity.class).putExtra("uid", owner);
+        PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> page.mViewPager.getAdapter() != null);
+        page.mViewPager.setCurrentItem(1);
+        View posts = fragment(page, PersonDynamicFragment.class).getView();
+        RecyclerView list = posts.findViewById(R.id.mXRecyclerView);
+        // The list's rows: its refresh header, the posts, the posts' load-more row, its own footer.
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 10 + 2);
+        // The visitor logs in on another phone: the second page is answered with 210.
+        server.store().revokeTokensOf(visitor);
+        TextView[] loadMore = new TextView[1];
+        TestBackend.waitFor(() -> {
+            list.scrollToPosition(11);
+            ShopFragmentTest.layOut(posts);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(11);
+            loadMore[0] = row == null ? null : (TextView) row.itemView;
+            return loadMore[0] != null && loadMore[0].getText().toString().equals("加载失败，点击重试");
+        });
+        // A tap asks for the second page again, which the visitor, now a guest, gets.
+        TestBackend.click(loadMore[0]);
+        TestBackend.waitFor(() -> {
+            ShopFragmentTest.layOut(posts);
+            return list.getAdapter().getItemCount() == 1 + 11 + 2;
+        });
+    }
+
     private static Fragment fragment(PersonPageActivity page, Class<?> type) {
         Fragment[] found = new Fragment[1];
         TestBackend.waitFor(() -> {
