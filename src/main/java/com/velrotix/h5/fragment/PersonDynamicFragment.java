@@ -139,6 +139,7 @@ public class PersonDynamicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.unsubscribe();
         ButterKnife.unbind(this);
     }
 
