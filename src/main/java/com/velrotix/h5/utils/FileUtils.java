@@ -26,7 +26,8 @@ public class FileUtils {
     }
 
     /**
-     * A new empty file for the camera to write a picture into.
+     * A new file for the camera to write a picture into, created empty here when the folder allows
+     * it.
      */
     public static File createCameraFile(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -38,7 +39,7 @@ public class FileUtils {
         try {
             file.createNewFile();
         } catch (IOException e) {
-            return null;
+            // Returned all the same: the camera app creates the file when it writes the picture.
         }
         return file;
     }

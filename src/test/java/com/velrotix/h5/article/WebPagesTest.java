@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.velrotix.h5.model.BannerBean;
 import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.utils.ActivityUtils;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void theWebPageGetsTheUsersIdTitleAndFiles() {
+    public void theWebPageGetsTheUsersIdTitleAndFiles() throws Exception {
         StubServer server = TestBackend.start();
         TestBackend.prefs().edit().putString("Token", "tok9").putString("userId", "10009").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
@@ -102,6 +104,12 @@ public class WebPagesTest {
         assertNotNull(chooser);
         shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(answer.get());
+        // Where the camera's empty file can't be made, the chooser opens all the same.
+        File pictures = page.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (File f : pictures.listFiles()) f.delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answer.set(uris), null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
