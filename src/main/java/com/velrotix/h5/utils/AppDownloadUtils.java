@@ -60,8 +60,7 @@ public class AppDownloadUtils {
             conn.setConnectTimeout(5 * 1000);
             // 获取返回码
             int code = conn.getResponseCode();
-            // The File is still returned after a non-200 status or a failed copy. A non-null
-            // result does not guarantee a complete file.
+            // The File is still returned after a non-200 status; a failed copy returns null.
             if (code == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();// 获取conn的输入流对象
                 fos = new FileOutputStream(saveFile); // 获取文件输出流对象
@@ -87,6 +86,7 @@ public class AppDownloadUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
