@@ -46,10 +46,9 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink bufferedSink) throws IOException {
-        // The counting sink is created on the first writeTo and reused, so any later write
-        // continues the same byte count.
-        if (sink == null)
-            sink = Okio.buffer(wrapSink(bufferedSink));
+        // The counting sink is created on each writeTo around the sink it is given, so a repeated
+        // write (a retry, a redirect) reaches the live sink and counts from zero again.
+        sink = Okio.buffer(wrapSink(bufferedSink));
         body.writeTo(sink);
 
         //必须调用flush，否则最后一部分数据可能不会被写入
