@@ -29,6 +29,7 @@ public class AnimLayout extends FrameLayout {
     private int speed = 1;
     private int width;
     private int height;
+    private Runnable nextFrame = this::requestLayout;
 
     int widthMeasureSpec;
     int heightMeasureSpec;
@@ -127,9 +128,11 @@ public class AnimLayout extends FrameLayout {
             }
         }
 
-        // Each pass schedules the next, roughly 33 frames a second; the early returns for a null
-        // adapter or count 0 end the chain, and setAdapter restarts it.
-        postDelayed(this::requestLayout, 30);
+        // Each pass schedules the next, roughly 33 frames a second, in place of one still pending
+        // (a pass from setAdapter or a relayout comes early), so one chain runs; the early returns
+        // for a null adapter or count 0 end the chain, and setAdapter restarts it.
+        removeCallbacks(nextFrame);
+        postDelayed(nextFrame, 30);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.velrotix.h5.server.StubServer;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -178,6 +180,25 @@ public class HomeFeedsTest {
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.tvPhone).performClick();
         assertEquals(PhoneAddFriendActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBarrageKeepsItsPaceWhenTheStripIsLaidOutAgain() {
+        user("13960000091");
+        View home = fragment(openMain(), HomeFragment.class).getView();
+        TestBackend.waitFor(() -> ((TextView) home.findViewById(R.id.tvTime)).getText().toString().startsWith("近7天"));
+        ViewGroup strip = home.findViewById(R.id.mAnimLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View first = strip.getChildAt(0);
+        int top = first.getTop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        int alone = top - first.getTop();
+        // A layout from outside between two frames (an avatar that arrives, say) moves the items one
+        // step more; the pace stays.
+        strip.requestLayout();
+        top = first.getTop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(top - first.getTop() <= alone + 4);
     }
 
     @Test
