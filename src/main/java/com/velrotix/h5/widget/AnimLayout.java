@@ -146,6 +146,7 @@ public class AnimLayout extends FrameLayout {
         this.adapter = adapter;
         this.nextIndex = 0;
         items.clear();
+        removeAllViews();
         requestLayout();
         invalidate();
     }

@@ -34,6 +34,7 @@ import com.velrotix.h5.activity.WorksDetailActivity;
 import com.velrotix.h5.adapter.recommend.HomeRecommendAdapter;
 import com.velrotix.h5.server.PostApi;
 import com.velrotix.h5.server.StubServer;
+import com.velrotix.h5.widget.AnimLayout;
 import com.velrotix.h5.widget.tablayout.XTabLayout;
 import com.velrotix.h5.wxapi.WXPayEntryActivity;
 
@@ -199,6 +200,9 @@ public class HomeFeedsTest {
         top = first.getTop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(top - first.getTop() <= alone + 4);
+        // A new adapter, here none, takes the old items off the strip.
+        ((AnimLayout) strip).setAdapter(null);
+        assertEquals(0, strip.getChildCount());
     }
 
     @Test
