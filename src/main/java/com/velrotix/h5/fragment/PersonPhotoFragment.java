@@ -493,6 +493,12 @@ public class PersonPhotoFragment extends BaseFragment {
                     imageAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showShort(getActivity(), photoListInfo.msg);
+                    // A refused load-more steps pageIndex back and marks the load as failed, as
+                    // onError does.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        imageAdapter.loadMoreFail();
+                    }
                 }
             }
 

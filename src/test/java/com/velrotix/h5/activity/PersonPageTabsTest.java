@@ -87,40 +87,56 @@ public class PersonPageTabsTest {
     }
 
     @Test
-    public void aRefusedLaterPageOfPostsFailsAndIsAskedAgainOnATap() {
+    public void aRefusedLaterPageFailsAndIsAskedAgainOnATap() {
         StubServer server = TestBackend.start();
         String owner;
         synchronized (server.store()) {
             owner = server.store().createUser("13970000711").uid;
         }
         server.shops.putCard(owner, "王经理", "石狮织带厂", "生产厂家", "织带", "福建省泉州市石狮市", 24.73, 118.65);
-        for (int i = 1; i <= 11; i++) server.posts().addPost(owner, 1, 0, "织带现货" + i);
+        for (int i = 1; i <= 11; i++) server.posts().addPost(owner, 1, 0, "织带现货" + i, "http://pics.test/w" + i + ".jpg");
+        // A second visitor's session, put in place for the posts once the first one has ended.
+        String second = TestBackend.logIn("13970000718");
+        String secondToken = TestBackend.prefs().getString("Token", "");
         String visitor = TestBackend.logIn("13970000719");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPageActivity.class).putExtra("uid", owner);
         PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> page.mViewPager.getAdapter() != null);
-        page.mViewPager.setCurrentItem(1);
-        View posts = fragment(page, PersonDynamicFragment.class).getView();
-        RecyclerView list = posts.findViewById(R.id.mXRecyclerView);
-        // The list's rows: its refresh header, the posts, the posts' load-more row, its own footer.
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 10 + 2);
-        // The visitor logs in on another phone: the second page is answered with 210.
-        server.store().revokeTokensOf(visitor);
-        TextView[] loadMore = new TextView[1];
-        TestBackend.waitFor(() -> {
-            list.scrollToPosition(11);
-            ShopFragmentTest.layOut(posts);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(11);
-            loadMore[0] = row == null ? null : (TextView) row.itemView;
-            return loadMore[0] != null && loadMore[0].getText().toString().equals("加载失败，点击重试");
-        });
-        // A tap asks for the second page again, which the visitor, now a guest, gets.
-        TestBackend.click(loadMore[0]);
-        TestBackend.waitFor(() -> {
-            ShopFragmentTest.layOut(posts);
-            return list.getAdapter().getItemCount() == 1 + 11 + 2;
-        });
+        // The album, then the posts: each list's second page is answered with 210 once (the visitor
+        // has logged in on another phone, and is a guest after it).
+        Class<?>[] tabs = {PersonPhotoFragment.class, PersonDynamicFragment.class};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            if (tab == 1) {
+                TestBackend.prefs().edit().putString("Token", secondToken).putString("userId", second).commit();
+                visitor = second;
+            }
+            page.mViewPager.setCurrentItem(tab);
+            View root = fragment(page, tabs[tab]).getView();
+            RecyclerView list = root.findViewById(R.id.mXRecyclerView);
+            // The first page of ten, with the load-more row after it; not laid out yet.
+            TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
+            int rows = list.getAdapter().getItemCount();
+            server.store().revokeTokensOf(visitor);
+            TextView[] loadMore = new TextView[1];
+            TestBackend.waitFor(() -> {
+                list.scrollToPosition(rows - 1);
+                ShopFragmentTest.layOut(root);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (row instanceof TextView && ((TextView) row).getText().toString().equals("加载失败，点击重试")) {
+                        loadMore[0] = (TextView) row;
+                    }
+                }
+                return loadMore[0] != null;
+            });
+            // A tap asks for the second page again.
+            TestBackend.click(loadMore[0]);
+            TestBackend.waitFor(() -> {
+                ShopFragmentTest.layOut(root);
+                return list.getAdapter().getItemCount() == rows + 1;
+            });
+        }
     }
 
     private static Fragment fragment(PersonPageActivity page, Class<?> type) {
